@@ -1,0 +1,16 @@
+package com.sytetro.lite.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names are snake_case, so serialized keys match them directly.
+ */
+@Serializable
+data class ApiSummary(
+    val since: String,
+    val until: String,
+    val by_category: List<Any>,
+    val by_set: List<Any>,
+    val total_spent_cents: Long,
+    val total_target_cents: Long,
+)

@@ -1,0 +1,34 @@
+package com.sytetro.lite.data
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import java.util.UUID
+
+/**
+ * Expense category row; rows flagged with [isSystem] are built-in categories.
+ */
+@Entity(tableName = "expense_categories")
+data class ExpenseCategoryEntity(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    @ColumnInfo(name = "stable_uuid")
+    val stableUuid: String = UUID.randomUUID().toString(),
+    val name: String,
+    @ColumnInfo(name = "normalized_name")
+    val normalizedName: String,
+    @ColumnInfo(name = "set_id")
+    val setId: Long?,
+    @ColumnInfo(name = "sort_order")
+    val sortOrder: Int,
+    @ColumnInfo(name = "is_system")
+    val isSystem: Boolean,
+    @ColumnInfo(name = "is_enabled")
+    val isEnabled: Boolean,
+    @ColumnInfo(name = "is_archived")
+    val isArchived: Boolean = false,
+    @ColumnInfo(name = "auto_fill_enabled")
+    val autoFillEnabled: Boolean = false,
+    @ColumnInfo(name = "created_at_epoch_ms")
+    val createdAtEpochMs: Long,
+)

@@ -1,0 +1,21 @@
+package com.sytetro.lite.data
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * Uniqueness is enforced on normalizedName, not name. Inserting a second label with the same
+ * normalizedName violates the index.
+ */
+@Entity(
+    tableName = "labels",
+    indices = [Index("normalizedName", unique = true)],
+)
+data class LabelEntity(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    val name: String,
+    val normalizedName: String,
+    val createdAtEpochMs: Long,
+)

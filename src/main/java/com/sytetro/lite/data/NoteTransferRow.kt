@@ -1,0 +1,13 @@
+package com.sytetro.lite.data
+
+/**
+ * One note in transfer form; createdDate is text kept alongside both epoch-millisecond times.
+ */
+internal data class NoteTransferRow(
+    val createdDate: String,
+    val createdAtEpochMs: Long,
+    val updatedAtEpochMs: Long,
+    val title: String,
+    val body: String,
+    val tags: List<String>,
+)

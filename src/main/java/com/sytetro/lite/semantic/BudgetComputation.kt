@@ -1,0 +1,19 @@
+package com.sytetro.lite.semantic
+
+/**
+ * Typed result of a structured budget query.
+ */
+data class BudgetComputation(
+    val metric: BudgetMetric,
+    val window: BudgetTimeWindow,
+    val target: BudgetTarget,
+    /** Single headline value in cents. */
+    val headlineCents: Long?,
+    val count: Int,
+    /** Ranked list payload. */
+    val rows: List<BudgetRankedRow>,
+    /** Source ids supporting the answer. */
+    val sourceIds: List<Long>,
+    val explanation: String,
+    val coverage: BudgetHistoryCoverage?,
+)

@@ -1,0 +1,34 @@
+package com.sytetro.lite.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.style.TextOverflow
+
+@Composable
+private fun LazyItemScope.BudgetAnalyzeItem(
+    state: BudgetUiState,
+    analyzePeriod: MutableState<BudgetAnalyzePeriod>,
+) {
+    // Reading analyzePeriod.value here recomposes the table whenever the period changes.
+    BudgetAnalyzeTable(
+        rows = state.analyzeRows,
+        period = analyzePeriod.value,
+    )
+}
+
+@Composable
+private fun LazyItemScope.BudgetSaveItem(
+    state: BudgetUiState,
+    showSetDialog: MutableState<Boolean>,
+) {
+    // Saving needs at least one set and a state that currently allows writes.
+    TextButton(
+        onClick = { showSetDialog.value = true },
+        enabled = state.sets.isNotEmpty() && canStartBudgetWrite(state),
+    ) {
+        Text("保存", maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}

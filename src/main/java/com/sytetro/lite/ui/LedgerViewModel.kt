@@ -1,0 +1,365 @@
+package com.sytetro.lite.ui
+
+import com.sytetro.lite.data.ExpenseLineItemEntity
+import com.sytetro.lite.data.Money
+import com.sytetro.lite.data.NoteWithLabels
+import com.sytetro.lite.data.sumCentsExact
+import com.sytetro.lite.semantic.BudgetHistoryItemSnapshot
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.Instant
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+
+private val isoDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE
+private val americanDateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")
+
+/**
+ * The month starts at local midnight on day 1 in the system zone; an unparsable month falls back
+ * to the current one.
+ */
+internal fun budgetMonthStartEpochMs(month: String): Long =
+    parseBudgetMonth(month).withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+
+/**
+ * The end is exclusive: midnight starting the next month.
+ */
+internal fun budgetMonthEndEpochMs(month: String): Long =
+    parseBudgetMonth(month).plusMonths(1L).withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toInstant()
+        .toEpochMilli()
+
+internal fun budgetSetUiModelsFromHistory(items: List<BudgetHistoryItemSnapshot>): List<BudgetSetUiModel> {
+    // Grouping is by id and name together, so one id with two names yields two sets; setIndex
+    // follows first appearance.
+    return items
+        .groupBy { item -> item.setId to item.setName }
+        .entries
+        .mapIndexed { setIndex, (key, setItems) ->
+            val categories = setItems.mapIndexed { index, item ->
+                BudgetCategoryUiModel(
+                    item.categoryId,
+                    item.setId,
+                    item.name,
+                    index,
+                    item.plannedCents ?: 0L,
+                    item.isSystem,
+                    item.isEnabled,
+                    item.plannedCents != null,
+                    item.autoFillEnabled,
+                )
+            }
+            BudgetSetUiModel(
+                // Sets without a stored id get a negative placeholder id
+                key.first ?: -(setIndex + 1L),
+                key.second,
+                setIndex,
+                categories.filter { it.isEnabled }.sumCentsExact(BudgetCategoryUiModel::monthlyBudgetCents),
+                categories,
+            )
+        }
+}
+
+internal fun defaultComposeDate(): String = LocalDate.now().format(americanDateFormatter)
+
+fun defaultBudgetDate(): String = LocalDate.now().format(americanDateFormatter)
+
+fun isValidComposeDate(value: String): Boolean = parseUserDateInput(value) != null
+
+private fun parseUserDateInput(value: String): LocalDate? {
+    val trimmed = value.trim()
+    // The American form is tried first and ISO second; input matching neither is rejected.
+    runCatching { LocalDate.parse(trimmed, americanDateFormatter) }.onSuccess { return it }
+    runCatching { LocalDate.parse(trimmed, isoDateFormatter) }.onSuccess { return it }
+    return null
+}
+
+fun expenseLogUiModels(
+    items: List<ExpenseLineItemEntity>,
+    sets: List<BudgetSetUiModel>,
+): List<ExpenseLogUiModel> {
+    // If a categoryId occurs in more than one set, toMap keeps the last one.
+    val categoryLookup = sets.flatMap { set ->
+        set.categories.map { category -> category.categoryId to (set to category) }
+    }.toMap()
+
+    return items.mapNotNull { line ->
+        val (set, category) = categoryLookup[line.categoryId] ?: return@mapNotNull null
+        ExpenseLogUiModel(
+            line.id,
+            line.categoryId,
+            set.name,
+            category.name,
+            line.amountCents,
+            line.description,
+            line.occurredAtEpochMs,
+            line.source == "AUTO_FILL",
+        )
+    }
+}
+
+fun parseBudgetCentsInput(value: String): Long? {
+    // Blank input means a zero budget rather than an invalid one.
+    if (value.isBlank()) return 0L
+    return Money.parseEntryCents(value, false)
+}
+
+/**
+ * Accepts only the yyyy-MM form; anything else silently yields the first day of the current month.
+ */
+fun parseBudgetMonth(value: String): LocalDate {
+    val zone = ZoneId.systemDefault()
+    val now = LocalDate.now(zone)
+    return runCatching { YearMonth.parse(value).atDay(1) }
+        .getOrElse { now.withDayOfMonth(1) }
+}
+
+fun filteredExpenseLogLines(
+    lines: List<ExpenseLogUiModel>,
+    categoryQuery: String,
+    dateQuery: String,
+    typeFilter: ExpenseLogTypeFilter,
+    descriptionQuery: String,
+): List<ExpenseLogUiModel> {
+    val categoryFilter = categoryQuery.trim()
+    val dateFilter = dateQuery.trim()
+    val descriptionFilter = descriptionQuery.trim()
+    // With no filters the same list instance is returned.
+    if (
+        categoryFilter.isBlank() &&
+        dateFilter.isBlank() &&
+        descriptionFilter.isBlank() &&
+        typeFilter == ExpenseLogTypeFilter.ALL
+    ) return lines
+    return lines.filter { log ->
+        val matchesCategory = categoryFilter.isBlank() ||
+            log.categoryName.contains(categoryFilter, ignoreCase = true) ||
+            log.itemName.contains(categoryFilter, ignoreCase = true) ||
+            "${log.categoryName} / ${log.itemName}"
+                .contains(categoryFilter, ignoreCase = true)
+        // Lines are bucketed by day in the system time zone.
+        val logDate = Instant.ofEpochMilli(log.occurredAtEpochMs)
+            .atZone(ZoneId.systemDefault())
+            .toLocalDate()
+        val parsedDateFilter = parseUserDateInput(dateFilter)
+        // A filter that parses as a full date must equal the line's day; anything else is matched
+        // as a substring of both formatted forms, so partial input like "03/" still matches.
+        val matchesDate = dateFilter.isBlank() || parsedDateFilter?.let { it == logDate }
+            ?: (
+                logDate.format(americanDateFormatter).contains(dateFilter, ignoreCase = true) ||
+                    logDate.format(isoDateFormatter).contains(dateFilter, ignoreCase = true)
+                )
+        val matchesDescription = descriptionFilter.isBlank() ||
+            log.description?.contains(descriptionFilter, ignoreCase = true) == true
+        val matchesType = when (typeFilter) {
+            ExpenseLogTypeFilter.ALL -> true
+            // Zero amounts count as expenses.
+            ExpenseLogTypeFilter.EXPENSE -> log.amountCents >= 0L
+            ExpenseLogTypeFilter.REFUND -> log.amountCents < 0L
+        }
+        matchesCategory && matchesDate && matchesDescription && matchesType
+    }
+}
+
+/**
+ * Blank sections are omitted, profileOther is written without a label, and trim drops the trailing
+ * newline.
+ */
+fun LedgerUiState.userContext(): String {
+    return buildString {
+        if (profilePeople.isNotBlank()) {
+            appendLine("People and relationships: $profilePeople")
+        }
+        if (profileProjects.isNotBlank()) {
+            appendLine("Projects: $profileProjects")
+        }
+        if (profileHobbies.isNotBlank()) {
+            appendLine("Hobbies and activities: $profileHobbies")
+        }
+        if (profileOther.isNotBlank()) {
+            appendLine(profileOther)
+        }
+    }.trim()
+}
+
+internal fun LedgerUiState.filteredCreatedNotes(
+    items: List<NoteWithLabels>,
+): List<NoteWithLabels> {
+    // Order: source filter, then date range, then calendar month and label, then text search.
+    val dateScoped = filterNotesForDateRange(
+        sourceFilteredCreatedNotes(items),
+        notesDateFrom,
+        notesDateTo,
+    )
+    val selectedDate = notesSelectedDate()
+    val calendarScoped = filterNotesForMonthAndLabel(
+        dateScoped,
+        YearMonth.from(selectedDate),
+        notesSelectedLabelId,
+        notesShowUntaggedOnly,
+    )
+    val searchQuery = notesTextSearch.trim()
+    if (searchQuery.isBlank()) return calendarScoped
+    return calendarScoped.filter { note -> noteMatchesTextQuery(note, searchQuery) }
+}
+
+private fun LedgerUiState.sourceFilteredCreatedNotes(
+    items: List<NoteWithLabels>,
+): List<NoteWithLabels> {
+    // A null id set means no source filter; an empty set hides every note.
+    val sourceFilterNoteIds = createdNotesSourceFilterNoteIds
+        ?: return items
+    return items.filter { note -> note.note.id in sourceFilterNoteIds }
+}
+
+internal fun LedgerUiState.notesSelectedDate(): LocalDate {
+    val today = LocalDate.now()
+    // A blank or unparsable selected date falls back to today.
+    return runCatching { LocalDate.parse(notesCalendarSelectedDate) }.getOrDefault(today)
+}
+
+internal fun BudgetSetUiModel.withRecomputedBudget(): BudgetSetUiModel {
+    return copy(
+        monthlyBudgetCents = categories
+            .filter { it.isEnabled }
+            .sumCentsExact { it.monthlyBudgetCents },
+    )
+}
+
+internal fun BudgetUiState.withBudgetDraftSnapshot(): BudgetUiState {
+    return copy(
+        budgetUndoStack = (listOf(sets) + budgetUndoStack).takeLast(20),
+    )
+}
+
+/**
+ * sortOrder is rewritten to match list position.
+ */
+internal fun reindexedSets(sets: List<BudgetSetUiModel>): MutableList<BudgetSetUiModel> {
+    return sets.mapIndexed { index, set -> set.copy(sortOrder = index) }.toMutableList()
+}
+
+internal fun reindexedCategories(categories: List<BudgetCategoryUiModel>): MutableList<BudgetCategoryUiModel> {
+    return categories.mapIndexed { index, category -> category.copy(sortOrder = index) }.toMutableList()
+}
+
+fun visibleExpenseCategories(
+    categories: List<BudgetCategoryUiModel>,
+    showDisabledCategories: Boolean,
+): List<BudgetCategoryUiModel> {
+    // System categories are never shown; disabled ones appear only when showDisabledCategories is
+    // set.
+    return categories.filter { category ->
+        val visible = category.isEnabled || (!category.isSystem && showDisabledCategories)
+        !category.isSystem && visible
+    }
+}
+
+fun budgetAnalyzeAmountFromTotals(budgetCents: Long, actualCents: Long): BudgetAnalyzeAmountUiModel {
+    // Actual as a rounded percentage of budget, e.g. 25000 actual on 30000 budget gives 2500000 /
+    // 30000 = 83.33, so 83. It is null when the budget is not positive or the result does not fit
+    // an Int.
+    val percentDelta = if (budgetCents > 0L) {
+        runCatching {
+            BigDecimal.valueOf(actualCents)
+                .multiply(BigDecimal.valueOf(100L))
+                .divide(BigDecimal.valueOf(budgetCents), 0, RoundingMode.HALF_UP)
+                .intValueExact()
+        }.getOrNull()
+    } else null
+    return BudgetAnalyzeAmountUiModel(
+        budgetCents,
+        actualCents,
+        percentDelta,
+        if (budgetCents > 0L) actualCents > budgetCents else actualCents > 0L,
+    )
+}
+
+fun budgetAnalyzeUiModelsFromMonthlySnapshots(
+    snapshots: List<BudgetAnalyzeMonthSnapshot>,
+): List<BudgetAnalyzeCategoryUiModel> {
+    if (snapshots.isEmpty()) return emptyList()
+    // Reversing puts the last snapshot's sets first, so distinctBy keeps that snapshot's name and
+    // order for a set seen in several months, and sets found only in earlier snapshots follow.
+    val budgetSets = snapshots
+        .reversed()
+        .flatMap { snapshot ->
+            snapshot.sets.sortedWith(
+                compareBy<BudgetSetUiModel>(BudgetSetUiModel::sortOrder, BudgetSetUiModel::setId),
+            )
+        }
+        .distinctBy { set -> set.setId }
+    return budgetSets.mapNotNull { set ->
+        val monthlyCategories = snapshots.reversed().flatMap { snapshot ->
+            snapshot.sets
+                .firstOrNull { it.setId == set.setId }
+                ?.categories
+                ?.sortedWith(
+                    compareBy<BudgetCategoryUiModel>(
+                        BudgetCategoryUiModel::sortOrder,
+                        BudgetCategoryUiModel::categoryId,
+                    ),
+                )
+                .orEmpty()
+        }.filter { !it.isSystem }
+        // distinctBy keeps each category as it appears in the last snapshot that holds it, after
+        // system categories were removed.
+        val categories = monthlyCategories
+            .distinctBy { category -> category.categoryId }
+            .map { category ->
+                val totalsByPeriod = BudgetAnalyzePeriod.entries.associateWith { period ->
+                    val selectedSnapshots = snapshots.takeLast(period.monthCount)
+                    val periodCategories = selectedSnapshots.map { snapshot ->
+                        val item = snapshot.sets
+                            .firstOrNull { it.setId == set.setId }
+                            ?.categories
+                            ?.firstOrNull { item -> item.categoryId == category.categoryId }
+                        Pair(item, snapshot)
+                    }
+                    // A month where the category is absent adds 0 to both totals; Math.addExact
+                    // throws ArithmeticException on overflow instead of wrapping.
+                    budgetAnalyzeAmountFromTotals(
+                        budgetCents = periodCategories.fold(0L) { total, (item, _) ->
+                            Math.addExact(total, item?.monthlyBudgetCents ?: 0L)
+                        },
+                        actualCents = periodCategories.sumCentsExact { (_, snapshot) ->
+                            snapshot.actualCentsByCategoryId[category.categoryId] ?: 0L
+                        },
+                    )
+                }
+                BudgetAnalyzeItemUiModel(
+                    categoryId = category.categoryId,
+                    name = category.name,
+                    amounts = totalsByPeriod,
+                    availablePeriods = BudgetAnalyzePeriod.entries.filterTo(mutableSetOf()) { period ->
+                        snapshots.takeLast(period.monthCount).any { snapshot ->
+                            snapshot.sets.firstOrNull { it.setId == set.setId }
+                                ?.categories
+                                ?.any { item -> item.categoryId == category.categoryId } == true
+                        }
+                    },
+                )
+            }
+        // Sets left with no non-system categories are dropped.
+        if (categories.isEmpty()) return@mapNotNull null
+        BudgetAnalyzeCategoryUiModel(
+            setId = set.setId,
+            name = set.name,
+            amounts = BudgetAnalyzePeriod.entries.associateWith { period ->
+                budgetAnalyzeAmountFromTotals(
+                    budgetCents = categories.fold(0L) { total, category ->
+                        Math.addExact(total, category.amounts.getValue(period).budgetCents)
+                    },
+                    actualCents = categories.fold(0L) { total, category ->
+                        Math.addExact(total, category.amounts.getValue(period).actualCents)
+                    },
+                )
+            },
+            categories = categories,
+            availablePeriods = BudgetAnalyzePeriod.entries.filterTo(mutableSetOf()) { period ->
+                categories.any { category -> period in category.availablePeriods }
+            },
+        )
+    }
+}

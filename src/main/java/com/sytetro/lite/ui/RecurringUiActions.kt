@@ -1,0 +1,19 @@
+package com.sytetro.lite.ui
+
+/**
+ * Callbacks take several positional Long and String arguments of the same type, so swapped
+ * arguments still compile; caller and handler must agree on order.
+ */
+data class RecurringUiActions(
+    val onConfirmDraft: (Long) -> Unit,
+    val onConfirmDraftWith: (Long, Long, String, Long?, String?, String?, String?) -> Unit,
+    val onSaveDraftEdits: (Long, Long?, String?, Long?, String?, String?, String?) -> Unit,
+    val onDismissDraft: (Long) -> Unit,
+    val onSaveTemplateForm: (RecurrenceTemplateFormRequest, Boolean, String?) -> Unit,
+    val onDeleteTemplate: (Long) -> Unit,
+    val onSetTemplateActive: (Long, Boolean) -> Unit,
+    val onGenerateTemplateNow: (Long) -> Unit,
+    val onSelectHistoryTemplate: (Long) -> Unit,
+    val onUpdateTemplateAmount: (Long, Long?) -> Unit,
+    val onDismissDriftPrompt: () -> Unit
+)
