@@ -2,6 +2,7 @@ package com.sytetro.lite.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.sytetro.lite.secrets.SecretCipher
 
 /**
  * Keeps one encrypted credential per provider, bound to the origin of the endpoint it was saved
@@ -9,7 +10,7 @@ import android.content.SharedPreferences
  */
 internal class ProviderCredentialStore(
     context: Context,
-    private val cipher: KeystoreEncryptedCache,
+    private val cipher: SecretCipher,
 ) {
     private val prefs = context.getSharedPreferences("ledger_provider_credentials", Context.MODE_PRIVATE)
 

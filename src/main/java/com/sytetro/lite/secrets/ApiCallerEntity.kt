@@ -2,11 +2,15 @@ package com.sytetro.lite.secrets
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 // ─── API callers ─────────────────────────────────────────────────────────────
 
-@Entity(tableName = "api_callers")
+@Entity(
+    tableName = "api_callers",
+    indices = [Index(value = ["name"], unique = true), Index(value = ["key_hash"], unique = true)],
+)
 data class ApiCallerEntity(
     @PrimaryKey
     val id: String,
@@ -27,7 +31,7 @@ data class ApiCallerEntity(
     /** Optional IP address this caller is pinned to. */
     @ColumnInfo(name = "pinned_ip")
     val pinnedIp: String?,
-    @ColumnInfo(defaultValue = "1")
+    // No column default: the migration that made the table gave enabled none.
     val enabled: Boolean = true,
     @ColumnInfo(name = "created_at_epoch_ms")
     val createdAtEpochMs: Long,

@@ -1,6 +1,6 @@
 package com.sytetro.lite.secrets
 
-import androidx.room.util.SQLiteConnectionUtil
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -52,7 +52,7 @@ public class ApiCallerUpdateLambda(
       _stmt.bindText(_argIndex, id)
       _stmt.step()
       // Lets callers tell success from a missing or revoked id.
-      return SQLiteConnectionUtil.getTotalChangedRows(_connection)
+      return getTotalChangedRows(_connection)
     } finally {
       _stmt.close()
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  * The raw key is returned from [mint]/[rotate] and is never persisted or
  * logged here — only its hash and prefix are stored (see [CallerKeys]).
  */
-class CallerStore(private val dao: ApiCallerDao) {
+class CallerStore(val dao: ApiCallerDao) {
 
     private val nowEpochMs: () -> Long = { System.currentTimeMillis() }
     private val migrateMutex = Mutex()
@@ -32,7 +32,7 @@ class CallerStore(private val dao: ApiCallerDao) {
             if (ip.isBlank()) continue
             // An IP pinned by any caller is skipped, including one created through mint, so
             // repeated runs never add a second caller for the same IP.
-            if (dao.findByPinnedIp(ip).isNotEmpty()) continue
+            if (dao.getByPinnedIp(ip).isNotEmpty()) continue
             // The raw key is dropped after hashing; only its hash and prefix are kept for a
             // migrated caller.
             val secret = CallerKeys.generate()
@@ -98,7 +98,7 @@ class CallerStore(private val dao: ApiCallerDao) {
             expiresAtEpochMs = expiresAtEpochMs,
         )
         dao.insert(entity)
-        return MintedCaller(caller = entity, rawKey = secret)
+        return MintedCaller(caller = entity, key = secret)
     }
 
     /**
@@ -129,14 +129,14 @@ class CallerStore(private val dao: ApiCallerDao) {
             expiresAtEpochMs = updated.expiresAtEpochMs,
         )
         // Zero rows means the caller disappeared between the lookup and the update.
-        return if (rows != 0) MintedCaller(caller = updated, rawKey = freshSecret) else null
+        return if (rows != 0) MintedCaller(caller = updated, key = freshSecret) else null
     }
 
     /** No-op when the caller does not exist. */
     suspend fun setEnabled(name: String, enabled: Boolean) {
         val existing = dao.findByName(name) ?: return
         if (existing.enabled != enabled) {
-            dao.setEnabled(name, enabled)
+            dao.setEnabled(existing.id, enabled)
         }
     }
 
@@ -172,4 +172,20 @@ class CallerStore(private val dao: ApiCallerDao) {
             expiresAtEpochMs = expiresAtEpochMs,
         )
     }
+
+    /** Callers not revoked, by name. */
+    suspend fun list(): List<ApiCallerEntity> = dao.listActive()
+
+    /** The caller holding the key of [keyHash] ([CallerKeys.hash]), or null. */
+    suspend fun findByKeyHash(keyHash: String): ApiCallerEntity? = dao.findByKeyHash(keyHash)
+
+    /** The enabled callers pinned to [ip]. */
+    suspend fun findEnabledByPinnedIp(ip: String): List<ApiCallerEntity> =
+        dao.getByPinnedIp(ip).filter { it.enabled && !it.revoked }
+
+    /** Every caller pinned to [ip]. */
+    suspend fun findByAddress(ip: String): List<ApiCallerEntity> = dao.getByPinnedIp(ip)
+
+    /** Stamps the time and address a caller was last seen at. */
+    suspend fun recordSeen(id: String, ip: String, atEpochMs: Long) = dao.bumpAuth(atEpochMs, ip, id)
 }

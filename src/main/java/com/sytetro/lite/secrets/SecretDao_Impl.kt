@@ -3,12 +3,14 @@ package com.sytetro.lite.secrets
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 
 @Suppress(names = ["KotlinNothingValueException", "CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST"])
 public class SecretDao_Impl(
   __db: RoomDatabase,
-) {
+) : SecretDao {
   public val __db: RoomDatabase
 
   public val __insertAdapterOfSecretEntity: EntityInsertAdapter<SecretEntity>
@@ -109,6 +111,73 @@ public class SecretDao_Impl(
         // The id is bound last because it fills the WHERE placeholder, not a SET column.
         statement.bindText(12, entity.id)
       }
+    }
+  }
+
+  public override suspend fun insertEntity(entity: SecretEntity): Unit =
+      performSuspending(__db, false, true, SecretDaoWrite(this, entity, 0))
+
+  public override suspend fun updateEntity(entity: SecretEntity): Unit =
+      performSuspending(__db, false, true, SecretDaoWrite(this, entity, 1))
+
+  public override suspend fun insertFetchAudit(entity: SecretFetchAuditEntity): Unit =
+      performSuspending(__db, false, true) { __insertAdapterOfSecretFetchAuditEntity.insert(it, entity) }
+
+  @Suppress("UNCHECKED_CAST")
+  public override suspend fun auditForSecret(limit: Int, offset: Int, secretId: String): List<SecretFetchAuditEntity> =
+      performSuspending(__db, true, false, SecretDaoQuery(limit, offset, 0, secretId)) as List<SecretFetchAuditEntity>
+
+  public override suspend fun listAll(): List<SecretEntity> =
+      query("SELECT * FROM secrets ORDER BY name COLLATE NOCASE ASC", null)
+
+  public override suspend fun findByName(name: String): SecretEntity? =
+      query("SELECT * FROM secrets WHERE name = ? LIMIT 1", name).firstOrNull()
+
+  public override suspend fun findById(id: String): SecretEntity? =
+      query("SELECT * FROM secrets WHERE id = ?", id).firstOrNull()
+
+  public override suspend fun deleteById(id: String): Unit = performSuspending(__db, false, true) {
+    val _stmt: SQLiteStatement = it.prepare("DELETE FROM secrets WHERE id = ?")
+    try {
+      _stmt.bindText(1, id)
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  public override suspend fun markFetched(fetchedAtEpochMs: Long, id: String): Unit = performSuspending(__db, false, true) {
+    val _stmt: SQLiteStatement = it.prepare("UPDATE secrets SET last_fetched_at_epoch_ms = ? WHERE id = ?")
+    try {
+      _stmt.bindLong(1, fetchedAtEpochMs)
+      _stmt.bindText(2, id)
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  /** Runs a secrets SELECT with at most one text argument and reads every row. */
+  private suspend fun query(sql: String, arg: String?): List<SecretEntity> = performSuspending(__db, true, false) {
+    val _stmt: SQLiteStatement = it.prepare(sql)
+    try {
+      if (arg != null) _stmt.bindText(1, arg)
+      val _result: MutableList<SecretEntity> = mutableListOf()
+      while (_stmt.step()) {
+        fun text(column: String): String = _stmt.getText(getColumnIndexOrThrow(_stmt, column))
+        fun long(column: String): Long? =
+            getColumnIndexOrThrow(_stmt, column).let { i -> if (_stmt.isNull(i)) null else _stmt.getLong(i) }
+        _result.add(
+            SecretEntity(
+                text("id"), text("name"), text("kind"), text("hint"), text("ciphertext"), text("iv"),
+                long("key_version")!!.toInt(), long("created_at_epoch_ms")!!, long("updated_at_epoch_ms")!!,
+                long("expires_at_epoch_ms"), long("last_fetched_at_epoch_ms"), text("origin"), text("last_written_by"),
+            ),
+        )
+      }
+      _result
+    } finally {
+      _stmt.close()
     }
   }
 }

@@ -26,16 +26,18 @@ class SecretsDatabase_Impl : SecretsDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     // The first hash must equal the one createAllTables writes into room_master_table; changing
     // any table definition means changing both together.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "1a0bd371d612fb022f351f54796dfc53", "d7dcf039c4aed9a05b0c270b3a8dab2b") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(4, "30a51533590b885d91197ef983663a33", "30a51533590b885d91197ef983663a33") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Only id is keyed; nothing at the schema level keeps name unique across rows.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `secrets` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `kind` TEXT NOT NULL, `ciphertext` TEXT NOT NULL, `hint` TEXT NOT NULL, `createdAtEpochMs` INTEGER NOT NULL, `updatedAtEpochMs` INTEGER NOT NULL, `expiresAtEpochMs` INTEGER, `lastFetchedAtEpochMs` INTEGER, `origin` TEXT NOT NULL, `lastWrittenBy` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `secret_fetch_audit` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `caller` TEXT NOT NULL, `fetchedAtEpochMs` INTEGER NOT NULL, `updatedTask` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `api_callers` (`id` TEXT NOT NULL, `packageName` TEXT NOT NULL, `label` TEXT NOT NULL, `secretPattern` TEXT NOT NULL, `canWrite` INTEGER NOT NULL, `active` INTEGER NOT NULL, `registeredAtEpochMs` INTEGER NOT NULL, `signingSha256Hex` TEXT, `updatedAtEpochMs` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `secrets` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `kind` TEXT NOT NULL, `hint` TEXT NOT NULL, `ciphertext` TEXT NOT NULL, `iv` TEXT NOT NULL, `key_version` INTEGER NOT NULL, `created_at_epoch_ms` INTEGER NOT NULL, `updated_at_epoch_ms` INTEGER NOT NULL, `expires_at_epoch_ms` INTEGER, `last_fetched_at_epoch_ms` INTEGER, `origin` TEXT NOT NULL, `last_written_by` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `secret_fetch_audit` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `secret_id` TEXT, `secret_name` TEXT NOT NULL, `fetched_at_epoch_ms` INTEGER NOT NULL, `caller_ip` TEXT NOT NULL, `result` TEXT NOT NULL, `caller_name` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `api_callers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `key_hash` TEXT NOT NULL, `key_prefix` TEXT NOT NULL, `api_read` INTEGER NOT NULL, `api_write` INTEGER NOT NULL, `secrets_fetch` INTEGER NOT NULL, `secrets_write` INTEGER NOT NULL, `pinned_ip` TEXT, `enabled` INTEGER NOT NULL, `created_at_epoch_ms` INTEGER NOT NULL, `last_seen_at_epoch_ms` INTEGER, `last_seen_ip` TEXT, `revoked` INTEGER NOT NULL DEFAULT 0, `allowed_secret_names` TEXT, `expires_at_epoch_ms` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_api_callers_name` ON `api_callers` (`name`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_api_callers_key_hash` ON `api_callers` (`key_hash`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed row id 42 with INSERT OR REPLACE keeps exactly one identity row, however often
         // this runs.
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1a0bd371d612fb022f351f54796dfc53')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '30a51533590b885d91197ef983663a33')")
       }
 
       // room_master_table is left in place; only the three entity tables are dropped.
@@ -70,16 +72,18 @@ class SecretsDatabase_Impl : SecretsDatabase() {
         _columnsSecrets.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSecrets.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSecrets.put("kind", TableInfo.Column("kind", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecrets.put("ciphertext", TableInfo.Column("ciphertext", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSecrets.put("hint", TableInfo.Column("hint", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecrets.put("createdAtEpochMs", TableInfo.Column("createdAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecrets.put("updatedAtEpochMs", TableInfo.Column("updatedAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("ciphertext", TableInfo.Column("ciphertext", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("iv", TableInfo.Column("iv", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("key_version", TableInfo.Column("key_version", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("created_at_epoch_ms", TableInfo.Column("created_at_epoch_ms", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("updated_at_epoch_ms", TableInfo.Column("updated_at_epoch_ms", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         // False here must match the absence of NOT NULL in CREATE TABLE. The same applies to
-        // lastFetchedAtEpochMs and signingSha256Hex.
-        _columnsSecrets.put("expiresAtEpochMs", TableInfo.Column("expiresAtEpochMs", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecrets.put("lastFetchedAtEpochMs", TableInfo.Column("lastFetchedAtEpochMs", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        // last_fetched_at_epoch_ms and the other nullable columns.
+        _columnsSecrets.put("expires_at_epoch_ms", TableInfo.Column("expires_at_epoch_ms", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("last_fetched_at_epoch_ms", TableInfo.Column("last_fetched_at_epoch_ms", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsSecrets.put("origin", TableInfo.Column("origin", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecrets.put("lastWrittenBy", TableInfo.Column("lastWrittenBy", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecrets.put("last_written_by", TableInfo.Column("last_written_by", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysSecrets: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesSecrets: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoSecrets: TableInfo = TableInfo("secrets", _columnsSecrets, _foreignKeysSecrets, _indicesSecrets)
@@ -95,11 +99,13 @@ class SecretsDatabase_Impl : SecretsDatabase() {
               |""".trimMargin() + _existingSecrets)
         }
         val _columnsSecretFetchAudit: MutableMap<String, TableInfo.Column> = mutableMapOf()
-        _columnsSecretFetchAudit.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecretFetchAudit.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecretFetchAudit.put("caller", TableInfo.Column("caller", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecretFetchAudit.put("fetchedAtEpochMs", TableInfo.Column("fetchedAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsSecretFetchAudit.put("updatedTask", TableInfo.Column("updatedTask", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("secret_id", TableInfo.Column("secret_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("secret_name", TableInfo.Column("secret_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("fetched_at_epoch_ms", TableInfo.Column("fetched_at_epoch_ms", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("caller_ip", TableInfo.Column("caller_ip", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("result", TableInfo.Column("result", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsSecretFetchAudit.put("caller_name", TableInfo.Column("caller_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysSecretFetchAudit: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesSecretFetchAudit: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoSecretFetchAudit: TableInfo = TableInfo("secret_fetch_audit", _columnsSecretFetchAudit, _foreignKeysSecretFetchAudit, _indicesSecretFetchAudit)
@@ -115,16 +121,25 @@ class SecretsDatabase_Impl : SecretsDatabase() {
         }
         val _columnsApiCallers: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsApiCallers.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("packageName", TableInfo.Column("packageName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("label", TableInfo.Column("label", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("secretPattern", TableInfo.Column("secretPattern", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("canWrite", TableInfo.Column("canWrite", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("active", TableInfo.Column("active", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("registeredAtEpochMs", TableInfo.Column("registeredAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("signingSha256Hex", TableInfo.Column("signingSha256Hex", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsApiCallers.put("updatedAtEpochMs", TableInfo.Column("updatedAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("key_hash", TableInfo.Column("key_hash", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("key_prefix", TableInfo.Column("key_prefix", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("api_read", TableInfo.Column("api_read", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("api_write", TableInfo.Column("api_write", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("secrets_fetch", TableInfo.Column("secrets_fetch", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("secrets_write", TableInfo.Column("secrets_write", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("pinned_ip", TableInfo.Column("pinned_ip", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("enabled", TableInfo.Column("enabled", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("created_at_epoch_ms", TableInfo.Column("created_at_epoch_ms", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("last_seen_at_epoch_ms", TableInfo.Column("last_seen_at_epoch_ms", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("last_seen_ip", TableInfo.Column("last_seen_ip", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("revoked", TableInfo.Column("revoked", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("allowed_secret_names", TableInfo.Column("allowed_secret_names", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsApiCallers.put("expires_at_epoch_ms", TableInfo.Column("expires_at_epoch_ms", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysApiCallers: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesApiCallers: MutableSet<TableInfo.Index> = mutableSetOf()
+        _indicesApiCallers.add(TableInfo.Index("index_api_callers_name", true, listOf("name"), listOf("ASC")))
+        _indicesApiCallers.add(TableInfo.Index("index_api_callers_key_hash", true, listOf("key_hash"), listOf("ASC")))
         val _infoApiCallers: TableInfo = TableInfo("api_callers", _columnsApiCallers, _foreignKeysApiCallers, _indicesApiCallers)
         val _existingApiCallers: TableInfo = read(connection, "api_callers")
         if (!_infoApiCallers.equals(_existingApiCallers)) {
@@ -178,7 +193,7 @@ class SecretsDatabase_Impl : SecretsDatabase() {
     return _autoMigrations
   }
 
-  public override fun secretDao(): SecretDao_Impl = _secretDao.value
+  public override fun secretDao(): SecretDao = _secretDao.value
 
-  public override fun callerDao(): ApiCallerDao_Impl = _apiCallerDao.value
+  public override fun callerDao(): ApiCallerDao = _apiCallerDao.value
 }

@@ -1,13 +1,12 @@
 package com.sytetro.lite.secrets
 
-import androidx.room.concurrent.FileLock
 import java.util.UUID
 import kotlin.ranges.coerceIn
 
 class SecretsStore(
     private val dao: SecretDao,
-    private val crypto: FileLock =
-        FileLock("ledger_lite_secrets_key", 19),
+    val crypto: SecretCipher =
+        SecretCipher("ledger_lite_secrets_key"),
     private val nowEpochMs: () -> Long = { System.currentTimeMillis() },
 ) {
     suspend fun create(
@@ -29,16 +28,16 @@ class SecretsStore(
                 id = UUID.randomUUID().toString(),
                 name = name,
                 hint = hint,
-                type = type,
+                kind = type,
                 ciphertext = encrypted.ciphertext,
                 iv = encrypted.iv,
-                version = 1,
+                keyVersion = 1,
                 createdAtEpochMs = now,
                 updatedAtEpochMs = now,
                 expiresAtEpochMs = expiresAtEpochMs,
                 lastFetchedAtEpochMs = null,
-                lastActor = label,
-                lastAuthor = label,
+                origin = label,
+                lastWrittenBy = label,
             )
         dao.insertEntity(entity)
         return entity.toMetadata()
@@ -57,42 +56,42 @@ class SecretsStore(
     }
 
     suspend fun replaceValue(
-        name: String,
+        id: String,
         plaintextValue: String,
         label: String,
     ): SecretMetadata? {
-        // An unknown name returns null before anything is encrypted.
+        // An unknown id returns null before anything is encrypted.
         val current =
-            dao.findByName(
-                name = name,
+            dao.findById(
+                id = id,
             ) ?: return null
         val encrypted =
             crypto.encrypt(
                 plaintextValue,
             )
-        // Ciphertext and iv come from the same encrypt call and must be replaced together; version
-        // and lastActor stay as they were.
+        // Ciphertext and iv come from the same encrypt call and must be replaced together; key
+        // version and origin stay as they were.
         val updated =
             current.copy(
                 ciphertext = encrypted.ciphertext,
                 iv = encrypted.iv,
                 updatedAtEpochMs = nowEpochMs(),
-                lastAuthor = label,
+                lastWrittenBy = label,
             )
         dao.updateEntity(entity = updated)
         return updated.toMetadata()
     }
 
     suspend fun updateMetadata(
-        name: String,
+        id: String,
         hint: String?,
         expiresAtEpochMs: Long?,
         replaceExpiresAt: Boolean,
         label: String,
     ): SecretMetadata? {
         val current =
-            dao.findByName(
-                name = name,
+            dao.findById(
+                id = id,
             ) ?: return null
         val updated =
             current.copy(
@@ -105,67 +104,67 @@ class SecretsStore(
                         current.expiresAtEpochMs
                     },
                 updatedAtEpochMs = nowEpochMs(),
-                lastAuthor = label,
+                lastWrittenBy = label,
             )
         dao.updateEntity(entity = updated)
         return updated.toMetadata()
     }
 
-    suspend fun delete(name: String) {
-        dao.deleteByName(name = name)
+    suspend fun delete(id: String) {
+        dao.deleteById(id = id)
     }
 
     suspend fun recordFetch(
-        name: String?,
-        fetchId: String,
-        consumer: String,
+        secretId: String?,
+        name: String,
+        callerIp: String,
         status: String,
         grantedAtEpochMs: Long,
-        scope: String,
+        callerName: String?,
     ) {
         dao.insertFetchAudit(
             SecretFetchAuditEntity(
-                name,
-                fetchId,
-                grantedAtEpochMs,
-                consumer,
-                status,
-                scope,
+                secretId = secretId,
+                secretName = name,
+                fetchedAtEpochMs = grantedAtEpochMs,
+                callerIp = callerIp,
+                result = status,
+                callerName = callerName,
             ),
         )
-        // The audit row is written for every outcome, even with a null name; the last-fetched time
-        // only moves on a successful fetch of a named secret.
-        if (status == "FETCH_OK" && name != null) {
+        // The audit row is written for every outcome, even with a null id; the last-fetched time
+        // only moves on a successful fetch of a stored secret.
+        if (status == "FETCH_OK" && secretId != null) {
             dao.markFetched(
                 fetchedAtEpochMs = grantedAtEpochMs,
-                name = name,
+                id = secretId,
             )
         }
     }
 
     suspend fun recordWrite(
+        secretId: String?,
         name: String,
-        writeId: String,
-        consumer: String,
+        callerIp: String,
         status: String,
         grantedAtEpochMs: Long,
-        scope: String,
+        callerName: String?,
     ) {
         // Writes share the fetch audit table but never touch the last-fetched time.
         dao.insertFetchAudit(
             SecretFetchAuditEntity(
-                name,
-                writeId,
-                grantedAtEpochMs,
-                consumer,
-                status,
-                scope,
+                secretId = secretId,
+                secretName = name,
+                fetchedAtEpochMs = grantedAtEpochMs,
+                callerIp = callerIp,
+                result = status,
+                callerName = callerName,
             ),
         )
     }
 
     suspend fun auditForSecret(
-        name: String,
+        secretId: String,
         limit: Int = 100,
         offset: Int = 0,
     ): List<SecretFetchAuditEntity> {
@@ -176,25 +175,7 @@ class SecretsStore(
         return dao.auditForSecret(
             limit = normalizedLimit,
             offset = normalizedOffset,
-            secretName = name,
+            secretId = secretId,
         )
     }
-}
-
-/**
- * Metadata leaves out id, ciphertext, iv and version, so the stored value never reaches callers
- * through it.
- */
-internal fun SecretEntity.toMetadata(): SecretMetadata {
-    return SecretMetadata(
-        name = name,
-        hint = hint,
-        type = type,
-        createdAtEpochMs = createdAtEpochMs,
-        updatedAtEpochMs = updatedAtEpochMs,
-        expiresAtEpochMs = expiresAtEpochMs,
-        lastFetchedAtEpochMs = lastFetchedAtEpochMs,
-        lastActor = lastActor,
-        lastAuthor = lastAuthor,
-    )
 }
