@@ -17,6 +17,8 @@ interface ApiCallerDao {
 
     suspend fun setEnabled(id: String, enabled: Boolean): Int
 
+    suspend fun revoke(id: String): Int
+
     suspend fun updatePermissions(
         id: String,
         apiRead: Boolean,

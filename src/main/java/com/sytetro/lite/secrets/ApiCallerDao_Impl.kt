@@ -92,6 +92,18 @@ public class ApiCallerDao_Impl(
         }
       }
 
+  public override suspend fun revoke(id: String): Int =
+      performSuspending(__db, false, true) {
+        val _stmt: SQLiteStatement = it.prepare("UPDATE api_callers SET revoked = 1 WHERE id = ?")
+        try {
+          _stmt.bindText(1, id)
+          _stmt.step()
+          getTotalChangedRows(it)
+        } finally {
+          _stmt.close()
+        }
+      }
+
   public override suspend fun updatePermissions(
     id: String,
     apiRead: Boolean,

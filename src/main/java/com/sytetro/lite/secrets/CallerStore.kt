@@ -141,6 +141,15 @@ class CallerStore(val dao: ApiCallerDao) {
     }
 
     /**
+     * Deletes a caller from the list: the row is kept revoked, so its key no longer authenticates
+     * and its pinned address stays known. No-op when the caller does not exist.
+     */
+    suspend fun revoke(name: String) {
+        val existing = dao.findByName(name) ?: return
+        dao.revoke(existing.id)
+    }
+
+    /**
      * In-place edit of a caller's four scopes, secret-name whitelist and
      * expiry — key, name and pinnedIp are untouched.
      * No-op when the caller does not exist.
