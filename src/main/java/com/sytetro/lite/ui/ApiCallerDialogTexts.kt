@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.sytetro.lite.secrets.ApiCallerEntity
 
 /** Dialog titles for a caller: 0 rotate, 1 delete, anything else permissions. */
-private class ApiCallerDialogTexts(private val entity: ApiCallerEntity, private val classId: Int) {
+internal class ApiCallerDialogTexts(private val entity: ApiCallerEntity, private val classId: Int) {
   @Composable
   operator fun invoke() {
     // Any classId other than 0 or 1, including negatives, shows the permissions title.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** classId 0 clears the pending caller and hands the key rotation to [function]; otherwise saves the API settings. */
-private class ApiCallerFlowAction(private val classId: Int, private val scope: CoroutineScope, private val state: MutableState<Any?>, private val state1: MutableState<Any?>, private val state2: MutableState<Any?>, private val function: ((() -> Unit) -> Unit)? = null, private val store: CallerStore? = null, private val entity: ApiCallerEntity? = null, private val state3: MutableState<Any?>? = null, private val context: Context? = null, private val settings: ApiSettings? = null) : Function0<Unit> {
+internal class ApiCallerFlowAction(private val classId: Int, private val scope: CoroutineScope, private val state: MutableState<Any?>, private val state1: MutableState<Any?>, private val state2: MutableState<Any?>, private val function: ((() -> Unit) -> Unit)? = null, private val store: CallerStore? = null, private val entity: ApiCallerEntity? = null, private val state3: MutableState<Any?>? = null, private val context: Context? = null, private val settings: ApiSettings? = null) : Function0<Unit> {
   override fun invoke() {
     when (classId) {
       0 -> {

@@ -16,7 +16,7 @@ import java.nio.file.StandardCopyOption
 
 /** Saves an editor state as its HTML plus the selection start and end. */
 private val saveRichTextState: SaverScope.(RichTextState) -> List<String> = { it ->
-  listOf(*arrayOf<String>(it.toHtml(), it.textFieldValue.selection.start.toString(), it.textFieldValue.selection.end.toString()))
+  listOf(*arrayOf<String>(it.toHtml(), it.selection.start.toString(), it.selection.end.toString()))
 }
 
 /** Replaces [target] with the staged file in a single atomic move. */
@@ -25,7 +25,7 @@ private val moveStagedFile: (File, File) -> Unit = { staged, target ->
 }
 
 /** Field labels, hints and icons, picked by [classId]. */
-private class ApiCallerLabels(private val classId: Int) {
+internal class ApiCallerLabels(private val classId: Int) {
   @Composable
   operator fun invoke() {
     // classIds below 4 have no branch and fall through to the else, which shows a dollar sign.

@@ -6,7 +6,7 @@ import com.sytetro.lite.secrets.CallerStore
 import kotlinx.coroutines.CoroutineScope
 
 /** Hands a permissions save for [entity] to [onSave], which decides when it runs. */
-private class ApiCallerSaveRequest(private val onSave: (() -> Unit) -> Unit, private val scope: CoroutineScope, private val store: CallerStore, private val entity: ApiCallerEntity, private val editingCaller: MutableState<ApiCallerEntity?>, private val callers: MutableState<List<ApiCallerEntity>>) : Function6<Boolean, Boolean, Boolean, Boolean, Set<String>?, Long?, Unit> {
+internal class ApiCallerSaveRequest(private val onSave: (() -> Unit) -> Unit, private val scope: CoroutineScope, private val store: CallerStore, private val entity: ApiCallerEntity, private val editingCaller: MutableState<ApiCallerEntity?>, private val callers: MutableState<List<ApiCallerEntity>>) : Function6<Boolean, Boolean, Boolean, Boolean, Set<String>?, Long?, Unit> {
   /**
    * Null names or expiry are passed to the store unchanged.
    */

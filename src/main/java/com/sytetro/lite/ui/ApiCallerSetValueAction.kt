@@ -6,7 +6,7 @@ import com.sytetro.lite.secrets.ApiCallerEntity
 /**
  * Puts entity into state. Every classId makes the same assignment.
  */
-private class ApiCallerSetValueAction(private val entity: ApiCallerEntity, private val state: MutableState<ApiCallerEntity?>, private val classId: Int) : Function0<Unit> {
+internal class ApiCallerSetValueAction(private val entity: ApiCallerEntity, private val state: MutableState<ApiCallerEntity?>, private val classId: Int) : Function0<Unit> {
   override fun invoke() {
     when (classId) {
       0 -> state.value = entity

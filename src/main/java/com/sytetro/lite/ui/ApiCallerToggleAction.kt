@@ -10,7 +10,7 @@ internal class ApiCallerToggleAction(private val scope: CoroutineScope, private 
   override fun invoke() {
     scope.launch {
       // The list reloads only after setEnabled returns, so it includes this change.
-      store.setEnabled(entity.id, on)
+      store.setEnabled(entity.name, on)
       refresh(scope, store, callers)
     }
   }

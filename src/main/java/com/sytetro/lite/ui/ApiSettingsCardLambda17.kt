@@ -8,5 +8,5 @@ import com.sytetro.lite.api.ApiSettings
 internal fun confirmHighRisk(settings: ApiSettings, enable: Boolean, requestConfirmation: (() -> Unit) -> Unit, mode: MutableState<Boolean>, onConfirmed: () -> Unit) {
     // Disabling writes settings and state here; enabling changes nothing yet and hands onConfirmed
     // to the confirmation request.
-    if (!enable) { settings.highRiskMode = false; mode.value = false } else requestConfirmation(onConfirmed)
+    if (!enable) { settings.setHighRiskMode(false); mode.value = false } else requestConfirmation(onConfirmed)
 }

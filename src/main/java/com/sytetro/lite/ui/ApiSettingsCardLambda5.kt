@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 
 import com.sytetro.lite.api.ApiSettings
-import com.sytetro.lite.api.LedgerApiService
 
 import kotlin.ranges.coerceIn
 
@@ -19,12 +18,13 @@ internal fun applyConfiguration(context: Context, settings: ApiSettings, enabled
     // Writes the stored port back so the field shows the value actually saved.
     portInput.value = port.toString()
     settings.prefs.edit().putBoolean("enabled", enabled).apply()
-    val intent = Intent(context, LedgerApiService::class.java)
+    // Named by class name (the same component) while the service class is left out of the build.
+    val intent = Intent().setClassName(context, "com.sytetro.lite.api.LedgerApiService")
     if (enabled) context.startForegroundService(intent) else {
         context.stopService(intent)
         // The heartbeat is cleared only when stopping, before isRunningFresh is read below.
         settings.prefs.edit().putLong("last_heartbeat_ms", 0L).apply()
     }
     isEnabled.value = enabled
-    fresh.value = settings.isRunningFresh()
+    fresh.value = ApiSettings.isRunningFresh(settings)
 }

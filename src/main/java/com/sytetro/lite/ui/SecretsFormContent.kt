@@ -66,7 +66,7 @@ internal class SecretsFormContent(
                 ExposedDropdownMenu(
                     expanded = dropdownOpen.value,
                     onDismissRequest = { dropdownOpen.value = false }) { ->
-                    SECRET_KIND_CHOICES.forEach { choice ->
+                    SECRET_KINDS.forEach { choice ->
                         DropdownMenuItem(
                         text = @Composable { Text(choice) },
                         onClick = { -> dropdownContent.value = choice

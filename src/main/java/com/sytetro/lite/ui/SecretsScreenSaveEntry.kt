@@ -1,6 +1,7 @@
 package com.sytetro.lite.ui
 
 import androidx.compose.runtime.MutableState
+import com.sytetro.lite.secrets.SecretMetadata
 import com.sytetro.lite.secrets.SecretsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -9,13 +10,14 @@ import kotlinx.coroutines.launch
 internal class SecretsScreenSaveEntry(
     private val scope: CoroutineScope,
     private val store: SecretsStore,
-    private val firstState: MutableState<*>,
-    private val secondState: MutableState<*>,
-    private val thirdState: MutableState<*>,
+    private val firstState: MutableState<Boolean>,
+    private val secondState: MutableState<List<SecretMetadata>>,
+    private val thirdState: MutableState<String?>,
 ) : (String, String, String, String, Long?) -> Unit {
     /**
      * Each call launches its own coroutine and returns before the save finishes; a null
-     * expiresAtEpochMs is passed on unchanged along with the three states.
+     * expiresAtEpochMs is passed on unchanged. On success the form closes and the list reloads;
+     * a failure (a name already taken) is shown in the form.
      */
     override operator fun invoke(
         name: String,
@@ -24,20 +26,14 @@ internal class SecretsScreenSaveEntry(
         value: String,
         expiresAtEpochMs: Long?,
     ) {
-        scope.launch(
-            block = `SessionWorkerKt$runSession$4$1`(
-                store,
-                name,
-                kind,
-                hint,
-                value,
-                expiresAtEpochMs,
-                firstState,
-                secondState,
-                thirdState,
-                null,
-                2,
-            ) as suspend CoroutineScope.() -> Unit,
-        )
+        scope.launch {
+            runCatching { store.create(name, kind, hint, value, expiresAtEpochMs, "IN_APP") }
+                .onSuccess {
+                    firstState.value = false
+                    thirdState.value = null
+                    secondState.value = store.listMetadata()
+                }
+                .onFailure { thirdState.value = "Could not save \"$name\" — the name may already be taken." }
+        }
     }
 }

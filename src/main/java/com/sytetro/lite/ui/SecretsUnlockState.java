@@ -8,7 +8,7 @@ public final class SecretsUnlockState {
     /**
      * Grace lasts 300000 ms after unlock, measured on SystemClock.elapsedRealtime.
      */
-    public static boolean isWithinGrace$default() {
+    public static boolean isWithinGrace() {
         final long now = SystemClock.elapsedRealtime();
         if (unlockedAtEpochMs > 0) {
             final long elapsed = now - unlockedAtEpochMs;
