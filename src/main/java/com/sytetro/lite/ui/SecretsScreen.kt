@@ -116,7 +116,13 @@ fun SecretsContent(modifier: Modifier = Modifier, store: SecretsStore = remember
     val secrets = remember { mutableStateOf<List<SecretMetadata>>(emptyList()) }
     val selected = remember { mutableStateOf<SecretMetadata?>(null) }
     val creating = remember { mutableStateOf(false) }
-    val reload: () -> Unit = { scope.launch { secrets.value = store.listMetadata() } }
+    // The open secret is taken from the reloaded list, so its dialog shows the edited metadata.
+    val reload: () -> Unit = {
+        scope.launch {
+            secrets.value = store.listMetadata()
+            selected.value = selected.value?.let { open -> secrets.value.firstOrNull { it.id == open.id } }
+        }
+    }
     LaunchedEffect(store) { secrets.value = store.listMetadata() }
     // A deep link names a secret to open once the list holds it.
     val pending = SecretsDeepLinkState.pendingSecretName

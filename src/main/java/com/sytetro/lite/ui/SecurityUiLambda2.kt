@@ -90,7 +90,7 @@ class SecurityUiLambda2(
       }
       12 -> {
         val value = p1 as String
-        state.value = (state.value as LocalAiSettings).copy(rolyCodeModel = value)
+        state.value = (state.value as LocalAiSettings).copy(rolyCodeTextModel = value)
       }
       13 -> {
         val value = p1 as String
@@ -102,7 +102,7 @@ class SecurityUiLambda2(
       }
       15 -> {
         val value = p1 as String
-        state.value = (state.value as LocalAiSettings).copy(ollamaModel = value)
+        state.value = (state.value as LocalAiSettings).copy(ollamaTextModel = value)
       }
       16 -> {
         val value = p1 as String
@@ -115,7 +115,7 @@ class SecurityUiLambda2(
       }
       17 -> {
         val value = p1 as String
-        state.value = (state.value as LocalAiSettings).copy(openAiModel = value)
+        state.value = (state.value as LocalAiSettings).copy(openAiTextModel = value)
       }
       18 -> {
         val value = p1 as String
