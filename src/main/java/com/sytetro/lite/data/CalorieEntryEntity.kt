@@ -2,13 +2,14 @@ package com.sytetro.lite.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Row of calorie_entries. id defaults to 0 before insert, and totalCalories is stored as a 64-bit
  * integer but read back as Int.
  */
-@Entity(tableName = "calorie_entries")
+@Entity(tableName = "calorie_entries", indices = [Index("local_date")])
 public data class CalorieEntryEntity(
   @PrimaryKey(autoGenerate = true)
   public val id: Long = 0,

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "daily_step_totals")
 public data class DailyStepTotalEntity(
   @PrimaryKey
-  @ColumnInfo(name = "local_date")
+  @ColumnInfo(name = "localDate")
   public val localDate: String,
   public val steps: Long,
   public val source: String,

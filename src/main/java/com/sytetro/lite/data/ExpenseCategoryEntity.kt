@@ -2,13 +2,30 @@ package com.sytetro.lite.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Expense category row; rows flagged with [isSystem] are built-in categories.
  */
-@Entity(tableName = "expense_categories")
+@Entity(
+    tableName = "expense_categories",
+    foreignKeys = [
+        ForeignKey(
+            entity = ExpenseSetEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["set_id"],
+            onDelete = ForeignKey.SET_NULL,
+        ),
+    ],
+    indices = [
+        Index("set_id"),
+        Index(value = ["set_id", "normalized_name"], unique = true),
+        Index(value = ["stable_uuid"], unique = true),
+    ],
+)
 data class ExpenseCategoryEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,

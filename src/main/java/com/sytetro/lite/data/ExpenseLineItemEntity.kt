@@ -30,7 +30,15 @@ import java.util.UUID
             onDelete = ForeignKey.RESTRICT,
         ),
     ],
-    indices = [Index("category_id"), Index("occurred_at_epoch_ms")],
+    indices = [
+        Index("category_id"),
+        Index("occurred_at_epoch_ms"),
+        Index("is_draft"),
+        Index("recurrence_id"),
+        Index(value = ["stable_uuid"], unique = true),
+        Index("occurred_local_date"),
+        Index(value = ["recurrence_id", "recurrence_anchor_date"], unique = true),
+    ],
 )
 /**
  * Each parameter maps to the column named in its ColumnInfo, or to its own name when none is
@@ -55,6 +63,7 @@ data class ExpenseLineItemEntity(
     /**
      * Origin of the row (e.g. `RECEIPT`). Never null.
      */
+    @ColumnInfo(defaultValue = "'MANUAL'")
     val source: String,
     val notes: String?,
     /**

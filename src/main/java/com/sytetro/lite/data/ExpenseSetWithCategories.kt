@@ -4,11 +4,11 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills categories with every ExpenseCategoryEntity whose setId equals this set's id. The
+ * Room fills categories with every ExpenseCategoryEntity whose set_id equals this set's id. The
  * list is empty when there are none.
  */
 data class ExpenseSetWithCategories(
     @Embedded val set: ExpenseSetEntity,
-    @Relation(parentColumn = "id", entityColumn = "setId")
+    @Relation(parentColumn = "id", entityColumn = "set_id")
     val categories: List<ExpenseCategoryEntity>,
 )

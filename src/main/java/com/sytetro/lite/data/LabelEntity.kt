@@ -1,5 +1,6 @@
 package com.sytetro.lite.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -10,12 +11,12 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "labels",
-    indices = [Index("normalizedName", unique = true)],
+    indices = [Index("normalized_name", unique = true)],
 )
 data class LabelEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
     val name: String,
-    val normalizedName: String,
-    val createdAtEpochMs: Long,
+    @ColumnInfo(name = "normalized_name") val normalizedName: String,
+    @ColumnInfo(name = "created_at_epoch_ms") val createdAtEpochMs: Long,
 )

@@ -29,8 +29,11 @@ import androidx.room.TypeConverters
         CategoryBudgetPeriodEntity::class,
         ExpenseLineItemEntity::class,
         RecurrenceTemplateEntity::class,
-        ApiIdempotencyKeyEntity::class,
+        ApiIdempotencyEntity::class,
         AggregationCheckpointEntity::class,
+        BudgetPeriodEntity::class,
+        RollupEntity::class,
+        SemanticEntryEntity::class,
     ],
     version = 21,
     exportSchema = false

@@ -1,5 +1,6 @@
 package com.sytetro.lite.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,7 +9,7 @@ data class NoteEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val title: String,
     val body: String,
-    val rawBody: String? = null,
-    val createdAtEpochMs: Long,
-    val updatedAtEpochMs: Long
+    @ColumnInfo(name = "raw_body") val rawBody: String? = null,
+    @ColumnInfo(name = "created_at_epoch_ms") val createdAtEpochMs: Long,
+    @ColumnInfo(name = "updated_at_epoch_ms") val updatedAtEpochMs: Long
 )

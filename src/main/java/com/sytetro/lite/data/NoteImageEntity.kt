@@ -1,5 +1,6 @@
 package com.sytetro.lite.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -14,15 +15,15 @@ import androidx.room.PrimaryKey
         ForeignKey(
             entity = NoteEntity::class,
             parentColumns = ["id"],
-            childColumns = ["noteId"],
+            childColumns = ["note_id"],
             onDelete = ForeignKey.CASCADE
         )
     ],
-    indices = [Index(value = ["noteId"])]
+    indices = [Index(value = ["note_id"])]
 )
 data class NoteImageEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
-    val noteId: Long,
-    val imagePath: String,
-    val createdAtEpochMs: Long
+    @ColumnInfo(name = "note_id") val noteId: Long,
+    @ColumnInfo(name = "image_path") val imagePath: String,
+    @ColumnInfo(name = "created_at_epoch_ms") val createdAtEpochMs: Long
 )

@@ -2,13 +2,21 @@ package com.sytetro.lite.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * One row of reference_fields. The id 0 default marks an unsaved row, and value defaults to an
  * empty string.
  */
-@Entity(tableName = "reference_fields")
+@Entity(
+    tableName = "reference_fields",
+    foreignKeys = [
+        ForeignKey(ReferenceModuleEntity::class, ["id"], ["module_id"], onDelete = ForeignKey.CASCADE),
+    ],
+    indices = [Index("module_id")],
+)
 data class ReferenceFieldEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     @ColumnInfo(name = "module_id") val moduleId: Long,

@@ -13,9 +13,6 @@ import androidx.room.PrimaryKey
     tableName = "reference_modules",
     indices = [
         Index(value = ["template_key"], unique = true),
-        Index(value = ["is_pinned"]),
-        Index(value = ["category"]),
-        Index(value = ["updated_at_epoch_ms"]),
     ],
 )
 /**

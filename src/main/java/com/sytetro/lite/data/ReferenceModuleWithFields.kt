@@ -4,7 +4,8 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills both lists by module_id with separate queries; either is empty when no rows match.
+ * Room fills fields by module_id and images by form_id with separate queries; either is empty when
+ * no rows match.
  */
 data class ReferenceModuleWithFields(
     @Embedded
@@ -13,10 +14,10 @@ data class ReferenceModuleWithFields(
         parentColumn = "id",
         entityColumn = "module_id",
     )
-    val fields: List<ReferenceModuleFieldEntity>,
+    val fields: List<ReferenceFieldEntity>,
     @Relation(
         parentColumn = "id",
-        entityColumn = "module_id",
+        entityColumn = "form_id",
     )
-    val images: List<ReferenceModuleImageEntity>,
+    val images: List<FormImageEntity>,
 )

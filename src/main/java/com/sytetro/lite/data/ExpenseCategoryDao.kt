@@ -1,0 +1,40 @@
+package com.sytetro.lite.data
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+
+/** Expense categories (budget items). */
+@Dao
+interface ExpenseCategoryDao {
+    @Insert
+    suspend fun insert(category: ExpenseCategoryEntity): Long
+
+    @Update
+    suspend fun update(category: ExpenseCategoryEntity)
+
+    @Query("UPDATE expense_categories SET is_enabled = ? WHERE id = ?")
+    suspend fun setEnabled(categoryId: Long, isEnabled: Boolean)
+
+    @Query("UPDATE expense_categories SET auto_fill_enabled = ? WHERE id = ?")
+    suspend fun setAutoFillEnabled(categoryId: Long, autoFillEnabled: Boolean)
+
+    @Query("UPDATE expense_categories SET set_id = ? WHERE id = ?")
+    suspend fun assignToSet(categoryId: Long, setId: Long?)
+
+    @Query("SELECT * FROM expense_categories WHERE is_archived = 0 ORDER BY sort_order ASC, id ASC")
+    suspend fun all(): List<ExpenseCategoryEntity>
+
+    @Query("SELECT * FROM expense_categories ORDER BY sort_order ASC, id ASC")
+    suspend fun allIncludingArchived(): List<ExpenseCategoryEntity>
+
+    @Query("SELECT * FROM expense_categories WHERE id = ? LIMIT 1")
+    suspend fun getById(id: Long): ExpenseCategoryEntity?
+
+    @Query("SELECT * FROM expense_categories WHERE (set_id IS ? OR set_id = ?) AND normalized_name = ? LIMIT 1")
+    suspend fun getBySetIdAndNormalizedName(setId: Long?, normalizedName: String): ExpenseCategoryEntity?
+
+    @Query("SELECT * FROM expense_categories WHERE set_id = ? AND is_archived = 0 ORDER BY sort_order ASC, id ASC")
+    suspend fun activeForSet(setId: Long): List<ExpenseCategoryEntity>
+}

@@ -1,0 +1,47 @@
+package com.sytetro.lite.data
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+
+/** Expense lines, drafts included. */
+@Dao
+interface ExpenseLineItemDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(item: ExpenseLineItemEntity): Long
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun update(item: ExpenseLineItemEntity)
+
+    @Query("DELETE FROM expense_line_items WHERE id = ?")
+    suspend fun deleteById(id: Long)
+
+    @Query("SELECT * FROM expense_line_items WHERE id = ? LIMIT 1")
+    suspend fun getById(id: Long): ExpenseLineItemEntity?
+
+    @Query("SELECT * FROM expense_line_items WHERE occurred_at_epoch_ms >= ? AND occurred_at_epoch_ms < ? AND is_draft = 0 ORDER BY occurred_at_epoch_ms DESC, id DESC")
+    suspend fun byDateRange(startMs: Long, endMs: Long): List<ExpenseLineItemEntity>
+
+    @Query("SELECT * FROM expense_line_items ORDER BY occurred_at_epoch_ms DESC, id DESC")
+    suspend fun all(): List<ExpenseLineItemEntity>
+
+    suspend fun listFiltered(
+        fromEpochMs: Long,
+        toEpochMs: Long,
+        categoryId: Long?,
+        query: String?,
+        limit: Int,
+        offset: Int,
+    ): List<ExpenseLineItemEntity>
+
+    suspend fun listDraftsFiltered(
+        fromEpochMs: Long,
+        toEpochMs: Long,
+        categoryId: Long?,
+        query: String?,
+        limit: Int,
+        offset: Int,
+    ): List<ExpenseLineItemEntity>
+}

@@ -1,0 +1,52 @@
+package com.sytetro.lite.data
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+
+/** Notes with their label links and images. */
+@Dao
+interface NoteDao {
+    @Insert
+    suspend fun insert(note: NoteEntity): Long
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertLabelRefs(refs: List<NoteLabelCrossRef>)
+
+    @Update
+    suspend fun update(note: NoteEntity)
+
+    @Transaction
+    @Query("SELECT * FROM notes ORDER BY created_at_epoch_ms ASC")
+    suspend fun allWithLabelsAscending(): List<NoteWithLabels>
+
+    @Transaction
+    @Query("SELECT * FROM notes ORDER BY created_at_epoch_ms DESC")
+    suspend fun allWithLabelsDescending(): List<NoteWithLabels>
+
+    @Transaction
+    @Query("SELECT * FROM notes WHERE id = ?")
+    suspend fun getWithLabelsById(id: Long): NoteWithLabels?
+
+    @Transaction
+    suspend fun search(
+        filteredLabelIds: List<Long>,
+        searchText: String?,
+        createdFromEpochMs: Long,
+        createdToEpochMs: Long,
+        limit: Int,
+        offset: Int,
+    ): List<NoteWithLabels>
+
+    @Query("SELECT * FROM notes WHERE id = ? LIMIT 1")
+    suspend fun getById(id: Long): NoteEntity?
+
+    @Query("DELETE FROM notes WHERE id = ?")
+    suspend fun deleteById(id: Long)
+
+    @Query("DELETE FROM note_label_cross_refs WHERE note_id = ?")
+    suspend fun deleteLabelRefsByNoteId(noteId: Long)
+}
