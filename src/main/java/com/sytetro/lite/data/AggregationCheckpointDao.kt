@@ -13,7 +13,4 @@ interface AggregationCheckpointDao {
 
     @Query("SELECT * FROM aggregation_checkpoints ORDER BY granularity ASC")
     suspend fun all(): List<AggregationCheckpointEntity>
-
-    @Query("SELECT * FROM aggregation_checkpoints WHERE granularity = ? LIMIT 1")
-    suspend fun get(granularity: String): AggregationCheckpointEntity?
 }

@@ -382,4 +382,137 @@ public class CalorieEntryDao_Impl(
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
+
+  // Calorie entries newest local_date first, then newest created within the same date;
+  // local_date compares as text.
+  override suspend fun getAll(): List<CalorieEntryEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM calorie_entries ORDER BY local_date DESC, created_at_epoch_ms DESC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfLocalDate = getColumnIndexOrThrow(_result_1, "local_date")
+      val _columnIndexOfMealType = getColumnIndexOrThrow(_result_1, "meal_type")
+      val _columnIndexOfDescription = getColumnIndexOrThrow(_result_1, "description")
+      val _columnIndexOfTotalCalories = getColumnIndexOrThrow(_result_1, "total_calories")
+      val _columnIndexOfSource = getColumnIndexOrThrow(_result_1, "source")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _columnIndexOfUpdatedAtEpochMs = getColumnIndexOrThrow(_result_1, "updated_at_epoch_ms")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.CalorieEntryEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.CalorieEntryEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpLocalDate: String
+        _tmpLocalDate = _result_1.getText(_columnIndexOfLocalDate)
+        val _tmpMealType: String
+        _tmpMealType = _result_1.getText(_columnIndexOfMealType)
+        val _tmpDescription: String
+        _tmpDescription = _result_1.getText(_columnIndexOfDescription)
+        val _tmpTotalCalories: Int
+        _tmpTotalCalories = _result_1.getLong(_columnIndexOfTotalCalories).toInt()
+        val _tmpSource: String
+        _tmpSource = _result_1.getText(_columnIndexOfSource)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpUpdatedAtEpochMs: Long
+        _tmpUpdatedAtEpochMs = _result_1.getLong(_columnIndexOfUpdatedAtEpochMs)
+        _item =
+            CalorieEntryEntity(_tmpId,_tmpLocalDate,_tmpMealType,_tmpDescription,_tmpTotalCalories,_tmpSource,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  // Same rows as variant 12 in the opposite order: oldest date first, then earliest created.
+  override suspend fun getAllAscending(): List<CalorieEntryEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM calorie_entries ORDER BY local_date ASC, created_at_epoch_ms ASC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfLocalDate = getColumnIndexOrThrow(_result_1, "local_date")
+      val _columnIndexOfMealType = getColumnIndexOrThrow(_result_1, "meal_type")
+      val _columnIndexOfDescription = getColumnIndexOrThrow(_result_1, "description")
+      val _columnIndexOfTotalCalories = getColumnIndexOrThrow(_result_1, "total_calories")
+      val _columnIndexOfSource = getColumnIndexOrThrow(_result_1, "source")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _columnIndexOfUpdatedAtEpochMs = getColumnIndexOrThrow(_result_1, "updated_at_epoch_ms")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.CalorieEntryEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.CalorieEntryEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpLocalDate: String
+        _tmpLocalDate = _result_1.getText(_columnIndexOfLocalDate)
+        val _tmpMealType: String
+        _tmpMealType = _result_1.getText(_columnIndexOfMealType)
+        val _tmpDescription: String
+        _tmpDescription = _result_1.getText(_columnIndexOfDescription)
+        val _tmpTotalCalories: Int
+        _tmpTotalCalories = _result_1.getLong(_columnIndexOfTotalCalories).toInt()
+        val _tmpSource: String
+        _tmpSource = _result_1.getText(_columnIndexOfSource)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpUpdatedAtEpochMs: Long
+        _tmpUpdatedAtEpochMs = _result_1.getLong(_columnIndexOfUpdatedAtEpochMs)
+        _item =
+            CalorieEntryEntity(_tmpId,_tmpLocalDate,_tmpMealType,_tmpDescription,_tmpTotalCalories,_tmpSource,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  override suspend fun getRange(startDate: String, endDate: String): List<CalorieEntryEntity> = performSuspending(__db, true, false) { _connection ->
+    // Both bounds are inclusive, as with BETWEEN in branch 0. Rows sharing a local_date have
+    // no defined order among themselves.
+    val _sql: String = "SELECT * FROM calorie_entries WHERE local_date >= ? AND local_date <= ? ORDER BY local_date ASC"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, startDate)
+      _argIndex = 2
+      _stmt.bindText(_argIndex, endDate)
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfLocalDate: Int = getColumnIndexOrThrow(_stmt, "local_date")
+      val _columnIndexOfMealType: Int = getColumnIndexOrThrow(_stmt, "meal_type")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfTotalCalories: Int = getColumnIndexOrThrow(_stmt, "total_calories")
+      val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+      val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+      val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+      val _result: MutableList<CalorieEntryEntity> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: CalorieEntryEntity
+        val _tmpId: Long
+        _tmpId = _stmt.getLong(_columnIndexOfId)
+        val _tmpLocalDate: String
+        _tmpLocalDate = _stmt.getText(_columnIndexOfLocalDate)
+        val _tmpMealType: String
+        _tmpMealType = _stmt.getText(_columnIndexOfMealType)
+        val _tmpDescription: String
+        _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        val _tmpTotalCalories: Int
+        // The stored integer is narrowed to Int; toInt keeps only the low 32 bits, so a value
+        // beyond the Int range comes back changed.
+        _tmpTotalCalories = _stmt.getLong(_columnIndexOfTotalCalories).toInt()
+        val _tmpSource: String
+        _tmpSource = _stmt.getText(_columnIndexOfSource)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpUpdatedAtEpochMs: Long
+        _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+        _item = CalorieEntryEntity(_tmpId,_tmpLocalDate,_tmpMealType,_tmpDescription,_tmpTotalCalories,_tmpSource,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs)
+        _result.add(_item)
+      }
+      return@performSuspending _result
+    } finally {
+      _stmt.close()
+    }
+  }
 }

@@ -21,24 +21,18 @@ public class CategoryBudgetPeriodDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfCategoryBudgetPeriodEntity = object : EntityInsertAdapter<CategoryBudgetPeriodEntity>() {
-      // OR REPLACE: an existing row that conflicts on a key or unique constraint is deleted and
-      // this one is written in its place, so a repeat insert overwrites instead of failing.
+      // nullif(?, 0) turns an unset id of 0 into NULL so SQLite assigns a new rowid; OR ABORT fails
+      // on an id already present.
       override fun createQuery(): String = """
-        INSERT OR REPLACE INTO `category_budget_periods` (`category_id`,`year_month`,`local_date`,`budget_cents`,`source_budget_set_id`) VALUES (?,?,?,?,?)
+        INSERT OR ABORT INTO `category_budget_periods` (`id`,`category_id`,`amount_cents`,`effective_from_epoch_ms`,`created_at_epoch_ms`) VALUES (nullif(?, 0),?,?,?,?)
         """.trimIndent()
 
       override fun bind(statement: SQLiteStatement, entity: CategoryBudgetPeriodEntity) {
-        statement.bindLong(1, entity.categoryId)
-        statement.bindText(2, entity.yearMonth)
-        statement.bindText(3, entity.localDate)
-        statement.bindLong(4, entity.budgetCents)
-        // A null sourceBudgetSetId is stored as SQL NULL, and all() maps NULL back to null.
-        val _tmpSourceBudgetSetId: Long? = entity.sourceBudgetSetId
-        if (_tmpSourceBudgetSetId == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindLong(5, _tmpSourceBudgetSetId)
-        }
+        statement.bindLong(1, entity.id)
+        statement.bindLong(2, entity.categoryId)
+        statement.bindLong(3, entity.amountCents)
+        statement.bindLong(4, entity.effectiveFromEpochMs)
+        statement.bindLong(5, entity.createdAtEpochMs)
       }
     }
   }
@@ -50,51 +44,80 @@ public class CategoryBudgetPeriodDao_Impl(
     }
   }
 
-  public override suspend fun all(): List<CategoryBudgetPeriodEntity> {
-    // Reads the whole table with no paging. Rows come with the latest year_month first, assuming
-    // year_month text sorts in date order. Within a month, category ids ascend.
-    val _sql: String = """
-        |
-        |        SELECT * FROM category_budget_periods
-        |        ORDER BY year_month DESC, category_id ASC
-        |        
-        """.trimMargin()
-    return performSuspending(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
-        val _columnIndexOfYearMonth: Int = getColumnIndexOrThrow(_stmt, "year_month")
-        val _columnIndexOfLocalDate: Int = getColumnIndexOrThrow(_stmt, "local_date")
-        val _columnIndexOfBudgetCents: Int = getColumnIndexOrThrow(_stmt, "budget_cents")
-        val _columnIndexOfSourceBudgetSetId: Int = getColumnIndexOrThrow(_stmt, "source_budget_set_id")
-        val _result: MutableList<CategoryBudgetPeriodEntity> = mutableListOf()
+  public companion object {
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
+
+  override suspend fun forCategory(id: Long): List<CategoryBudgetPeriodEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM category_budget_periods WHERE category_id = ? ORDER BY effective_from_epoch_ms DESC, id DESC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfCategoryId: Int =
+                getColumnIndexOrThrow(_stmt, "category_id")
+        val _columnIndexOfAmountCents: Int =
+                getColumnIndexOrThrow(_stmt, "amount_cents")
+        val _columnIndexOfEffectiveFromEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "effective_from_epoch_ms")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<CategoryBudgetPeriodEntity> =
+                ArrayList<CategoryBudgetPeriodEntity>()
         while (_stmt.step()) {
-          val _item: CategoryBudgetPeriodEntity
-          val _tmpCategoryId: Long
-          _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
-          val _tmpYearMonth: String
-          _tmpYearMonth = _stmt.getText(_columnIndexOfYearMonth)
-          val _tmpLocalDate: String
-          _tmpLocalDate = _stmt.getText(_columnIndexOfLocalDate)
-          val _tmpBudgetCents: Long
-          _tmpBudgetCents = _stmt.getLong(_columnIndexOfBudgetCents)
-          val _tmpSourceBudgetSetId: Long?
-          if (_stmt.isNull(_columnIndexOfSourceBudgetSetId)) {
-            _tmpSourceBudgetSetId = null
-          } else {
-            _tmpSourceBudgetSetId = _stmt.getLong(_columnIndexOfSourceBudgetSetId)
-          }
-          _item = CategoryBudgetPeriodEntity(_tmpCategoryId,_tmpYearMonth,_tmpLocalDate,_tmpBudgetCents,_tmpSourceBudgetSetId)
-          _result.add(_item)
+            val _item: CategoryBudgetPeriodEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpAmountCents: Long
+            _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            val _tmpEffectiveFromEpochMs: Long
+            _tmpEffectiveFromEpochMs = _stmt.getLong(_columnIndexOfEffectiveFromEpochMs)
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item =
+                    CategoryBudgetPeriodEntity(_tmpId, _tmpCategoryId, _tmpAmountCents,
+                        _tmpEffectiveFromEpochMs, _tmpCreatedAtEpochMs)
+            _result.add(_item)
         }
-        _result
-      } finally {
+        return@performSuspending _result
+    } finally {
         _stmt.close()
-      }
     }
   }
 
-  public companion object {
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  // Category budget periods, latest effective first, id DESC as tie-break.
+  override suspend fun all(): List<CategoryBudgetPeriodEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM category_budget_periods ORDER BY effective_from_epoch_ms DESC, id DESC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfCategoryId = getColumnIndexOrThrow(_result_1, "category_id")
+      val _columnIndexOfAmountCents = getColumnIndexOrThrow(_result_1, "amount_cents")
+      val _columnIndexOfEffectiveFromEpochMs = getColumnIndexOrThrow(_result_1, "effective_from_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.CategoryBudgetPeriodEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.CategoryBudgetPeriodEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpCategoryId: Long
+        _tmpCategoryId = _result_1.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _result_1.getLong(_columnIndexOfAmountCents)
+        val _tmpEffectiveFromEpochMs: Long
+        _tmpEffectiveFromEpochMs = _result_1.getLong(_columnIndexOfEffectiveFromEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        _item =
+            CategoryBudgetPeriodEntity(_tmpId,_tmpCategoryId,_tmpAmountCents,_tmpEffectiveFromEpochMs,_tmpCreatedAtEpochMs)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
   }
 }

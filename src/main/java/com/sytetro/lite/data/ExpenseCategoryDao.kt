@@ -37,4 +37,10 @@ interface ExpenseCategoryDao {
 
     @Query("SELECT * FROM expense_categories WHERE set_id = ? AND is_archived = 0 ORDER BY sort_order ASC, id ASC")
     suspend fun activeForSet(setId: Long): List<ExpenseCategoryEntity>
+
+    @Query("SELECT * FROM expense_categories WHERE is_archived = 0 ORDER BY sort_order ASC, name COLLATE NOCASE ASC")
+    suspend fun getActive(): List<ExpenseCategoryEntity>
+
+    @Query("SELECT * FROM expense_categories ORDER BY sort_order ASC, name COLLATE NOCASE ASC")
+    suspend fun getAll(): List<ExpenseCategoryEntity>
 }

@@ -451,4 +451,212 @@ public class ExpenseCategoryDao_Impl(
       }
     }
   }
+
+  override suspend fun activeForSet(id: Long): List<ExpenseCategoryEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM expense_categories WHERE set_id = ? AND is_archived = 0 ORDER BY sort_order ASC, id ASC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfStableUuid: Int =
+                getColumnIndexOrThrow(_stmt, "stable_uuid")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfNormalizedName: Int =
+                getColumnIndexOrThrow(_stmt, "normalized_name")
+        val _columnIndexOfSetId: Int = getColumnIndexOrThrow(_stmt, "set_id")
+        val _columnIndexOfSortOrder: Int =
+                getColumnIndexOrThrow(_stmt, "sort_order")
+        val _columnIndexOfIsSystem: Int =
+                getColumnIndexOrThrow(_stmt, "is_system")
+        val _columnIndexOfIsEnabled: Int =
+                getColumnIndexOrThrow(_stmt, "is_enabled")
+        val _columnIndexOfIsArchived: Int =
+                getColumnIndexOrThrow(_stmt, "is_archived")
+        val _columnIndexOfAutoFillEnabled: Int =
+                getColumnIndexOrThrow(_stmt, "auto_fill_enabled")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<ExpenseCategoryEntity> = ArrayList<ExpenseCategoryEntity>()
+        while (_stmt.step()) {
+            val _item: ExpenseCategoryEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpStableUuid: String
+            _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+            val _tmpName: String
+            _tmpName = _stmt.getText(_columnIndexOfName)
+            val _tmpNormalizedName: String
+            _tmpNormalizedName = _stmt.getText(_columnIndexOfNormalizedName)
+            // The same NULL handling applies as in the single-row lookup, although the
+            // WHERE clause above already excludes NULL set_id rows.
+            val _tmpSetId: Long?
+            if (_stmt.isNull(_columnIndexOfSetId)) {
+                _tmpSetId = null
+            } else {
+                _tmpSetId = _stmt.getLong(_columnIndexOfSetId)
+            }
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _stmt.getLong(_columnIndexOfSortOrder).toInt()
+            val _tmpIsSystem: Boolean
+            val _tmp: Int
+            _tmp = _stmt.getLong(_columnIndexOfIsSystem).toInt()
+            _tmpIsSystem = _tmp != 0
+            val _tmpIsEnabled: Boolean
+            val _tmp_1: Int
+            _tmp_1 = _stmt.getLong(_columnIndexOfIsEnabled).toInt()
+            _tmpIsEnabled = _tmp_1 != 0
+            val _tmpIsArchived: Boolean
+            val _tmp_2: Int
+            _tmp_2 = _stmt.getLong(_columnIndexOfIsArchived).toInt()
+            _tmpIsArchived = _tmp_2 != 0
+            val _tmpAutoFillEnabled: Boolean
+            val _tmp_3: Int
+            _tmp_3 = _stmt.getLong(_columnIndexOfAutoFillEnabled).toInt()
+            _tmpAutoFillEnabled = _tmp_3 != 0
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item =
+                    ExpenseCategoryEntity(_tmpId, _tmpStableUuid, _tmpName, _tmpNormalizedName,
+                        _tmpSetId, _tmpSortOrder, _tmpIsSystem, _tmpIsEnabled, _tmpIsArchived,
+                        _tmpAutoFillEnabled, _tmpCreatedAtEpochMs)
+            _result.add(_item)
+        }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
+    }
+  }
+
+  // Only categories with is_archived = 0, ordered by sort_order and then by name ignoring
+  // case.
+  override suspend fun getActive(): List<ExpenseCategoryEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM expense_categories WHERE is_archived = 0 ORDER BY sort_order ASC, name COLLATE NOCASE ASC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfStableUuid = getColumnIndexOrThrow(_result_1, "stable_uuid")
+      val _columnIndexOfName = getColumnIndexOrThrow(_result_1, "name")
+      val _columnIndexOfNormalizedName = getColumnIndexOrThrow(_result_1, "normalized_name")
+      val _columnIndexOfSetId = getColumnIndexOrThrow(_result_1, "set_id")
+      val _columnIndexOfSortOrder = getColumnIndexOrThrow(_result_1, "sort_order")
+      val _columnIndexOfIsSystem = getColumnIndexOrThrow(_result_1, "is_system")
+      val _columnIndexOfIsEnabled = getColumnIndexOrThrow(_result_1, "is_enabled")
+      val _columnIndexOfIsArchived = getColumnIndexOrThrow(_result_1, "is_archived")
+      val _columnIndexOfAutoFillEnabled = getColumnIndexOrThrow(_result_1, "auto_fill_enabled")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.ExpenseCategoryEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.ExpenseCategoryEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpStableUuid: String
+        _tmpStableUuid = _result_1.getText(_columnIndexOfStableUuid)
+        val _tmpName: String
+        _tmpName = _result_1.getText(_columnIndexOfName)
+        val _tmpNormalizedName: String
+        _tmpNormalizedName = _result_1.getText(_columnIndexOfNormalizedName)
+        // set_id may be NULL, so a category need not belong to a set.
+        val _tmpSetId: Long?
+        if (_result_1.isNull(_columnIndexOfSetId)) {
+          _tmpSetId = null
+        } else {
+          _tmpSetId = _result_1.getLong(_columnIndexOfSetId)
+        }
+        val _tmpSortOrder: Int
+        _tmpSortOrder = _result_1.getLong(_columnIndexOfSortOrder).toInt()
+        // Booleans are stored as integers and any nonzero value reads as true, e.g. a stored 2
+        // gives true and only 0 gives false.
+        val _tmpIsSystem: Boolean
+        val _tmp: Int
+        _tmp = _result_1.getLong(_columnIndexOfIsSystem).toInt()
+        _tmpIsSystem = _tmp != 0
+        val _tmpIsEnabled: Boolean
+        val _tmp_1: Int
+        _tmp_1 = _result_1.getLong(_columnIndexOfIsEnabled).toInt()
+        _tmpIsEnabled = _tmp_1 != 0
+        val _tmpIsArchived: Boolean
+        val _tmp_2: Int
+        _tmp_2 = _result_1.getLong(_columnIndexOfIsArchived).toInt()
+        _tmpIsArchived = _tmp_2 != 0
+        val _tmpAutoFillEnabled: Boolean
+        val _tmp_3: Int
+        _tmp_3 = _result_1.getLong(_columnIndexOfAutoFillEnabled).toInt()
+        _tmpAutoFillEnabled = _tmp_3 != 0
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        // Eleven positional arguments in column read order; the four Booleans sit next to each
+        // other, so a swap would compile.
+        _item =
+            ExpenseCategoryEntity(_tmpId,_tmpStableUuid,_tmpName,_tmpNormalizedName,_tmpSetId,_tmpSortOrder,_tmpIsSystem,_tmpIsEnabled,_tmpIsArchived,_tmpAutoFillEnabled,_tmpCreatedAtEpochMs)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  // Same mapping as variant 15 but archived categories are included.
+  override suspend fun getAll(): List<ExpenseCategoryEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM expense_categories ORDER BY sort_order ASC, name COLLATE NOCASE ASC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfStableUuid = getColumnIndexOrThrow(_result_1, "stable_uuid")
+      val _columnIndexOfName = getColumnIndexOrThrow(_result_1, "name")
+      val _columnIndexOfNormalizedName = getColumnIndexOrThrow(_result_1, "normalized_name")
+      val _columnIndexOfSetId = getColumnIndexOrThrow(_result_1, "set_id")
+      val _columnIndexOfSortOrder = getColumnIndexOrThrow(_result_1, "sort_order")
+      val _columnIndexOfIsSystem = getColumnIndexOrThrow(_result_1, "is_system")
+      val _columnIndexOfIsEnabled = getColumnIndexOrThrow(_result_1, "is_enabled")
+      val _columnIndexOfIsArchived = getColumnIndexOrThrow(_result_1, "is_archived")
+      val _columnIndexOfAutoFillEnabled = getColumnIndexOrThrow(_result_1, "auto_fill_enabled")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.ExpenseCategoryEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.ExpenseCategoryEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpStableUuid: String
+        _tmpStableUuid = _result_1.getText(_columnIndexOfStableUuid)
+        val _tmpName: String
+        _tmpName = _result_1.getText(_columnIndexOfName)
+        val _tmpNormalizedName: String
+        _tmpNormalizedName = _result_1.getText(_columnIndexOfNormalizedName)
+        val _tmpSetId: Long?
+        if (_result_1.isNull(_columnIndexOfSetId)) {
+          _tmpSetId = null
+        } else {
+          _tmpSetId = _result_1.getLong(_columnIndexOfSetId)
+        }
+        val _tmpSortOrder: Int
+        _tmpSortOrder = _result_1.getLong(_columnIndexOfSortOrder).toInt()
+        val _tmpIsSystem: Boolean
+        val _tmp: Int
+        _tmp = _result_1.getLong(_columnIndexOfIsSystem).toInt()
+        _tmpIsSystem = _tmp != 0
+        val _tmpIsEnabled: Boolean
+        val _tmp_1: Int
+        _tmp_1 = _result_1.getLong(_columnIndexOfIsEnabled).toInt()
+        _tmpIsEnabled = _tmp_1 != 0
+        val _tmpIsArchived: Boolean
+        val _tmp_2: Int
+        _tmp_2 = _result_1.getLong(_columnIndexOfIsArchived).toInt()
+        _tmpIsArchived = _tmp_2 != 0
+        val _tmpAutoFillEnabled: Boolean
+        val _tmp_3: Int
+        _tmp_3 = _result_1.getLong(_columnIndexOfAutoFillEnabled).toInt()
+        _tmpAutoFillEnabled = _tmp_3 != 0
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        _item =
+            ExpenseCategoryEntity(_tmpId,_tmpStableUuid,_tmpName,_tmpNormalizedName,_tmpSetId,_tmpSortOrder,_tmpIsSystem,_tmpIsEnabled,_tmpIsArchived,_tmpAutoFillEnabled,_tmpCreatedAtEpochMs)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
 }

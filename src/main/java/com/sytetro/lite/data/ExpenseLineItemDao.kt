@@ -44,4 +44,19 @@ interface ExpenseLineItemDao {
         limit: Int,
         offset: Int,
     ): List<ExpenseLineItemEntity>
+
+    @Query("SELECT * FROM expense_line_items WHERE recurrence_id = ? ORDER BY occurred_at_epoch_ms DESC, id DESC")
+    suspend fun listByRecurrenceId(recurrenceId: Long): List<ExpenseLineItemEntity>
+
+    @Query("UPDATE expense_line_items SET recurrence_id = NULL WHERE recurrence_id = ?")
+    suspend fun deleteByRecurrenceId(recurrenceId: Long)
+
+    @Query("SELECT * FROM expense_line_items WHERE is_draft = 1 ORDER BY occurred_at_epoch_ms ASC, id ASC")
+    suspend fun allDrafts(): List<ExpenseLineItemEntity>
+
+    @Query("SELECT * FROM expense_line_items WHERE is_draft = 0 ORDER BY occurred_at_epoch_ms DESC, id DESC")
+    suspend fun allCommitted(): List<ExpenseLineItemEntity>
+
+    @Query("SELECT * FROM expense_line_items WHERE is_draft = 0 AND occurred_local_date >= ? AND occurred_local_date < ? ORDER BY occurred_local_date DESC, occurred_at_epoch_ms DESC, id DESC")
+    suspend fun byLocalDateRange(startDate: String, endDate: String): List<ExpenseLineItemEntity>
 }

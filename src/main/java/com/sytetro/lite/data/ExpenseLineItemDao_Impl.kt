@@ -377,4 +377,740 @@ public class ExpenseLineItemDao_Impl(
       }
     }
   }
+
+  override suspend fun listByRecurrenceId(id: Long): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM expense_line_items WHERE recurrence_id = ? ORDER BY occurred_at_epoch_ms DESC, id DESC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfCategoryId: Int =
+                getColumnIndexOrThrow(_stmt, "category_id")
+        val _columnIndexOfAmountCents: Int =
+                getColumnIndexOrThrow(_stmt, "amount_cents")
+        val _columnIndexOfDescription: Int =
+                getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfOccurredAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "occurred_at_epoch_ms")
+        val _columnIndexOfRecordedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "recorded_at_epoch_ms")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+        val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+        val _columnIndexOfIsDraft: Int =
+                getColumnIndexOrThrow(_stmt, "is_draft")
+        val _columnIndexOfRecurrenceId: Int =
+                getColumnIndexOrThrow(_stmt, "recurrence_id")
+        val _columnIndexOfStableUuid: Int =
+                getColumnIndexOrThrow(_stmt, "stable_uuid")
+        val _columnIndexOfOccurredLocalDate: Int =
+                getColumnIndexOrThrow(_stmt, "occurred_local_date")
+        val _columnIndexOfRecurrenceAnchorDate: Int =
+                getColumnIndexOrThrow(_stmt, "recurrence_anchor_date")
+        val _result: MutableList<ExpenseLineItemEntity> = ArrayList<ExpenseLineItemEntity>()
+        while (_stmt.step()) {
+            val _item: ExpenseLineItemEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpAmountCents: Long
+            _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            // description, notes, recurrence_id, occurred_local_date and
+            // recurrence_anchor_date are the nullable columns of a line item.
+            val _tmpDescription: String?
+            if (_stmt.isNull(_columnIndexOfDescription)) {
+                _tmpDescription = null
+            } else {
+                _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+            }
+            val _tmpOccurredAtEpochMs: Long
+            _tmpOccurredAtEpochMs = _stmt.getLong(_columnIndexOfOccurredAtEpochMs)
+            val _tmpRecordedAtEpochMs: Long
+            _tmpRecordedAtEpochMs = _stmt.getLong(_columnIndexOfRecordedAtEpochMs)
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            val _tmpSource: String
+            _tmpSource = _stmt.getText(_columnIndexOfSource)
+            val _tmpNotes: String?
+            if (_stmt.isNull(_columnIndexOfNotes)) {
+                _tmpNotes = null
+            } else {
+                _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+            }
+            val _tmpIsDraft: Boolean
+            val _tmp: Int
+            _tmp = _stmt.getLong(_columnIndexOfIsDraft).toInt()
+            _tmpIsDraft = _tmp != 0
+            val _tmpRecurrenceId: Long?
+            if (_stmt.isNull(_columnIndexOfRecurrenceId)) {
+                _tmpRecurrenceId = null
+            } else {
+                _tmpRecurrenceId = _stmt.getLong(_columnIndexOfRecurrenceId)
+            }
+            val _tmpStableUuid: String
+            _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+            val _tmpOccurredLocalDate: String?
+            if (_stmt.isNull(_columnIndexOfOccurredLocalDate)) {
+                _tmpOccurredLocalDate = null
+            } else {
+                _tmpOccurredLocalDate = _stmt.getText(_columnIndexOfOccurredLocalDate)
+            }
+            val _tmpRecurrenceAnchorDate: String?
+            if (_stmt.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+                _tmpRecurrenceAnchorDate = null
+            } else {
+                _tmpRecurrenceAnchorDate = _stmt.getText(_columnIndexOfRecurrenceAnchorDate)
+            }
+            _item =
+                    ExpenseLineItemEntity(_tmpId, _tmpCategoryId, _tmpAmountCents,
+                        _tmpDescription, _tmpOccurredAtEpochMs, _tmpRecordedAtEpochMs,
+                        _tmpCreatedAtEpochMs, _tmpSource, _tmpNotes, _tmpIsDraft, _tmpRecurrenceId,
+                        _tmpStableUuid, _tmpOccurredLocalDate, _tmpRecurrenceAnchorDate)
+            _result.add(_item)
+        }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
+    }
+  }
+
+  override suspend fun deleteByRecurrenceId(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("UPDATE expense_line_items SET recurrence_id = NULL WHERE recurrence_id = ?")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+    } finally {
+        _stmt.close()
+    }
+    return@performSuspending Unit
+  }
+
+  // Drafts only, oldest occurrence first with id ASC as tie-break.
+  override suspend fun allDrafts(): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM expense_line_items WHERE is_draft = 1 ORDER BY occurred_at_epoch_ms ASC, id ASC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfCategoryId = getColumnIndexOrThrow(_result_1, "category_id")
+      val _columnIndexOfAmountCents = getColumnIndexOrThrow(_result_1, "amount_cents")
+      val _columnIndexOfDescription = getColumnIndexOrThrow(_result_1, "description")
+      val _columnIndexOfOccurredAtEpochMs = getColumnIndexOrThrow(_result_1, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs = getColumnIndexOrThrow(_result_1, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _columnIndexOfSource = getColumnIndexOrThrow(_result_1, "source")
+      val _columnIndexOfNotes = getColumnIndexOrThrow(_result_1, "notes")
+      val _columnIndexOfIsDraft = getColumnIndexOrThrow(_result_1, "is_draft")
+      val _columnIndexOfRecurrenceId = getColumnIndexOrThrow(_result_1, "recurrence_id")
+      val _columnIndexOfStableUuid = getColumnIndexOrThrow(_result_1, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate = getColumnIndexOrThrow(_result_1, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate = getColumnIndexOrThrow(_result_1, "recurrence_anchor_date")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.ExpenseLineItemEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpCategoryId: Long
+        _tmpCategoryId = _result_1.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _result_1.getLong(_columnIndexOfAmountCents)
+        // description, notes, recurrence_id, occurred_local_date and recurrence_anchor_date
+        // are nullable; stable_uuid and source are read as non-null.
+        val _tmpDescription: String?
+        if (_result_1.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _result_1.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _result_1.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _result_1.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _result_1.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_result_1.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _result_1.getText(_columnIndexOfNotes)
+        }
+        val _tmpIsDraft: Boolean
+        val _tmp: Int
+        _tmp = _result_1.getLong(_columnIndexOfIsDraft).toInt()
+        // Always true here, since the WHERE clause only admits is_draft = 1.
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_result_1.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _result_1.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _result_1.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_result_1.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _result_1.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_result_1.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _result_1.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        // Fourteen positional arguments in column read order; several adjacent Long and
+        // String? parameters would accept a swap silently.
+        _item =
+            ExpenseLineItemEntity(_tmpId,_tmpCategoryId,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  // Non-drafts only, newest occurrence first with id DESC as tie-break; isDraft always reads
+  // false here.
+  override suspend fun allCommitted(): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM expense_line_items WHERE is_draft = 0 ORDER BY occurred_at_epoch_ms DESC, id DESC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfCategoryId = getColumnIndexOrThrow(_result_1, "category_id")
+      val _columnIndexOfAmountCents = getColumnIndexOrThrow(_result_1, "amount_cents")
+      val _columnIndexOfDescription = getColumnIndexOrThrow(_result_1, "description")
+      val _columnIndexOfOccurredAtEpochMs = getColumnIndexOrThrow(_result_1, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs = getColumnIndexOrThrow(_result_1, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _columnIndexOfSource = getColumnIndexOrThrow(_result_1, "source")
+      val _columnIndexOfNotes = getColumnIndexOrThrow(_result_1, "notes")
+      val _columnIndexOfIsDraft = getColumnIndexOrThrow(_result_1, "is_draft")
+      val _columnIndexOfRecurrenceId = getColumnIndexOrThrow(_result_1, "recurrence_id")
+      val _columnIndexOfStableUuid = getColumnIndexOrThrow(_result_1, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate = getColumnIndexOrThrow(_result_1, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate = getColumnIndexOrThrow(_result_1, "recurrence_anchor_date")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.ExpenseLineItemEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpCategoryId: Long
+        _tmpCategoryId = _result_1.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _result_1.getLong(_columnIndexOfAmountCents)
+        val _tmpDescription: String?
+        if (_result_1.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _result_1.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _result_1.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _result_1.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _result_1.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_result_1.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _result_1.getText(_columnIndexOfNotes)
+        }
+        val _tmpIsDraft: Boolean
+        val _tmp: Int
+        _tmp = _result_1.getLong(_columnIndexOfIsDraft).toInt()
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_result_1.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _result_1.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _result_1.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_result_1.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _result_1.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_result_1.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _result_1.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        _item =
+            ExpenseLineItemEntity(_tmpId,_tmpCategoryId,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  // All line items, drafts included, in the same order as variant 19.
+  override suspend fun all(): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT * FROM expense_line_items ORDER BY occurred_at_epoch_ms DESC, id DESC"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _columnIndexOfId = getColumnIndexOrThrow(_result_1, "id")
+      val _columnIndexOfCategoryId = getColumnIndexOrThrow(_result_1, "category_id")
+      val _columnIndexOfAmountCents = getColumnIndexOrThrow(_result_1, "amount_cents")
+      val _columnIndexOfDescription = getColumnIndexOrThrow(_result_1, "description")
+      val _columnIndexOfOccurredAtEpochMs = getColumnIndexOrThrow(_result_1, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs = getColumnIndexOrThrow(_result_1, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs = getColumnIndexOrThrow(_result_1, "created_at_epoch_ms")
+      val _columnIndexOfSource = getColumnIndexOrThrow(_result_1, "source")
+      val _columnIndexOfNotes = getColumnIndexOrThrow(_result_1, "notes")
+      val _columnIndexOfIsDraft = getColumnIndexOrThrow(_result_1, "is_draft")
+      val _columnIndexOfRecurrenceId = getColumnIndexOrThrow(_result_1, "recurrence_id")
+      val _columnIndexOfStableUuid = getColumnIndexOrThrow(_result_1, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate = getColumnIndexOrThrow(_result_1, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate = getColumnIndexOrThrow(_result_1, "recurrence_anchor_date")
+      val _result_2 = mutableListOf<com.sytetro.lite.data.ExpenseLineItemEntity>()
+      while (_result_1.step()) {
+        val _item: com.sytetro.lite.data.ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _result_1.getLong(_columnIndexOfId)
+        val _tmpCategoryId: Long
+        _tmpCategoryId = _result_1.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _result_1.getLong(_columnIndexOfAmountCents)
+        val _tmpDescription: String?
+        if (_result_1.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _result_1.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _result_1.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _result_1.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _result_1.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _result_1.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_result_1.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _result_1.getText(_columnIndexOfNotes)
+        }
+        val _tmpIsDraft: Boolean
+        val _tmp: Int
+        _tmp = _result_1.getLong(_columnIndexOfIsDraft).toInt()
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_result_1.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _result_1.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _result_1.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_result_1.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _result_1.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_result_1.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _result_1.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        _item =
+            ExpenseLineItemEntity(_tmpId,_tmpCategoryId,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result_2.add(_item)
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
+
+  override suspend fun byLocalDateRange(startDate: String, endDate: String): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+    // Unlike the other two branches, endDate is exclusive here: to cover one month, pass its
+    // first day and the first day of the next month. Only non-draft rows are read. Rows on the
+    // same date are ordered by occurred time, then id, newest first, so equal timestamps still
+    // come back in a fixed order.
+    val _sql: String = "SELECT * FROM expense_line_items WHERE is_draft = 0 AND occurred_local_date >= ? AND occurred_local_date < ? ORDER BY occurred_local_date DESC, occurred_at_epoch_ms DESC, id DESC"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, startDate)
+      _argIndex = 2
+      _stmt.bindText(_argIndex, endDate)
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfOccurredAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+      val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+      val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+      val _columnIndexOfIsDraft: Int = getColumnIndexOrThrow(_stmt, "is_draft")
+      val _columnIndexOfRecurrenceId: Int = getColumnIndexOrThrow(_stmt, "recurrence_id")
+      val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate: Int = getColumnIndexOrThrow(_stmt, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate: Int = getColumnIndexOrThrow(_stmt, "recurrence_anchor_date")
+      val _result: MutableList<ExpenseLineItemEntity> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _stmt.getLong(_columnIndexOfId)
+        val _tmpCategoryId: Long
+        _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+        val _tmpDescription: String?
+        if (_stmt.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _stmt.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _stmt.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _stmt.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_stmt.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+        }
+        val _tmpIsDraft: Boolean
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfIsDraft).toInt()
+        // Any nonzero value reads as true, but the WHERE clause admits only is_draft = 0, so
+        // this is always false for rows from this query.
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_stmt.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _stmt.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_stmt.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _stmt.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_stmt.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _stmt.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        _item = ExpenseLineItemEntity(_tmpId,_tmpCategoryId,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result.add(_item)
+      }
+      return@performSuspending _result
+    } finally {
+      // Closing in finally releases the statement even when a column lookup or a row read
+      // throws.
+      _stmt.close()
+    }
+  }
+
+  // Draft expense items only (is_draft = 1), oldest first. This is the opposite order to the
+  // non-draft expense query.
+  override suspend fun listDraftsFiltered(fromMs: Long, toMs: Long, extra: Long?, searchText: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare(
+    """
+    |
+    |        SELECT * FROM expense_line_items
+    |        WHERE occurred_at_epoch_ms >= ? AND occurred_at_epoch_ms < ?
+    |          AND is_draft = 1
+    |          AND (? IS NULL OR category_id = ?)
+    |          AND (? IS NULL OR description LIKE '%' || ? || '%' ESCAPE '\'
+    |              OR notes LIKE '%' || ? || '%' ESCAPE '\')
+    |        ORDER BY occurred_at_epoch_ms ASC, id ASC
+    |        LIMIT ? OFFSET ?
+    |        
+    """.trimMargin())
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, fromMs)
+      _argIndex = 2
+      _stmt.bindLong(_argIndex, toMs)
+      // `extra` fills both category placeholders. Null drops the category filter; otherwise
+      // only rows with that category_id match.
+      _argIndex = 3
+      val _tmpTo: Long?
+      _tmpTo = extra
+      if (_tmpTo == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindLong(_argIndex, _tmpTo)
+      }
+      _argIndex = 4
+      val _tmpCategoryId: Long?
+      _tmpCategoryId = extra
+      if (_tmpCategoryId == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindLong(_argIndex, _tmpCategoryId)
+      }
+      // searchText is bound three times, as in the note search, and null again disables the
+      // text filter.
+      _argIndex = 5
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      _argIndex = 6
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      _argIndex = 7
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      // Placeholder numbers here are one lower than in the non-draft query, because is_draft
+      // is a literal in this SQL.
+      _argIndex = 8
+      _stmt.bindLong(_argIndex, limit.toLong())
+      _argIndex = 9
+      _stmt.bindLong(_argIndex, offset.toLong())
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfOccurredAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+      val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+      val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+      val _columnIndexOfIsDraft: Int = getColumnIndexOrThrow(_stmt, "is_draft")
+      val _columnIndexOfRecurrenceId: Int = getColumnIndexOrThrow(_stmt, "recurrence_id")
+      val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate: Int = getColumnIndexOrThrow(_stmt, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate: Int = getColumnIndexOrThrow(_stmt, "recurrence_anchor_date")
+      val _result: java.util.ArrayList<ExpenseLineItemEntity> = java.util.ArrayList<ExpenseLineItemEntity>()
+      while (_stmt.step()) {
+        val _item: ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _stmt.getLong(_columnIndexOfId)
+        val _tmpCategoryId_1: Long
+        _tmpCategoryId_1 = _stmt.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+        val _tmpDescription: String?
+        if (_stmt.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _stmt.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _stmt.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _stmt.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_stmt.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+        }
+        val _tmp: Int
+        // Any non-zero value in is_draft reads as true.
+        _tmp = _stmt.getLong(_columnIndexOfIsDraft).toInt()
+        val _tmpIsDraft: Boolean
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_stmt.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _stmt.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_stmt.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _stmt.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_stmt.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _stmt.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        _item = ExpenseLineItemEntity(_tmpId,_tmpCategoryId_1,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result.add(_item)
+      }
+      return@performSuspending _result
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  override suspend fun listFiltered(fromMs: Long, toMs: Long, extra: Long?, searchText: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+    // Non-draft expense items, newest first. is_draft is a placeholder here and is bound to 0
+    // below, so drafts never appear.
+    val _stmt: SQLiteStatement = _connection.prepare(
+    """
+    |
+    |        SELECT * FROM expense_line_items
+    |        WHERE occurred_at_epoch_ms >= ? AND occurred_at_epoch_ms < ?
+    |          AND is_draft = ?
+    |          AND (? IS NULL OR category_id = ?)
+    |          AND (? IS NULL OR description LIKE '%' || ? || '%' ESCAPE '\'
+    |              OR notes LIKE '%' || ? || '%' ESCAPE '\')
+    |        ORDER BY occurred_at_epoch_ms DESC, id DESC
+    |        LIMIT ? OFFSET ?
+    |        
+    """.trimMargin())
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, fromMs)
+      _argIndex = 2
+      _stmt.bindLong(_argIndex, toMs)
+      _argIndex = 3
+      // Binding 0 selects the non-draft rows and shifts every later placeholder up by one.
+      _stmt.bindLong(_argIndex, 0)
+      _argIndex = 4
+      val _tmpTo: Long?
+      _tmpTo = extra
+      if (_tmpTo == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindLong(_argIndex, _tmpTo)
+      }
+      _argIndex = 5
+      val _tmpCategoryId: Long?
+      _tmpCategoryId = extra
+      if (_tmpCategoryId == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindLong(_argIndex, _tmpCategoryId)
+      }
+      _argIndex = 6
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      _argIndex = 7
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      _argIndex = 8
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      _argIndex = 9
+      _stmt.bindLong(_argIndex, limit.toLong())
+      _argIndex = 10
+      _stmt.bindLong(_argIndex, offset.toLong())
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfOccurredAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "occurred_at_epoch_ms")
+      val _columnIndexOfRecordedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "recorded_at_epoch_ms")
+      val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+      val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+      val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+      val _columnIndexOfIsDraft: Int = getColumnIndexOrThrow(_stmt, "is_draft")
+      val _columnIndexOfRecurrenceId: Int = getColumnIndexOrThrow(_stmt, "recurrence_id")
+      val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+      val _columnIndexOfOccurredLocalDate: Int = getColumnIndexOrThrow(_stmt, "occurred_local_date")
+      val _columnIndexOfRecurrenceAnchorDate: Int = getColumnIndexOrThrow(_stmt, "recurrence_anchor_date")
+      val _result: java.util.ArrayList<ExpenseLineItemEntity> = java.util.ArrayList<ExpenseLineItemEntity>()
+      while (_stmt.step()) {
+        val _item: ExpenseLineItemEntity
+        val _tmpId: Long
+        _tmpId = _stmt.getLong(_columnIndexOfId)
+        val _tmpCategoryId_1: Long
+        _tmpCategoryId_1 = _stmt.getLong(_columnIndexOfCategoryId)
+        val _tmpAmountCents: Long
+        _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+        val _tmpDescription: String?
+        if (_stmt.isNull(_columnIndexOfDescription)) {
+          _tmpDescription = null
+        } else {
+          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        }
+        val _tmpOccurredAtEpochMs: Long
+        _tmpOccurredAtEpochMs = _stmt.getLong(_columnIndexOfOccurredAtEpochMs)
+        val _tmpRecordedAtEpochMs: Long
+        _tmpRecordedAtEpochMs = _stmt.getLong(_columnIndexOfRecordedAtEpochMs)
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpSource: String
+        _tmpSource = _stmt.getText(_columnIndexOfSource)
+        val _tmpNotes: String?
+        if (_stmt.isNull(_columnIndexOfNotes)) {
+          _tmpNotes = null
+        } else {
+          _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+        }
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfIsDraft).toInt()
+        val _tmpIsDraft: Boolean
+        _tmpIsDraft = _tmp != 0
+        val _tmpRecurrenceId: Long?
+        if (_stmt.isNull(_columnIndexOfRecurrenceId)) {
+          _tmpRecurrenceId = null
+        } else {
+          _tmpRecurrenceId = _stmt.getLong(_columnIndexOfRecurrenceId)
+        }
+        val _tmpStableUuid: String
+        _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+        val _tmpOccurredLocalDate: String?
+        if (_stmt.isNull(_columnIndexOfOccurredLocalDate)) {
+          _tmpOccurredLocalDate = null
+        } else {
+          _tmpOccurredLocalDate = _stmt.getText(_columnIndexOfOccurredLocalDate)
+        }
+        val _tmpRecurrenceAnchorDate: String?
+        if (_stmt.isNull(_columnIndexOfRecurrenceAnchorDate)) {
+          _tmpRecurrenceAnchorDate = null
+        } else {
+          _tmpRecurrenceAnchorDate = _stmt.getText(_columnIndexOfRecurrenceAnchorDate)
+        }
+        _item = ExpenseLineItemEntity(_tmpId,_tmpCategoryId_1,_tmpAmountCents,_tmpDescription,_tmpOccurredAtEpochMs,_tmpRecordedAtEpochMs,_tmpCreatedAtEpochMs,_tmpSource,_tmpNotes,_tmpIsDraft,_tmpRecurrenceId,_tmpStableUuid,_tmpOccurredLocalDate,_tmpRecurrenceAnchorDate)
+        _result.add(_item)
+      }
+      return@performSuspending _result
+    } finally {
+      _stmt.close()
+    }
+  }
 }

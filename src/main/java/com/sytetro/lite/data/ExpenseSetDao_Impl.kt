@@ -456,4 +456,24 @@ class ExpenseSetDao_Impl(
       _stmt.close()
     }
   }
+
+  // COUNT(*) yields exactly one row, so the 0 fallback applies only if step() returns false;
+  // the Long count is narrowed to Int.
+  override suspend fun count(): Int = performSuspending(__db, true, false) { _result ->
+    val _sql = "SELECT COUNT(*) FROM expense_sets WHERE is_archived = 0"
+    val _result_1 = _result.prepare(_sql)
+    try {
+      val _result_2: Int
+      if (_result_1.step()) {
+        val _tmp: Int
+        _tmp = _result_1.getLong(0).toInt()
+        _result_2 = _tmp
+      } else {
+        _result_2 = 0
+      }
+      return@performSuspending _result_2
+    } finally {
+      _result_1.close()
+    }
+  }
 }

@@ -109,84 +109,114 @@ class FormImageDao_Impl(
         }
     }
 
-    public override suspend fun getByFormId(formId: Long): List<FormImageEntity> {
-        // id breaks ties between equal sortOrder values, so images with the same sortOrder keep a
-        // stable order.
-        val _sql: String = "SELECT * FROM form_images WHERE formId = ? ORDER BY sortOrder ASC, id ASC"
-        return performSuspending(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _stmt.bindLong(1, formId)
-                // Column positions are resolved once, before the loop. getColumnIndexOrThrow
-                // throws if a column is missing from the result.
-                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfFormId: Int = getColumnIndexOrThrow(_stmt, "formId")
-                val _columnIndexOfFieldId: Int = getColumnIndexOrThrow(_stmt, "fieldId")
-                val _columnIndexOfImagePath: Int = getColumnIndexOrThrow(_stmt, "imagePath")
-                val _columnIndexOfCaption: Int = getColumnIndexOrThrow(_stmt, "caption")
-                val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sortOrder")
-                val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "createdAtEpochMs")
-                val _result: MutableList<FormImageEntity> = mutableListOf()
-                while (_stmt.step()) {
-                    // Nullable columns are checked first, because getLong and getText do not
-                    // return null for a NULL column.
-                    val _tmpFieldId: Long? = if (_stmt.isNull(_columnIndexOfFieldId)) null else _stmt.getLong(_columnIndexOfFieldId)
-                    val _tmpCaption: String? = if (_stmt.isNull(_columnIndexOfCaption)) null else _stmt.getText(_columnIndexOfCaption)
-                    _result.add(
-                        FormImageEntity(
-                            _stmt.getLong(_columnIndexOfId),
-                            _stmt.getLong(_columnIndexOfFormId),
-                            _tmpFieldId,
-                            _stmt.getText(_columnIndexOfImagePath),
-                            _tmpCaption,
-                            _stmt.getLong(_columnIndexOfSortOrder).toInt(),
-                            _stmt.getLong(_columnIndexOfCreatedAtEpochMs),
-                        ),
-                    )
-                }
-                _result
-            } finally {
-                _stmt.close()
+  override suspend fun getByFormId(id: Long): List<FormImageEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM form_images WHERE form_id = ? ORDER BY sort_order ASC, id ASC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfFormId: Int =
+                getColumnIndexOrThrow(_stmt, "form_id")
+        val _columnIndexOfFieldId: Int =
+                getColumnIndexOrThrow(_stmt, "field_id")
+        val _columnIndexOfImagePath: Int =
+                getColumnIndexOrThrow(_stmt, "image_path")
+        val _columnIndexOfCaption: Int =
+                getColumnIndexOrThrow(_stmt, "caption")
+        val _columnIndexOfSortOrder: Int =
+                getColumnIndexOrThrow(_stmt, "sort_order")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<FormImageEntity> = ArrayList<FormImageEntity>()
+        while (_stmt.step()) {
+            val _item: FormImageEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpFormId: Long
+            _tmpFormId = _stmt.getLong(_columnIndexOfFormId)
+            // field_id may be NULL, and NULL stays null rather than 0.
+            val _tmpFieldId: Long?
+            if (_stmt.isNull(_columnIndexOfFieldId)) {
+                _tmpFieldId = null
+            } else {
+                _tmpFieldId = _stmt.getLong(_columnIndexOfFieldId)
             }
+            val _tmpImagePath: String
+            _tmpImagePath = _stmt.getText(_columnIndexOfImagePath)
+            val _tmpCaption: String?
+            if (_stmt.isNull(_columnIndexOfCaption)) {
+                _tmpCaption = null
+            } else {
+                _tmpCaption = _stmt.getText(_columnIndexOfCaption)
+            }
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _stmt.getLong(_columnIndexOfSortOrder).toInt()
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item =
+                    FormImageEntity(_tmpId, _tmpFormId, _tmpFieldId, _tmpImagePath, _tmpCaption,
+                        _tmpSortOrder, _tmpCreatedAtEpochMs)
+            _result.add(_item)
         }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
     }
+  }
 
-    /**
-     * Images with a null fieldId never match here, because `fieldId = ?` is never true for NULL.
-     */
-    public override suspend fun getByFieldId(fieldId: Long): List<FormImageEntity> {
-        val _sql: String = "SELECT * FROM form_images WHERE fieldId = ? ORDER BY sortOrder ASC, id ASC"
-        return performSuspending(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _stmt.bindLong(1, fieldId)
-                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfFormId: Int = getColumnIndexOrThrow(_stmt, "formId")
-                val _columnIndexOfFieldId: Int = getColumnIndexOrThrow(_stmt, "fieldId")
-                val _columnIndexOfImagePath: Int = getColumnIndexOrThrow(_stmt, "imagePath")
-                val _columnIndexOfCaption: Int = getColumnIndexOrThrow(_stmt, "caption")
-                val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sortOrder")
-                val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "createdAtEpochMs")
-                val _result: MutableList<FormImageEntity> = mutableListOf()
-                while (_stmt.step()) {
-                    val _tmpFieldId: Long? = if (_stmt.isNull(_columnIndexOfFieldId)) null else _stmt.getLong(_columnIndexOfFieldId)
-                    val _tmpCaption: String? = if (_stmt.isNull(_columnIndexOfCaption)) null else _stmt.getText(_columnIndexOfCaption)
-                    _result.add(
-                        FormImageEntity(
-                            _stmt.getLong(_columnIndexOfId),
-                            _stmt.getLong(_columnIndexOfFormId),
-                            _tmpFieldId,
-                            _stmt.getText(_columnIndexOfImagePath),
-                            _tmpCaption,
-                            _stmt.getLong(_columnIndexOfSortOrder).toInt(),
-                            _stmt.getLong(_columnIndexOfCreatedAtEpochMs),
-                        ),
-                    )
-                }
-                _result
-            } finally {
-                _stmt.close()
+  override suspend fun getByFieldId(id: Long): List<FormImageEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM form_images WHERE field_id = ? ORDER BY sort_order ASC, id ASC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfFormId: Int =
+                getColumnIndexOrThrow(_stmt, "form_id")
+        val _columnIndexOfFieldId: Int =
+                getColumnIndexOrThrow(_stmt, "field_id")
+        val _columnIndexOfImagePath: Int =
+                getColumnIndexOrThrow(_stmt, "image_path")
+        val _columnIndexOfCaption: Int =
+                getColumnIndexOrThrow(_stmt, "caption")
+        val _columnIndexOfSortOrder: Int =
+                getColumnIndexOrThrow(_stmt, "sort_order")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<FormImageEntity> = ArrayList<FormImageEntity>()
+        while (_stmt.step()) {
+            val _item: FormImageEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpFormId: Long
+            _tmpFormId = _stmt.getLong(_columnIndexOfFormId)
+            val _tmpFieldId: Long?
+            if (_stmt.isNull(_columnIndexOfFieldId)) {
+                _tmpFieldId = null
+            } else {
+                _tmpFieldId = _stmt.getLong(_columnIndexOfFieldId)
             }
+            val _tmpImagePath: String
+            _tmpImagePath = _stmt.getText(_columnIndexOfImagePath)
+            val _tmpCaption: String?
+            if (_stmt.isNull(_columnIndexOfCaption)) {
+                _tmpCaption = null
+            } else {
+                _tmpCaption = _stmt.getText(_columnIndexOfCaption)
+            }
+            val _tmpSortOrder: Int
+            _tmpSortOrder = _stmt.getLong(_columnIndexOfSortOrder).toInt()
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item =
+                    FormImageEntity(_tmpId, _tmpFormId, _tmpFieldId, _tmpImagePath, _tmpCaption,
+                        _tmpSortOrder, _tmpCreatedAtEpochMs)
+            _result.add(_item)
         }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
     }
+  }
 }

@@ -1,5 +1,7 @@
 package com.sytetro.lite.data
 
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
@@ -13,34 +15,52 @@ import androidx.sqlite.SQLiteStatement
 @Suppress("UNCHECKED_CAST")
 public class LabelDao_Impl(
   __db: RoomDatabase,
-) {
-  public val __db: RoomDatabase
+) : LabelDao {
+  private val __db: RoomDatabase
 
-  public val __insertAdapterOfLabelEntity: ReferenceFieldInsertAdapter<LabelEntity>
-  public val __updateAdapterOfLabelEntity: ReferenceFieldUpdateAdapter<LabelEntity>
+  private val __insertAdapterOfLabelEntity: EntityInsertAdapter<LabelEntity>
+  private val __updateAdapterOfLabelEntity: EntityDeleteOrUpdateAdapter<LabelEntity>
   init {
     this.__db = __db
-    // The shared adapters pick the labels table binding by this number.
-    this.__insertAdapterOfLabelEntity = ReferenceFieldInsertAdapter<LabelEntity>(20)
-    this.__updateAdapterOfLabelEntity = ReferenceFieldUpdateAdapter<LabelEntity>(8)
+    this.__insertAdapterOfLabelEntity = object : EntityInsertAdapter<LabelEntity>() {
+      protected override fun createQuery(): String = "INSERT OR ABORT INTO `labels` (`id`,`name`,`normalized_name`,`created_at_epoch_ms`) VALUES (nullif(?, 0),?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: LabelEntity) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.name)
+        statement.bindText(3, entity.normalizedName)
+        statement.bindLong(4, entity.createdAtEpochMs)
+      }
+    }
+    this.__updateAdapterOfLabelEntity = object : EntityDeleteOrUpdateAdapter<LabelEntity>() {
+      protected override fun createQuery(): String = "UPDATE OR ABORT `labels` SET `id` = ?,`name` = ?,`normalized_name` = ?,`created_at_epoch_ms` = ? WHERE `id` = ?"
+
+      protected override fun bind(statement: SQLiteStatement, entity: LabelEntity) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.name)
+        statement.bindText(3, entity.normalizedName)
+        statement.bindLong(4, entity.createdAtEpochMs)
+        statement.bindLong(5, entity.id)
+      }
+    }
   }
 
   /**
    * Runs writable and inside a transaction (the false, true arguments); the result is the new row
    * id.
    */
-  public suspend fun insert(entity: LabelEntity): Long = performSuspending(__db, false,
+  public override suspend fun insert(entity: LabelEntity): Long = performSuspending(__db, false,
       true) { _connection ->
     val _result: Long = __insertAdapterOfLabelEntity.insertAndReturnId(_connection, entity)
     _result
   }
 
-  public suspend fun update(entity: LabelEntity): Unit = performSuspending(__db, false,
+  public override suspend fun update(entity: LabelEntity): Unit = performSuspending(__db, false,
       true) { _connection ->
     __updateAdapterOfLabelEntity.handle(_connection, entity)
   }
 
-  public suspend fun all(): List<LabelEntity> {
+  public override suspend fun all(): List<LabelEntity> {
     val _sql: String = "SELECT * FROM labels ORDER BY name COLLATE NOCASE ASC"
     // Reads run read-only and without a transaction.
     return performSuspending(__db, true, false) { _connection ->
@@ -79,7 +99,7 @@ public class LabelDao_Impl(
   /**
    * Null when no row has this id.
    */
-  public suspend fun getById(id: Long): LabelEntity? {
+  public override suspend fun getById(id: Long): LabelEntity? {
     val _sql: String = "SELECT * FROM labels WHERE id = ?"
     return performSuspending(__db, true, false) {  _connection ->
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -117,7 +137,7 @@ public class LabelDao_Impl(
    * The argument is compared to normalized_name as given, so callers must pass an already
    * normalized value; only the first matching row is returned, null if none.
    */
-  public suspend fun getByNormalizedName(normalizedName: String): LabelEntity? {
+  public override suspend fun getByNormalizedName(normalizedName: String): LabelEntity? {
     val _sql: String = "SELECT * FROM labels WHERE normalized_name = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -154,7 +174,7 @@ public class LabelDao_Impl(
    * One placeholder is appended per id and bound in list order; an empty list yields IN (), which
    * SQLite accepts and which matches nothing, so the result is empty.
    */
-  public suspend fun noteIdsWithAnyLabels(labelIds: List<Long>): List<Long> {
+  public override suspend fun noteIdsWithAnyLabels(labelIds: List<Long>): List<Long> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("\n")
     // DISTINCT returns a note once even when it carries several of the requested labels; with no
@@ -186,5 +206,18 @@ public class LabelDao_Impl(
         _stmt.close()
       }
     }
+  }
+
+  override suspend fun deleteById(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
+    // This deletes the label row by id. The statement names no other table.
+    val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM labels WHERE id = ?")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+    } finally {
+        _stmt.close()
+    }
+    return@performSuspending Unit
   }
 }

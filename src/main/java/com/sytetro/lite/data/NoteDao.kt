@@ -49,4 +49,8 @@ interface NoteDao {
 
     @Query("DELETE FROM note_label_cross_refs WHERE note_id = ?")
     suspend fun deleteLabelRefsByNoteId(noteId: Long)
+
+    @Transaction
+    @Query("SELECT * FROM notes WHERE (? IS NULL OR title LIKE '%' || ? || '%' ESCAPE '\\' OR body LIKE '%' || ? || '%' ESCAPE '\\') AND updated_at_epoch_ms >= ? AND updated_at_epoch_ms < ? ORDER BY updated_at_epoch_ms DESC, id DESC LIMIT ? OFFSET ?")
+    suspend fun search(searchText: String?, fromMs: Long, toMs: Long, limit: Int, offset: Int): List<NoteWithLabels>
 }

@@ -568,4 +568,205 @@ public class NoteDao_Impl(
       _stmt.close()
     }
   }
+
+  override suspend fun getById(id: Long): NoteEntity? = performSuspending(__db, true, false) { _connection ->
+    // LIMIT 1 together with the single step() below means at most one row is read. A
+    // missing id yields null rather than an exception.
+    val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM notes WHERE id = ? LIMIT 1")
+    // The try starts right after prepare, so close() in finally runs whenever
+    // preparation succeeded. This includes the case where a column lookup or a row
+    // read throws.
+    try {
+        // SQLite parameter indexes start at 1, and this statement has exactly one
+        // placeholder.
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        // Column indexes are looked up by name once, before stepping, so the mapping
+        // does not depend on the column order that SELECT * produces. A column missing
+        // from the table makes this throw before any row is read.
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfRawBody: Int = getColumnIndexOrThrow(_stmt, "raw_body")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+            getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _columnIndexOfUpdatedAtEpochMs: Int =
+            getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+        val _result: NoteEntity?
+        if (_stmt.step()) {
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpTitle: String
+            // title is read without an isNull check, so the non-null String type
+            // relies on the column never holding NULL.
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+            val _tmpBody: String
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
+            // raw_body is the only nullable column in notes, and NULL maps to null
+            // rather than to text.
+            val _tmpRawBody: String?
+            if (_stmt.isNull(_columnIndexOfRawBody)) {
+                _tmpRawBody = null
+            } else {
+                _tmpRawBody = _stmt.getText(_columnIndexOfRawBody)
+            }
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            // The arguments are positional and follow NoteEntity's constructor order,
+            // which here matches the read order.
+            _result =
+                    NoteEntity(_tmpId, _tmpTitle, _tmpBody, _tmpRawBody, _tmpCreatedAtEpochMs,
+                        _tmpUpdatedAtEpochMs)
+        } else {
+            _result = null
+        }
+        // Returning inside try still runs finally, so the statement is closed before
+        // the value reaches the caller.
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
+    }
+  }
+
+  override suspend fun deleteById(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
+    // This deletes the note row by id. The statement names no other table.
+    val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM notes WHERE id = ?")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+    } finally {
+        _stmt.close()
+    }
+    return@performSuspending Unit
+  }
+
+  override suspend fun deleteLabelRefsByNoteId(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("DELETE FROM note_label_cross_refs WHERE note_id = ?")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+    } finally {
+        _stmt.close()
+    }
+    return@performSuspending Unit
+  }
+
+  override suspend fun search(searchText: String?, fromMs: Long, toMs: Long, limit: Int, offset: Int): List<NoteWithLabels> = performSuspending(__db, true, false) { _connection ->
+    // The time window is half-open: fromMs=1000, toMs=2000 matches 1000 through 1999 but not
+    // 2000. The id tiebreak keeps rows with equal timestamps in a fixed order, so LIMIT/OFFSET
+    // pages neither skip nor repeat them.
+    val _stmt: SQLiteStatement = _connection.prepare(
+    """
+    |
+    |        SELECT * FROM notes
+    |        WHERE (? IS NULL OR title LIKE '%' || ? || '%' ESCAPE '\'
+    |            OR body LIKE '%' || ? || '%' ESCAPE '\')
+    |          AND updated_at_epoch_ms >= ? AND updated_at_epoch_ms < ?
+    |        ORDER BY updated_at_epoch_ms DESC, id DESC
+    |        LIMIT ? OFFSET ?
+    |        
+    """.trimMargin())
+    try {
+      // searchText fills three placeholders: the IS NULL test and both LIKE patterns. A null
+      // value makes the whole text clause true, so no text filter applies. Otherwise % and _
+      // inside it act as wildcards unless a backslash precedes them.
+      val _argIndex: Int = 1
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, searchText)
+      }
+      val _argIndex_1: Int = 2
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex_1)
+      } else {
+        _stmt.bindText(_argIndex_1, searchText)
+      }
+      val _argIndex_2: Int = 3
+      if (searchText == null) {
+        _stmt.bindNull(_argIndex_2)
+      } else {
+        _stmt.bindText(_argIndex_2, searchText)
+      }
+      val _argIndex_3: Int = 4
+      _stmt.bindLong(_argIndex_3, fromMs)
+      val _argIndex_4: Int = 5
+      _stmt.bindLong(_argIndex_4, toMs)
+      // In SQLite a negative LIMIT means no upper bound.
+      val _argIndex_5: Int = 6
+      _stmt.bindLong(_argIndex_5, limit.toLong())
+      val _argIndex_6: Int = 7
+      _stmt.bindLong(_argIndex_6, offset.toLong())
+      // getColumnIndexOrThrow throws if the result of SELECT * lacks any of these columns.
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+      val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+      val _columnIndexOfRawBody: Int = getColumnIndexOrThrow(_stmt, "raw_body")
+      val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+      val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+      // This first pass over the rows gives every note id an empty list up front. Notes with
+      // no labels or images therefore still have an entry after the relation fetch.
+      val _collectionLabels: LongSparseArray<java.util.ArrayList<LabelEntity>> = LongSparseArray<java.util.ArrayList<LabelEntity>>()
+      val _collectionNoteImages: LongSparseArray<java.util.ArrayList<NoteImageEntity>> = LongSparseArray<java.util.ArrayList<NoteImageEntity>>()
+      while (_stmt.step()) {
+        val _tmpKey: Long = _stmt.getLong(_columnIndexOfId)
+        if (!_collectionLabels.containsKey(_tmpKey)) {
+          _collectionLabels.put(_tmpKey, java.util.ArrayList<LabelEntity>())
+        }
+        val _tmpKey_1: Long = _stmt.getLong(_columnIndexOfId)
+        if (!_collectionNoteImages.containsKey(_tmpKey_1)) {
+          _collectionNoteImages.put(_tmpKey_1, java.util.ArrayList<NoteImageEntity>())
+        }
+      }
+      // reset rewinds the statement to before its first row and keeps the bindings. The second
+      // pass then reads the same rows that produced the keys.
+      _stmt.reset()
+      // Both fetches fill the lists in these maps in place, so they must run before the second
+      // pass reads them.
+      __fetchRelationshiplabelsAscomSytetroLiteDataLabelEntity(_connection, _collectionLabels)
+      __fetchRelationshipnoteImagesAscomSytetroLiteDataNoteImageEntity(_connection, _collectionNoteImages)
+      val _result: java.util.ArrayList<NoteWithLabels> = java.util.ArrayList<NoteWithLabels>()
+      while (_stmt.step()) {
+        val _tmpParent: NoteEntity
+        val _tmpId: Long
+        _tmpId = _stmt.getLong(_columnIndexOfId)
+        val _tmpTitle: String
+        _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+        val _tmpBody: String
+        _tmpBody = _stmt.getText(_columnIndexOfBody)
+        val _tmpRawBody: String?
+        if (_stmt.isNull(_columnIndexOfRawBody)) {
+          _tmpRawBody = null
+        } else {
+          _tmpRawBody = _stmt.getText(_columnIndexOfRawBody)
+        }
+        val _tmpCreatedAtEpochMs: Long
+        _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+        val _tmpUpdatedAtEpochMs: Long
+        _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+        _tmpParent = NoteEntity(_tmpId,_tmpTitle,_tmpBody,_tmpRawBody,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs)
+        val _tmpLabelsCollection: java.util.ArrayList<LabelEntity>
+        val _tmpKey_2: Long
+        _tmpKey_2 = _stmt.getLong(_columnIndexOfId)
+        // This cannot be null, because the first pass put a list in for every id this pass
+        // sees.
+        _tmpLabelsCollection = checkNotNull(_collectionLabels.get(_tmpKey_2))
+        val _tmpNoteImagesCollection: java.util.ArrayList<NoteImageEntity>
+        val _tmpKey_3: Long
+        _tmpKey_3 = _stmt.getLong(_columnIndexOfId)
+        _tmpNoteImagesCollection = checkNotNull(_collectionNoteImages.get(_tmpKey_3))
+        _result.add(NoteWithLabels(_tmpParent,_tmpLabelsCollection,_tmpNoteImagesCollection))
+      }
+      return@performSuspending _result
+    } finally {
+      // This runs on both the return and any exception, so the statement is closed on every
+      // path.
+      _stmt.close()
+    }
+  }
 }

@@ -30,5 +30,8 @@ interface RecurrenceDao {
     suspend fun deleteById(id: Long)
 
     @Query("UPDATE recurrence_templates SET last_generated_anchor = ?, updated_at_epoch_ms = ? WHERE id = ?")
-    suspend fun updateLastGeneratedAnchor(anchor: String, now: Long, id: Long)
+    suspend fun markGenerated(id: Long, anchor: String, now: Long)
+
+    @Query("SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC")
+    suspend fun listAll(): List<RecurrenceTemplateEntity>
 }

@@ -16,6 +16,15 @@ interface ReferenceModuleDao {
     suspend fun update(module: ReferenceModuleEntity)
 
     @Transaction
+    suspend fun query(
+        category: String?,
+        query: String?,
+        pinned: Boolean?,
+        limit: Int,
+        offset: Int,
+    ): List<ReferenceModuleWithFields>
+
+    @Transaction
     @Query("SELECT * FROM reference_modules WHERE id = ?")
     suspend fun getWithFields(id: Long): ReferenceModuleWithFields?
 }

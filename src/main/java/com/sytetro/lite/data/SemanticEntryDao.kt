@@ -14,9 +14,6 @@ interface SemanticEntryDao {
     @Query("SELECT * FROM semantic_entries")
     suspend fun getAll(): List<SemanticEntryEntity>
 
-    @Query("SELECT * FROM semantic_entries WHERE entryId = ? LIMIT 1")
-    suspend fun getByEntryId(entryId: String): SemanticEntryEntity?
-
     @Query("DELETE FROM semantic_entries WHERE source_id = ?")
     suspend fun deleteBySourceKey(sourceKey: String)
 

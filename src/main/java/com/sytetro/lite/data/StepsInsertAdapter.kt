@@ -8,19 +8,14 @@ import com.sytetro.lite.secrets.SecretEntity
 import com.sytetro.lite.secrets.SecretFetchAuditEntity
 
 /**
- * classId chooses the target table for both the SQL and the binding: 0 step_sensor_state, 1
- * api_callers, 2 secrets, any other value secret_fetch_audit. createQuery and bind must use the
+ * classId chooses the target table for both the SQL and the binding: 1 api_callers, 2 secrets,
+ * any other value secret_fetch_audit (the step_sensor_state insert stands in StepsDao_Impl). createQuery and bind must use the
  * same classId and the same column order.
  */
 public class StepsInsertAdapter(
   private val classId: Int,
 ) : EntityInsertAdapter<Any>() {
   protected override fun createQuery(): String = when (classId) {
-        // OR REPLACE makes a write to an existing id overwrite that row instead of failing, so
-        // repeated saves of the sensor state never fail on a duplicate id.
-        0 ->     {
-        "INSERT OR REPLACE INTO `step_sensor_state` (`id`,`last_sensor_value`,`updated_at_epoch_ms`) VALUES (?,?,?)"
-      }
       // OR ABORT: a constraint conflict, such as a duplicate key, fails the statement and undoes
       // only its own changes.
       1 ->     {
@@ -36,13 +31,6 @@ public class StepsInsertAdapter(
 
   protected override fun bind(statement: SQLiteStatement, entity: Any) {
       when (classId) {
-        0 -> {
-            entity as StepSensorStateEntity
-            // The Int id is widened to Long for binding; no value is lost.
-            statement.bindLong(1, entity.id.toLong())
-            statement.bindLong(2, entity.lastSensorValue)
-            statement.bindLong(3, entity.updatedAtEpochMs)
-          }
         1 -> {
             entity as ApiCallerEntity
             statement.bindText(1, entity.id)
