@@ -4,8 +4,7 @@
  * a delayed aggregation run whose input data points at the multiprocess remote worker service.
  * toWorkData and artifactStatusFromData turn provisioning status into WorkManager Data and back,
  * using prefixed keys that both must keep in step. Other helpers format cents, dates, byte counts
- * and diagnostics as user-facing text and check server URLs. embedder, loadedPath and lock are
- * process-wide mutable state that nothing here guards.
+ * and diagnostics as user-facing text and check server URLs.
  */
 package com.sytetro.lite.semantic
 
@@ -23,7 +22,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.multiprocess.RemoteWorkerService
 import androidx.work.workDataOf
-import com.google.mediapipe.tasks.text.textembedder.TextEmbedder
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.RollupGranularity
@@ -50,15 +48,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-
-var embedder: TextEmbedder? = null
-var loadedPath: String? = null
-/**
- * A plain monitor object. Code that reads or swaps embedder and loadedPath together needs one
- * shared monitor like this to keep the pair consistent, since neither field is synchronized on its
- * own.
- */
-val lock = Any()
 
 /**
  * Ranks states by relevance for a descending sort: RUNNING 5, ENQUEUED 4, BLOCKED 3, FAILED 2,

@@ -5,7 +5,7 @@ import java.time.YearMonth
 
 /** Strict, deterministic parser for query plans. */
 internal object BudgetQueryPlanParser {
-    fun parse(raw: String?): BudgetQuerySlots? {
+    fun parse(raw: String?, timeResolver: BudgetTimeResolver): BudgetQuerySlots? {
         // Rejects null, blank or over-long input before any regex runs.
         if (raw.isNullOrBlank() || raw.length > 4_096) return null
         val compact = raw.trim()
@@ -32,28 +32,28 @@ internal object BudgetQueryPlanParser {
             metric = metric,
             grouping = grouping,
             categoryQuery = null,
-            window = parseTimeWindow(timeLabel) ?: return null,
+            window = parseTimeWindow(timeLabel, timeResolver) ?: return null,
             superlativeAcrossGroups = superlative,
         )
     }
 
-    private fun parseTimeWindow(label: String): BudgetTimeWindow? {
+    private fun parseTimeWindow(label: String, resolver: BudgetTimeResolver): BudgetTimeWindow? {
         val trimmed = label.trim()
-        if (trimmed == "active_month") return BudgetTimeWindow.ActiveMonth
-        trimmed.toYearMonthFromFullDate()?.let { return BudgetTimeWindow.Month(it) }
+        if (trimmed == "active_month") return resolver.resolveToken("this_month")
+        trimmed.toYearMonthFromFullDate()?.let { return resolver.resolveMonth(it) }
         RANGE_REGEX.matchEntire(trimmed)?.let { match ->
             val start = LocalDate.parse(match.groupValues[1])
             val endInclusive = LocalDate.parse(match.groupValues[2])
             if (!endInclusive.isBefore(start)) {
                 // The inclusive end becomes exclusive, so a range ending on the 31st ends on the
                 // next 1st. Reversed ranges return null.
-                return BudgetTimeWindow.Range(start, endInclusive.plusDays(1))
+                return resolver.resolveRange(start, endInclusive)
             }
         }
         MONTH_REGEX.matchEntire(trimmed)?.let { match ->
             val month = match.groupValues[2].toIntOrNull()
                 ?.let { runCatching { YearMonth.of(match.groupValues[1].toInt(), it) }.getOrNull() }
-            return month?.let(BudgetTimeWindow::Month)
+            return month?.let(resolver::resolveMonth)
         }
         return null
     }
@@ -69,6 +69,10 @@ internal object BudgetQueryPlanParser {
         Regex("\"$name\"\\s*:\\s*(\"([^\"]*)\"|true|false|null|\\d+)", RegexOption.IGNORE_CASE)
             .find(text)
             ?.let { match -> match.groupValues[2].ifBlank { match.groupValues[1] } }
+
+    // A whole yyyy-MM-dd date names its month.
+    private fun String.toYearMonthFromFullDate(): YearMonth? =
+        runCatching { YearMonth.from(LocalDate.parse(this)) }.getOrNull()
 
     private fun String.containsAny(vararg values: String): Boolean = values.any { contains(it) }
 }

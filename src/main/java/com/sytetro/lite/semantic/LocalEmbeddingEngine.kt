@@ -2,6 +2,27 @@ package com.sytetro.lite.semantic
 
 import com.google.mediapipe.tasks.text.textembedder.TextEmbedder
 
+var embedder: TextEmbedder? = null
+var loadedPath: String? = null
+/**
+ * A plain monitor object. Code that reads or swaps embedder and loadedPath together needs one
+ * shared monitor like this to keep the pair consistent, since neither field is synchronized on its
+ * own.
+ */
+val lock = Any()
+
+/**
+ * Splits on runs of anything other than lowercase letters and digits. Uppercase letters act as
+ * separators unless the input is lowercased first.
+ */
+val HASHED_TOKEN_SEPARATOR = Regex("[^a-z0-9]+")
+
+/** Scales a vector to unit length; an all-zero vector stays as it is. */
+internal fun normalized(vector: FloatArray): FloatArray {
+    val norm = kotlin.math.sqrt(vector.fold(0.0) { sum, v -> sum + v * v }).toFloat()
+    return if (norm > 0f) FloatArray(vector.size) { vector[it] / norm } else vector
+}
+
 internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
     interface PreparedEmbedder : AutoCloseable {
         val signature: String
@@ -16,7 +37,7 @@ internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
         override val signature: String,
     ) : PreparedEmbedder {
         init {
-            val context = ocr.context
+            val context = ocr.appContext
             // Loads the shared embedder for this model, replacing one loaded from another path.
             synchronized(lock) {
                 val current = embedder
@@ -35,7 +56,7 @@ internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
         }
 
         override fun embed(text: String): FloatArray {
-            val context = ocr.context
+            val context = ocr.appContext
             // Checks the path again under the lock because another instance may have loaded a
             // different model since init. Embedding also runs under the lock, so the shared
             // embedder is used by one caller at a time.
@@ -61,7 +82,7 @@ internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
             val vector = embedding.floatEmbedding()
                 ?: throw IllegalStateException("Embedding model did not expose a float embedding.")
             // Only the first embedding is used, and it is normalized before return.
-            return ReceiptOcr.normalized(vector)
+            return normalized(vector)
         }
     }
 
@@ -86,7 +107,7 @@ internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
                 vector[firstHash] += weight
                 vector[secondHash] += weight * 0.5f
             }
-            return ReceiptOcr.normalized(vector)
+            return normalized(vector)
         }
     }
 }

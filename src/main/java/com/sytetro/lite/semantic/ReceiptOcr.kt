@@ -15,7 +15,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ReceiptOcr(
-    private val appContext: Context
+    val appContext: Context
 ) {
     suspend fun recognizeText(file: File): String? {
         // An unreadable or missing file gives null before any recognizer is created.
@@ -51,3 +51,9 @@ class ReceiptOcr(
         }
     }
 }
+
+/** Trims each line and collapses runs of spaces and of blank lines in recognised receipt text. */
+internal fun String.normalizeReceiptOcrText(): String =
+    lines().joinToString("\n") { it.trim().replace(Regex("[ \t]+"), " ") }
+        .replace(Regex("\n{3,}"), "\n\n")
+        .trim()
