@@ -79,6 +79,19 @@ object LiteRtEngineCache {
         )
     }
 
+    /**
+     * Hands out a lease on the healthy engine cached for this model path, initializing one when
+     * there is none. A pending idle eviction is cancelled while the lease is held.
+     */
+    fun acquire(context: Context, model: ResolvedLocalModel): Lease = synchronized(lock) {
+        val entry = entries[model.path]?.takeUnless { it.unhealthy }
+            ?: initializeEntry(context, model).also { entries[model.path] = it }
+        entry.evictionTask?.cancel(false)
+        entry.evictionTask = null
+        entry.activeLeases += 1
+        Lease(entry)
+    }
+
     class Entry(
         val modelPath: String,
         val engine: Engine,

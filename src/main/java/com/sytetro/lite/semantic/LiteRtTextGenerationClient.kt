@@ -10,11 +10,11 @@ class LiteRtTextGenerationClient(
     val settings: LocalAiSettings,
 ) : TextGenerationClient {
     /**
-     * A ReceiptOcr instance, passed to every generate call.
+     * The on-device engine, passed to every generate call.
      */
-    val liteRtLmEngine = ReceiptOcr(context)
+    val liteRtLmEngine = LocalLiteRtLmEngine()
 
-    override suspend fun generate(request: TextGenerationRequest): TextGenerationResponse? =
+    override suspend fun generate(request: TextGenerationRequest): TextGenerationResult? =
         withContext(Dispatchers.IO) {
             LedgerMiniAppGeneration.generate(context, request, liteRtLmEngine)
         }

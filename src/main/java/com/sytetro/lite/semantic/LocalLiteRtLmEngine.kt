@@ -1,12 +1,20 @@
 package com.sytetro.lite.semantic
 
+import android.content.Context
 import com.google.ai.edge.litertlm.Content
 import com.google.ai.edge.litertlm.Contents
 import com.google.ai.edge.litertlm.Conversation
 import com.google.ai.edge.litertlm.ConversationConfig
 import com.google.ai.edge.litertlm.SamplerConfig
 
-internal class LocalLiteRtLmEngine {
+class LocalLiteRtLmEngine {
+    /**
+     * Leases the cached engine for this model (initializing it on first use) and opens a session
+     * on it; closing the session returns the lease.
+     */
+    internal fun prepare(context: Context, model: ResolvedLocalModel, topK: Int, temperature: Float): PreparedSession =
+        PreparedSession(LiteRtEngineCache.acquire(context, model), topK, temperature)
+
     /**
      * A session on a leased LiteRT-LM engine. Each generation runs in its own
      * conversation, which is closed afterwards; a failure marks the engine unhealthy.

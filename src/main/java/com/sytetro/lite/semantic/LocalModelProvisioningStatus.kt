@@ -1,8 +1,8 @@
 package com.sytetro.lite.semantic
 
 data class LocalModelProvisioningStatus(
-    val summary: LocalModelArtifactStatus,
-    val embedding: LocalModelArtifactStatus
+    val summary: LocalModelArtifactStatus = LocalModelArtifactStatus(),
+    val embedding: LocalModelArtifactStatus = LocalModelArtifactStatus()
 ) {
     val allReady: Boolean
         get() = summary.isReady && embedding.isReady

@@ -293,7 +293,7 @@ class OllamaTextGenerationClient(
                 setRequestProperty("Content-Type", "application/json")
                 setRequestProperty("Accept", "application/json")
             }
-            return connection.withCancellableHttp {
+            return withCancellableHttp(connection) {
                 connection.outputStream.use { out ->
                     out.write(body.toByteArray(Charsets.UTF_8))
                 }

@@ -92,8 +92,8 @@ class OpenAiTextGenerationClient(
         response.body?.model?.takeIf { it.isNotBlank() }?.let { model = it }
         TextGenerationResult(
             text = text,
-            providerId = "openai",
-            modelId = "openai:$model"
+            providerLabel = "openai",
+            modelLabel = "openai:$model"
         )
     }
 
@@ -201,7 +201,7 @@ class OpenAiTextGenerationClient(
         val body: ChatCompletionResponse?
     )
 
-    private companion object {
+    companion object {
         /**
          * ignoreUnknownKeys lets responses carry extra fields, and missing response fields fall
          * back to their null or empty defaults.
@@ -211,7 +211,7 @@ class OpenAiTextGenerationClient(
             explicitNulls = false
         }
 
-        suspend fun postChatCompletion(
+        private suspend fun postChatCompletion(
             baseUrl: String,
             apiKey: String,
             body: String,

@@ -10,9 +10,9 @@ class RolyCodeTextGenerationClient(settings: LocalAiSettings) : TextGenerationCl
 
     val delegate = OpenAiTextGenerationClient(
         settings.copy(
-            baseUrl = settings.rolyCodeBaseUrl,
-            model = settings.rolyCodeTextModel,
-            apiKey = settings.rolyCodeApiKey
+            openAiBaseUrl = settings.rolyCodeBaseUrl,
+            openAiTextModel = settings.rolyCodeTextModel,
+            openAiApiKey = settings.rolyCodeApiKey
         )
     )
 
@@ -20,9 +20,9 @@ class RolyCodeTextGenerationClient(settings: LocalAiSettings) : TextGenerationCl
         // A null from the delegate passes through unchanged, with no relabelling.
         val delegated = delegate.generate(request) ?: return null
         // replaceFirst is case-sensitive and rewrites only the first "openai". A label without it
-        // keeps its text, and only routeLabel changes.
+        // keeps its text, and only providerLabel changes.
         return delegated.copy(
-            routeLabel = "rolycode",
+            providerLabel = "rolycode",
             modelLabel = delegated.modelLabel.replaceFirst("openai", "rolycode")
         )
     }

@@ -30,7 +30,7 @@ class SearchStrategyRouter(
                     purpose = TextGenerationPurpose.ASK_ROUTE_CLASSIFICATION,
                     temperature = settings.temperature,
                     topK = settings.topK,
-                    maxOutputTokens = settings.maxTokens
+                    maxTokens = settings.maxTokens
                 )
             )
     }

@@ -2,6 +2,7 @@ package com.sytetro.lite.semantic
 
 import android.content.Context
 import com.sytetro.lite.data.LocalAiSettings
+import com.sytetro.lite.data.TextGenerationProvider
 
 class TextGenerationClientFactory(
     private val context: Context
@@ -11,11 +12,11 @@ class TextGenerationClientFactory(
         val normalized = settings.normalized()
         // The when has no else branch, so each provider must be mapped here.
         return when (normalized.preferredTextGenerationProvider) {
-            TextGenerationProvider.Ollama -> OllamaTextGenerationClient(normalized)
-            TextGenerationProvider.RolyCode -> RolyCodeTextGenerationClient(normalized)
+            TextGenerationProvider.OLLAMA -> OllamaTextGenerationClient(normalized)
+            TextGenerationProvider.ROLYCODE -> RolyCodeTextGenerationClient(normalized)
             // Only the LiteRt client receives the Android context.
-            TextGenerationProvider.LiteRtLm -> LiteRtTextGenerationClient(context, normalized)
-            TextGenerationProvider.OpenAi -> OpenAiTextGenerationClient(normalized)
+            TextGenerationProvider.LITERT -> LiteRtTextGenerationClient(context, normalized)
+            TextGenerationProvider.OPENAI_COMPATIBLE -> OpenAiTextGenerationClient(normalized)
         }
     }
 }
