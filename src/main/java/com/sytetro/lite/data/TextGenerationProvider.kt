@@ -1,4 +1,12 @@
 package com.sytetro.lite.data
 
-/** Which backend answers text-generation requests: the on-device LiteRT-LM model or a server. */
-enum class TextGenerationProvider { LITERT, OLLAMA, OPENAI_COMPATIBLE, ROLYCODE }
+/**
+ * Where text generation runs. Callers dispatch on the ordinal (0 on the phone, 1 Ollama,
+ * 2 OpenAI-compatible server, 3 RolyCode API), so the order is fixed.
+ */
+enum class TextGenerationProvider {
+    LITERT,
+    OLLAMA,
+    OPENAI,
+    ROLYCODE,
+}

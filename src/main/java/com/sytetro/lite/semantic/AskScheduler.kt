@@ -270,10 +270,10 @@ object AskScheduler {
             WorkInfo.State.SUCCEEDED,
             WorkInfo.State.FAILED,
             WorkInfo.State.CANCELLED -> AskTerminalResult(
-                runId = work.id.toString(),
+                workId = work.id.toString(),
                 state = work.state,
                 resultFile = data.getString(KEY_RESULT_FILE),
-                errorMessage = when (work.state) {
+                message = when (work.state) {
                     // Only FAILED or CANCELLED runs report an error message. A SUCCEEDED run
                     // always gets null here.
                     WorkInfo.State.FAILED,

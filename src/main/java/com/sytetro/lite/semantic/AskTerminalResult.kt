@@ -5,7 +5,7 @@ import androidx.work.WorkInfo
 /**
  * Either resultFile or message may be null, whatever the state.
  */
-internal data class AskTerminalResult(
+data class AskTerminalResult(
     val workId: String,
     val state: WorkInfo.State,
     val resultFile: String?,

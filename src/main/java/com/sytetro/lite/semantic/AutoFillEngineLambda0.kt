@@ -57,8 +57,8 @@ internal class AutoFillEngineLambda0(
                             resolveBudgetPeriodAvailableAsOf(
                                 periods,
                                 epochMs,
-                                AutoFillEnginePlan4Period1,
-                                AutoFillEnginePlan4Period2,
+                                CategoryBudgetPeriodEntity::effectiveFromEpochMs,
+                                CategoryBudgetPeriodEntity::id,
                             )
                         // No period, or an amount of zero or less, yields no plan item.
                         budgetPeriod?.amountCents?.takeIf { it > 0L }?.let { amount ->

@@ -3,6 +3,9 @@ package com.sytetro.lite.semantic
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.runAutoFillForMonth
+import java.time.YearMonth
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,11 +17,9 @@ class AutoFillWorker(
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         runCatching {
             val context = applicationContext
-            val settings = LocalAiSettingsStore(context).load()
-            val result = LocalAiFillProcessor.from(context).processBatch(settings)
-            if (result.announceCompletion) {
-                LocalAiFillNotifier(context).notifyCompleted()
-            }
+            LedgerRepository(AskScheduler.open(context)).runAutoFillForMonth(YearMonth.now())
+            // The next run is queued for the 1st of the following month.
+            AskScheduler.scheduleNext(context)
             Result.success()
         }.getOrElse {
             // Cancellation, or failure on the fourth attempt (runAttemptCount 3), reports success

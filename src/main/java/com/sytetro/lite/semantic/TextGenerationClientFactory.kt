@@ -16,7 +16,7 @@ class TextGenerationClientFactory(
             TextGenerationProvider.ROLYCODE -> RolyCodeTextGenerationClient(normalized)
             // Only the LiteRt client receives the Android context.
             TextGenerationProvider.LITERT -> LiteRtTextGenerationClient(context, normalized)
-            TextGenerationProvider.OPENAI_COMPATIBLE -> OpenAiTextGenerationClient(normalized)
+            TextGenerationProvider.OPENAI -> OpenAiTextGenerationClient(normalized)
         }
     }
 }
