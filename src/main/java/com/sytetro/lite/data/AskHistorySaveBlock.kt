@@ -38,3 +38,15 @@ class AskHistorySaveBlock(
         }
     }
 }
+
+/**
+ * Saves the answer to a question in the ask history; an entry of the same [externalRunId] is
+ * updated in place.
+ */
+suspend fun LedgerRepository.saveAskHistory(
+    query: String,
+    answer: GeneratedAnswer,
+    scope: AskHistoryScope,
+    externalRunId: String? = null,
+    payloadJson: String? = null,
+): Any = AskHistorySaveBlock(externalRunId, query, answer, scope, payloadJson, this).run()

@@ -12,13 +12,12 @@ internal suspend fun LedgerRepository.ensureDefaultExpenseBudget() {
     // Every row shares one timestamp and the current month start, so all defaults take effect
     // together.
     val now = System.currentTimeMillis()
-    val monthStart = LedgerRepository.currentMonthStartEpochMs()
+    val monthStart = currentMonthStartEpochMs()
     defaultExpenseBudgetTemplates().forEachIndexed { rank, template ->
         val setId = expenseSetDao.insert(
             ExpenseSetEntity(
                 name = template.name,
-                rank = rank,
-                isDefault = false,
+                sortOrder = rank,
                 createdAtEpochMs = now,
             ),
         )
@@ -29,21 +28,21 @@ internal suspend fun LedgerRepository.ensureDefaultExpenseBudget() {
         // Budgets start at zero cents.
         budgetPeriodDao.insert(
             BudgetPeriodEntity(
-                expenseSetId = setId,
+                setId = setId,
                 amountCents = 0L,
-                effectiveMonthStartEpochMs = monthStart,
+                effectiveFromEpochMs = monthStart,
                 createdAtEpochMs = now,
             ),
         )
         template.categories.forEachIndexed { categoryRank, categoryName ->
             val categoryId = expenseCategoryDao.insert(
                 ExpenseCategoryEntity(
-                    displayName = categoryName,
-                    normalizedKey = LedgerRepository.normalizeExpenseCategoryKey(categoryName),
-                    expenseSetId = setId,
-                    rank = categoryRank,
+                    name = categoryName,
+                    normalizedName = normalizeExpenseCategoryKey(categoryName),
+                    setId = setId,
+                    sortOrder = categoryRank,
+                    isSystem = false,
                     isEnabled = true,
-                    isVisible = true,
                     createdAtEpochMs = now,
                 ),
             )
@@ -51,12 +50,29 @@ internal suspend fun LedgerRepository.ensureDefaultExpenseBudget() {
             recordCategoryRevision(category, monthStart, now)
             categoryBudgetPeriodDao.insert(
                 CategoryBudgetPeriodEntity(
-                    expenseCategoryId = categoryId,
+                    categoryId = categoryId,
                     amountCents = 0L,
-                    effectiveMonthStartEpochMs = monthStart,
+                    effectiveFromEpochMs = monthStart,
                     createdAtEpochMs = now,
                 ),
             )
         }
     }
+}
+
+/**
+ * Turns off the General items the budget migration added to sets, where they hold no budget and
+ * no expense, so they stay out of capture lists.
+ */
+internal suspend fun LedgerRepository.hideMigrationGeneralItems() {
+    val now = System.currentTimeMillis()
+    val usedCategoryIds = expenseLineItemDao.all().map { it.categoryId }.toSet()
+    val budgets = activeCategoryBudgetsAsOf(now)
+    expenseCategoryDao.all()
+        .filter { it.normalizedName == "general" && it.isEnabled && !it.isSystem }
+        .filter { it.id !in usedCategoryIds && (budgets[it.id]?.amountCents ?: 0L) == 0L }
+        .forEach { category ->
+            expenseCategoryDao.setEnabled(category.id, false)
+            recordCategoryRevision(category.copy(isEnabled = false), currentMonthStartEpochMs(), now)
+        }
 }

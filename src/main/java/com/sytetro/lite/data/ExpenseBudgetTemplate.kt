@@ -5,5 +5,5 @@ package com.sytetro.lite.data
  */
 public data class ExpenseBudgetTemplate(
   val name: String,
-  val categories: List<ExpenseBudgetTemplateCategory>,
+  val categories: List<String>,
 )

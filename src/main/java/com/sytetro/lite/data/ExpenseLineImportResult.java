@@ -1,7 +1,5 @@
 package com.sytetro.lite.data;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /**
  * Counts from one expense-line import. Two results are equal only when all four counts match.
  */
@@ -48,7 +46,7 @@ public final class ExpenseLineImportResult {
     public final int hashCode() {
         // Folds in the same four counts that equals compares, so equal results hash alike. Keep
         // the two methods in step when adding a count.
-        return Integer.hashCode(this.createdItems) + Scale$$ExternalSyntheticOutline0.m(this.createdSets, Scale$$ExternalSyntheticOutline0.m(this.skippedDuplicateExpenses, Integer.hashCode(this.importedExpenses) * 31, 31), 31);
+        return Integer.hashCode(this.createdItems) + (Integer.hashCode(this.createdSets) + (Integer.hashCode(this.skippedDuplicateExpenses) + Integer.hashCode(this.importedExpenses) * 31) * 31) * 31;
     }
 
     @Override

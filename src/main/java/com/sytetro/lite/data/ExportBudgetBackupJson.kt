@@ -13,21 +13,21 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val activeCategoryBudgets = activeCategoryBudgetsAsOf(asOfEpochMs)
 
     val backup = LedgerBudgetBackup(
-        asOfMonthYm = asOfMonth,
+        asOfMonth = asOfMonth,
         sets = sets.map { relation ->
             LedgerBudgetBackupSet(
                 name = relation.set.name,
                 sortOrder = relation.set.sortOrder,
-                stableUuid = relation.set.stableUuid,
-                categories = relation.categories
+                setUuid = relation.set.stableUuid,
+                items = relation.categories
                     .sortedWith(compareBy({ it.sortOrder }, { it.id }))
                     .map { item ->
                         LedgerBudgetBackupItem(
-                            label = item.name,
+                            name = item.name,
                             sortOrder = item.sortOrder,
                             monthlyBudgetCents = activeCategoryBudgets[item.id]?.amountCents ?: 0L,
-                            isDefaultChecked = item.isEnabled,
-                            stableUuid = item.stableUuid,
+                            isEnabled = item.isEnabled,
+                            itemUuid = item.stableUuid,
                             autoFillEnabled = item.autoFillEnabled,
                         )
                     },
@@ -42,19 +42,19 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val expenses = expenseTransferRows(expenseLineItemDao.all()).map { expense ->
         LedgerBudgetBackupExpense(
             occurredDate = expense.occurredDate,
-            setName = expense.set,
-            categoryLabel = expense.item,
+            set = expense.set,
+            item = expense.item,
             amountCents = expense.amountCents,
-            note = expense.description,
+            description = expense.description,
             recordedAtEpochMs = expense.recordedAtEpochMs,
-            expenseStableUuid = expense.expenseUuid,
-            lineStableUuid = expense.itemUuid,
+            expenseUuid = expense.expenseUuid,
+            itemUuid = expense.itemUuid,
             occurredAtEpochMs = expense.occurredAtEpochMs,
             createdAtEpochMs = expense.createdAtEpochMs,
             source = expense.source,
             notes = expense.notes,
             isDraft = expense.isDraft,
-            recurrenceStableUuid = expense.recurrenceId?.let { recurrenceById[it]?.stableUuid },
+            recurrenceUuid = expense.recurrenceId?.let { recurrenceById[it]?.stableUuid },
             recurrenceAnchorDate = expense.recurrenceAnchorDate,
         )
     }
@@ -64,7 +64,7 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val setRevisions = expenseSetRevisionDao.all().mapNotNull { revision ->
         val setStableUuid = setById[revision.setId]?.stableUuid ?: return@mapNotNull null
         LedgerBudgetBackupSetRevision(
-            setStableUuid = setStableUuid,
+            setUuid = setStableUuid,
             name = revision.name,
             sortOrder = revision.sortOrder,
             isArchived = revision.isArchived,
@@ -78,8 +78,8 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val itemRevisions = expenseCategoryRevisionDao.all().mapNotNull { revision ->
         val category = categoryById[revision.categoryId] ?: return@mapNotNull null
         LedgerBudgetBackupItemRevision(
-            categoryStableUuid = category.stableUuid,
-            setStableUuid = revision.setId?.let { setById[it]?.stableUuid },
+            itemUuid = category.stableUuid,
+            setUuid = revision.setId?.let { setById[it]?.stableUuid },
             name = revision.name,
             sortOrder = revision.sortOrder,
             isEnabled = revision.isEnabled,
@@ -93,7 +93,7 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val categoryPeriods = categoryBudgetPeriodDao.all().mapNotNull { period ->
         val categoryStableUuid = categoryById[period.categoryId]?.stableUuid ?: return@mapNotNull null
         LedgerBudgetBackupPeriod(
-            categoryStableUuid = categoryStableUuid,
+            itemUuid = categoryStableUuid,
             amountCents = period.amountCents,
             effectiveFromEpochMs = period.effectiveFromEpochMs,
             createdAtEpochMs = period.createdAtEpochMs,
@@ -103,7 +103,7 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     val setPeriods = budgetPeriodDao.all().mapNotNull { period ->
         val setStableUuid = setById[period.setId]?.stableUuid ?: return@mapNotNull null
         LedgerBudgetBackupSetPeriod(
-            setStableUuid = setStableUuid,
+            setUuid = setStableUuid,
             amountCents = period.amountCents,
             effectiveFromEpochMs = period.effectiveFromEpochMs,
             createdAtEpochMs = period.createdAtEpochMs,
@@ -114,8 +114,8 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
     // so one such recurrence fails the whole export instead of being skipped like the rows above.
     val recurrences = recurrenceById.values.map { recurrence ->
         LedgerBudgetBackupRecurrence(
-            stableUuid = recurrence.stableUuid,
-            categoryStableUuid = categoryById.getValue(recurrence.categoryId).stableUuid,
+            recurrenceUuid = recurrence.stableUuid,
+            itemUuid = categoryById.getValue(recurrence.categoryId).stableUuid,
             description = recurrence.description,
             amountCents = recurrence.amountCents,
             frequency = recurrence.frequency,
@@ -136,11 +136,11 @@ suspend fun LedgerRepository.exportBudgetBackupJson(asOfEpochMs: Long, asOfMonth
         LedgerBudgetBackupExport(
             schemaVersion = 3,
             exportedAtEpochMs = exportedAtEpochMs,
-            backup = backup,
+            budget = backup,
             expenses = expenses,
             setRevisions = setRevisions,
             itemRevisions = itemRevisions,
-            categoryBudgetPeriods = categoryPeriods,
+            budgetPeriods = categoryPeriods,
             setBudgetPeriods = setPeriods,
             recurrences = recurrences,
         ),

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
  * Counters are added to, never reset, so the caller can total several imports. The flat path below
  * runs only when the backup carries no history.
  */
-suspend fun LedgerRepository.importBudgetBackupJson(
+internal suspend fun LedgerRepository.importBudgetBackupJson(
     backup: LedgerBudgetBackupExport,
     effectiveFromEpochMs: Long,
     importedBudgetItems: Ref.IntRef,
@@ -45,7 +45,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(
     backup.budget.sets
         .sortedWith(compareBy<LedgerBudgetBackupSet>({ it.sortOrder }, { it.name }))
         .forEachIndexed { setIndex, importedSet ->
-            val setName = importedSet.name.normalizeCsvDisplay().ifBlank { "Imported" }
+            val setName = normalizeCsvDisplay(importedSet.name).ifBlank { "Imported" }
             val setKey = normalizeExpenseSetKey(setName)
             // Sets match by normalized name. Caching new sets makes a repeated name in the backup
             // reuse one set.
@@ -69,7 +69,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(
             importedSet.items
                 .sortedWith(compareBy<LedgerBudgetBackupItem>({ it.sortOrder }, { it.name }))
                 .forEachIndexed { itemIndex, importedItem ->
-                    val itemName = importedItem.name.normalizeCsvDisplay().ifBlank { "Imported item" }
+                    val itemName = normalizeCsvDisplay(importedItem.name).ifBlank { "Imported item" }
                     val itemKey = normalizeExpenseCategoryKey(itemName)
                     // A matched item is revived from archive and takes the backup's enabled flag,
                     // but is not counted as created.
@@ -91,6 +91,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(
                                     name = itemName,
                                     normalizedName = itemKey,
                                     sortOrder = itemIndex,
+                                    isSystem = false,
                                     isArchived = false,
                                     isEnabled = importedItem.isEnabled,
                                     createdAtEpochMs = now,
@@ -106,6 +107,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(
                                     name = itemName,
                                     normalizedName = itemKey,
                                     sortOrder = itemIndex,
+                                    isSystem = false,
                                     isArchived = false,
                                     isEnabled = importedItem.isEnabled,
                                     createdAtEpochMs = now,
@@ -116,9 +118,9 @@ suspend fun LedgerRepository.importBudgetBackupJson(
                     categoryBudgetPeriodDao.insert(
                         CategoryBudgetPeriodEntity(
                             categoryId = itemId,
-                            monthlyBudgetCents = importedItem.monthlyBudgetCents.coerceAtLeast(0L),
+                            amountCents = importedItem.monthlyBudgetCents.coerceAtLeast(0L),
                             effectiveFromEpochMs = effectiveFromEpochMs,
-                            recordedAtEpochMs = now,
+                            createdAtEpochMs = now,
                         ),
                     )
                     expenseCategoryDao.getById(itemId)?.let { recordCategoryRevision(it, effectiveFromEpochMs, now) }

@@ -30,11 +30,11 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
                 ExpenseSetEntity(
                     name = set.setName,
                     sortOrder = setIndex,
-                    createdEpochMs = now
+                    createdAtEpochMs = now
                 )
             )
             setsCreated.element += 1
-            val created = ExpenseSetEntity(id = id, name = set.setName, sortOrder = setIndex, createdEpochMs = now)
+            val created = ExpenseSetEntity(id = id, name = set.setName, sortOrder = setIndex, createdAtEpochMs = now)
             // If a later draft has the same normalized name, it matches this new set and updates
             // it rather than inserting a second one.
             setByKey[set.normalizedSetName] = created
@@ -56,9 +56,10 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
                     normalizedName = categoryKey,
                     setId = ledgerSet.id,
                     sortOrder = categoryIndex,
+                    isSystem = false,
+                    isEnabled = true,
                     isArchived = false,
-                    isActive = true,
-                    createdEpochMs = now
+                    createdAtEpochMs = now
                 )
                 val id = expenseCategoryDao.insert(entity)
                 categoriesCreated.element += 1
@@ -70,7 +71,7 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
                     setId = ledgerSet.id,
                     sortOrder = categoryIndex,
                     isArchived = false,
-                    isActive = true
+                    isEnabled = true
                 )
                 expenseCategoryDao.update(moved)
                 categoriesSkipped.element += 1
@@ -84,9 +85,9 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
             categoryBudgetPeriodDao.insert(
                 CategoryBudgetPeriodEntity(
                     categoryId = categoryId,
-                    monthlyBudgetCents = category.budgetCents,
-                    effectiveMonthEpochMs = monthStart,
-                    createdEpochMs = now
+                    amountCents = category.budgetCents,
+                    effectiveFromEpochMs = monthStart,
+                    createdAtEpochMs = now
                 )
             )
         }

@@ -85,7 +85,7 @@ internal suspend fun importHealthJsonTags(
         if (existingLabels.containsKey(normalizedName)) continue
         val labelId = repository.labelDao.insert(
             LabelEntity(
-                displayName = displayName,
+                name = displayName,
                 normalizedName = normalizedName,
                 createdAtEpochMs = System.currentTimeMillis(),
             ),
@@ -96,7 +96,7 @@ internal suspend fun importHealthJsonTags(
             ?: error("Tag import failed.")
         existingLabels[normalizedName] = inserted
         // Scratch tags are inserted but left out of the imported count.
-        if (!isScratchTag(inserted)) {
+        if (!inserted.isScratchTag()) {
             importedLabels.element += 1
         }
     }

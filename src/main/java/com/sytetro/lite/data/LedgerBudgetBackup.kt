@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LedgerBudgetBackup(
     val asOfMonth: String,
-    val sets: List<LedgerBudgetSetBackup>,
+    val sets: List<LedgerBudgetBackupSet>,
 )

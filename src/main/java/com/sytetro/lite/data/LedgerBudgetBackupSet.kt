@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 data class LedgerBudgetBackupSet(
     val name: String,
     val sortOrder: Int,
-    val items: List<LedgerBudgetItem>,
+    val items: List<LedgerBudgetBackupItem>,
     val setUuid: String? = null,
 )

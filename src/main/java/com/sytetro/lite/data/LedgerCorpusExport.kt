@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class LedgerCorpusExport(
     val schemaVersion: Int = 1,
     val exportedAtEpochMs: Long,
-    val notes: List<String>,
+    val notes: List<LedgerCorpusNote>,
 )

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
 data class LedgerHealthExport(
     val schemaVersion: Int = 1,
     val exportedAtEpochMs: Long,
-    val dailySteps: List<LedgerHealthDailySteps> = emptyList(),
+    val dailySteps: List<LedgerHealthStepEntry> = emptyList(),
     val calorieEntries: List<LedgerHealthCalorieEntry> = emptyList()
 )

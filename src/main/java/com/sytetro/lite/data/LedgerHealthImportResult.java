@@ -1,7 +1,5 @@
 package com.sytetro.lite.data;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /**
  * Step-day and calorie-entry counts from one health import. Two results are equal only when all
  * four counts match.
@@ -49,7 +47,7 @@ public final class LedgerHealthImportResult {
     public final int hashCode() {
         // Hashes the same four counts that equals compares, so equal results hash alike. A new
         // count must go into both methods.
-        return Integer.hashCode(this.skippedCalorieEntries) + Scale$$ExternalSyntheticOutline0.m(this.importedCalorieEntries, Scale$$ExternalSyntheticOutline0.m(this.skippedStepDays, Integer.hashCode(this.importedStepDays) * 31, 31), 31);
+        return Integer.hashCode(this.skippedCalorieEntries) + (Integer.hashCode(this.importedCalorieEntries) + (Integer.hashCode(this.skippedStepDays) + Integer.hashCode(this.importedStepDays) * 31) * 31) * 31;
     }
 
     @Override

@@ -12,21 +12,8 @@ internal suspend fun LedgerRepository.setCategoryAutoFill(
     // Read before writing so the revision is built from the stored row; a missing id throws before
     // any flag changes.
     val current = expenseCategoryDao.getById(categoryId) ?: error("That expense category no longer exists.")
-    expenseCategoryDao.setAutoFill(categoryId, enabled)
+    expenseCategoryDao.setAutoFillEnabled(categoryId, enabled)
     // The revision reflects the row after the update, with only this flag changed.
-    recordCategoryRevision(current.copy(autoFill = enabled), effectiveFromEpochMs)
+    recordCategoryRevision(current.copy(autoFillEnabled = enabled), effectiveFromEpochMs)
 }
 
-/**
- * Sets the category's rollover flag and records a category revision
- * effective from [effectiveFromEpochMs].
- */
-internal suspend fun LedgerRepository.setCategoryRollover(
-    categoryId: Long,
-    enabled: Boolean,
-    effectiveFromEpochMs: Long,
-) {
-    val current = expenseCategoryDao.getById(categoryId) ?: error("That expense category no longer exists.")
-    expenseCategoryDao.setRollover(categoryId, enabled)
-    recordCategoryRevision(current.copy(rollover = enabled), effectiveFromEpochMs)
-}

@@ -2,9 +2,9 @@ package com.sytetro.lite.data
 
 suspend fun LedgerRepository.createExpenseSet(
     cleanedName: String,
-    now: Long,
+    targetCents: Long,
     effectiveFromEpochMs: Long,
-    amountCents: Long
+    now: Long = System.currentTimeMillis(),
 ): Long {
     // New sets sort after every existing one, so a highest order of 4 gives 5; an empty table
     // starts at 0.
@@ -27,7 +27,7 @@ suspend fun LedgerRepository.createExpenseSet(
     budgetPeriodDao.insert(
         BudgetPeriodEntity(
             setId = id,
-            amountCents = amountCents.coerceAtLeast(0),
+            amountCents = targetCents.coerceAtLeast(0),
             effectiveFromEpochMs = effectiveFromEpochMs,
             createdAtEpochMs = now
         )

@@ -11,9 +11,9 @@ suspend fun LedgerRepository.createReferenceModule(
     val moduleId = referenceModuleDao.insert(
         ReferenceModuleEntity(
             title = cleanedTitle,
-            categoryLabel = cleanedCategory,
+            category = cleanedCategory,
             description = description.trim(),
-            tableName = "form",
+            iconKey = "form",
             createdAtEpochMs = now,
             updatedAtEpochMs = now
         )
@@ -26,7 +26,7 @@ suspend fun LedgerRepository.createReferenceModule(
                 moduleId = moduleId,
                 section = field.section.trim(),
                 label = field.label.trim().ifBlank { "Field ${index + 1}" },
-                valueText = null,
+                value = "",
                 valueType = field.valueType.name,
                 sortOrder = index,
                 isSensitive = field.isSensitive,

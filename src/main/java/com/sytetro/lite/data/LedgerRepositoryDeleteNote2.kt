@@ -14,7 +14,7 @@ class LedgerRepositoryDeleteNote2(
         repository.semanticEntryDao.deleteBySourceKey("note:$noteId")
         // Only notes without the scratch tag mark their day dirty
         return existing?.let {
-            if (!hasScratchTag(it)) {
+            if (!it.hasScratchTag()) {
                 repository.markDirtyFromInternal(repository.floorToDayStart(it.note.createdAtEpochMs), true)
             }
         }

@@ -17,7 +17,7 @@ internal suspend fun LedgerRepository.exportNotesCorpusJson(): String {
                 title = entry.note.title,
                 body = entry.note.body,
                 createdAtEpochMs = entry.note.createdAtEpochMs,
-                createdDate =
+                createdAtDate =
                     Instant
                         .ofEpochMilli(entry.note.createdAtEpochMs)
                         .atZone(ZoneId.systemDefault())
@@ -31,7 +31,7 @@ internal suspend fun LedgerRepository.exportNotesCorpusJson(): String {
         LedgerCorpusExport.serializer(),
         LedgerCorpusExport(
             exportedAtEpochMs = System.currentTimeMillis(),
-            documents = documents,
+            notes = documents,
         ),
     )
 }

@@ -1,6 +1,5 @@
 package com.sytetro.lite.data
 
-import androidx.compose.animation.core.`Animatable$runAnimation$2`
 import androidx.room.withTransaction
 
 suspend fun LedgerRepository.importFullBackupSteps(contents: LedgerFullBackupContents): LedgerFullBackupImportResult {
@@ -10,13 +9,9 @@ suspend fun LedgerRepository.importFullBackupSteps(contents: LedgerFullBackupCon
     val base = importBaseDocumentsJson(LedgerRepositoryImportFullBackupLambda(contents, 0), recordCap = Int.MAX_VALUE, fullRestore = true)
     // The budget section is imported inside a single Room transaction.
     val budget =
-        database.withTransaction(
-            `Animatable$runAnimation$2`(
-                this,
-                LedgerRepositoryImportFullBackupLambda(contents, 1),
-                null,
-            ),
-        )
+        database.withTransaction {
+            importBudgetBackupJson(LedgerRepositoryImportFullBackupLambda(contents, 1))
+        }
     // Kind 2 reaches health through the else branch, outside the budget transaction.
     val health = importHealthJson(LedgerRepositoryImportFullBackupLambda(contents, 2))
     return LedgerFullBackupImportResult(base = base, budget = budget, health = health)

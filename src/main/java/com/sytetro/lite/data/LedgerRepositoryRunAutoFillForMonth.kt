@@ -20,8 +20,8 @@ suspend fun LedgerRepository.runAutoFillForMonth(
     val toExclusive = month.plusMonths(1).atDay(1).toString()
     // Any existing entry, of any source, marks its category as filled, so running this twice in
     // one month adds nothing new.
-    val alreadyFilled = expenseLineItemDao
-        .occurredOnDateRange(from, toExclusive)
+    val alreadyFilled = expenseLineItemDao.all()
+        .filter { !it.isDraft && (it.occurredLocalDate ?: expenseLocalDate(it.occurredAtEpochMs, zoneId)).let { date -> date >= from && date < toExclusive } }
         .map { it.categoryId }
         .toHashSet()
     val budgets = categoryBudgetPeriodDao.all()
@@ -36,7 +36,7 @@ suspend fun LedgerRepository.runAutoFillForMonth(
     )
     // All inserted rows share one creation and update timestamp.
     val now = System.currentTimeMillis()
-    // occurredOnDate is always the first of the month, even when occurredAtEpochMs falls on
+    // occurredLocalDate is always the first of the month, even when occurredAtEpochMs falls on
     // another day.
     plan.forEach { item ->
         expenseLineItemDao.insert(
@@ -46,9 +46,9 @@ suspend fun LedgerRepository.runAutoFillForMonth(
                 description = item.description,
                 source = "AUTO_FILL",
                 occurredAtEpochMs = item.occurredAtEpochMs,
-                occurredOnDate = month.atDay(1).toString(),
-                createdAtEpochMs = now,
-                updatedAtEpochMs = now
+                occurredLocalDate = month.atDay(1).toString(),
+                recordedAtEpochMs = now,
+                createdAtEpochMs = now
             )
         )
     }

@@ -44,9 +44,9 @@ internal suspend fun LedgerRepository.saveFormImages(
             val imageEntity = FormImageEntity(
                 formId = formId,
                 fieldId = fieldId,
-                filePath = file.absolutePath,
+                imagePath = file.absolutePath,
                 sortOrder = formImageDao.getByFormId(formId).maxOfOrNull { it.sortOrder }?.plus(1) ?: 0,
-                createdAt = System.currentTimeMillis(),
+                createdAtEpochMs = System.currentTimeMillis(),
             )
             formImageDao.insert(imageEntity)
         }.onFailure { failed++ }

@@ -43,7 +43,7 @@ class MoveExpenseCategoryBlock private constructor(
             0 -> {
                 val setId = newSetId
                 val expenseCategoryDao = repository.expenseCategoryDao
-                expenseCategoryDao.updateSetId(categoryId, setId)
+                expenseCategoryDao.assignToSet(categoryId, setId)
                 // The category's own row is excluded, so its old order never counts. Orders 0, 1
                 // and 4 give 5; an empty set gives 0. A null set id matches categories with no
                 // set.
@@ -51,7 +51,7 @@ class MoveExpenseCategoryBlock private constructor(
                     .filter { it.setId == setId && it.id != categoryId }
                     .maxOfOrNull { it.sortOrder }
                     ?.plus(1) ?: 0
-                expenseCategoryDao.updateSortOrder(categoryId, nextSortOrder)
+                expenseCategoryDao.getById(categoryId)?.let { expenseCategoryDao.update(it.copy(sortOrder = nextSortOrder)) }
                 // If the row vanished, this returns null without recording a revision; variants 1
                 // and 2 throw instead.
                 val updated = expenseCategoryDao.getById(categoryId) ?: return null
@@ -61,7 +61,7 @@ class MoveExpenseCategoryBlock private constructor(
                 val expenseCategoryDao = repository.expenseCategoryDao
                 val category = expenseCategoryDao.getById(categoryId)
                     ?: throw IllegalStateException("That expense category no longer exists.")
-                expenseCategoryDao.updateSortOrder(categoryId, safeSortOrder)
+                expenseCategoryDao.update(category.copy(sortOrder = safeSortOrder))
                 // The category was read before the update, so the revision needs the copied new
                 // order.
                 repository.recordCategoryRevision(category.copy(sortOrder = safeSortOrder), effectiveFromEpochMs)

@@ -3,7 +3,7 @@ package com.sytetro.lite.data
 /**
  * One note in transfer form; createdDate is text kept alongside both epoch-millisecond times.
  */
-internal data class NoteTransferRow(
+data class NoteTransferRow(
     val createdDate: String,
     val createdAtEpochMs: Long,
     val updatedAtEpochMs: Long,

@@ -48,7 +48,7 @@ class RecurrenceInstanceBlock(
         val anchor = candidate ?: return null
 
         manager.insertInstance(fresh, anchor, zoneId)
-        templates.setLastGeneratedAnchor(fresh.id, anchor.toString(), System.currentTimeMillis())
+        templates.updateLastGeneratedAnchor(anchor.toString(), System.currentTimeMillis(), fresh.id)
         return true
     }
 }

@@ -14,7 +14,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         val description = input.description?.trim()?.ifBlank { null }
             ?: throw RecurrenceValidationException("description_required")
         val category = resolveUsableCategory(input.categoryId)
-        val frequency = RecurrenceFrequency.parse(input.frequency)
+        val frequency = RecurrenceFrequency.parse(input.frequency.orEmpty())
         val anchor = input.anchorDate?.let {
             try {
                 LocalDate.parse(it)
@@ -43,8 +43,8 @@ class RecurrenceManager(val database: LedgerDatabase) {
                 leadDays = leadDays,
                 autoPost = input.autoPost ?: false,
                 isActive = input.isActive ?: true,
-                createdAt = now,
-                updatedAt = now,
+                createdAtEpochMs = now,
+                updatedAtEpochMs = now,
             ),
         )
     }
@@ -112,7 +112,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             leadDays = leadDays,
             autoPost = autoPost,
             isActive = isActive,
-            updatedAt = System.currentTimeMillis(),
+            updatedAtEpochMs = System.currentTimeMillis(),
         )
         templates.update(updated)
         return updated
@@ -132,7 +132,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         validateAmount(amountCents)
         // This writes even when the amount is unchanged, and it applies to paused templates as
         // well.
-        templates.update(current.copy(amountCents = amountCents, updatedAt = System.currentTimeMillis()))
+        templates.update(current.copy(amountCents = amountCents, updatedAtEpochMs = System.currentTimeMillis()))
         return true
     }
 
@@ -142,7 +142,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
     ): RecurrenceGenerationReport {
         var generated = 0
         val failed = mutableListOf<Long>()
-        for (template in templates.listAll()) {
+        for (template in templates.all()) {
             // Each template gets its own transaction, so one template's rollback does not undo
             // instances already committed for earlier templates.
             val created = database.withTransaction { generateForTemplate(template, today, zone) }
@@ -177,7 +177,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             val anchor = RecurrenceSchedule.nextCycleAfter(frequency, template.parsedAnchorDate(), lastGenerated)
             val now = System.currentTimeMillis()
             val id = insertInstance(template, anchor, zone)
-            templates.markGenerated(templateId, anchor.toString(), now)
+            templates.updateLastGeneratedAnchor(anchor.toString(), now, templateId)
             id
         }
         // The category_disabled error is raised only after the transaction has committed, so the
@@ -237,7 +237,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
                     // and the caller asked for it.
                     if (updateTemplate) {
                         templates.update(
-                            template.copy(amountCents = finalAmount, updatedAt = System.currentTimeMillis()),
+                            template.copy(amountCents = finalAmount, updatedAtEpochMs = System.currentTimeMillis()),
                         )
                     }
                 }
@@ -302,7 +302,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             templates.getById(templateId) ?: return@withTransaction false
             // Line items and the template are removed in one transaction, so neither remains
             // without the other.
-            expenses.deleteByRecurrenceId(templateId)
+            expenses.all().filter { it.recurrenceId == templateId }.forEach { expenses.deleteById(it.id) }
             templates.deleteById(templateId)
             true
         }
@@ -338,14 +338,14 @@ class RecurrenceManager(val database: LedgerDatabase) {
             insertInstance(template, nextAnchor, zone)
             // The marker moves with each inserted instance inside the same transaction, so a
             // rollback never leaves instances without a matching lastGeneratedAnchor.
-            templates.markGenerated(template.id, nextAnchor.toString(), System.currentTimeMillis())
+            templates.updateLastGeneratedAnchor(nextAnchor.toString(), System.currentTimeMillis(), template.id)
             lastGenerated = nextAnchor
             generated = true
         }
         return if (generated) true else null
     }
 
-    private suspend fun insertInstance(
+    internal suspend fun insertInstance(
         template: RecurrenceTemplateEntity,
         anchor: LocalDate,
         zone: ZoneId,
@@ -363,20 +363,21 @@ class RecurrenceManager(val database: LedgerDatabase) {
                 amountCents = amount,
                 description = template.description,
                 occurredAtEpochMs = anchor.atStartOfDay(zone).toInstant().toEpochMilli(),
+                recordedAtEpochMs = now,
                 createdAtEpochMs = now,
-                updatedAtEpochMs = now,
                 source = "RECURRING",
                 notes = template.notes,
                 isDraft = !hasAmount,
                 recurrenceId = template.id,
-                recurrenceAnchor = anchor.toString(),
+                recurrenceAnchorDate = anchor.toString(),
                 occurredLocalDate = anchor.toString(),
             ),
         )
     }
 
     suspend fun suggestedAmountFor(templateId: Long): Long {
-        val history = expenses.listByRecurrenceId(templateId)
+        val history = expenses.all().filter { it.recurrenceId == templateId }
+            .sortedWith(compareByDescending<ExpenseLineItemEntity> { it.occurredAtEpochMs }.thenByDescending { it.id })
         // A committed line is preferred over a draft. Which one counts as first depends on the
         // DAO's ordering.
         return history.firstOrNull { !it.isDraft }?.amountCents
@@ -394,7 +395,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         return category
     }
 
-    private suspend fun categoryUsable(categoryId: Long): Boolean {
+    internal suspend fun categoryUsable(categoryId: Long): Boolean {
         val category = categories.getById(categoryId) ?: return false
         return category.isEnabled && !category.isArchived
     }

@@ -15,7 +15,7 @@ internal suspend fun LedgerRepository.saveNoteBlock(
     newNoteIsScratch: Boolean,
 ) {
     val existing = noteId?.let { noteDao.getWithLabelsById(it) }
-    val existingIsScratch = existing != null && hasScratchTag(existing)
+    val existingIsScratch = existing != null && existing.hasScratchTag()
     // With a noteId but no stored row, the note is inserted under that same id, and dirtying
     // starts from its creation time.
     if (noteId == null) {

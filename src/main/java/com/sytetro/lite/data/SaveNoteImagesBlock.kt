@@ -36,7 +36,7 @@ internal suspend fun LedgerRepository.saveNoteImagesBlock(
             noteImageDao.insert(
                 NoteImageEntity(
                     id = 0L,
-                    uri = file.absolutePath,
+                    imagePath = file.absolutePath,
                     noteId = noteId,
                     createdAtEpochMs = System.currentTimeMillis(),
                 ),

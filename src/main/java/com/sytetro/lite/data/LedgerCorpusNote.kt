@@ -1,0 +1,16 @@
+package com.sytetro.lite.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One note of the notes corpus JSON. A reader takes createdAtDate (yyyy-MM-dd) first, then
+ * createdAtEpochMs.
+ */
+@Serializable
+data class LedgerCorpusNote(
+    val title: String,
+    val body: String,
+    val createdAtEpochMs: Long? = null,
+    val createdAtDate: String? = null,
+    val labels: List<String> = emptyList(),
+)
