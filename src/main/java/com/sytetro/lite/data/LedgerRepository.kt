@@ -3,8 +3,11 @@ package com.sytetro.lite.data
 import androidx.room.withTransaction
 import com.sytetro.lite.semantic.AggregationCheckpoint
 import com.sytetro.lite.semantic.RollupSnapshot
+import java.io.InputStream
 import java.time.Instant
 import java.time.ZoneId
+import java.util.Locale
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -196,6 +199,60 @@ class LedgerRepository(val database: LedgerDatabase) {
         recordCategoryRevision(archived, effectiveFromEpochMs, now)
     }
 
+    /** Sets the category's monthly budget from [effectiveFromMs] on (a new budget period). */
+    suspend fun updateExpenseCategoryBudget(categoryId: Long, targetCents: Long, effectiveFromMs: Long) {
+        checkNotNull(expenseCategoryDao.getById(categoryId)) { "That expense category no longer exists." }
+        categoryBudgetPeriodDao.insert(
+            CategoryBudgetPeriodEntity(
+                categoryId = categoryId,
+                amountCents = targetCents.coerceAtLeast(0L),
+                effectiveFromEpochMs = effectiveFromMs,
+                createdAtEpochMs = System.currentTimeMillis(),
+            ),
+        )
+    }
+
+    /** Sets the budget set's monthly target from [effectiveFromMs] on (a new budget period). */
+    suspend fun updateExpenseSetBudget(setId: Long, targetCents: Long, effectiveFromMs: Long) {
+        checkNotNull(expenseSetDao.getById(setId)) { "That budget set no longer exists." }
+        budgetPeriodDao.insert(
+            BudgetPeriodEntity(
+                setId = setId,
+                amountCents = targetCents.coerceAtLeast(0L),
+                effectiveFromEpochMs = effectiveFromMs,
+                createdAtEpochMs = System.currentTimeMillis(),
+            ),
+        )
+    }
+
+    suspend fun updateExpenseCategoryName(categoryId: Long, name: String, effectiveFromMs: Long) =
+        renameExpenseCategory(categoryId, name, effectiveFromMs)
+
+    /** Moves the category into [newSetId] (null: no set), after that set's other categories. */
+    suspend fun moveExpenseCategory(categoryId: Long, effectiveFromMs: Long, newSetId: Long?) {
+        MoveExpenseCategoryBlock(this, categoryId, newSetId, effectiveFromMs).invoke()
+    }
+
+    /** Gives the category the sort order [position] (a negative position counts as 0). */
+    suspend fun moveExpenseCategory(categoryId: Long, position: Int, effectiveFromMs: Long) {
+        MoveExpenseCategoryBlock(this, categoryId, position.coerceAtLeast(0), effectiveFromMs, 1).invoke()
+    }
+
+    /** Gives the budget set the sort order [position] (a negative position counts as 0). */
+    suspend fun moveExpenseSet(setId: Long, position: Int, effectiveFromMs: Long) {
+        MoveExpenseCategoryBlock(this, setId, position.coerceAtLeast(0), effectiveFromMs, 2).invoke()
+    }
+
+    /** Archives the budget set and its categories that are not archived yet. */
+    suspend fun archiveExpenseSet(setId: Long, effectiveFromMs: Long) {
+        val set = checkNotNull(expenseSetDao.getById(setId)) { "That budget set no longer exists." }
+        val now = System.currentTimeMillis()
+        expenseCategoryDao.activeForSet(setId).forEach { category -> archiveCategory(category, effectiveFromMs, now) }
+        val archived = set.copy(isArchived = true)
+        expenseSetDao.update(archived)
+        recordSetRevision(archived, effectiveFromMs, now)
+    }
+
     /**
      * Records one expense line for an enabled category; returns its id.
      */
@@ -271,6 +328,157 @@ class LedgerRepository(val database: LedgerDatabase) {
     }
 
     suspend fun noteWithLabels(noteId: Long): NoteWithLabels? = noteDao.getWithLabelsById(noteId)
+
+    /**
+     * Imports a notes corpus JSON: its labels first, then every note not stored yet (same title,
+     * body and creation time). More than [recordCap] notes refuse the whole file.
+     */
+    suspend fun importBaseDocumentsJson(
+        open: () -> InputStream,
+        recordCap: Int,
+        fullRestore: Boolean,
+    ): LedgerCorpusImportResult {
+        val openNotesReader = { open().reader(Charsets.UTF_8) }
+        // Labels of every note keyed by normalized name, in the order they first appear.
+        val tags = LinkedHashMap<String, String>()
+        var noteCount = 0
+        forEachImportedNote(openNotesReader) { note ->
+            noteCount += 1
+            note.labels.filter { it.isNotBlank() }.forEach { tags.putIfAbsent(normalizeLabelName(it), it.trim()) }
+        }
+        require(noteCount <= recordCap) { "Notes backup holds more than $recordCap notes." }
+        val signatures = noteDao.allWithLabelsAscending()
+            .mapTo(mutableSetOf()) { noteImportSignature(it.note.title, it.note.body, it.note.createdAtEpochMs) }
+        val importedLabels = Ref.IntRef()
+        val importedNotes = Ref.IntRef()
+        val skippedNotes = Ref.IntRef()
+        importHealthJsonTags(this, tags, openNotesReader, Ref.ObjectRef<Long?>(), importedLabels, signatures, importedNotes, skippedNotes)
+        return LedgerCorpusImportResult(importedNotes.element, skippedNotes.element, importedLabels.element)
+    }
+
+    /**
+     * Imports expense lines: a set or item named in a row and not stored yet is created; a row
+     * already stored (same uuid, or for rows without one the same date, item, amount and
+     * description) is skipped.
+     */
+    suspend fun importExpenseRows(rows: List<ExpenseLineTransferRow>): ExpenseLineImportResult = database.withTransaction {
+        val now = System.currentTimeMillis()
+        val monthStart = currentMonthStartEpochMs()
+        val sets = expenseSetDao.all().associateBy { normalizeExpenseSetKey(it.name) }.toMutableMap()
+        val categories = expenseCategoryDao.allIncludingArchived()
+        val categoriesByUuid = categories.associateBy { it.stableUuid }
+        val categoriesByKey = categories.associateBy { it.setId to it.normalizedName }.toMutableMap()
+        val lines = expenseLineItemDao.all()
+        val uuids = lines.mapTo(mutableSetOf()) { it.stableUuid }
+        val signatures = lines.mapTo(mutableSetOf()) {
+            listOf(it.occurredLocalDate ?: expenseLocalDate(it.occurredAtEpochMs), it.categoryId, it.amountCents, it.description)
+        }
+        var imported = 0
+        var skipped = 0
+        var createdSets = 0
+        var createdItems = 0
+        for (row in rows) {
+            val category = row.itemUuid?.let { categoriesByUuid[it] } ?: run {
+                val setKey = normalizeExpenseSetKey(row.set)
+                val set = sets[setKey] ?: ExpenseSetEntity(name = row.set, sortOrder = sets.size, createdAtEpochMs = now)
+                    .let { it.copy(id = expenseSetDao.insert(it)) }
+                    .also {
+                        createdSets += 1
+                        sets[setKey] = it
+                        recordSetRevision(it, monthStart, now)
+                    }
+                val itemKey = normalizeExpenseCategoryKey(row.item)
+                categoriesByKey[set.id to itemKey] ?: ExpenseCategoryEntity(
+                    name = row.item,
+                    normalizedName = itemKey,
+                    setId = set.id,
+                    sortOrder = categoriesByKey.values.count { it.setId == set.id },
+                    isSystem = false,
+                    isEnabled = true,
+                    createdAtEpochMs = now,
+                ).let { it.copy(id = expenseCategoryDao.insert(it)) }
+                    .also {
+                        createdItems += 1
+                        categoriesByKey[set.id to itemKey] = it
+                        recordCategoryRevision(it, monthStart, now)
+                    }
+            }
+            val signature = listOf(row.occurredDate, category.id, row.amountCents, row.description)
+            if (if (row.expenseUuid != null) row.expenseUuid in uuids else signature in signatures) {
+                skipped += 1
+                continue
+            }
+            val line = ExpenseLineItemEntity(
+                categoryId = category.id,
+                amountCents = row.amountCents,
+                description = row.description,
+                occurredAtEpochMs = row.occurredAtEpochMs ?: localDateStartEpochMs(row.occurredDate),
+                recordedAtEpochMs = row.recordedAtEpochMs ?: now,
+                createdAtEpochMs = row.createdAtEpochMs ?: now,
+                source = row.source,
+                notes = row.notes,
+                isDraft = row.isDraft,
+                recurrenceId = row.recurrenceId,
+                stableUuid = row.expenseUuid ?: UUID.randomUUID().toString(),
+                occurredLocalDate = row.occurredDate,
+                recurrenceAnchorDate = row.recurrenceAnchorDate,
+            )
+            expenseLineItemDao.insert(line)
+            uuids += line.stableUuid
+            signatures += signature
+            imported += 1
+        }
+        ExpenseLineImportResult(imported, skipped, createdSets, createdItems)
+    }
+
+    /**
+     * Imports a budget CSV (set, category, budget_dollars): the listed sets and categories take
+     * these monthly budgets from this month on; sets and categories the file leaves out are
+     * archived. A malformed file is refused before anything is written.
+     */
+    suspend fun importExpenseBudgetCsv(open: () -> InputStream): ExpenseBudgetCsvImportResult {
+        val records = parseCsvRecords(open().use { it.readBytes().toString(Charsets.UTF_8) }, "Budget CSV")
+        if (records.isEmpty() || records.first().map { it.trim().lowercase(Locale.ROOT) } != EXPENSE_BUDGET_CSV_HEADER) {
+            throw IllegalStateException("Budget CSV headers must be exactly set, category, budget_dollars.")
+        }
+        val drafts = LinkedHashMap<String, MutableExpenseBudgetImportDraft>()
+        records.drop(1).forEachIndexed { index, record ->
+            if (record.isBlankRecord()) return@forEachIndexed
+            val rowNumber = index + 2
+            if (record.size != EXPENSE_BUDGET_CSV_HEADER.size) {
+                throw IllegalStateException("Budget CSV row $rowNumber must have set, category, and budget_dollars.")
+            }
+            val setName = normalizeCsvDisplay(record[0])
+            if (setName.isBlank()) throw IllegalStateException("Budget CSV row $rowNumber must include a set.")
+            val categoryName = normalizeCsvDisplay(record[1])
+            val cents = Money.parseEntryCents(record[2].trim(), false)
+                ?: throw IllegalStateException("Budget CSV row $rowNumber has an invalid budget_dollars value.")
+            val draft = drafts.getOrPut(normalizeExpenseSetKey(setName)) {
+                MutableExpenseBudgetImportDraft(setName, normalizeExpenseSetKey(setName))
+            }
+            if (categoryName.isNotBlank()) draft.categories[categoryName] = cents
+        }
+        val setsUpdated = Ref.IntRef()
+        val setsCreated = Ref.IntRef()
+        val categoriesUpdated = Ref.IntRef()
+        val categoriesCreated = Ref.IntRef()
+        database.withTransaction {
+            importExpenseBudgetCsvRows(
+                drafts.values.map { draft ->
+                    ExpenseBudgetImportDraft(
+                        draft.setName,
+                        draft.normalizedSetName,
+                        draft.categories.map { (name, cents) -> ExpenseBudgetCategoryImportDraft(name, cents) },
+                    )
+                },
+                setsUpdated,
+                setsCreated,
+                categoriesUpdated,
+                categoriesCreated,
+            )
+        }
+        return ExpenseBudgetCsvImportResult(setsCreated.element, setsUpdated.element, categoriesCreated.element, categoriesUpdated.element)
+    }
 
     private suspend fun labelFor(name: String, now: Long): LabelEntity {
         val normalized = normalizeLabelName(name)

@@ -14,5 +14,5 @@ suspend fun LedgerRepository.importFullBackupSteps(contents: LedgerFullBackupCon
         }
     // Kind 2 reaches health through the else branch, outside the budget transaction.
     val health = importHealthJson(LedgerRepositoryImportFullBackupLambda(contents, 2))
-    return LedgerFullBackupImportResult(base = base, budget = budget, health = health)
+    return LedgerFullBackupImportResult(notes = base, budget = budget, health = health)
 }
