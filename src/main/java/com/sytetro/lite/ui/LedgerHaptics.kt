@@ -3,6 +3,9 @@ package com.sytetro.lite.ui
 import android.os.Build
 import android.view.HapticFeedbackConstants
 import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalView
 
 class LedgerHaptics(private val view: View) {
     /**
@@ -14,4 +17,11 @@ class LedgerHaptics(private val view: View) {
      */
     fun confirm() { view.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.KEYBOARD_TAP) }
     fun reject() { view.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.REJECT else HapticFeedbackConstants.LONG_PRESS) }
+}
+
+/** One LedgerHaptics per host view, kept across recompositions. */
+@Composable
+fun rememberLedgerHaptics(): LedgerHaptics {
+    val view = LocalView.current
+    return remember(view) { LedgerHaptics(view) }
 }

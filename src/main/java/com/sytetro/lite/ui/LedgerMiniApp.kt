@@ -818,16 +818,6 @@ fun LedgerUiState.isImmersiveCompose(): Boolean {
     return selectedTab == AppTab.COMPOSE && editingRollupId == null
 }
 
-val AppTab.label: String
-    get() = when (this) {
-        AppTab.NOTES -> "Notes"
-        AppTab.COMPOSE -> "Write"
-        AppTab.BUDGET -> "Budget"
-        AppTab.HEALTH -> "Health"
-        AppTab.ASK -> "Ask"
-        AppTab.SETUP -> "Settings"
-    }
-
 @Composable
 fun LlmModeBadge(provider: TextGenerationProvider) {
     val label = when (provider) {

@@ -1,22 +1,32 @@
 package com.sytetro.lite.ui
 
+import com.sytetro.lite.data.AggregationCheckpointEntity
+import com.sytetro.lite.data.AskHistoryEntity
+import com.sytetro.lite.data.CalorieEntryEntity
+import com.sytetro.lite.data.DailyStepTotalEntity
+import com.sytetro.lite.data.LabelEntity
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.MealType
+import com.sytetro.lite.data.NoteImageEntity
+import com.sytetro.lite.data.NoteWithLabels
 import com.sytetro.lite.data.ReferenceFieldType
+import com.sytetro.lite.data.ReferenceModuleEntity
 import com.sytetro.lite.data.RollupGranularity
 import com.sytetro.lite.semantic.CalorieEstimate
+import com.sytetro.lite.semantic.EvidenceCard
 import com.sytetro.lite.semantic.GeneratedAnswer
 import com.sytetro.lite.semantic.LocalModelProvisioningStatus
 import com.sytetro.lite.semantic.OllamaConnectionTestResult
 import com.sytetro.lite.semantic.OpenAiConnectionTestResult
 import com.sytetro.lite.semantic.RolyCodeConnectionTestResult
+import com.sytetro.lite.semantic.RollupSnapshot
 import com.sytetro.lite.voice.VoiceCaptureState
 
 data class LedgerUiState(
     val selectedTab: AppTab = AppTab.COMPOSE,
-    val notes: List<RawNote> = emptyList(),
-    val labels: List<NoteLabel> = emptyList(),
-    val referenceModules: List<ReferenceModule> = emptyList(),
+    val notes: List<NoteWithLabels> = emptyList(),
+    val labels: List<LabelEntity> = emptyList(),
+    val referenceModules: List<ReferenceModuleEntity> = emptyList(),
     val selectedReferenceModuleId: Long? = null,
     val referenceFieldDraftValues: Map<String, String> = emptyMap(),
     val referenceNewModulePrompt: String = "",
@@ -47,7 +57,7 @@ data class LedgerUiState(
     val composeDate: String = java.time.LocalDate.now().toString(),
     val composeSelectedLabelIds: Set<Long> = emptySet(),
     val composeImageUris: List<String> = emptyList(),
-    val composeExistingImages: List<NoteAttachment> = emptyList(),
+    val composeExistingImages: List<NoteImageEntity> = emptyList(),
     val composeInstruction: String = "",
     val composeIsNewAutosaveNote: Boolean = false,
     val composeAutosaveStatus: ComposeAutosaveStatus = ComposeAutosaveStatus.IDLE,
@@ -55,7 +65,7 @@ data class LedgerUiState(
     val composeUndoStack: List<ComposeUndoSnapshot> = emptyList(),
     val budget: BudgetUiState = BudgetUiState(),
     val healthSection: HealthSection = HealthSection.STEPS,
-    val calorieEntries: List<CalorieEntry> = emptyList(),
+    val calorieEntries: List<CalorieEntryEntity> = emptyList(),
     val calorieDraft: String = "",
     val calorieDraftCalories: String = "",
     val calorieMealType: MealType = MealType.BREAKFAST,
@@ -64,7 +74,7 @@ data class LedgerUiState(
     val isEstimatingCalories: Boolean = false,
     val isSavingCalories: Boolean = false,
     val calorieErrorMessage: String? = null,
-    val dailySteps: List<DailyStepEntry> = emptyList(),
+    val dailySteps: List<DailyStepTotalEntity> = emptyList(),
     val stepsSelectedDate: String = java.time.LocalDate.now().toString(),
     val stepsSelectedMonth: String = java.time.LocalDate.now().toString().take(7),
     val stepsDraft: String = "",
@@ -82,11 +92,11 @@ data class LedgerUiState(
     val profileHobbies: String = "",
     val profileOther: String = "",
     val modelProvisioning: LocalModelProvisioningStatus = LocalModelProvisioningStatus(),
-    val rollups: List<NoteRollup> = emptyList(),
-    val checkpoints: List<AskCheckpointSummary> = emptyList(),
-    val askHistory: List<AskHistoryEntry> = emptyList(),
-    val budgetAskHistory: List<AskHistoryEntry> = emptyList(),
-    val askSection: AskSection = AskSection.SCAN,
+    val rollups: List<RollupSnapshot> = emptyList(),
+    val checkpoints: List<AggregationCheckpointEntity> = emptyList(),
+    val askHistory: List<AskHistoryEntity> = emptyList(),
+    val budgetAskHistory: List<AskHistoryEntity> = emptyList(),
+    val askSection: AskSection = AskSection.NOTES,
     val askSourcePreview: AskEvidencePreview? = null,
     val returnToAskAvailable: Boolean = false,
     val askRunSection: AskSection? = null,
@@ -96,13 +106,13 @@ data class LedgerUiState(
     val searchAnswerRunId: String? = null,
     val searchSelectedLabelIds: Set<Long> = emptySet(),
     val searchRoute: List<String> = emptyList(),
-    val searchResults: List<EvidenceHit> = emptyList(),
+    val searchResults: List<EvidenceCard> = emptyList(),
     val searchAnswer: GeneratedAnswer? = null,
     val searchAnswerNotice: String? = null,
     val budgetSearchQuery: String = "",
     val budgetSearchSubmittedQuery: String? = null,
     val budgetAnswerRunId: String? = null,
-    val budgetSearchResults: List<EvidenceHit> = emptyList(),
+    val budgetSearchResults: List<EvidenceCard> = emptyList(),
     val budgetSearchAnswer: GeneratedAnswer? = null,
     val budgetSearchAnswerNotice: String? = null,
     val pendingBroadScan: Boolean = false,

@@ -33,12 +33,12 @@ internal fun TabIconContent(
         // The when has no else branch, so it must cover every AppTab value; a new tab won't
         // compile until it gets an icon here.
         val imageVector = when (tab) {
-            AppTab.VOICE -> Icons.AutoMirrored.Filled.ListAlt
-            AppTab.TEXT -> Icons.Filled.EditNote
-            AppTab.MONEY_LOG -> Icons.Filled.AttachMoney
-            AppTab.STRIDE -> Icons.Filled.DirectionsWalk
-            AppTab.INSIGHTS -> Icons.Filled.Insights
-            AppTab.SETTINGS -> Icons.Filled.Settings
+            AppTab.NOTES -> Icons.AutoMirrored.Filled.ListAlt
+            AppTab.COMPOSE -> Icons.Filled.EditNote
+            AppTab.BUDGET -> Icons.Filled.AttachMoney
+            AppTab.HEALTH -> Icons.Filled.DirectionsWalk
+            AppTab.ASK -> Icons.Filled.Insights
+            AppTab.SETUP -> Icons.Filled.Settings
         }
         Icon(
             imageVector = imageVector,

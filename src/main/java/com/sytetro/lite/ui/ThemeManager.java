@@ -1,8 +1,9 @@
 package com.sytetro.lite.ui;
 
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Process-wide theme selection.
@@ -12,7 +13,7 @@ public abstract class ThemeManager {
      * Starts as "ledger". Only this field writes the theme, and readers get the read-only view
      * below.
      */
-    public static final StateFlowImpl _theme =
-            FlowKt.MutableStateFlow("ledger");
-    public static final ReadonlyStateFlow theme = new ReadonlyStateFlow(_theme, null);
+    public static final MutableStateFlow<String> _theme =
+            StateFlowKt.MutableStateFlow("ledger");
+    public static final StateFlow<String> theme = FlowKt.asStateFlow(_theme);
 }
