@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 import com.sytetro.lite.api.LedgerApiService
 import com.sytetro.lite.semantic.LiteRtEngineCache
 import com.sytetro.lite.semantic.embedder
@@ -19,8 +19,7 @@ import java.util.concurrent.TimeUnit
  */
 class SyteTroApplication : Application(), Configuration.Provider {
 
-    override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().build()
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -55,14 +54,14 @@ class SyteTroApplication : Application(), Configuration.Provider {
         ).build()
         // KEEP leaves an already scheduled request in place, so relaunching the app does not
         // restart the 30-minute period.
-        WorkManagerImpl.getInstance(applicationContext).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork(
             "quick_capture_refresh",
             ExistingPeriodicWorkPolicy.KEEP,
             refreshRequest,
         )
 
         // Start the local HTTP API service if it should be running.
-        LedgerApiService.ensureRunning(this, startPinned = false)
+        LedgerApiService.ensureRunning(this, forceRestart = false)
     }
 
     /**

@@ -12,8 +12,15 @@ import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
@@ -58,6 +65,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -94,52 +102,8 @@ fun LedgerMiniApp(model: LedgerViewModel) {
     val snackbarHost = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
 
-    val jsonExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("application/json"), model::onExportJson
-    )
-    val jsonImportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.OpenDocument(), model::onImportJson
-    )
-    val pdfExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("application/pdf"), model::onExportPdf
-    )
-    val zipExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("application/zip"), model::onExportZip
-    )
     val zipImportLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(), model::onImportZip
-    )
-    val csvExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("text/csv"), model::onExportCsv
-    )
-    val csvImportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.OpenDocument(), model::onImportCsv
-    )
-    val settingsExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("application/json"), model::onExportSettingsJson
-    )
-    val settingsImportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.OpenDocument(), model::onImportSettingsJson
-    )
-    val healthCsvExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("text/csv"), model::onExportHealthCsv
-    )
-    val budgetCsvExportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("text/csv"), model::onExportBudgetCsv
-    )
-    val healthCsvImportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.OpenDocument(), model::onImportHealthCsv
-    )
-    val recordAudioPermissionLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(), model::onRecordAudioPermissionResult
-    )
-    // This is kept apart from recordAudioPermissionLauncher so each grant result reaches the flow
-    // that requested it.
-    val healthRecordAudioPermissionLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(), model::onHealthRecordAudioPermissionResult
-    )
-    val cameraPermissionLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(), model::onCameraPermissionResult
     )
 
     val context = LocalContext.current
@@ -174,26 +138,10 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         BitmapPainter(bitmap.asImageBitmap())
     }
 
-    // Permission is checked at tap time. When it is granted, capture toggles based on the current
-    // voice phase. Otherwise the result goes to onRecordAudioPermissionResult rather than starting
-    // capture here.
+    // Voice capture has no controller in the app yet, so the header's voice button shows as
+    // unavailable and a tap only gives the haptic tick.
     val onMicTapped: () -> Unit = {
-        haptics.tap()
-        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            model.toggleVoiceCapture(state.voicePhase)
-        } else {
-            recordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-        }
-    }
-    // This uses a separate launcher so a permission result from the Health tab is routed to the
-    // health handler instead of the header mic handler.
-    val onHealthMicTapped: () -> Unit = {
-        haptics.tap()
-        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            model.toggleHealthVoiceCapture(state.healthSection)
-        } else {
-            healthRecordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-        }
+        haptics.tick()
     }
 
     // One remembered instance is shared by ComposeScreen, the top-bar save action and the
@@ -211,16 +159,6 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         model.startExpenseDraft()
         model.selectTab(AppTab.BUDGET)
     }
-    // This opens this app's system details page, where the user can change its permissions.
-    val openAppSettings: () -> Unit = {
-        context.startActivity(
-            Intent(
-                android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.packageName, null)
-            )
-        )
-    }
-
     // The effect is keyed on the message text, so it restarts only when the text changes.
     // showSnackbar suspends until dismissal, and the message is cleared only after that. If a new
     // message arrives first, the old snackbar is cancelled and is not cleared separately.
@@ -228,16 +166,6 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         LaunchedEffect(message) {
             snackbarHost.showSnackbar(message)
             model.clearInfoMessage()
-        }
-    }
-    // This is keyed on tab and section, so the request fires each time the nutrition section is
-    // entered without camera permission, not on every recomposition. The result is delivered to
-    // onCameraPermissionResult.
-    LaunchedEffect(state.selectedTab, state.healthSection) {
-        if (state.selectedTab == AppTab.HEALTH && state.healthSection == HealthSection.NUTRITION &&
-            context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-        ) {
-            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
     // This follows the same keyed show-then-clear sequence as the info message, using its own
@@ -303,25 +231,11 @@ fun LedgerMiniApp(model: LedgerViewModel) {
             title = { Text("Restore full backup?") },
             text = {
                 Text(
-                    if (preview.restoredCounts.modelProvisioningRestored) {
-                        "This will permanently replace all current Voice Ledger data with a backup containing " +
-                            "${preview.restoredCounts.notes} notes, ${preview.restoredCounts.textSources} " +
-                            "note sources, ${preview.restoredCounts.rollups} rollups, " +
-                            "${preview.restoredCounts.reminders} reminders, " +
-                            "${preview.restoredCounts.weightMeasurements} weights, " +
-                            "${preview.restoredCounts.walkEntries} walks, and " +
-                            "${preview.restoredCounts.mealEntries} meals. Local AI models will be re-downloaded " +
-                            "from their recorded sources. App preferences and diagnostics receipt history are not restored."
-                    } else {
-                        "This will permanently replace all current Voice Ledger data with a backup containing " +
-                            "${preview.restoredCounts.notes} notes, ${preview.restoredCounts.textSources} " +
-                            "note sources, ${preview.restoredCounts.rollups} rollups, " +
-                            "${preview.restoredCounts.reminders} reminders, " +
-                            "${preview.restoredCounts.weightMeasurements} weights, " +
-                            "${preview.restoredCounts.walkEntries} walks, and " +
-                            "${preview.restoredCounts.mealEntries} meals. App preferences, " +
-                            "provisioning history, a local AI model target, and diagnostics receipt history are not restored."
-                    }
+                    "This will permanently replace all current Voice Ledger data with a backup containing " +
+                        "${preview.noteCount} notes, ${preview.budgetItemCount} budget items, " +
+                        "${preview.expenseCount} expenses (${preview.pendingExpenseCount} pending), " +
+                        "${preview.recurringBillCount} recurring bills, ${preview.stepDayCount} step days and " +
+                        "${preview.calorieEntryCount} meals. App preferences are not restored."
                 )
             }
         )
@@ -334,7 +248,7 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                 Button(onClick = { model.closeAskSourcePreview() }) { Text("Close") }
             },
             title = { Text(preview.title) },
-            text = { AskSourcePreviewDialog(preview = preview, model = model) }
+            text = { Text(preview.body) }
         )
     }
 
@@ -373,60 +287,64 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                     }
                 )
             } else {
-                TopAppBar(
-                    title = {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Image(
-                                painter = appIcon,
-                                contentDescription = "Voice Ledger",
-                                modifier = Modifier.size(40.dp)
-                            )
-                            Spacer(Modifier.width(8.dp))
-                            Text(
-                                "Voice Ledger",
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis
-                            )
-                        }
-                    },
-                    actions = {
-                        if (state.returnToAskAvailable && state.selectedTab != AppTab.ASK) {
-                            TextButton(onClick = { model.returnToAsk() }) {
-                                Text("Back to Ask")
+                // The column holds the bar, then the ask activity bar, which grows and fades in
+                // while a question runs and shrinks and fades out after.
+                Column {
+                    TopAppBar(
+                        title = {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Image(
+                                    painter = appIcon,
+                                    contentDescription = "Voice Ledger",
+                                    modifier = Modifier.size(40.dp)
+                                )
+                                Spacer(Modifier.width(8.dp))
+                                Text(
+                                    "Voice Ledger",
+                                    maxLines = 1,
+                                    overflow = TextOverflow.Ellipsis
+                                )
                             }
+                        },
+                        actions = {
+                            if (state.returnToAskAvailable && state.selectedTab != AppTab.ASK) {
+                                TextButton(onClick = { model.returnToAsk() }) {
+                                    Text("Back to Ask")
+                                }
+                            }
+                            HeaderActionButtons(
+                                onExpenseTapped = onRecordExpense,
+                                onNewNoteTapped = onStartNewNote,
+                                phase = state.voice.phase,
+                                voiceAvailable = false,
+                                onMicTapped = onMicTapped,
+                            )
                         }
-                        HeaderActionButtons(
-                            onExpenseTapped = onRecordExpense,
-                            onNewNoteTapped = onStartNewNote,
-                            phase = state.voicePhase,
-                            voiceAvailable = state.voiceControlVisible,
-                            onMicTapped = onMicTapped,
-                        )
+                    )
+                    AnimatedVisibility(
+                        visible = state.askIsActive(),
+                        enter = expandVertically() + fadeIn(),
+                        exit = shrinkVertically() + fadeOut(),
+                    ) {
+                        AskActivityBar(state, model::stopAsk)
                     }
-                )
+                }
             }
         },
         bottomBar = {
             NavigationBar {
-                // Only topLevelNavigationTabs are shown. The COMPOSE icon branch exists because a
-                // when used as an expression over AppTab must be exhaustive.
+                // Only topLevelNavigationTabs are shown.
                 topLevelNavigationTabs.forEach { tab ->
                     NavigationBarItem(
                         selected = state.selectedTab == tab,
                         onClick = { model.selectTab(tab) },
-                        icon = {
-                            Icon(
-                                when (tab) {
-                                    AppTab.COMPOSE -> Icons.Default.Mic
-                                    AppTab.NOTES -> Icons.AutoMirrored.Filled.NoteAdd
-                                    AppTab.ASK -> Icons.Default.Search
-                                    AppTab.HEALTH -> Icons.Default.Restaurant
-                                    AppTab.BUDGET -> Icons.Default.AttachMoney
-                                    AppTab.SETUP -> Icons.Default.Settings
-                                },
-                                contentDescription = null
-                            )
-                        },
+                        // The ASK tab's icon spins while a question runs and shows a dot for an
+                        // answer not yet seen.
+                        icon = TabIconContent(
+                            tab,
+                            tab == AppTab.ASK && state.askIsActive(),
+                            tab == AppTab.ASK && state.askCompletedUnseen,
+                        ),
                         label = { Text(tab.label) }
                     )
                 }
@@ -435,257 +353,23 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         snackbarHost = { SnackbarHost(snackbarHost) },
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { innerPadding ->
-        when (state.selectedTab) {
-            // The Notes tab switches between the forms screen and the notes list according to
-            // notesShowForms.
-            AppTab.NOTES -> if (state.notesShowForms) {
-                ReferenceScreen(
-                    state,
-                    innerPadding,
-                    model::updateFormTitle,
-                    model::selectForm,
-                    model::deleteForm,
-                    model::startNewForm,
-                    model::closeForm,
-                    model::updateFormField,
-                    model::addFormField,
-                    model::removeFormField,
-                    model::moveFormFieldUp,
-                    model::moveFormFieldDown,
-                    model::saveForm,
-                    model::fillForm,
-                    model::openFormEntry,
-                    model::deleteFormEntry,
-                    model::updateFormEntryValue,
-                    model::renameFormField,
-                    model::showNotesList,
-                )
-            } else {
-                NotesScreen(
-                    state,
-                    innerPadding,
-                    onStartNewNote,
-                    model::updateNotesSearchQuery,
-                    model::selectNotesTag,
-                    model::openNote,
-                    model::editNote,
-                    model::deleteNote,
-                    model::shareNote,
-                    model::toggleNotePinned,
-                    model::clearNotesFilters,
-                    model::setNotesSortOrder,
-                    model::setNotesDateFilter,
-                    model::openRollup,
-                    model::deleteRollup,
-                    model::toggleNoteSelection,
-                    model::setNotesShowForms,
-                    model::openReminder,
-                    model::clearNoteSelection,
-                    model::completeReminder,
-                    model::deleteReminder,
-                    model::snoozeReminder,
-                )
+        // Keyed on selectedTab, so changing the tab animates from the old page to the new one;
+        // each tab keeps its own saved state, keyed by the tab's name.
+        val stateHolder = rememberSaveableStateHolder()
+        AnimatedContent(state.selectedTab, Modifier.fillMaxSize(), label = "tab") { tab ->
+            stateHolder.SaveableStateProvider(tab.name) {
+                when (tab) {
+                    AppTab.NOTES -> NotesScreen(state, innerPadding, onStartNewNote, model::selectNotesSection)
+                    AppTab.COMPOSE -> ComposeScreen(state, innerPadding, activeNoteDraft)
+                    // Unlike the other screens, this one receives only the budget slice of the state.
+                    AppTab.BUDGET -> BudgetScreen(state.budget, innerPadding, model::selectBudgetSection)
+                    AppTab.HEALTH -> HealthScreen(state, innerPadding, model::selectHealthSection)
+                    AppTab.ASK -> AskScreen(state, innerPadding, model::selectAskSection)
+                    AppTab.SETUP -> SetupScreen(state, innerPadding, model::selectSettingsSection) {
+                        zipImportLauncher.launch(arrayOf("application/zip"))
+                    }
+                }
             }
-            AppTab.COMPOSE -> ComposeScreen(
-                state,
-                innerPadding,
-                activeNoteDraft,
-                model::updateNoteBody,
-                model::updateNoteTitle,
-                model::addNoteTag,
-                model::removeNoteTag,
-                model::saveNote,
-                model::discardNote,
-                model::toggleNoteDictation,
-                model::insertNoteTemplate,
-                model::undoNoteEdit,
-                model::redoNoteEdit,
-                model::summarizeNote,
-                model::cleanUpNote,
-                model::extractReminders,
-                model::cancelNoteAi,
-                model::acceptNoteSuggestion,
-                model::rejectNoteSuggestion,
-                model::setNoteReminder,
-                model::setNoteCategory,
-                model::closeNoteEditor,
-            )
-            // Unlike the other screens, this one receives only the budget slice of the state.
-            AppTab.BUDGET -> BudgetScreen(
-                state.budget,
-                innerPadding,
-                model::updateExpenseAmount,
-                model::updateExpenseMerchant,
-                model::updateExpenseCategory,
-                model::updateExpenseDate,
-                model::updateExpenseNote,
-                model::updateExpensePaymentMethod,
-                model::updateIncomeAmount,
-                model::updateIncomeSource,
-                model::updateIncomeDate,
-                model::updateIncomeNote,
-                model::updateBudgetLimit,
-                model::selectBudgetMonth,
-                model::selectBudgetCategory,
-                model::updateCategoryName,
-                model::updateCategoryLimit,
-                model::updateBudgetSearchQuery,
-                model::saveExpenseDraft,
-                model::discardExpenseDraft,
-                model::saveIncomeDraft,
-                model::discardIncomeDraft,
-                model::startIncomeDraft,
-                model::addBudgetCategory,
-                model::saveBudgetCategory,
-                model::cancelBudgetCategoryEdit,
-                model::previousBudgetMonth,
-                model::deleteExpense,
-                model::nextBudgetMonth,
-                model::clearBudgetFilters,
-                model::updateCategoryBudget,
-                model::moveExpenseToCategory,
-                model::editExpense,
-                model::scanReceipt,
-                model::cancelReceiptScan,
-                model::refreshBudget,
-                model::deleteIncome,
-                model::addQuickExpense,
-                model::startSavingsGoalDraft,
-                model::saveSavingsGoal,
-                model::cancelSavingsGoalDraft,
-                model::startDebtDraft,
-                model::saveDebt,
-                model::deleteSavingsGoal,
-                model::cancelDebtDraft,
-                model::updateSavingsGoalName,
-                model::updateSavingsGoalTarget,
-                model::updateDebtName,
-                model::updateDebtBalance,
-                model::updateDebtRate,
-                model::startAccountDraft,
-                model::saveAccount,
-                model::cancelAccountDraft,
-                model::importBankStatement,
-                model::dismissBudgetInsights,
-                RecurringUiActions(
-                    model::selectRecurringItem,
-                    model::addRecurringExpense,
-                    model::updateRecurringExpense,
-                    model::deleteRecurringExpense,
-                    model::recordRecurringPayment,
-                    model::skipRecurringPayment,
-                    model::setRecurringReminder,
-                    model::pauseRecurringExpense,
-                    model::resumeRecurringExpense,
-                    model::moveRecurringExpense,
-                    model::refreshRecurringExpenses,
-                ),
-                model::updateAccountName,
-                model::reconcileAccounts,
-                model::editIncome,
-                model::openBudgetSettings,
-            )
-            AppTab.HEALTH -> HealthScreen(
-                state,
-                innerPadding,
-                model::refreshHealthDashboard,
-                { model.startHealthEntry(state.healthSection) },
-                model::saveWeightEntry,
-                model::saveMealEntry,
-                onHealthMicTapped,
-                {
-                    // This opens the notification settings page for this app's package.
-                    context.startActivity(
-                        Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                            .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.packageName)
-                    )
-                },
-                model::selectHealthSection,
-                model::updateWeightInput,
-                model::updateMealDescription,
-                model::updateWalkMinutes,
-                model::deleteWeightEntry,
-                model::deleteMealEntry,
-                model::deleteWalkEntry,
-                model::updateStepGoal,
-                model::updateWeightGoal,
-            )
-            AppTab.ASK -> AskScreen(
-                state,
-                innerPadding,
-                model::submitAskQuestion,
-                model::stopAsk,
-                model::clearAskConversation,
-                model::retryAskQuestion,
-                model::startAskVoiceInput,
-                model::clearAskHistory,
-                model::updateAskQuestion,
-                model::selectAskScope,
-                model::openAskSource,
-                model::openAskSuggestion,
-                model::setAskDateRange,
-                model::toggleAskSourceFilter,
-                model::rateAskAnswer,
-                model::copyAskAnswer,
-                model::openAskHistoryEntry,
-            )
-            AppTab.SETUP -> SummarizeScreen(
-                state,
-                innerPadding,
-                model::updatePreferredTextGenerationProvider,
-                model::updateOllamaBaseUrl,
-                model::updateOllamaTextModel,
-                model::updateOpenAiBaseUrl,
-                model::updateOpenAiTextModel,
-                model::updateOpenAiApiKey,
-                model::updateRolyCodeBaseUrl,
-                model::saveLocalAiSettings,
-                model::testTextGenerationConnection,
-                model::updateRolyCodeTextModel,
-                model::updateVoicePromptEnabled,
-                model::updateVoicePromptTime,
-                model::downloadSummaryModel,
-                model::downloadEmbeddingModel,
-                model::updateReminderNotificationsEnabled,
-                model::updateHapticsEnabled,
-                model::updateHealthTargetsEnabled,
-                model::cancelModelDownload,
-                model::deleteLocalModels,
-                model::rebuildSemanticIndex,
-                model::clearDiagnostics,
-                model::refreshModelProvisioning,
-                model::updateThemeMode,
-                { jsonExportLauncher.launch("voice-ledger-notes.json") },
-                { jsonImportLauncher.launch(arrayOf("application/json")) },
-                { pdfExportLauncher.launch("voice-ledger-notes.pdf") },
-                { zipExportLauncher.launch("voice-ledger-backup.zip") },
-                { zipImportLauncher.launch(arrayOf("application/zip")) },
-                { csvExportLauncher.launch("voice-ledger-notes.csv") },
-                { csvImportLauncher.launch(arrayOf("text/csv")) },
-                { settingsExportLauncher.launch("voice-ledger-settings.json") },
-                { settingsImportLauncher.launch(arrayOf("application/json")) },
-                { healthCsvExportLauncher.launch("voice-ledger-${state.healthSection}.csv") },
-                { budgetCsvExportLauncher.launch("voice-ledger-budget.csv") },
-                { healthCsvImportLauncher.launch(arrayOf("text/csv")) },
-                model::updateAutoBackupEnabled,
-                model::runBackupNow,
-                model::dismissInitialSetup,
-                model::openModelActions,
-                model::updateDailySummaryEnabled,
-                model::updateWeeklySummaryEnabled,
-                model::updateSummaryLanguage,
-                model::updateVoiceLanguage,
-                model::updateDefaultTab,
-                onMicTapped,
-                model::resetSettings,
-                model::updateDiagnosticsEnabled,
-                model::shareDiagnostics,
-                openAppSettings,
-                model::updateCurrencyCode,
-                model::updateUnitSystem,
-                model::refreshDiagnostics,
-                model::updateWeekStart,
-            )
         }
     }
 }
@@ -797,6 +481,31 @@ fun InitialSetupBanner(
         contentColor = MaterialTheme.colorScheme.onSecondaryContainer
     ) {
         InitialSetupContent(state, onOpenModelActions, onDismiss)
+    }
+}
+
+/**
+ * The banner's content: what is missing, with buttons to open the model actions or hide the banner.
+ */
+@Composable
+fun InitialSetupContent(
+    state: LedgerUiState,
+    onOpenModelActions: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            if (state.isProvisioningModels) "Setting up local AI…" else "Finish setting up local AI",
+            style = MaterialTheme.typography.labelLarge,
+            modifier = Modifier.weight(1f)
+        )
+        TextButton(onClick = onOpenModelActions) { Text("Set up") }
+        TextButton(onClick = onDismiss) { Text("Later") }
     }
 }
 

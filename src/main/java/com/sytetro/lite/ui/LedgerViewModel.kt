@@ -1,6 +1,26 @@
 package com.sytetro.lite.ui
 
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.sytetro.lite.data.LedgerFullBackupArchive
+import com.sytetro.lite.data.LedgerFullBackupContents
+import com.sytetro.lite.data.importFullBackupSteps
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.sytetro.lite.data.ExpenseLineItemEntity
+import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.RecurrenceManager
+import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.semantic.LocalAggregationCoordinator
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import com.sytetro.lite.data.Money
 import com.sytetro.lite.data.NoteWithLabels
 import com.sytetro.lite.data.sumCentsExact
@@ -12,6 +32,189 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+
+/**
+ * The app's one view model: holds [LedgerUiState] and the objects the screens and the
+ * LedgerViewModel*.kt extension files work through. Made by [LedgerViewModelFactory].
+ */
+class LedgerViewModel(
+    val appContext: Context,
+    val repository: LedgerRepository,
+    private val settingsStore: SettingsStore,
+    private val semanticAggregator: LocalAggregationCoordinator,
+) : ViewModel() {
+    // The settings are loaded once here, so the first state already carries them.
+    internal val _uiState = MutableStateFlow(LedgerUiState(settings = settingsStore.load()))
+    val uiState: StateFlow<LedgerUiState> = _uiState.asStateFlow()
+
+    val recurrenceManager = RecurrenceManager(repository.database)
+
+    /** The receipt review save in flight, if any; opening a receipt draft waits for it. */
+    var receiptReviewSaveJob: Job? = null
+
+    fun selectTab(tab: AppTab) {
+        _uiState.update { it.copy(selectedTab = tab) }
+    }
+
+    /** Opens the Notes tab on [section]. */
+    fun selectNotesSection(section: NotesSection) {
+        _uiState.update { it.copy(selectedTab = AppTab.NOTES, notesSection = section) }
+    }
+
+    /**
+     * Opens the Ask tab on the run [runId] that a notification points at; its answer is no longer
+     * unseen. With [openModelSettings], Settings opens on its AI section when text generation
+     * cannot run yet, so the run can be retried once a model is set up.
+     */
+    suspend fun openAskRunsFromNotification(runId: String, openModelSettings: Boolean) {
+        _uiState.update {
+            it.copy(
+                selectedTab = AppTab.ASK,
+                searchAnswerRunId = runId,
+                askCompletedUnseen = false,
+                settingsSection = if (openModelSettings && !it.canUseTextGeneration()) SetupSection.AI else it.settingsSection,
+            )
+        }
+    }
+
+    fun closeAskSourcePreview() {
+        _uiState.update { it.copy(askSourcePreview = null) }
+    }
+
+    fun clearInfoMessage() {
+        _uiState.update { it.copy(infoMessage = null) }
+    }
+
+    fun clearErrorMessage() {
+        _uiState.update { it.copy(errorMessage = null) }
+    }
+
+    /** A null [error] means the share chooser opened. */
+    fun onNoteShareLaunched(error: String?) {
+        _uiState.update { it.copy(pendingNoteShareUri = null, errorMessage = error ?: it.errorMessage) }
+    }
+
+    fun returnToAsk() {
+        _uiState.update { it.copy(selectedTab = AppTab.ASK, returnToAskAvailable = false) }
+    }
+
+    /** The backup read by [onImportZip], kept until the restore is confirmed or cancelled. */
+    private var pendingBackup: LedgerFullBackupContents? = null
+
+    /** Reads the picked backup archive and shows its preview; a cancelled pick does nothing. */
+    fun onImportZip(uri: Uri?) {
+        if (uri == null) return
+        viewModelScope.launch {
+            runCatching { withContext(Dispatchers.IO) { readBackupContents(uri) } }
+                .onSuccess { contents ->
+                    pendingBackup = contents
+                    _uiState.update { it.copy(backupRestorePreview = LedgerFullBackupArchive.preview(contents)) }
+                }
+                .onFailure { error ->
+                    if (error is CancellationException) throw error
+                    _uiState.update { it.copy(errorMessage = error.message ?: "Backup could not be read.") }
+                }
+        }
+    }
+
+    /** Replaces the app's data with the previewed backup. */
+    fun confirmFullBackupRestore() {
+        val contents = pendingBackup ?: return
+        _uiState.update { it.copy(backupRestoreInProgress = true) }
+        viewModelScope.launch {
+            runCatching { repository.importFullBackupSteps(contents) }
+                .onSuccess {
+                    pendingBackup = null
+                    _uiState.update {
+                        it.copy(backupRestoreInProgress = false, backupRestorePreview = null, infoMessage = "Backup restored.")
+                    }
+                }
+                .onFailure { error ->
+                    if (error is CancellationException) throw error
+                    _uiState.update {
+                        it.copy(backupRestoreInProgress = false, errorMessage = error.message ?: "Backup could not be restored.")
+                    }
+                }
+        }
+    }
+
+    fun cancelFullBackupRestore() {
+        pendingBackup = null
+        _uiState.update { it.copy(backupRestorePreview = null) }
+    }
+
+    /**
+     * Saves the note on the compose screen and stays there. The editor's pending text is flushed
+     * into the state first, so the save sees the latest body.
+     */
+    fun saveNoteNow(draft: NoteBodySync) {
+        draft.pendingFlush?.invoke()
+        val state = _uiState.value
+        if (state.composeBody.isBlank()) return
+        viewModelScope.launch {
+            runCatching {
+                repository.saveNote(
+                    existingId = state.editingNoteId,
+                    body = state.composeBody,
+                    createdAtEpochMs = System.currentTimeMillis(),
+                    title = state.composeTitle.ifBlank { null },
+                )
+            }.onSuccess { id ->
+                _uiState.update {
+                    it.copy(editingNoteId = id, composeLastSavedAtEpochMs = System.currentTimeMillis(), infoMessage = "Note saved.")
+                }
+            }.onFailure { error ->
+                if (error is CancellationException) throw error
+                _uiState.update { it.copy(errorMessage = error.message ?: "Note could not be saved.") }
+            }
+        }
+    }
+
+    fun stopAsk() {
+        _uiState.update { if (it.askIsActive()) it.copy(askStatus = AskRunStatus.STOPPING) else it }
+    }
+
+    /** Leaves the compose screen for the Notes tab. */
+    fun leaveCompose(draft: NoteBodySync) {
+        draft.pendingFlush?.invoke()
+        _uiState.update { it.copy(selectedTab = AppTab.NOTES, editingNoteId = null) }
+    }
+
+    /** Starts an empty note on the compose screen. */
+    fun startNote() {
+        _uiState.update {
+            it.copy(
+                editingNoteId = null,
+                editingRollupId = null,
+                composeTitle = "",
+                composeBody = "",
+                composeDate = java.time.LocalDate.now().toString(),
+                composeSelectedLabelIds = emptySet(),
+            )
+        }
+    }
+
+    /** Opens the budget's expense entry. */
+    fun startExpenseDraft() {
+        _uiState.update { it.copy(budget = it.budget.copy(showQuickExpenseEntry = true)) }
+    }
+
+    fun selectHealthSection(section: HealthSection) {
+        _uiState.update { it.copy(healthSection = section) }
+    }
+
+    fun selectAskSection(section: AskSection) {
+        _uiState.update { it.copy(askSection = section) }
+    }
+
+    fun selectSettingsSection(section: SetupSection) {
+        _uiState.update { it.copy(settingsSection = section) }
+    }
+
+    fun selectBudgetSection(section: BudgetSection) {
+        _uiState.update { it.copy(budget = it.budget.copy(section = section)) }
+    }
+}
 
 private val isoDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE
 private val americanDateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")

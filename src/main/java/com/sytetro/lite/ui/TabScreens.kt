@@ -1,0 +1,130 @@
+package com.sytetro.lite.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/*
+ * The tab screens that LedgerMiniApp shows. Each is, for now, the tab's title and its section row;
+ * the sections' content is joined in as its parts compile.
+ */
+
+@Composable
+private fun TabScreenFrame(
+    title: String,
+    paddingValues: PaddingValues,
+    content: @Composable () -> Unit,
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(paddingValues).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text(title, style = MaterialTheme.typography.titleLarge)
+        content()
+    }
+}
+
+@Composable
+private fun <T : Enum<T>> SectionRow(
+    entries: List<T>,
+    selected: T,
+    label: @Composable (T) -> String,
+    onSelect: (T) -> Unit,
+) {
+    ScrollableTabRow(selectedTabIndex = selected.ordinal) {
+        entries.forEach { section ->
+            Tab(
+                selected = section == selected,
+                onClick = { onSelect(section) },
+                text = { Text(label(section)) },
+            )
+        }
+    }
+}
+
+private fun Enum<*>.title(): String = name.lowercase().replaceFirstChar { it.uppercase() }
+
+@Composable
+fun NotesScreen(
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    onStartNewNote: () -> Unit,
+    onSectionSelected: (NotesSection) -> Unit,
+) {
+    TabScreenFrame(AppTab.NOTES.label, paddingValues) {
+        SectionRow(NotesSection.entries, state.notesSection, { it.title() }, onSectionSelected)
+        Button(onClick = onStartNewNote) { Text("New note") }
+    }
+}
+
+@Composable
+fun ComposeScreen(
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    noteBodySync: NoteBodySync,
+) {
+    TabScreenFrame(AppTab.COMPOSE.label, paddingValues) {
+        Text(state.composeTitle)
+        Text(state.composeBody)
+    }
+}
+
+@Composable
+fun BudgetScreen(
+    budgetState: BudgetUiState,
+    paddingValues: PaddingValues,
+    onBudgetSectionChange: (BudgetSection) -> Unit,
+) {
+    TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
+        SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
+    }
+}
+
+@Composable
+fun HealthScreen(
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    onSectionSelected: (HealthSection) -> Unit,
+) {
+    TabScreenFrame(AppTab.HEALTH.label, paddingValues) {
+        SectionRow(HealthSection.entries, state.healthSection, { it.title() }, onSectionSelected)
+    }
+}
+
+@Composable
+fun AskScreen(
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    onSectionSelected: (AskSection) -> Unit,
+) {
+    TabScreenFrame(AppTab.ASK.label, paddingValues) {
+        SectionRow(AskSection.entries, state.askSection, { it.title() }, onSectionSelected)
+    }
+}
+
+@Composable
+fun SetupScreen(
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    onSettingsSectionChange: (SetupSection) -> Unit,
+    onImportAll: () -> Unit,
+) {
+    TabScreenFrame(AppTab.SETUP.label, paddingValues) {
+        ScrollableTabRow(selectedTabIndex = state.settingsSection.ordinal) {
+            SetupSectionTabs(state.settingsSection, onSettingsSectionChange)()
+        }
+        if (state.settingsSection == SetupSection.DATA) {
+            Button(onClick = onImportAll) { Text("Restore full backup") }
+        }
+    }
+}

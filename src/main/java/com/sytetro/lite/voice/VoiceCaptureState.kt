@@ -1,0 +1,7 @@
+package com.sytetro.lite.voice
+
+/** Phase of voice capture. IDLE and ERROR have nothing running. */
+enum class VoicePhase { IDLE, LISTENING, PROCESSING, RESTARTING, ERROR }
+
+/** What the UI shows of voice capture. */
+data class VoiceCaptureState(val phase: VoicePhase = VoicePhase.IDLE)
