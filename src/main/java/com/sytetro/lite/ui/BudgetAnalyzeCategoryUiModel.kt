@@ -6,7 +6,7 @@ package com.sytetro.lite.ui
 data class BudgetAnalyzeCategoryUiModel(
     val setId: Long,
     val name: String,
-    val amounts: Map<BudgetBillingPeriod, BudgetAnalyzeAmountUiModel>,
-    val items: List<BudgetSetItemUiModel>,
-    val availablePeriods: Set<BudgetBillingPeriod>
+    val amounts: Map<BudgetAnalyzePeriod, BudgetAnalyzeAmountUiModel>,
+    val items: List<BudgetAnalyzeItemUiModel>,
+    val availablePeriods: Set<BudgetAnalyzePeriod>
 )

@@ -1,11 +1,11 @@
 package com.sytetro.lite.ui
 
 /**
- * Both collections keep insertion order, and a period's amount may be null.
+ * Both collections keep insertion order.
  */
 data class BudgetAnalyzeItemUiModel(
     val categoryId: Long,
     val name: String,
-    val amounts: LinkedHashMap<String, Long?>,
-    val availablePeriods: LinkedHashSet<String>
+    val amounts: Map<BudgetAnalyzePeriod, BudgetAnalyzeAmountUiModel>,
+    val availablePeriods: Set<BudgetAnalyzePeriod>
 )

@@ -8,5 +8,5 @@ data class BudgetSetUiModel(
     val name: String,
     val sortOrder: Int,
     val monthlyBudgetCents: Long,
-    val categories: List<BudgetCategoryLimitUiModel>
+    val categories: List<BudgetCategoryUiModel>
 )

@@ -530,9 +530,9 @@ fun LedgerUiState.isImmersiveCompose(): Boolean {
 @Composable
 fun LlmModeBadge(provider: TextGenerationProvider) {
     val label = when (provider) {
-        TextGenerationProvider.ON_DEVICE -> "Phone AI"
+        TextGenerationProvider.LITERT -> "Phone AI"
         TextGenerationProvider.OLLAMA -> "Computer AI"
-        TextGenerationProvider.OPENAI_COMPATIBLE -> "Server AI"
+        TextGenerationProvider.OPENAI -> "Server AI"
         TextGenerationProvider.ROLYCODE -> "RolyCode"
     }
     Surface(
@@ -552,10 +552,10 @@ fun LedgerUiState.canUseTextGeneration(): Boolean {
     val provisioning = this.modelProvisioning
     val settings = this.settings
     return when (settings.preferredTextGenerationProvider) {
-        TextGenerationProvider.ON_DEVICE -> provisioning.summary.isReady
+        TextGenerationProvider.LITERT -> provisioning.summary.isReady
         TextGenerationProvider.OLLAMA -> provisioning.summary.isReady &&
             settings.ollamaBaseUrl.isNotBlank() && settings.ollamaTextModel.isNotBlank()
-        TextGenerationProvider.OPENAI_COMPATIBLE -> provisioning.summary.isReady &&
+        TextGenerationProvider.OPENAI -> provisioning.summary.isReady &&
             settings.openAiBaseUrl.isNotBlank() && settings.openAiTextModel.isNotBlank()
         TextGenerationProvider.ROLYCODE -> provisioning.summary.isReady &&
             settings.rolyCodeBaseUrl.isNotBlank() && settings.rolyCodeTextModel.isNotBlank()

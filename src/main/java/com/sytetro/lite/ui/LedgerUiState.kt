@@ -1,6 +1,5 @@
 package com.sytetro.lite.ui
 
-import com.sytetro.lite.data.AggregationCheckpointEntity
 import com.sytetro.lite.data.AskHistoryEntity
 import com.sytetro.lite.data.CalorieEntryEntity
 import com.sytetro.lite.data.DailyStepTotalEntity
@@ -12,6 +11,7 @@ import com.sytetro.lite.data.NoteWithLabels
 import com.sytetro.lite.data.ReferenceFieldType
 import com.sytetro.lite.data.ReferenceModuleEntity
 import com.sytetro.lite.data.RollupGranularity
+import com.sytetro.lite.semantic.AggregationCheckpoint
 import com.sytetro.lite.semantic.CalorieEstimate
 import com.sytetro.lite.semantic.EvidenceCard
 import com.sytetro.lite.semantic.GeneratedAnswer
@@ -95,7 +95,7 @@ data class LedgerUiState(
     val profileOther: String = "",
     val modelProvisioning: LocalModelProvisioningStatus = LocalModelProvisioningStatus(),
     val rollups: List<RollupSnapshot> = emptyList(),
-    val checkpoints: List<AggregationCheckpointEntity> = emptyList(),
+    val checkpoints: List<AggregationCheckpoint> = emptyList(),
     val askHistory: List<AskHistoryEntity> = emptyList(),
     val budgetAskHistory: List<AskHistoryEntity> = emptyList(),
     val askSection: AskSection = AskSection.NOTES,
@@ -149,7 +149,7 @@ data class LedgerUiState(
     val infoMessage: String? = null,
     val errorMessage: String? = null,
     val pendingNoteShareUri: android.net.Uri? = null,
-    val progressLog: List<ProgressEntry> = emptyList(),
+    val progressLog: List<String> = emptyList(),
     val lastRunSucceeded: Boolean? = null,
     val debugLogPath: String? = null,
     val debugLogTail: List<String> = emptyList(),

@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter
  * The app's one view model: holds [LedgerUiState] and the objects the screens and the
  * LedgerViewModel*.kt extension files work through. Made by [LedgerViewModelFactory].
  */
-class LedgerViewModel(
+class LedgerViewModel internal constructor(
     val appContext: Context,
     val repository: LedgerRepository,
     private val settingsStore: SettingsStore,
@@ -153,11 +153,17 @@ class LedgerViewModel(
         if (state.composeBody.isBlank()) return
         viewModelScope.launch {
             runCatching {
+                // The note is dated by the compose date at local midnight; an unreadable date
+                // means now.
+                val createdAtEpochMs = parseUserDateInput(state.composeDate)
+                    ?.atStartOfDay(ZoneId.systemDefault())?.toInstant()?.toEpochMilli()
+                    ?: System.currentTimeMillis()
                 repository.saveNote(
-                    existingId = state.editingNoteId,
+                    noteId = state.editingNoteId,
+                    title = state.composeTitle,
                     body = state.composeBody,
-                    createdAtEpochMs = System.currentTimeMillis(),
-                    title = state.composeTitle.ifBlank { null },
+                    createdAtEpochMs = createdAtEpochMs,
+                    labelNames = state.labels.filter { it.id in state.composeSelectedLabelIds }.map { it.name },
                 )
             }.onSuccess { id ->
                 _uiState.update {
@@ -416,6 +422,40 @@ private fun LedgerUiState.sourceFilteredCreatedNotes(
     return items.filter { note -> note.note.id in sourceFilterNoteIds }
 }
 
+/**
+ * Keeps the notes created (in the system zone) from [from] to [to], both days included; a null
+ * bound leaves that side open.
+ */
+internal fun filterNotesForDateRange(
+    items: List<NoteWithLabels>,
+    from: LocalDate?,
+    to: LocalDate?,
+): List<NoteWithLabels> {
+    if (from == null && to == null) return items
+    return items.filter { item ->
+        val day = Instant.ofEpochMilli(item.note.createdAtEpochMs).atZone(ZoneId.systemDefault()).toLocalDate()
+        (from == null || !day.isBefore(from)) && (to == null || !day.isAfter(to))
+    }
+}
+
+/**
+ * Keeps the notes created in [month]; with [labelId] only those carrying that label, and with
+ * [untaggedOnly] only those carrying none.
+ */
+internal fun filterNotesForMonthAndLabel(
+    items: List<NoteWithLabels>,
+    month: YearMonth,
+    labelId: Long?,
+    untaggedOnly: Boolean,
+): List<NoteWithLabels> {
+    return items.filter { item ->
+        val day = Instant.ofEpochMilli(item.note.createdAtEpochMs).atZone(ZoneId.systemDefault()).toLocalDate()
+        YearMonth.from(day) == month &&
+            (labelId == null || item.labels.any { it.id == labelId }) &&
+            (!untaggedOnly || item.labels.isEmpty())
+    }
+}
+
 internal fun LedgerUiState.notesSelectedDate(): LocalDate {
     val today = LocalDate.now()
     // A blank or unparsable selected date falls back to today.
@@ -527,7 +567,7 @@ fun budgetAnalyzeUiModelsFromMonthlySnapshots(
                             Math.addExact(total, item?.monthlyBudgetCents ?: 0L)
                         },
                         actualCents = periodCategories.sumCentsExact { (_, snapshot) ->
-                            snapshot.actualCentsByCategoryId[category.categoryId] ?: 0L
+                            snapshot.spendByCategoryId[category.categoryId] ?: 0L
                         },
                     )
                 }
@@ -559,7 +599,7 @@ fun budgetAnalyzeUiModelsFromMonthlySnapshots(
                     },
                 )
             },
-            categories = categories,
+            items = categories,
             availablePeriods = BudgetAnalyzePeriod.entries.filterTo(mutableSetOf()) { period ->
                 categories.any { category -> period in category.availablePeriods }
             },

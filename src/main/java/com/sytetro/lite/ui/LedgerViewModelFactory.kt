@@ -7,7 +7,7 @@ import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
 
-class LedgerViewModelFactory(
+internal class LedgerViewModelFactory(
     val appContext: Context,
     val repository: LedgerRepository,
     val settingsStore: SettingsStore,
