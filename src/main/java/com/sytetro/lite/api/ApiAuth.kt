@@ -7,6 +7,25 @@ import java.util.Locale
  */
 class ApiAuth {
 
+    // Requests seen per remote address in the current one-minute window.
+    private val windows = HashMap<String, LongArray>()
+
+    /**
+     * Fixed one-minute window per remote address: up to 120 requests pass, later ones are refused
+     * until the window turns over.
+     */
+    @Synchronized
+    fun checkRateLimit(ip: String): Boolean {
+        val now = System.currentTimeMillis()
+        val window = windows.getOrPut(ip) { longArrayOf(now, 0L) }
+        if (now - window[0] >= 60_000L) {
+            window[0] = now
+            window[1] = 0L
+        }
+        window[1]++
+        return window[1] <= 120L
+    }
+
     /** What the server learned about an arriving connection. */
     data class Arrival(
         val localIp: String?,
@@ -25,11 +44,27 @@ class ApiAuth {
         }
 
         /** True when a settings key names an API key or a password. */
-        private fun isSecretKey(key: String): Boolean {
+        internal fun isSecretKey(key: String): Boolean {
             val lower = key.lowercase(Locale.ROOT)
             // This is a case-insensitive substring match, so "SERVER_API_KEY" matches.
             return "api_key" in lower || "password" in lower
         }
+
+        /**
+         * Admitted without a key: a loopback caller, or a tailnet caller reaching a tailnet address
+         * of this device.
+         */
+        fun isAdmitted(remoteIp: String, arrival: Arrival): Boolean =
+            isLoopback(remoteIp) ||
+                (isTailnetAddress(remoteIp) && arrival.localIp?.let { isTailnetAddress(it) } == true)
+
+        /**
+         * A caller key may only travel over loopback or the tailnet, whose tunnel is encrypted;
+         * never over plain LAN HTTP.
+         */
+        fun isCredentialTransportAllowed(remoteIp: String, arrival: Arrival): Boolean =
+            isLoopback(remoteIp) || isTailnetAddress(remoteIp) ||
+                arrival.localIp?.let { isTailnetAddress(it) } == true
 
         /**
          * True when `ip` lies in the 100.64.0.0/10 CGNAT range used by

@@ -14,8 +14,8 @@ internal data class ApiFormFull(
     val isBuiltIn: Boolean,
     val isPinned: Boolean,
     val includeInAsk: Boolean,
-    val fields: ArrayList<ArrayList<*>?>,
-    val images: ArrayList<ApiFormImageMeta>,
+    val fields: List<ApiFormField>,
+    val images: List<ApiFormImageMeta>,
     val createdAtEpochMs: Long,
     val updatedAtEpochMs: Long,
 )

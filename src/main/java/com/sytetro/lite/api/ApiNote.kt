@@ -7,7 +7,7 @@ internal data class ApiNote(
     val id: Long,
     val title: String,
     val body: String?,
-    val labels: List<*>,
+    val labels: List<String>,
     val imageCount: Int,
     val createdAtEpochMs: Long,
     val updatedAtEpochMs: Long,

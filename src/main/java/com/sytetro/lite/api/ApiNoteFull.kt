@@ -8,8 +8,8 @@ internal data class ApiNoteFull(
     val title: String,
     val body: String?,
     val rawBody: String?,
-    val labels: List<*>,
-    val images: ArrayList<*>,
+    val labels: List<String>,
+    val images: List<NoteImageBody>,
     val createdAtEpochMs: Long,
     val updatedAtEpochMs: Long,
 )

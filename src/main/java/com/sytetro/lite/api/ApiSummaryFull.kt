@@ -1,9 +1,11 @@
 package com.sytetro.lite.api
 
+import com.sytetro.lite.semantic.ThemeBucket
+
 /** Summary with its highlights, themes and the ids of its notes. */
-data class ApiSummaryFull(
+internal data class ApiSummaryFull(
     val summary: ApiGeneratedSummary,
-    val highlights: List<ApiSummaryHighlight>,
-    val themes: List<ApiSummaryTheme>,
+    val highlights: List<String>,
+    val themes: List<ThemeBucket>,
     val noteIds: List<Long>,
 )

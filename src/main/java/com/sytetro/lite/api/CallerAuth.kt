@@ -1,6 +1,7 @@
 package com.sytetro.lite.api
 
 import com.sytetro.lite.secrets.ApiCallerEntity
+import com.sytetro.lite.secrets.CallerKeys
 
 /**
  * The route-level refusal code for a caller resolution, or null when the caller may perform an operation needing
@@ -33,3 +34,45 @@ fun ApiCallerEntity.toIdentity() = CallerIdentity(
     secretsWrite = secretsWrite,
     allowedSecretNames = allowedSecretNames,
 )
+
+/**
+ * Resolves the caller of a request: a presented `Bearer llc_…` key is looked up by its SHA-256
+ * hash; without a key the request is either refused (caller keys required) or trusted by its
+ * address, carrying the callers pinned to that address.
+ */
+class CallerAuth(
+    private val findByKeyHash: suspend (String) -> ApiCallerEntity?,
+    private val findByPinnedIp: suspend (String) -> List<ApiCallerEntity>,
+    private val recordSeen: suspend (String, String, Long) -> Unit,
+    private val legacyAllowlist: () -> Set<String>,
+    private val requireCallerKeys: () -> Boolean,
+    private val migrateAllowlist: suspend (Set<String>) -> Unit,
+) {
+    suspend fun resolve(authorization: String?, remoteIp: String): CallerResolution {
+        val now = System.currentTimeMillis()
+        val key = CallerKeys.presentedKey(authorization)
+        if (key != null) {
+            val caller = findByKeyHash(CallerKeys.hash(key))
+                ?: return CallerResolution.Denied(401, "caller_key_invalid")
+            val expiresAt = caller.expiresAtEpochMs
+            if (!caller.enabled || caller.revoked || (expiresAt != null && expiresAt <= now)) {
+                return CallerResolution.Denied(403, "caller_disabled")
+            }
+            // A caller pinned to an address is only accepted from that address.
+            if (caller.pinnedIp != null && caller.pinnedIp != remoteIp) {
+                return CallerResolution.Denied(403, "caller_forbidden")
+            }
+            recordSeen(caller.id, remoteIp, now)
+            return CallerResolution.Authenticated(caller.toIdentity())
+        }
+        // Something other than a caller key in the header is a wrong key, not a missing one.
+        if (!authorization.isNullOrBlank()) return CallerResolution.Denied(401, "caller_key_invalid")
+        if (requireCallerKeys()) return CallerResolution.Denied(401, "caller_key_missing")
+        migrateAllowlist(legacyAllowlist())
+        val pinned = findByPinnedIp(remoteIp)
+        val usable = pinned.filter { it.enabled && !it.revoked }.map { it.toIdentity() }
+        // No caller registered for the address leaves addressCallers null: the address is trusted
+        // as a whole.
+        return CallerResolution.IpTrusted(usable, if (pinned.isEmpty()) null else usable)
+    }
+}

@@ -16,7 +16,7 @@ data class FormFullBody(
     val is_built_in: Boolean,
     val is_pinned: Boolean,
     val include_in_ask: Boolean,
-    val fields: List<FormField>,
+    val fields: List<FormFieldBody>,
     val images: List<FormImageBody>,
     val image_count: Int,
     val created_at: Long,

@@ -18,6 +18,6 @@ data class GeneratedSummaryBody(
     val title: String,
     val overview: String,
     val highlights: List<String>? = null,
-    val themes: List<String>? = null,
-    val note_ids: List<String>? = null,
+    val themes: List<SummaryThemeBody>? = null,
+    val note_ids: List<Long>? = null,
 )

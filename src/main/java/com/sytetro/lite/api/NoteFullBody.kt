@@ -12,7 +12,7 @@ data class NoteFullBody(
     val body: String?,
     val raw_body: String?,
     val labels: List<String>,
-    val images: List<NoteImage>,
+    val images: List<NoteImageBody>,
     val created_at: Long,
     val updated_at: Long,
 )

@@ -1,13 +1,12 @@
 package com.sytetro.lite.api
 
-import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.ReferenceFieldEntity
 
 /**
  * Null arguments keep the stored values. A non-null fields list replaces the whole field set, so
  * an empty list deletes every field. Returns null when the form id is not found.
  */
-internal suspend fun ApiAuth.updateFormResult(
+internal suspend fun ApiContentRecorder.updateFormResult(
     id: Long,
     title: String?,
     category: String?,
@@ -19,7 +18,7 @@ internal suspend fun ApiAuth.updateFormResult(
     fields: List<ApiFormFieldInput>?,
     orphanedImagePaths: ArrayList<String>,
 ): ApiFormFull? {
-    val db = clock as LedgerDatabase
+    val db = database
     val existing = db.referenceModuleDao().getWithFields(id) ?: return null
     val module = existing.module
     val now = System.currentTimeMillis()
@@ -117,5 +116,5 @@ internal suspend fun ApiAuth.updateFormResult(
             }
     }
     // Re-reads the form so the result reflects the inserts, updates and deletions above.
-    return db.referenceModuleDao().getWithFields(id)?.let(ApiAuth::toApiFormFull)
+    return db.referenceModuleDao().getWithFields(id)?.let(ApiContentRecorder.Companion::toApiFormFull)
 }
