@@ -6,7 +6,10 @@ import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
 import fi.iki.elonen.NanoHTTPD.Response.Status
+import com.sytetro.lite.semantic.BudgetHistoryAggregate
+import com.sytetro.lite.semantic.BudgetHistoryEngine
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.ZoneId
 import java.util.Locale
 
@@ -36,9 +39,9 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                 ApiBudgetSetInfo(
                     id = set.id,
                     name = set.name,
-                    sort_order = set.sortOrder,
-                    is_archived = set.isArchived,
-                    target_cents = targetForSet(set.id, nowMs),
+                    sortOrder = set.sortOrder,
+                    isArchived = set.isArchived,
+                    targetCents = targetForSet(set.id, nowMs),
                     categories = categoriesOfSet.map { it.toInfo(nowMs) }
                 )
             }
@@ -269,11 +272,11 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
     }
 
     // ── Summary ──
-    suspend fun getSummary(from: Long, to: Long, setId: Long?, sort: String?, direction: String?): ApiSummary {
+    suspend fun getSummary(fromMs: Long, toMs: Long, setId: Long?, since: String, until: String): ApiSummary {
         // An unknown setId fails with 404 before any spending queries run.
         if (setId != null) requireSet(setId)
         // Targets are read at the last millisecond of the range.
-        val toLocal = to - 1
+        val toLocal = toMs - 1
         val setsById = database.expenseSetDao().allIncludingArchived().associateBy { it.id }
         // setsById includes archived sets so set_name still resolves for categories whose set was
         // archived. The category list itself drops archived categories.
@@ -281,9 +284,9 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
             .filter { !it.isArchived && (setId == null || it.setId == setId) }
             .sortedWith(compareBy({ it.sortOrder }, { it.name }))
         val spendByCategory = database.expenseLineItemDao()
-            .categorySpendTotalsBetween(from, to).associate { it.categoryId to it.amountCents }
+            .categorySpendTotalsBetween(fromMs, toMs).associate { it.categoryId to it.amountCents }
         val entryCountsByCategory = database.expenseLineItemDao()
-            .categoryEntryCountsBetween(from, to).associate { it.categoryId to it.entryCount }
+            .categoryEntryCountsBetween(fromMs, toMs).associate { it.categoryId to it.entryCount }
         val categoryRows = categories.map { category ->
             val spent = spendByCategory[category.id] ?: 0L
             val target = targetForCategory(category.id, toLocal)
@@ -326,12 +329,28 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
         }
         // The overall target total sums category targets only; set targets are not added in.
         return ApiSummary(
-            sort,
-            direction,
+            since,
+            until,
             categoryRows,
             setRows,
             categoryRows.sumOf { it.spent_cents },
             categoryRows.sumOf { it.target_cents }
+        )
+    }
+
+    // ── Budget history ──
+    /** Planned and actual totals for [months] (in order, none skipped), as the app's history builds them. */
+    suspend fun getBudgetHistory(months: List<YearMonth>): BudgetHistoryAggregate {
+        val zone = ZoneId.systemDefault()
+        val fromMs = months.first().atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
+        val toMs = months.last().plusMonths(1).atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
+        return BudgetHistoryEngine().aggregate(
+            months,
+            repo.allHistoricalExpenseSetsWithCategories(),
+            repo.expensesInRange(fromMs, toMs),
+            repo.allCategoryBudgetPeriods(),
+            repo.allExpenseSetRevisions(),
+            repo.allExpenseCategoryRevisions(),
         )
     }
 
@@ -377,11 +396,11 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
     suspend fun ExpenseCategoryEntity.toInfo(nowMs: Long): ApiCategoryInfo = ApiCategoryInfo(
         id = id,
         name = name,
-        set_id = setId,
-        sort_order = sortOrder,
-        is_enabled = isEnabled,
-        is_archived = isArchived,
-        target_cents = targetForCategory(id, nowMs)
+        setId = setId,
+        sortOrder = sortOrder,
+        isEnabled = isEnabled,
+        isArchived = isArchived,
+        targetCents = targetForCategory(id, nowMs)
     )
 
     suspend fun requireSet(id: Long): ExpenseSetEntity =

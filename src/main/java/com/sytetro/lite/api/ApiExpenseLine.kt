@@ -1,7 +1,7 @@
 package com.sytetro.lite.api
 
 /** One expense line (the api-response DTO for an Expense). */
-internal data class ApiExpenseLine(
+data class ApiExpenseLine(
     val id: Long,
     val categoryId: Long,
     val categoryName: String?,

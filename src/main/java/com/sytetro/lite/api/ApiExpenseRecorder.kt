@@ -61,7 +61,7 @@ class ApiExpenseRecorder(val database: LedgerDatabase) {
                         ApiIdempotencyEntity(
                             expenseId = expenseId,
                             createdAtEpochMs = now,
-                            idempotencyKey = idempotencyKey,
+                            key = idempotencyKey,
                         ),
                     )
                     ApiExpenseResult.Created(expenseId)

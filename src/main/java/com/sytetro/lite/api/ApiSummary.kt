@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 data class ApiSummary(
     val since: String,
     val until: String,
-    val by_category: List<Any>,
-    val by_set: List<Any>,
+    val by_category: List<ApiSummaryCategoryRow>,
+    val by_set: List<ApiSummarySetRow>,
     val total_spent_cents: Long,
     val total_target_cents: Long,
 )

@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BulkExpenseRequest(
-    val expenses: List<ExpenseCreateRequest>? = null,
+    val expenses: List<ExpenseRequest>? = null,
 )

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Each day is a plain string; no date format is checked here.
  */
 @Serializable
-data class CalorieSummaryBody(val days: List<String>)
+data class CalorieSummaryBody(val days: List<CalorieDayBody>)

@@ -13,5 +13,5 @@ data class FormRequest(
     val template_key: String? = null,
     val is_pinned: Boolean? = null,
     val include_in_ask: Boolean? = null,
-    val fields: List<JsonElement>? = null,
+    val fields: List<FormFieldRequest>? = null,
 )

@@ -76,10 +76,10 @@ suspend fun processBulkItems(
         results.add(
             try {
                 when (val r = process(item)) {
-                    is ApiExpenseResult.Created -> BulkItemResult(index, expenseId = r.id)
-                    is ApiExpenseResult.Duplicate -> BulkItemResult(index, expenseId = r.id, duplicate = true)
+                    is ApiExpenseResult.Created -> BulkItemResult(index, id = r.id)
+                    is ApiExpenseResult.Duplicate -> BulkItemResult(index, id = r.id, duplicate = true)
                     is ApiExpenseResult.PossibleDuplicate -> BulkItemResult(
-                        index, expenseId = r.id, duplicate = true, duplicateOf = r.id,
+                        index, id = r.id, duplicate = true, duplicate_of = r.id,
                         error = "possible_duplicate")
                 }
             } catch (e: ApiValidationException) {
@@ -99,7 +99,7 @@ suspend fun processBulkItems(
  * NanoHTTPD server for the ledger API. Each handler builds a complete fixed-length JSON response,
  * and successful bodies are sent with Cache-Control set to no-store.
  */
-class LedgerApiServer(
+internal class LedgerApiServer(
     port: Int,
     private val callerStore: CallerStore,
     private val recorder: ApiExpenseRecorder,
@@ -483,7 +483,7 @@ class LedgerApiServer(
             is ApiExpenseResult.PossibleDuplicate -> newFixedLengthResponse(
                 Status.CONFLICT,
                 "application/json",
-                json.encodeToString(PossibleDuplicateBody.serializer(), PossibleDuplicateBody(result.id)),
+                json.encodeToString(PossibleDuplicateBody.serializer(), PossibleDuplicateBody(duplicate_of = result.id)),
             )
         }
         response.addHeader("Cache-Control", "no-store")
@@ -733,7 +733,7 @@ class LedgerApiServer(
             val value = secretsStore.crypto.decrypt(entity!!.ciphertext, entity.iv)
             // The successful fetch is audited before the value is sent.
             secretsStore.recordFetch(entity.id, name, ip!!, "FETCH_OK", now, audit)
-            val body = SecretFetchBody(now, entity.name, value)
+            val body = SecretFetchBody(entity.name, value, now)
             val text = json.encodeToString(SecretFetchBody.serializer(), body)
             val response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json", text)
             // The body holds a decrypted secret, so caches are told not to keep it.
@@ -1010,9 +1010,9 @@ class LedgerApiServer(
         val body = StepTodayBody(
             date = day.date,
             steps = day.steps,
-            goalReached = day.steps >= 10_000,
+            goal_met = day.steps >= 10_000,
             source = day.source,
-            updatedAtEpochMs = day.updatedAt,
+            updated_at = day.updatedAt,
             recorded = day.recorded,
         )
         val response = newFixedLengthResponse(
@@ -1034,9 +1034,9 @@ class LedgerApiServer(
         val body = StepTodayBody(
             date = day.date,
             steps = day.steps,
-            goalReached = day.steps >= 10_000,
+            goal_met = day.steps >= 10_000,
             source = day.source,
-            updatedAtEpochMs = day.updatedAt,
+            updated_at = day.updatedAt,
             recorded = day.recorded,
         )
         val response = newFixedLengthResponse(
@@ -1103,11 +1103,11 @@ class LedgerApiServer(
             // pinnedIp is null when this caller is not pinned to the request's remote address.
             CallerSelfBody(
                 name = c.name,
-                apiRead = c.apiRead,
-                apiWrite = c.apiWrite,
-                secretsFetch = c.secretsFetch,
-                secretsWrite = c.secretsWrite,
-                pinnedIp = entity?.pinnedIp,
+                api_read = c.apiRead,
+                api_write = c.apiWrite,
+                secrets_fetch = c.secretsFetch,
+                secrets_write = c.secretsWrite,
+                pinned_ip = entity?.pinnedIp,
             )
         }
         val response = newFixedLengthResponse(
@@ -1135,12 +1135,12 @@ class LedgerApiServer(
                 id = it.id,
                 query = it.query,
                 answer = it.answer,
-                modelLabel = it.modelLabel,
-                sourceCount = it.sourceCount,
+                model_label = it.modelLabel,
+                source_count = it.sourceCount,
                 scope = it.scope,
-                createdAtEpochMs = it.createdAt,
-                runId = it.runId,
-                null,
+                created_at = it.createdAt,
+                run_id = it.runId,
+                result = null,
             )
         }
         val response = newFixedLengthResponse(
@@ -1398,7 +1398,7 @@ class LedgerApiServer(
             queryLimit(session),
             queryOffset(session),
         )
-        val bodies = days.map { day -> StepDayBody(day.steps, day.updatedAt, day.date, day.source) }
+        val bodies = days.map { day -> StepDayBody(day.date, day.steps, day.source, day.updatedAt) }
         val response = NanoHTTPD.newFixedLengthResponse(
             NanoHTTPD.Response.Status.OK,
             "application/json",
@@ -1745,7 +1745,7 @@ class LedgerApiServer(
             request.fields?.map { field ->
                 ApiFormFieldInput(
                     id = field.id,
-                    sectionId = field.section,
+                    section = field.section,
                     label = field.label?.let { ApiContentValidation.cleanFieldLabel(it) },
                     value = field.value,
                     valueType = field.value_type,
@@ -2174,7 +2174,7 @@ class LedgerApiServer(
         // Dates are passed on as ISO yyyy-MM-dd strings.
         val summary = contentRecorder.stepsSummary(since.toString(), until.toString())
         val body = StepsSummaryBody(
-            days = summary.days.map { StepSummaryDayBody(day = it.date, total = it.total, goal_met = it.goalMet) },
+            days = summary.days.map { StepSummaryDayBody(date = it.date, total = it.total, goal_met = it.goalMet) },
             months = summary.months.map {
                 StepSummaryMonthBody(
                     month = it.month,
@@ -2447,8 +2447,8 @@ class LedgerApiServer(
                 amountText != null -> {
                     // Omitted fraction digits are accepted, so "12" as well as "12.50" parses.
                     val parsed = Money.parseEntryCents(
-                        raw = amountText,
-                        allowOmittedFractionDigits = true,
+                        amountText,
+                        true,
                     ) ?: throw ApiValidationException("invalid_amount")
                     if (parsed == 0L) {
                         throw ApiValidationException("invalid_amount")
@@ -2464,7 +2464,7 @@ class LedgerApiServer(
 
         val category = resolveCategory(request)
         val occurredAtEpochMillis = parseOccurredAt(
-            value = request.occurred_at,
+            raw = request.occurred_at,
             epochMillis = request.occurred_at_epoch_ms,
         )
         // Notes are trimmed, an empty result is treated as absent, and the 500-character limit
@@ -2965,13 +2965,13 @@ class LedgerApiServer(
             when (result) {
                 // Both rejection kinds are singletons, so they are matched by equality with the
                 // values captured above.
-                rejectedNotWritable ->
+                ApiContentSettings.WriteResult.NotWritable ->
                     throw ApiException(
                         Response.Status.BAD_REQUEST,
                         "setting_not_writable",
                         key,
                     )
-                rejectedInvalidValue ->
+                ApiContentSettings.WriteResult.InvalidValue ->
                     throw ApiException(
                         Response.Status.BAD_REQUEST,
                         "invalid_setting_value",
@@ -3166,14 +3166,6 @@ class LedgerApiServer(
         )
     }
 
-    private fun toBody(info: ApiBudgetSetInfo): BudgetSetBody =
-        BudgetSetBody(
-            info.id, info.name, info.sortOrder, info.isArchived, info.targetCents,
-            info.categories.map {
-                BudgetSetCategoryBody(it.id, it.name, it.sortOrder, it.isEnabled, it.isArchived, it.targetCents)
-            },
-        )
-
     private fun targetResultBody(info: ApiTargetInfo): TargetResultBody =
         TargetResultBody(
             info.categoryId, info.setId, info.targetCents,
@@ -3232,6 +3224,15 @@ class LedgerApiServer(
                 template.toleranceCents, template.leadDays, template.autoPost, template.isActive,
                 template.lastGeneratedAnchor, template.nextDueDate, template.createdAtEpochMs,
                 template.updatedAtEpochMs,
+            )
+
+        @JvmStatic
+        fun toBody(info: ApiBudgetSetInfo): BudgetSetBody =
+            BudgetSetBody(
+                info.id, info.name, info.sortOrder, info.isArchived, info.targetCents,
+                info.categories.map {
+                    BudgetSetCategoryBody(it.id, it.name, it.sortOrder, it.isEnabled, it.isArchived, it.targetCents)
+                },
             )
 
         @JvmStatic

@@ -12,15 +12,15 @@ import android.os.IBinder
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import androidx.core.provider.FontRequest
-import com.google.android.gms.tasks.zza
 import com.sytetro.lite.R
+import com.sytetro.lite.data.RecurrenceManager
 import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.ReceiptOcr
+import com.sytetro.lite.semantic.ReceiptScanManager
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,8 +72,8 @@ class LedgerApiService : Service() {
         super.onCreate()
         val nm = getSystemService(NotificationManager::class.java)
         // Created only when absent, so user changes to an existing channel are kept.
-        if (nm.getNotificationChannel("ledger_api") == null) {
-            nm.createNotificationChannel(
+        if (nm?.getNotificationChannel("ledger_api") == null) {
+            nm?.createNotificationChannel(
                 NotificationChannel("ledger_api", "Local API", NotificationManager.IMPORTANCE_LOW)
             )
         }
@@ -115,15 +115,15 @@ class LedgerApiService : Service() {
                 val database = AskScheduler.open(applicationContext)
                 val expenseRecorder = ApiExpenseRecorder(database)
                 val budgetManager = ApiBudgetManager(database)
-                val habitCompleter = zza(database)
-                val auth = ApiAuth(
+                val recurrences = RecurrenceManager(database)
+                val contentRecorder = ApiContentRecorder(
                     database,
                     File(applicationContext.filesDir, "form_images"),
                     File(applicationContext.filesDir, "note_images")
                 )
                 val contentSettings = ApiContentSettings(applicationContext)
-                val fontRequest = FontRequest(applicationContext, SettingsStore(applicationContext))
-                val secrets = SecretsDatabase.getInstance(applicationContext)
+                val receiptScanManager = ReceiptScanManager(applicationContext, SettingsStore(applicationContext))
+                val secrets = SecretsDatabase.get(applicationContext)
                 val secretsStore = SecretsStore(secrets.secretDao())
                 val callerStore = CallerStore(secrets.callerDao())
                 // Migrate the old global allowlist into per-caller scopes.
@@ -132,8 +132,8 @@ class LedgerApiService : Service() {
 
                 val s = LedgerApiServer(
                     settings.port,
-                    callerStore, expenseRecorder, budgetManager, auth, contentSettings, settings,
-                    fontRequest, habitCompleter, secretsStore, ReceiptOcr(applicationContext)
+                    callerStore, expenseRecorder, budgetManager, contentRecorder, contentSettings, settings,
+                    receiptScanManager, recurrences, secretsStore, ReceiptOcr(applicationContext)
                 )
                 s.start()
                 // Assigned only after start() returns, so a throwing start leaves server null and
@@ -141,7 +141,7 @@ class LedgerApiService : Service() {
                 server = s
                 settings.prefs.edit().putLong("last_heartbeat_ms", System.currentTimeMillis()).apply()
                 getSystemService(NotificationManager::class.java)
-                    .notify(41, buildNotification("Listening on port ${settings.port}"))
+                    ?.notify(41, buildNotification("Listening on port ${settings.port}"))
 
                 // Emit our own heartbeat while the server is alive; ensureRunning
                 // restarts the service once it goes stale.
@@ -149,7 +149,7 @@ class LedgerApiService : Service() {
             } catch (e: Exception) {
                 android.util.Log.e("LedgerApiService", "Failed to start API server", e)
                 getSystemService(NotificationManager::class.java)
-                    .notify(41, buildNotification("Failed to start: ${e.message?.take(80) ?: "unknown error"}"))
+                    ?.notify(41, buildNotification("Failed to start: ${e.message?.take(80) ?: "unknown error"}"))
             } finally {
                 starting = false
             }
@@ -183,7 +183,7 @@ class LedgerApiService : Service() {
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
                 getSystemService(AlarmManager::class.java)
-                    .set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, pi)
+                    ?.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, pi)
             }
         }
         super.onTaskRemoved(rootIntent)

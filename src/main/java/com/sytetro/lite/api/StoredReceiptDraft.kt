@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * milliseconds.
  */
 @Serializable
-internal data class StoredReceiptDraft(
+data class StoredReceiptDraft(
     val draft_id: Long,
     val category_id: Long,
     val amount_cents: Long,

@@ -1,17 +1,16 @@
 package com.sytetro.lite.api
 
-import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
- * The Any? values need a contextual serializer registered in the module, or serialization throws.
+ * What a receipt scan read, as stored beside its draft; confidence levels are lowercase names.
  */
 @Serializable
-internal data class StoredReceiptExtraction(
+data class StoredReceiptExtraction(
     val merchant: String?,
     val total_cents: Long?,
     val occurred_at: String?,
-    val line_items: List<@Contextual Any?>,
-    val confidence: Map<String, @Contextual Any?>,
+    val line_items: List<StoredReceiptLineItem>,
+    val confidence: Map<String, String>,
     val suggested_category_id: Long?,
 )
