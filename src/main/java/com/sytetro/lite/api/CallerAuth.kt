@@ -42,11 +42,12 @@ fun ApiCallerEntity.toIdentity() = CallerIdentity(
  */
 class CallerAuth(
     private val findByKeyHash: suspend (String) -> ApiCallerEntity?,
-    private val findByPinnedIp: suspend (String) -> List<ApiCallerEntity>,
+    private val findEnabledByPinnedIp: suspend (String) -> List<ApiCallerEntity>,
+    private val findByAddress: suspend (String) -> List<ApiCallerEntity>,
     private val recordSeen: suspend (String, String, Long) -> Unit,
+    private val migrateAllowlist: suspend (Set<String>) -> Unit,
     private val legacyAllowlist: () -> Set<String>,
     private val requireCallerKeys: () -> Boolean,
-    private val migrateAllowlist: suspend (Set<String>) -> Unit,
 ) {
     suspend fun resolve(authorization: String?, remoteIp: String): CallerResolution {
         val now = System.currentTimeMillis()
@@ -69,10 +70,10 @@ class CallerAuth(
         if (!authorization.isNullOrBlank()) return CallerResolution.Denied(401, "caller_key_invalid")
         if (requireCallerKeys()) return CallerResolution.Denied(401, "caller_key_missing")
         migrateAllowlist(legacyAllowlist())
-        val pinned = findByPinnedIp(remoteIp)
-        val usable = pinned.filter { it.enabled && !it.revoked }.map { it.toIdentity() }
+        val pinned = findEnabledByPinnedIp(remoteIp).map { it.toIdentity() }
         // No caller registered for the address leaves addressCallers null: the address is trusted
         // as a whole.
-        return CallerResolution.IpTrusted(usable, if (pinned.isEmpty()) null else usable)
+        val registered = findByAddress(remoteIp)
+        return CallerResolution.IpTrusted(pinned, if (registered.isEmpty()) null else pinned)
     }
 }

@@ -140,13 +140,13 @@ internal class LedgerApiServer(
 
     // Resolves the calling caller through the caller store's lookups.
     private val callerAuth = CallerAuth(
-        { keyHash -> callerStore.dao.findByKeyHash(keyHash) },
-        { ip -> callerStore.dao.findByPinnedIp(ip) },
-        // bumpAuth takes the arguments in reverse order.
-        { id, ip, atEpochMs -> callerStore.dao.bumpAuth(atEpochMs, ip, id) },
+        callerStore::findByKeyHash,
+        callerStore::findEnabledByPinnedIp,
+        callerStore::findByAddress,
+        callerStore::recordSeen,
+        callerStore::migrateAllowlist,
         { settings.prefs.getStringSet("secrets_fetch_allowlist", emptySet()) ?: emptySet<String>() },
         { settings.prefs.getBoolean("require_caller_keys", true) },
-        callerStore::migrateAllowlist,
     )
 
     /** Arrival details of the connection served on the current request thread. */
@@ -1099,7 +1099,7 @@ internal class LedgerApiServer(
         }
         val self = caller?.let { c ->
             // Look up the callers pinned to the request's IP and pick the one matching this caller.
-            val entity = callerStore.dao.findByPinnedIp(session.remoteIpAddress).firstOrNull { it.id == c.id }
+            val entity = callerStore.dao.getByPinnedIp(session.remoteIpAddress).firstOrNull { it.id == c.id }
             // pinnedIp is null when this caller is not pinned to the request's remote address.
             CallerSelfBody(
                 name = c.name,

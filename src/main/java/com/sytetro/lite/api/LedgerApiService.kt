@@ -123,7 +123,7 @@ class LedgerApiService : Service() {
                 )
                 val contentSettings = ApiContentSettings(applicationContext)
                 val receiptScanManager = ReceiptScanManager(applicationContext, SettingsStore(applicationContext))
-                val secrets = SecretsDatabase.get(applicationContext)
+                val secrets = SecretsDatabase.getInstance(applicationContext)
                 val secretsStore = SecretsStore(secrets.secretDao())
                 val callerStore = CallerStore(secrets.callerDao())
                 // Migrate the old global allowlist into per-caller scopes.
