@@ -71,18 +71,13 @@ internal class ApiContentRecorder(
         limit: Int,
         offset: Int,
     ): List<ApiNote> {
-        val text = search?.let(::unescapeLike)
-        val labelKey = label?.let(ApiContentValidation::normalizeLabelKey)
-        return database.noteDao().allWithLabelsAscending()
-            .asReversed()
-            .filter { it.note.createdAtEpochMs >= sinceEpochMs && it.note.createdAtEpochMs < untilEpochMs }
-            .filter { n -> labelKey == null || n.labels.any { it.normalizedName == labelKey } }
-            .filter { n ->
-                text == null || n.note.title.contains(text, ignoreCase = true) ||
-                    n.note.body.contains(text, ignoreCase = true)
-            }
-            .drop(offset)
-            .take(limit)
+        // An unknown label matches no note.
+        val labelIds = label?.let {
+            val found = database.labelDao().getByNormalizedName(ApiContentValidation.normalizeLabelKey(it))
+                ?: return emptyList()
+            listOf(found.id)
+        }.orEmpty()
+        return database.noteDao().search(labelIds, search, sinceEpochMs, untilEpochMs, limit, offset)
             .map {
                 ApiNote(
                     it.note.id, it.note.title, it.note.body.ifBlank { null }, it.labels.map { l -> l.name },
@@ -302,12 +297,7 @@ internal class ApiContentRecorder(
     // ── Calories ──
 
     suspend fun listCalories(dateFrom: String, dateTo: String, mealType: String?, limit: Int, offset: Int): List<ApiCalorieEntry> =
-        database.calorieEntryDao().getAll()
-            .filter { it.localDate in dateFrom..dateTo && (mealType == null || it.mealType == mealType) }
-            .sortedWith(compareByDescending<CalorieEntryEntity> { it.localDate }.thenByDescending { it.createdAtEpochMs })
-            .drop(offset)
-            .take(limit)
-            .map(::toApiCalorie)
+        database.calorieEntryDao().listByDateRange(dateFrom, dateTo, mealType, limit, offset).map(::toApiCalorie)
 
     suspend fun getCalorieEntry(id: Long): ApiCalorieEntry? = database.calorieEntryDao().getById(id)?.let(::toApiCalorie)
 
@@ -341,7 +331,7 @@ internal class ApiContentRecorder(
 
     /** One row per day of since..until (both inclusive), days without entries included. */
     suspend fun calorieSummary(since: String, until: String): List<ApiCalorieDay> {
-        val entries = database.calorieEntryDao().getAll().filter { it.localDate in since..until }.groupBy { it.localDate }
+        val entries = database.calorieEntryDao().getRange(since, until).groupBy { it.localDate }
         return datesBetween(since, until).map { date ->
             val day = entries[date].orEmpty()
             ApiCalorieDay(
@@ -362,22 +352,18 @@ internal class ApiContentRecorder(
 
     /** A day with no stored total reads as 0 steps, not recorded. */
     suspend fun getStepDay(date: String): ApiStepDay {
-        val row = database.stepsDao().getAll().firstOrNull { it.localDate == date }
+        val row = database.stepsDao().getRange(date, date).firstOrNull()
         return ApiStepDay(date, row?.steps ?: 0L, row?.source, row?.updatedAtEpochMs, row != null)
     }
 
     suspend fun listSteps(since: String, until: String, limit: Int, offset: Int): List<ApiStepDay> =
-        database.stepsDao().getAll()
-            .filter { it.localDate in since..until }
-            .sortedByDescending { it.localDate }
-            .drop(offset)
-            .take(limit)
+        database.stepsDao().getPage(since, until, limit, offset)
             .map { ApiStepDay(it.localDate, it.steps, it.source, it.updatedAtEpochMs, true) }
 
     /** Every day of since..until (inclusive) and the months they touch; the goal is 10,000 steps. */
     suspend fun stepsSummary(since: String, until: String): ApiStepsSummary {
         val rows: Map<String, DailyStepTotalEntity> =
-            database.stepsDao().getAll().filter { it.localDate in since..until }.associateBy { it.localDate }
+            database.stepsDao().getRange(since, until).associateBy { it.localDate }
         val days = datesBetween(since, until).map { date ->
             val steps = rows[date]?.steps ?: 0L
             ApiStepDaySummary(date, steps, steps >= 10_000L)
@@ -396,7 +382,7 @@ internal class ApiContentRecorder(
     // ── Ask history ──
 
     suspend fun listAskHistory(scope: String?, limit: Int, offset: Int): List<ApiAskHistory> =
-        database.askHistoryDao().getAll()
+        database.askHistoryDao().all()
             .filter { scope == null || it.scope == scope }
             .sortedByDescending { it.createdAtEpochMs }
             .drop(offset)

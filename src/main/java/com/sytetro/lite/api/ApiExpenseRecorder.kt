@@ -5,6 +5,7 @@ import com.sytetro.lite.data.ApiIdempotencyEntity
 import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.LedgerDatabase
+import com.sytetro.lite.data.expenseLocalDate
 import kotlin.math.abs
 
 class ApiExpenseRecorder(val database: LedgerDatabase) {
@@ -51,8 +52,8 @@ class ApiExpenseRecorder(val database: LedgerDatabase) {
                         amountCents = amountCents,
                         description = description?.trim()?.ifBlank { null },
                         occurredAtEpochMs = occurredAtEpochMs,
-                        capturedAtEpochMs = now,
-                        initiatedAtEpochMs = now,
+                        recordedAtEpochMs = now,
+                        createdAtEpochMs = now,
                         source = "API",
                         notes = notes?.trim()?.ifBlank { null },
                     )
@@ -61,7 +62,7 @@ class ApiExpenseRecorder(val database: LedgerDatabase) {
                         ApiIdempotencyEntity(
                             expenseId = expenseId,
                             createdAtEpochMs = now,
-                            key = idempotencyKey,
+                            idempotencyKey = idempotencyKey,
                         ),
                     )
                     ApiExpenseResult.Created(expenseId)
@@ -72,8 +73,8 @@ class ApiExpenseRecorder(val database: LedgerDatabase) {
                     amountCents = amountCents,
                     description = description?.trim()?.ifBlank { null },
                     occurredAtEpochMs = occurredAtEpochMs,
-                    capturedAtEpochMs = now,
-                    initiatedAtEpochMs = now,
+                    recordedAtEpochMs = now,
+                    createdAtEpochMs = now,
                     source = "API",
                     notes = notes?.trim()?.ifBlank { null },
                 )
@@ -181,6 +182,33 @@ class ApiExpenseRecorder(val database: LedgerDatabase) {
         val existing = database.expenseLineItemDao().getById(id) ?: return false
         database.expenseLineItemDao().deleteById(existing.id)
         return true
+    }
+
+    /**
+     * Rewrites an expense's editable fields; null when the expense does not exist. Runs inside the
+     * caller's transaction.
+     */
+    suspend fun updateDraftExpense(
+        id: Long,
+        occurredAt: Long,
+        categoryId: Long,
+        amountCents: Long,
+        description: String?,
+        notes: String?,
+    ): ApiExpenseLine? {
+        val row = database.expenseLineItemDao().getById(id) ?: return null
+        database.expenseLineItemDao().update(
+            row.copy(
+                occurredAtEpochMs = occurredAt,
+                categoryId = categoryId,
+                amountCents = amountCents,
+                description = description,
+                notes = notes,
+                // The filed-under day follows the new occurrence time.
+                occurredLocalDate = expenseLocalDate(occurredAt),
+            ),
+        )
+        return getExpense(id)
     }
 
     /** List all enabled, non-archived categories. */

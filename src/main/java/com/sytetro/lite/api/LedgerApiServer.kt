@@ -2767,8 +2767,8 @@ internal class LedgerApiServer(
      */
     suspend fun writeDenied(
         clientId: String?,
-        operation: String?,
-        target: String?,
+        operation: String,
+        target: String,
         atEpochMs: Long,
         status: Response.Status?,
         reasonCode: String,
@@ -3149,7 +3149,7 @@ internal class LedgerApiServer(
 
     private suspend fun RecurrenceManager.listTemplates(isActive: Boolean?): List<ApiRecurrenceTemplate> {
         val names = categoryDisplayNames()
-        return templates.listAll().filter { isActive == null || it.isActive == isActive }.map { toApiTemplate(it, names) }
+        return templates.all().filter { isActive == null || it.isActive == isActive }.map { toApiTemplate(it, names) }
     }
 
     private fun toApiTemplate(t: RecurrenceTemplateEntity, names: Map<Long, String>): ApiRecurrenceTemplate {
