@@ -5,6 +5,11 @@ import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.createExpenseSet
+import com.sytetro.lite.data.deleteExpenseCategory
+import com.sytetro.lite.data.renameExpenseCategory
+import com.sytetro.lite.data.setCategoryAutoFill
+import com.sytetro.lite.data.updateExpenseSetName
 import fi.iki.elonen.NanoHTTPD.Response.Status
 import com.sytetro.lite.semantic.BudgetHistoryAggregate
 import com.sytetro.lite.semantic.BudgetHistoryEngine
@@ -103,7 +108,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                     throw ApiException(Status.CONFLICT, "duplicate_budget_set",
                         "A budget set named \"$cleaned\" already exists.")
                 }
-                repo.updateExpenseSetName(id, cleaned, effectiveFromMs = effectiveFromMs)
+                repo.updateExpenseSetName(id, cleaned, effectiveFromEpochMs = effectiveFromMs)
             }
             if (position != null) {
                 repo.moveExpenseSet(id, position, effectiveFromMs)
@@ -217,7 +222,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                     throw ApiException(Status.CONFLICT, "duplicate_category",
                         "An expense category named \"${collision.name}\" already exists.")
                 }
-                repo.updateExpenseCategoryName(id, cleaned, effectiveFromMs = effectiveFromMs)
+                repo.renameExpenseCategory(id, cleaned, effectiveFromEpochMs = effectiveFromMs)
             }
             // hasSetId separates "move to no set" (setId null) from "leave the set as is" (field
             // absent); setId alone cannot tell these apart.
@@ -283,10 +288,10 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
         val categories = database.expenseCategoryDao().all()
             .filter { !it.isArchived && (setId == null || it.setId == setId) }
             .sortedWith(compareBy({ it.sortOrder }, { it.name }))
-        val spendByCategory = database.expenseLineItemDao()
-            .categorySpendTotalsBetween(fromMs, toMs).associate { it.categoryId to it.amountCents }
-        val entryCountsByCategory = database.expenseLineItemDao()
-            .categoryEntryCountsBetween(fromMs, toMs).associate { it.categoryId to it.entryCount }
+        // Totals and entry counts per category over the committed lines of [fromMs, toMs).
+        val linesInRange = database.expenseLineItemDao().byDateRange(fromMs, toMs).groupBy { it.categoryId }
+        val spendByCategory = linesInRange.mapValues { (_, lines) -> lines.sumOf { it.amountCents } }
+        val entryCountsByCategory = linesInRange.mapValues { (_, lines) -> lines.size.toLong() }
         val categoryRows = categories.map { category ->
             val spent = spendByCategory[category.id] ?: 0L
             val target = targetForCategory(category.id, toLocal)

@@ -163,7 +163,12 @@ internal class ApiContentRecorder(
     /** [search] is a LIKE pattern with its wildcards escaped, so it is matched as literal text. */
     suspend fun listForms(category: String?, search: String?, pinned: Boolean?, limit: Int, offset: Int): List<ApiForm> {
         val text = search?.let(::unescapeLike)
-        return database.referenceModuleDao().getAllWithFields()
+        // The module DAO holds no listing query, so the ids are read here and each form is loaded
+        // with its fields.
+        val ids = database.query("SELECT id FROM reference_modules", null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList()
+        }
+        return ids.mapNotNull { database.referenceModuleDao().getWithFields(it) }
             .filter { category == null || it.module.category.equals(category, ignoreCase = true) }
             .filter { pinned == null || it.module.isPinned == pinned }
             .filter { f ->
@@ -246,7 +251,12 @@ internal class ApiContentRecorder(
 
     suspend fun deleteForm(id: Long): Boolean {
         val form = database.referenceModuleDao().getWithFields(id) ?: return false
-        database.referenceModuleDao().deleteById(id)
+        database.withTransaction {
+            form.images.forEach { database.formImageDao().deleteById(it.id) }
+            form.fields.forEach { database.referenceFieldDao().deleteById(it.id) }
+            // The module DAO holds no delete, so the row is removed with a bound statement.
+            database.openHelper.writableDatabase.execSQL("DELETE FROM reference_modules WHERE id = ?", arrayOf<Any>(id))
+        }
         form.images.forEach { File(it.imagePath).delete() }
         return true
     }

@@ -2357,14 +2357,15 @@ internal class LedgerApiServer(
         parms[key]?.firstOrNull()?.takeIf { it.isNotBlank() }
 
     private fun readJsonBody(session: IHTTPSession): String {
-        // For non-PATCH requests, parseBody puts a non-multipart body under "postData". A missing
+        // For POST requests, parseBody puts a non-multipart body under "postData". A missing
         // body reads as "".
-        if (session.method != Method.PATCH) {
+        if (session.method != Method.PATCH && session.method != Method.PUT) {
             val map = linkedMapOf<String, String>()
             session.parseBody(map)
             return map["postData"].orEmpty()
         }
-        // NanoHTTPD does not parse PATCH bodies, so read the raw stream.
+        // NanoHTTPD does not parse PATCH bodies and keeps PUT bodies in a temp file, so read the
+        // raw stream.
         val body = readRawBody(session)
         // The content type is checked only when there is something to parse, so an empty PATCH is
         // accepted.
