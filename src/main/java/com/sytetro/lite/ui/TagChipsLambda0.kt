@@ -23,17 +23,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Modifier_jvmKt
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.TextUnitKt
-import androidx.glance.ButtonKt
-import androidx.glance.action.ActionParametersKt
-import androidx.glance.appwidget.action.RunCallbackAction
-import androidx.glance.layout.PaddingKt
-import androidx.glance.layout.RowScopeImplInstance
 import com.sytetro.lite.data.LabelEntity
 import com.sytetro.lite.data.isScratchTag
 import com.sytetro.lite.semantic.SearchRouteStep
-import com.sytetro.lite.widget.PressPadKeyAction
 
 /**
  * Several composable content lambdas grouped in one class; [classId] selects which body runs
@@ -45,7 +37,6 @@ class TagChipsLambda0(
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p0: Any?, p1: Any?, p2: Any?): Any? {
-        // Any classId other than 0 to 4 falls to the widget key row in the else branch.
         when (this.classId) {
             0 -> {
                 // FlowRow of plain tag names
@@ -315,39 +306,7 @@ class TagChipsLambda0(
                 }
                 return Unit
             }
-            else -> {
-                // Widget row of press-pad key buttons
-                val scope = p0 as RowScopeImplInstance
-                val composer = p1 as ComposerImpl
-                var changed = p2 as Int
-                // When neither of the bits in 6 is set, the caller has not said whether the scope
-                // changed, so it is compared here. Bit 8 picks comparison by instance. The result
-                // then sets 4 for changed or 2 for unchanged.
-                if ((changed and 6) == 0) {
-                    val scopeChanged = if ((changed and 8) == 0) composer.changed(scope) else composer.changedInstance(scope)
-                    changed = changed or (if (scopeChanged) 4 else 2)
-                }
-                // The mask includes the scope bits, so the row is skipped only when the scope is
-                // known to be unchanged.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
-                    for (item in items) {
-                        val key = item as String
-                        // Each button carries its own key text under KeyLabel, so the single
-                        // callback class can tell the presses apart.
-                        val parameters = ActionParametersKt.mutableActionParametersOf(PressPadKeyAction.KeyLabel to key)
-                        val action = RunCallbackAction(PressPadKeyAction::class.java, parameters)
-                        val fontSize = TextUnit(TextUnitKt.getSp(14))
-                        val style = androidx.glance.text.TextStyle(null, fontSize, null, 125)
-                        // defaultWeight gives each key button a share of the row width, and the 2
-                        // padding separates neighbouring buttons.
-                        ButtonKt.Button(key, action, PaddingKt.padding_3ABfNKs(scope.defaultWeight(), 2f), false,
-                            style, null, 1, composer, 1597440, 40)
-                    }
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                return Unit
-            }
         }
+        return Unit
     }
 }

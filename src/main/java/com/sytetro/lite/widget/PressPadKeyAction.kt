@@ -19,8 +19,8 @@ class PressPadKeyAction : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         val label = parameters[KeyLabel] ?: return
         val key = when {
-            label == "." -> PadKey.Dot
-            label == "\u232b" -> PadKey.Backspace
+            label == "." -> PadKey.Dot.INSTANCE
+            label == "\u232b" -> PadKey.Backspace.INSTANCE
             label.length == 1 && label[0] in '0'..'9' -> PadKey.Digit(label[0])
             else -> null
         } ?: return

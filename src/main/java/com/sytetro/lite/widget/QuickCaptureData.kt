@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-internal class QuickCaptureData {
+internal object QuickCaptureData {
     data class Snapshot(
         val todayTotalCents: Long,
         val topCategories: List<QuickCaptureState.TopCategory>,
@@ -140,13 +140,13 @@ internal class QuickCaptureData {
         // The amount tolerance is 200 cents in either direction. For example, 1250 against 1400
         // differs by 150 and matches, while 1250 against 1500 does not.
         val duplicateWindowStart = occurredAt - 14L * 24L * 60L * 60L * 1000L
-        val normalizedDescription = QuickCaptureDuplicateCheck.normalizeDescription(description)
+        val normalizedDescription = normalizeDescription(description)
         // Most recent entry of the same category with a close amount and a matching description.
         val duplicate = entries.filter { entry ->
             entry.categoryId == categoryId &&
                 entry.occurredAtEpochMs in duplicateWindowStart..occurredAt &&
                 abs(entry.amountCents - amountCents) <= 200L &&
-                QuickCaptureDuplicateCheck.normalizeDescription(entry.description).let { existing ->
+                normalizeDescription(entry.description).let { existing ->
                     (existing.isEmpty() && normalizedDescription.isEmpty()) ||
                         (existing.isNotEmpty() && normalizedDescription.isNotEmpty() &&
                             (existing == normalizedDescription ||

@@ -26,6 +26,9 @@ internal object QuickCaptureState {
 
     data class TopCategory(val id: Long, val name: String)
 
+    /** Inverse of one [decodeTopCategories] chunk: `id<US>name`. */
+    fun encodeTopCategory(category: TopCategory): String = "${category.id}$US${category.name}"
+
     fun decodeTopCategories(raw: String?): List<TopCategory> {
         if (raw.isNullOrEmpty()) return emptyList()
         // E.g. "3<US>Food<RS>7<US>Rent" gives (3, Food) and (7, Rent).

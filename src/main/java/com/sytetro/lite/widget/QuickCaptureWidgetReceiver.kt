@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 
 class QuickCaptureWidgetReceiver : GlanceAppWidgetReceiver() {
   // Receiver work runs on the Default dispatcher.
+  @OptIn(ExperimentalGlanceApi::class)
   override val coroutineContext: CoroutineContext = Dispatchers.Default
   override val glanceAppWidget: GlanceAppWidget = QuickCaptureWidget()
 

@@ -30,7 +30,7 @@ class SaveExpenseAction : ActionCallback {
             return
         }
         when (val result =
-            QuickCaptureData.saveExpense(context, categoryId, amountCents, occurredAt = null)) {
+            QuickCaptureData.saveExpense(context, categoryId, amountCents, description = "")) {
             is SaveResult.Saved -> {
                 // Must match the worker's 5000ms initial delay so the undo window shown ends when
                 // finalizing runs.
@@ -40,7 +40,7 @@ class SaveExpenseAction : ActionCallback {
                     prefs[QuickCaptureState.AmountText] = ""
                     prefs[QuickCaptureState.PendingExpenseId] = result.expenseId
                     prefs[QuickCaptureState.PendingExpenseLabel] =
-                        "${result.amountCents.formatWidgetMoney()} · ${result.categoryName}"
+                        "${formatWidgetMoney(result.amountCents)} · ${result.categoryName}"
                     prefs[QuickCaptureState.PendingExpenseExpiryMs] = undoExpiryMs
                 }
                 // Enqueue the finalizing one-time worker with a 5000ms delay.

@@ -36,10 +36,10 @@ internal class UndoSaveAction : ActionCallback {
             WorkManager.getInstance(context.applicationContext)
                 .cancelUniqueWork("quick_capture_undo_$expenseId")
         }
-        // Both branches reset the phase to idle, so any tap with an expense id clears the undo
+        // Both branches clear the pending expense, so any tap with an expense id clears the undo
         // prompt.
         updateAppWidgetState(context, glanceId) {
-            it[QuickCaptureState.Phase] = QuickCaptureState.PHASE_IDLE
+            it.remove(QuickCaptureState.PendingExpenseId)
         }
         QuickCaptureWidget().update(context, glanceId)
     }
