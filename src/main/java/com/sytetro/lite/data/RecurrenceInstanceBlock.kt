@@ -48,7 +48,7 @@ class RecurrenceInstanceBlock(
         val anchor = candidate ?: return null
 
         manager.insertInstance(fresh, anchor, zoneId)
-        templates.updateLastGeneratedAnchor(anchor.toString(), System.currentTimeMillis(), fresh.id)
+        templates.markGenerated(fresh.id, anchor.toString(), System.currentTimeMillis())
         return true
     }
 }
