@@ -14,7 +14,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         val description = input.description?.trim()?.ifBlank { null }
             ?: throw RecurrenceValidationException("description_required")
         val category = resolveUsableCategory(input.categoryId)
-        val frequency = RecurrenceFrequency.parse(input.frequency)
+        val frequency = RecurrenceFrequency.parse(input.frequency.orEmpty())
         val anchor = input.anchorDate?.let {
             try {
                 LocalDate.parse(it)
@@ -43,8 +43,8 @@ class RecurrenceManager(val database: LedgerDatabase) {
                 leadDays = leadDays,
                 autoPost = input.autoPost ?: false,
                 isActive = input.isActive ?: true,
-                createdAt = now,
-                updatedAt = now,
+                createdAtEpochMs = now,
+                updatedAtEpochMs = now,
             ),
         )
     }
@@ -112,7 +112,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             leadDays = leadDays,
             autoPost = autoPost,
             isActive = isActive,
-            updatedAt = System.currentTimeMillis(),
+            updatedAtEpochMs = System.currentTimeMillis(),
         )
         templates.update(updated)
         return updated
@@ -132,7 +132,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         validateAmount(amountCents)
         // This writes even when the amount is unchanged, and it applies to paused templates as
         // well.
-        templates.update(current.copy(amountCents = amountCents, updatedAt = System.currentTimeMillis()))
+        templates.update(current.copy(amountCents = amountCents, updatedAtEpochMs = System.currentTimeMillis()))
         return true
     }
 
@@ -237,7 +237,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
                     // and the caller asked for it.
                     if (updateTemplate) {
                         templates.update(
-                            template.copy(amountCents = finalAmount, updatedAt = System.currentTimeMillis()),
+                            template.copy(amountCents = finalAmount, updatedAtEpochMs = System.currentTimeMillis()),
                         )
                     }
                 }
@@ -345,7 +345,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         return if (generated) true else null
     }
 
-    private suspend fun insertInstance(
+    internal suspend fun insertInstance(
         template: RecurrenceTemplateEntity,
         anchor: LocalDate,
         zone: ZoneId,
@@ -363,13 +363,13 @@ class RecurrenceManager(val database: LedgerDatabase) {
                 amountCents = amount,
                 description = template.description,
                 occurredAtEpochMs = anchor.atStartOfDay(zone).toInstant().toEpochMilli(),
+                recordedAtEpochMs = now,
                 createdAtEpochMs = now,
-                updatedAtEpochMs = now,
                 source = "RECURRING",
                 notes = template.notes,
                 isDraft = !hasAmount,
                 recurrenceId = template.id,
-                recurrenceAnchor = anchor.toString(),
+                recurrenceAnchorDate = anchor.toString(),
                 occurredLocalDate = anchor.toString(),
             ),
         )
@@ -394,7 +394,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
         return category
     }
 
-    private suspend fun categoryUsable(categoryId: Long): Boolean {
+    internal suspend fun categoryUsable(categoryId: Long): Boolean {
         val category = categories.getById(categoryId) ?: return false
         return category.isEnabled && !category.isArchived
     }
