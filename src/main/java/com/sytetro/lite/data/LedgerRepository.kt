@@ -511,7 +511,7 @@ class LedgerRepository(val database: LedgerDatabase) {
      * The stored checkpoint for this granularity, or an empty one when none is stored yet.
      */
     suspend fun checkpoint(granularity: RollupGranularity): AggregationCheckpoint {
-        val stored = aggregationCheckpointDao.get(granularity.name)
+        val stored = aggregationCheckpointDao.all().firstOrNull { it.granularity == granularity.name }
         return AggregationCheckpoint(
             granularity,
             stored?.lastCompletedEndEpochMs,

@@ -20,8 +20,8 @@ suspend fun LedgerRepository.runAutoFillForMonth(
     val toExclusive = month.plusMonths(1).atDay(1).toString()
     // Any existing entry, of any source, marks its category as filled, so running this twice in
     // one month adds nothing new.
-    val alreadyFilled = expenseLineItemDao.all()
-        .filter { !it.isDraft && (it.occurredLocalDate ?: expenseLocalDate(it.occurredAtEpochMs, zoneId)).let { date -> date >= from && date < toExclusive } }
+    val alreadyFilled = expenseLineItemDao
+        .byLocalDateRange(from, toExclusive)
         .map { it.categoryId }
         .toHashSet()
     val budgets = categoryBudgetPeriodDao.all()

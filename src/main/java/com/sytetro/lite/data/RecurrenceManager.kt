@@ -142,7 +142,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
     ): RecurrenceGenerationReport {
         var generated = 0
         val failed = mutableListOf<Long>()
-        for (template in templates.all()) {
+        for (template in templates.listAll()) {
             // Each template gets its own transaction, so one template's rollback does not undo
             // instances already committed for earlier templates.
             val created = database.withTransaction { generateForTemplate(template, today, zone) }
@@ -177,7 +177,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             val anchor = RecurrenceSchedule.nextCycleAfter(frequency, template.parsedAnchorDate(), lastGenerated)
             val now = System.currentTimeMillis()
             val id = insertInstance(template, anchor, zone)
-            templates.updateLastGeneratedAnchor(anchor.toString(), now, templateId)
+            templates.markGenerated(templateId, anchor.toString(), now)
             id
         }
         // The category_disabled error is raised only after the transaction has committed, so the
@@ -302,7 +302,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             templates.getById(templateId) ?: return@withTransaction false
             // Line items and the template are removed in one transaction, so neither remains
             // without the other.
-            expenses.all().filter { it.recurrenceId == templateId }.forEach { expenses.deleteById(it.id) }
+            expenses.deleteByRecurrenceId(templateId)
             templates.deleteById(templateId)
             true
         }
@@ -338,7 +338,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
             insertInstance(template, nextAnchor, zone)
             // The marker moves with each inserted instance inside the same transaction, so a
             // rollback never leaves instances without a matching lastGeneratedAnchor.
-            templates.updateLastGeneratedAnchor(nextAnchor.toString(), System.currentTimeMillis(), template.id)
+            templates.markGenerated(template.id, nextAnchor.toString(), System.currentTimeMillis())
             lastGenerated = nextAnchor
             generated = true
         }
@@ -376,8 +376,7 @@ class RecurrenceManager(val database: LedgerDatabase) {
     }
 
     suspend fun suggestedAmountFor(templateId: Long): Long {
-        val history = expenses.all().filter { it.recurrenceId == templateId }
-            .sortedWith(compareByDescending<ExpenseLineItemEntity> { it.occurredAtEpochMs }.thenByDescending { it.id })
+        val history = expenses.listByRecurrenceId(templateId)
         // A committed line is preferred over a draft. Which one counts as first depends on the
         // DAO's ordering.
         return history.firstOrNull { !it.isDraft }?.amountCents
