@@ -1,0 +1,44 @@
+package com.sytetro.lite.data
+
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+// The app's own Application class is not in the build yet.
+@Config(application = android.app.Application::class)
+class LedgerRepositoryTest {
+    private val database = Room.inMemoryDatabaseBuilder(
+        ApplicationProvider.getApplicationContext<android.content.Context>(),
+        LedgerDatabase::class.java,
+    ).build()
+    private val repository = LedgerRepository(database)
+
+    @After fun tearDown() = database.close()
+
+    @Test fun writesAndReadsABudgetAnExpenseAndANoteWithLabels() = runBlocking {
+        val monthStart = currentMonthStartEpochMs()
+        val setId = repository.createExpenseSet("Food", targetCents = 50_000L, effectiveFromEpochMs = monthStart)
+        val categoryId = repository.createExpenseCategory(setId, " Groceries ", 30_000L, monthStart)
+        repository.recordExpense(categoryId, monthStart + 1_000L, 1_234L, "  milk ")
+
+        val set = repository.allExpenseSetsWithCategories().single()
+        assertEquals("Food", set.set.name)
+        assertEquals(listOf("Groceries"), set.categories.map { it.name })
+        assertEquals(30_000L, repository.activeBudgetForCategory(categoryId, monthStart + 1L)?.amountCents)
+        val line = repository.allExpenseLineItems().single()
+        assertEquals(categoryId to 1_234L, line.categoryId to line.amountCents)
+        assertEquals("milk", line.description)
+
+        val noteId = repository.saveNote(null, "Plan", "Buy milk", monthStart, listOf("Work", "work ", "Home"))
+        val note = repository.noteWithLabels(noteId)!!
+        assertEquals("Buy milk", note.note.body)
+        assertEquals(listOf("Home", "Work"), note.labels.map { it.name }.sorted())
+    }
+}
