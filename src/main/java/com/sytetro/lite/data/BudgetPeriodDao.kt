@@ -15,4 +15,7 @@ interface BudgetPeriodDao {
 
     @Query("SELECT * FROM budget_periods WHERE set_id = ? ORDER BY effective_from_epoch_ms DESC, id DESC")
     suspend fun forSet(setId: Long): List<BudgetPeriodEntity>
+
+    @Query("SELECT * FROM budget_periods WHERE effective_from_epoch_ms <= ? ORDER BY effective_from_epoch_ms DESC, id DESC")
+    suspend fun getActiveForAll(atEpochMs: Long): List<BudgetPeriodEntity>
 }

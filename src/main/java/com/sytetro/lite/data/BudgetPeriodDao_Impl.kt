@@ -112,4 +112,44 @@ public class BudgetPeriodDao_Impl(
       _result_1.close()
     }
   }
+
+  // Every period that has started by atEpochMs, newest first; callers keep the newest per owner.
+  override suspend fun getActiveForAll(atEpochMs: Long): List<BudgetPeriodEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM budget_periods WHERE effective_from_epoch_ms <= ? ORDER BY effective_from_epoch_ms DESC, id DESC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, atEpochMs)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfSetId: Int = getColumnIndexOrThrow(_stmt, "set_id")
+        val _columnIndexOfAmountCents: Int =
+                getColumnIndexOrThrow(_stmt, "amount_cents")
+        val _columnIndexOfEffectiveFromEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "effective_from_epoch_ms")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<BudgetPeriodEntity> = ArrayList<BudgetPeriodEntity>()
+        while (_stmt.step()) {
+            val _item: BudgetPeriodEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpSetId: Long
+            _tmpSetId = _stmt.getLong(_columnIndexOfSetId)
+            val _tmpAmountCents: Long
+            // Amounts are integer cents kept as Long, with no Int narrowing, unlike
+            // the count and order columns.
+            _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            val _tmpEffectiveFromEpochMs: Long
+            _tmpEffectiveFromEpochMs = _stmt.getLong(_columnIndexOfEffectiveFromEpochMs)
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item = BudgetPeriodEntity(_tmpId, _tmpSetId, _tmpAmountCents, _tmpEffectiveFromEpochMs,
+                _tmpCreatedAtEpochMs)
+            _result.add(_item)
+        }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
+    }
+  }
 }

@@ -15,4 +15,7 @@ interface CategoryBudgetPeriodDao {
 
     @Query("SELECT * FROM category_budget_periods WHERE category_id = ? ORDER BY effective_from_epoch_ms DESC, id DESC")
     suspend fun forCategory(categoryId: Long): List<CategoryBudgetPeriodEntity>
+
+    @Query("SELECT * FROM category_budget_periods WHERE effective_from_epoch_ms <= ? ORDER BY effective_from_epoch_ms DESC, id DESC")
+    suspend fun getActiveForAll(atEpochMs: Long): List<CategoryBudgetPeriodEntity>
 }

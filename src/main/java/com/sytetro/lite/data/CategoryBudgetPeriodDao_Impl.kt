@@ -120,4 +120,45 @@ public class CategoryBudgetPeriodDao_Impl(
       _result_1.close()
     }
   }
+
+  // Every period that has started by atEpochMs, newest first; callers keep the newest per owner.
+  override suspend fun getActiveForAll(atEpochMs: Long): List<CategoryBudgetPeriodEntity> = performSuspending(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement =
+            _connection.prepare("SELECT * FROM category_budget_periods WHERE effective_from_epoch_ms <= ? ORDER BY effective_from_epoch_ms DESC, id DESC")
+    try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, atEpochMs)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfCategoryId: Int =
+                getColumnIndexOrThrow(_stmt, "category_id")
+        val _columnIndexOfAmountCents: Int =
+                getColumnIndexOrThrow(_stmt, "amount_cents")
+        val _columnIndexOfEffectiveFromEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "effective_from_epoch_ms")
+        val _columnIndexOfCreatedAtEpochMs: Int =
+                getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+        val _result: MutableList<CategoryBudgetPeriodEntity> =
+                ArrayList<CategoryBudgetPeriodEntity>()
+        while (_stmt.step()) {
+            val _item: CategoryBudgetPeriodEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpAmountCents: Long
+            _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            val _tmpEffectiveFromEpochMs: Long
+            _tmpEffectiveFromEpochMs = _stmt.getLong(_columnIndexOfEffectiveFromEpochMs)
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            _item =
+                    CategoryBudgetPeriodEntity(_tmpId, _tmpCategoryId, _tmpAmountCents,
+                        _tmpEffectiveFromEpochMs, _tmpCreatedAtEpochMs)
+            _result.add(_item)
+        }
+        return@performSuspending _result
+    } finally {
+        _stmt.close()
+    }
+  }
 }

@@ -43,4 +43,10 @@ interface ExpenseCategoryDao {
 
     @Query("SELECT * FROM expense_categories ORDER BY sort_order ASC, name COLLATE NOCASE ASC")
     suspend fun getAll(): List<ExpenseCategoryEntity>
+
+    @Query("UPDATE expense_categories SET sort_order = ? WHERE id = ?")
+    suspend fun updateSortOrder(categoryId: Long, sortOrder: Int)
+
+    @Query("SELECT MAX(sort_order) FROM expense_categories WHERE set_id = ?")
+    suspend fun maxSortOrderForSet(setId: Long): Int?
 }

@@ -659,4 +659,31 @@ public class ExpenseCategoryDao_Impl(
       _result_1.close()
     }
   }
+
+  public override suspend fun updateSortOrder(categoryId: Long, sortOrder: Int): Unit = performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "UPDATE expense_categories SET sort_order = ? WHERE id = ?"
+    _connection.prepare(_sql).use { _stmt ->
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, sortOrder.toLong())
+      _argIndex = 2
+      _stmt.bindLong(_argIndex, categoryId)
+      _stmt.step()
+    }
+    Unit
+  }
+
+  // NULL when the set has no categories.
+  public override suspend fun maxSortOrderForSet(setId: Long): Int? = performSuspending(__db, true, false) { _connection ->
+    val _sql: String = "SELECT MAX(sort_order) FROM expense_categories WHERE set_id = ?"
+    _connection.prepare(_sql).use { _stmt ->
+      _stmt.bindLong(1, setId)
+      val _result: Int?
+      if (_stmt.step() && !_stmt.isNull(0)) {
+        _result = _stmt.getLong(0).toInt()
+      } else {
+        _result = null
+      }
+      _result
+    }
+  }
 }

@@ -25,7 +25,7 @@ class FormImageDao_Impl(
             // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid. OR ABORT
             // makes a constraint failure, such as a formId with no matching form, throw instead of
             // being skipped.
-            protected override fun createQuery(): String = "INSERT OR ABORT INTO `form_images` (`id`,`formId`,`fieldId`,`imagePath`,`caption`,`sortOrder`,`createdAtEpochMs`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
+            protected override fun createQuery(): String = "INSERT OR ABORT INTO `form_images` (`id`,`form_id`,`field_id`,`image_path`,`caption`,`sort_order`,`created_at_epoch_ms`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
             protected override fun bind(statement: SQLiteStatement, entity: FormImageEntity) {
                 statement.bindLong(1, entity.id)
@@ -53,7 +53,7 @@ class FormImageDao_Impl(
             // Every column is rewritten, including id. The row is matched by placeholder 8, which
             // also comes from entity.id, so the key never changes. If no row has that id, nothing
             // is updated.
-            protected override fun createQuery(): String = "UPDATE OR ABORT `form_images` SET `id` = ?,`formId` = ?,`fieldId` = ?,`imagePath` = ?,`caption` = ?,`sortOrder` = ?,`createdAtEpochMs` = ? WHERE `id` = ?"
+            protected override fun createQuery(): String = "UPDATE OR ABORT `form_images` SET `id` = ?,`form_id` = ?,`field_id` = ?,`image_path` = ?,`caption` = ?,`sort_order` = ?,`created_at_epoch_ms` = ? WHERE `id` = ?"
 
             protected override fun bind(statement: SQLiteStatement, entity: FormImageEntity) {
                 statement.bindLong(1, entity.id)

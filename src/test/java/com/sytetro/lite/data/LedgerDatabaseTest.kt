@@ -8,6 +8,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +77,22 @@ class LedgerDatabaseTest {
         assertEquals("kept", note.title)
         assertNull(note.rawBody)
         assertEquals(21, db.openHelper.readableDatabase.version)
+    }
+
+    @Test fun keysCascadesAndBudgetCutoffsHold() = runBlocking {
+        val db = open()
+        val labelId = db.labelDao().insert(LabelEntity(name = "Work", normalizedName = "work", createdAtEpochMs = 1L))
+        assertThrows(android.database.sqlite.SQLiteConstraintException::class.java) {
+            runBlocking { db.labelDao().insert(LabelEntity(name = "WORK", normalizedName = "work", createdAtEpochMs = 2L)) }
+        }
+        val noteId = db.noteDao().insert(NoteEntity(title = "t", body = "b", createdAtEpochMs = 2L, updatedAtEpochMs = 2L))
+        db.noteDao().insertLabelRefs(listOf(NoteLabelCrossRef(noteId = noteId, labelId = labelId)))
+        db.noteDao().deleteById(noteId)
+        assertTrue(db.labelDao().noteIdsWithAnyLabels(listOf(labelId)).isEmpty())
+
+        val setId = db.expenseSetDao().insert(ExpenseSetEntity(name = "Home", sortOrder = 0, createdAtEpochMs = 1L))
+        db.budgetPeriodDao().insert(BudgetPeriodEntity(setId = setId, amountCents = 100L, effectiveFromEpochMs = 1_000L, createdAtEpochMs = 1L))
+        db.budgetPeriodDao().insert(BudgetPeriodEntity(setId = setId, amountCents = 200L, effectiveFromEpochMs = 5_000L, createdAtEpochMs = 1L))
+        assertEquals(listOf(100L), db.budgetPeriodDao().getActiveForAll(4_999L).map { it.amountCents })
     }
 }
