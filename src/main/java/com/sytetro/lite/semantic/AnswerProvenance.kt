@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * records were used, and a description of the coverage.
  */
 @Serializable
-internal data class AnswerProvenance(
+data class AnswerProvenance(
     /** Label of the period resolved from the user's question; null by default. */
     val resolvedPeriodLabel: String? = null,
     val budgetRecordCount: Int = 0,

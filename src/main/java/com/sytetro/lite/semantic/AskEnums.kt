@@ -53,3 +53,9 @@ enum class TextGenerationPurpose {
     BUDGET_QUERY_PLAN,
     ANSWER,
 }
+
+/** How sure the receipt reader is of one extracted field. */
+enum class ReceiptConfidence { HIGH, MEDIUM, LOW }
+
+/** Where a calorie estimate came from: the common-food table, an approximate match, or the model. */
+enum class CalorieEstimateSource { LOOKUP, APPROXIMATE, AI }

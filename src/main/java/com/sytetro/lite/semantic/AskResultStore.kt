@@ -38,6 +38,12 @@ internal class AskResultStore(context: Context) {
         }
     }
 
+    /** Deletes the run's result file; a file already gone counts as removed. */
+    fun remove(runId: String) {
+        val file = resultFile(runId)
+        check(file.delete() || !file.exists()) { "Could not delete the Ask result." }
+    }
+
     /** Reads and validates a result file from its exact saved [path]. */
     fun readResult(path: String): AskResultRead {
         try {

@@ -37,7 +37,7 @@ class BroadScanEvidenceMapper(
                 var start = 0
                 while (start < body.length) {
                     val end = minOf(start + 400, body.length)
-                    windows += SemanticDocument(document.sourceId, document.title, body.substring(start, end), document.noteIds, document.createdAtEpochMs)
+                    windows += SemanticDocument(document.documentId, document.title, body.substring(start, end), document.noteIds, document.createdAtEpochMs)
                     if (end == body.length) break
                     // Windows overlap by 80 characters, so a phrase crossing one window's end is
                     // whole in the next. A 1000-character body yields 0–400, 320–720 and 640–1000.
@@ -151,7 +151,7 @@ class BroadScanEvidenceMapper(
             if (index != null && document != null && relevance > 0 && factValue != null) {
                 // A repeated NOTE number replaces that note's earlier card.
                 cards[index] = EvidenceCard(
-                    sourceId = document.sourceId,
+                    sourceId = document.documentId,
                     noteIds = document.noteIds,
                     title = document.title,
                     createdAtEpochMs = document.createdAtEpochMs,

@@ -11,7 +11,7 @@ data class BudgetComputation(
     val headlineCents: Long?,
     val count: Int,
     /** Ranked list payload. */
-    val rows: List<BudgetRankedRow>,
+    val rows: List<BudgetRow>,
     /** Source ids supporting the answer. */
     val sourceIds: List<Long>,
     val explanation: String,

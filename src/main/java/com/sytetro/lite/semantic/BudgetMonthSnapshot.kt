@@ -6,7 +6,7 @@ import java.time.YearMonth
  * One month's budget summary in cents; the planned, remaining and utilization figures may be
  * absent.
  */
-internal data class BudgetMonthSnapshot(
+data class BudgetMonthSnapshot(
     val month: YearMonth,
     val fromEpochMs: Long,
     val toEpochMs: Long,
@@ -17,6 +17,6 @@ internal data class BudgetMonthSnapshot(
     val overBudgetItemCount: Int,
     val missingBudgetItemCount: Int,
     val coverage: BudgetHistoryCoverage,
-    val items: List<BudgetProgressItem>,
+    val items: List<BudgetHistoryItemSnapshot>,
     val sourceIds: List<String>
 )

@@ -1,6 +1,6 @@
 package com.sytetro.lite.semantic
 
 /**
- * File-private: one labelled amount in cents with an optional budget.
+ * One labelled amount in cents with an optional budget.
  */
-private data class BudgetRow(val label: String, val amountCents: Long, val budgetCents: Long?)
+data class BudgetRow(val label: String, val amountCents: Long, val budgetCents: Long?)

@@ -50,13 +50,13 @@ internal object CleanOutputGuard {
         return if (removedAny) lines.take(end).joinToString("\n").trim() else output
     }
 
-    private fun normalizeForComparison(line: String): String {
+    internal fun normalizeForComparison(line: String): String {
         // Example: "## About  Me:" becomes "about me".
         val normalized = line.trim().trim('#', ':', '-', '*', ' ').lowercase(Locale.ROOT)
         return normalized.replace(WHITESPACE_REGEX, " ")
     }
 
-    private fun isContextHeading(line: String): Boolean {
+    internal fun isContextHeading(line: String): Boolean {
         // Underscores become spaces so the marker constant, once lowercased, matches the phrases
         // below.
         val normalized = line.replace('_', ' ')

@@ -3,7 +3,6 @@ package com.sytetro.lite.semantic
 import android.content.Context
 import androidx.biometric.BiometricManager
 import androidx.room.concurrent.FileLock
-import com.google.android.gms.tasks.zza
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.NoteWithLabels
@@ -36,11 +35,11 @@ internal class LocalAggregationCoordinator(
 ) {
     private val json = Json { ignoreUnknownKeys = true }
     private val modelProvisioner = LocalModelProvisioner(context, settingsStore)
-    private val summaryEngine = zza(context, 12)
+    private val summaryEngine = LocalSummaryEngine(context)
     private val embeddingEngine = ReceiptOcr(context, 9)
     private val indexStatePrefs = context.getSharedPreferences("semantic_index_state", Context.MODE_PRIVATE)
     private val answerEngine = LocalAnswerEngine(context)
-    private val evidenceGate = zza(context, 14)
+    private val evidenceGate = LocalSummaryEngine(context)
     private val evidenceMapper = BroadScanEvidenceMapper(context)
     private val answerValidator = AnswerValidator(context)
     /**
@@ -677,7 +676,7 @@ internal class LocalAggregationCoordinator(
         documents: List<SemanticDocument>,
         sinceEpochMs: Long,
         maxSourcesPerBucket: Int,
-        summarizer: LocalSummaryEngine.ModelSummarizer,
+        summarizer: ModelSummarizer,
         nowEpochMs: Long,
         progress: suspend (String) -> Unit
     ): Long? {
@@ -760,8 +759,8 @@ internal class LocalAggregationCoordinator(
                     System.currentTimeMillis(),
                     insight.modelLabel,
                     bucketDocuments.size,
-                    insight.title,
-                    insight.overview,
+                    insight.periodLabel,
+                    insight.summaryText,
                     rollupJson.encodeToString(ListSerializer(String.serializer()), emptyList()),
                     rollupJson.encodeToString(ListSerializer(ThemeBucket.serializer()), emptyList()),
                     rollupJson.encodeToString(ListSerializer(Long.serializer()), noteIds.distinct())

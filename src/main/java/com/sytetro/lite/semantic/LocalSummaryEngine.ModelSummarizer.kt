@@ -1,6 +1,5 @@
 package com.sytetro.lite.semantic
 
-import com.google.android.gms.tasks.zza
 import com.sytetro.lite.data.RollupGranularity
 import java.time.Instant
 import java.time.ZoneId
@@ -89,7 +88,7 @@ internal class ModelSummarizer(
 
         val prompt = PromptText.fill(
             promptTemplate,
-            "period" to zza.formatDateRange(
+            "period" to LocalSummaryEngine.formatDateRange(
                 windowStartEpochMs,
                 windowEndExclusiveEpochMs
             ),
@@ -97,7 +96,7 @@ internal class ModelSummarizer(
         )
 
         onProgress(
-            "Prompt built for ${granularity.name.lowercase()} ${zza.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)} (${prompt.length} chars)"
+            "Prompt built for ${granularity.name.lowercase()} ${LocalSummaryEngine.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)} (${prompt.length} chars)"
         )
         onProgress("Calling text generation provider")
         val result = client.generate(
@@ -107,7 +106,7 @@ internal class ModelSummarizer(
                 temperature = temperature,
                 topK = topK,
                 maxTokens = maxTokens,
-                taskLabel = "${granularity.name.lowercase()} ${zza.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}"
+                diagnosticLabel = "${granularity.name.lowercase()} ${LocalSummaryEngine.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}"
             )
         )
         // Checks for cancellation again after the provider returns, so a cancelled job throws
@@ -115,21 +114,21 @@ internal class ModelSummarizer(
         coroutineContext.ensureActive()
         // A null result means generation failed and surfaces as IllegalStateException.
         val generated = result
-            ?: throw IllegalStateException("Text generation failed for ${granularity.name.lowercase()} ${zza.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}.")
+            ?: throw IllegalStateException("Text generation failed for ${granularity.name.lowercase()} ${LocalSummaryEngine.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}.")
         val rawText = generated.text
         onProgress("Text generation returned ${rawText.length} chars")
         // Int.MAX_VALUE leaves the model output uncapped in length. A blank result fails the check
         // below with IllegalStateException.
         val normalized = PromptText.sanitize(Int.MAX_VALUE, rawText)
         check(normalized.isNotBlank()) {
-            "Text generation returned no usable summary text for ${granularity.name.lowercase()} ${zza.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}."
+            "Text generation returned no usable summary text for ${granularity.name.lowercase()} ${LocalSummaryEngine.formatDateRange(windowStartEpochMs, windowEndExclusiveEpochMs)}."
         }
         onProgress("Summary response normalized successfully")
         // The granularity name is capitalized for the label, so WEEK becomes "Week summary: "
         // followed by the formatted range.
         return AggregateInsight(
             modelLabel = generated.modelLabel,
-            periodLabel = "${granularity.name.lowercase().replaceFirstChar { it.uppercase() }} summary: ${zza.formatDateRange(
+            periodLabel = "${granularity.name.lowercase().replaceFirstChar { it.uppercase() }} summary: ${LocalSummaryEngine.formatDateRange(
                 windowStartEpochMs,
                 windowEndExclusiveEpochMs
             )}",

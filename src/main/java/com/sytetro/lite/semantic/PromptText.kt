@@ -8,8 +8,8 @@ internal object PromptText {
     private val PLACEHOLDER_REGEX = Regex("\\{\\{(\\w+)}}")
 
     fun sanitize(
-        value: String,
         maxLength: Int,
+        value: String,
     ): String {
         // NFKC runs first, so compatibility forms fold before control characters are replaced. The
         // cut to maxLength comes last, after trimming.

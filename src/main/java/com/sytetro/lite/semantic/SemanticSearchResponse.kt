@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SemanticSearchResponse(
     val route: List<String>,
-    val hits: List<SearchHit>,
+    val hits: List<SemanticSearchHit>,
     val answer: GeneratedAnswer? = null,
     val answerNotice: String? = null,
     val suggestBroadScan: Boolean = false
