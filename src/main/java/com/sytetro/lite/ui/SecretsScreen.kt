@@ -1,8 +1,6 @@
 package com.sytetro.lite.ui
 
-import android.app.Activity
 import android.app.KeyguardManager
-import android.os.SystemClock
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
@@ -59,14 +57,8 @@ fun SecretsScreen(modifier: Modifier = Modifier, store: SecretsStore = rememberS
     val unlocked = remember { mutableStateOf(isDeviceSecure.value && SecretsUnlockState.isWithinGrace()) }
     val unlockLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { result ->
-        // As SecurityUiLambda2 id 9: time since boot goes to the shared SecretsUnlockState; a
-        // cancelled result leaves both it and the screen locked.
-        if (result.resultCode == Activity.RESULT_OK) {
-            SecretsUnlockState.unlockedAtEpochMs = SystemClock.elapsedRealtime()
-            unlocked.value = true
-        }
-    }
+        SecurityUiLambda2(anyState(unlocked), 9),
+    )
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, keyguard) {
         val observer = SecretsLockObserver(keyguard, unlocked, isDeviceSecure)

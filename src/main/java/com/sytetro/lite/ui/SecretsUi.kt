@@ -93,14 +93,11 @@ fun SecureCredentialWindow() {
 fun rememberSecurityActionGate(): (() -> Unit) -> Unit {
     val context = LocalContext.current
     val keyguard = remember(context) { context.getSystemService(KeyguardManager::class.java) }
-    val pendingAction = remember { mutableStateOf<(() -> Unit)?>(null) }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        // As SecurityUiLambda2 id 0: the pending action is read and cleared before the result is
-        // checked, so it runs at most once and is dropped when the confirmation is cancelled.
-        val action = pendingAction.value
-        pendingAction.value = null
-        if (result.resultCode == Activity.RESULT_OK && action != null) action()
-    }
+    val pendingAction = remember { mutableStateOf<Any?>(null) }
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        SecurityUiLambda2(pendingAction, 0),
+    )
     return remember(keyguard, launcher) {
         { action ->
             val intent = keyguard?.createConfirmDeviceCredentialIntent(

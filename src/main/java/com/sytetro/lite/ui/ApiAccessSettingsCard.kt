@@ -39,6 +39,13 @@ fun rememberCallerStore(): CallerStore {
     return remember(context) { CallerStore(SecretsDatabase.getInstance(context).callerDao()) }
 }
 
+/** The local API settings over the app's preferences. */
+@Composable
+fun rememberApiSettings(): ApiSettings {
+    val context = LocalContext.current.applicationContext
+    return remember(context) { ApiSettings(context) }
+}
+
 @Composable
 private fun LabeledSwitch(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -62,8 +69,8 @@ private fun LabeledCheckbox(label: String, state: MutableState<Boolean>) {
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun ApiAccessCard(
-    settings: ApiSettings,
+fun ApiAccessSettingsCard(
+    settings: ApiSettings = rememberApiSettings(),
     callerStore: CallerStore = rememberCallerStore(),
     modifier: Modifier = Modifier,
     confirm: (() -> Unit) -> Unit = rememberSecurityActionGate(),
