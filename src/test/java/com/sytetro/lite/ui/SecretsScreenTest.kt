@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import kotlinx.coroutines.runBlocking
@@ -60,8 +61,12 @@ class SecretsScreenTest {
 
         waitForText("Add secret")
         rule.onNodeWithText("Add secret").performClick()
-        rule.onNodeWithText("Name").performTextInput("db-pass")
+        rule.onNodeWithText("Name").performTextInput("DB pass")
         rule.onNodeWithText("Value").performTextInput("hunter2")
+        rule.onNodeWithText("Save").performClick()
+        // A name outside ^[a-z0-9-]+$ is refused in the form.
+        rule.onNodeWithText("Invalid name").assertExists()
+        rule.onNodeWithText("DB pass").performTextReplacement("db-pass")
         rule.onNodeWithText("Save").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
         val stored = runBlocking { store.getByName("db-pass")!! }
