@@ -23,7 +23,6 @@ import com.sytetro.lite.secrets.SecretsFetchGate
 import com.sytetro.lite.secrets.SecretsStore
 import com.sytetro.lite.semantic.AskRunResult
 import com.sytetro.lite.semantic.ReceiptCategoryOption
-import com.sytetro.lite.semantic.ReceiptOcr
 import com.sytetro.lite.semantic.ReceiptScanManager
 import com.sytetro.lite.semantic.remoteEndpointValidationError
 import fi.iki.elonen.NanoHTTPD
@@ -111,7 +110,7 @@ internal class LedgerApiServer(
     private val recurrences: RecurrenceManager,
     private val secretsStore: SecretsStore,
     /** Told about every agent write that replaces a secret value. */
-    private val secretWriteNotifier: ReceiptOcr,
+    private val secretWriteNotifier: SecretWriteNotifier,
 ) : NanoHTTPD(port) {
   data class RequestAuth(
     val resolution: CallerResolution,

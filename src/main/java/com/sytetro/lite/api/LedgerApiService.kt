@@ -19,7 +19,6 @@ import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import com.sytetro.lite.semantic.AskScheduler
-import com.sytetro.lite.semantic.ReceiptOcr
 import com.sytetro.lite.semantic.ReceiptScanManager
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -133,7 +132,7 @@ class LedgerApiService : Service() {
                 val s = LedgerApiServer(
                     settings.port,
                     callerStore, expenseRecorder, budgetManager, contentRecorder, contentSettings, settings,
-                    receiptScanManager, recurrences, secretsStore, ReceiptOcr(applicationContext)
+                    receiptScanManager, recurrences, secretsStore, SecretWriteNotifier(applicationContext)
                 )
                 s.start()
                 // Assigned only after start() returns, so a throwing start leaves server null and
