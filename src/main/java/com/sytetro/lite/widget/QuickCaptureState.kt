@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /**
  * Quick-capture widget state keys. Money is stored in integer minor units (cents).
  */
-internal object QuickCaptureState {
+object QuickCaptureState {
     /**
      * E.g. 12.34 is stored as 1234.
      */
