@@ -1,12 +1,15 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.api.ApiSettings
 import com.sytetro.lite.secrets.CallerKeys
 import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
@@ -19,12 +22,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 // The app's own Application class is not in the build yet; the card is taller than the default screen.
 @Config(application = android.app.Application::class, qualifiers = "h1200dp")
-class ApiCallersCardTest {
+class ApiAccessSettingsCardTest {
     @get:Rule(order = 0) val register = RegisterComponentActivity()
     @get:Rule(order = 1) val rule = createComposeRule()
 
@@ -54,5 +58,18 @@ class ApiCallersCardTest {
         rule.waitForIdle()
         assertTrue(rule.onAllNodesWithText(key).fetchSemanticsNodes().isEmpty())
         rule.onNodeWithText("${key.take(11)}…").assertExists()
+    }
+
+    @Test fun turningTheLocalApiOnSavesItAndStartsTheService() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val settings = ApiSettings(context)
+        rule.setContent { ApiAccessSettingsCard(settings) }
+
+        // The first switch of the card is the local API one.
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.waitForIdle()
+        assertTrue(settings.prefs.getBoolean("enabled", false))
+        val started = shadowOf(context as android.app.Application).nextStartedService
+        assertEquals("com.sytetro.lite.api.LedgerApiService", started.component?.className)
     }
 }
