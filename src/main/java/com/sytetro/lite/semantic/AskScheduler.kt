@@ -69,11 +69,7 @@ object AskScheduler {
         "voice_ledger_lite.db"
     )
         // Keeps the built-in scratch label present.
-        .addCallback(object : RoomDatabase.Callback() {
-            override fun onOpen(db: SupportSQLiteDatabase) {
-                ensureScratchTag(db)
-            }
-        })
+        .addCallback(LedgerDatabaseFactoryBuildCallback())
         .enableMultiInstanceInvalidation()
         .addMigrations(
             LedgerDatabase.MIGRATION_2_3,
@@ -102,7 +98,7 @@ object AskScheduler {
      * This runs on every open. OR IGNORE skips the row on a constraint conflict instead of making
      * the open fail.
      */
-    private fun ensureScratchTag(database: SupportSQLiteDatabase) {
+    internal fun ensureScratchTag(database: SupportSQLiteDatabase) {
         database.execSQL(
             """
             INSERT OR IGNORE INTO `labels` (`name`, `normalized_name`, `created_at_epoch_ms`)
