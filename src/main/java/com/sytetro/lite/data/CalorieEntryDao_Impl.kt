@@ -426,7 +426,7 @@ public class CalorieEntryDao_Impl(
     }
   }
 
-  // Same rows as variant 12 in the opposite order: oldest date first, then earliest created.
+  // Same rows as getAll in the opposite order: oldest date first, then earliest created.
   override suspend fun getAllAscending(): List<CalorieEntryEntity> = performSuspending(__db, true, false) { _result ->
     val _sql = "SELECT * FROM calorie_entries ORDER BY local_date ASC, created_at_epoch_ms ASC"
     val _result_1 = _result.prepare(_sql)
@@ -469,7 +469,7 @@ public class CalorieEntryDao_Impl(
   }
 
   override suspend fun getRange(startDate: String, endDate: String): List<CalorieEntryEntity> = performSuspending(__db, true, false) { _connection ->
-    // Both bounds are inclusive, as with BETWEEN in branch 0. Rows sharing a local_date have
+    // Both bounds are inclusive, as with BETWEEN in StepsDao.getRange. Rows sharing a local_date have
     // no defined order among themselves.
     val _sql: String = "SELECT * FROM calorie_entries WHERE local_date >= ? AND local_date <= ? ORDER BY local_date ASC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)

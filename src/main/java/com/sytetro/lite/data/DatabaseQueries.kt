@@ -10,9 +10,9 @@ import com.sytetro.lite.secrets.SecretEntity
 import kotlinx.serialization.json.JsonBuilder
 
 /**
- * A single function object whose behaviour is fixed by classId. Branches 0 and 10 to 19 expect a
- * SQLiteConnection and run one query; 8 and 20 configure a JsonBuilder; 9 takes an Int; the rest
- * read one field of an expense or category entity. Passing an input of another type fails the cast
+ * A single function object whose behaviour is fixed by classId. Branches 18 and 19 expect a
+ * SQLiteConnection and run one query (the ledger queries stand in the DAOs); 8 and 20 configure a
+ * JsonBuilder; 9 takes an Int; the rest read one field of an expense or category entity. Passing an input of another type fails the cast
  * with ClassCastException.
  */
 public class DatabaseQueries(
@@ -20,7 +20,7 @@ public class DatabaseQueries(
 ) : Function1<Any?, Any?> {
   /**
    * Results come back as Any?, so each caller must cast to the type its branch returns: a List for
-   * the query branches, a single entity or null for 16, Unit for the builder branches, and the
+   * the query branches, Unit for the builder branches, and the
    * field's own type for the field readers.
    */
   public override operator fun invoke(input: Any?): Any? {

@@ -597,7 +597,7 @@ public class ExpenseCategoryDao_Impl(
     }
   }
 
-  // Same mapping as variant 15 but archived categories are included.
+  // Same mapping as getActive but archived categories are included.
   override suspend fun getAll(): List<ExpenseCategoryEntity> = performSuspending(__db, true, false) { _result ->
     val _sql = "SELECT * FROM expense_categories ORDER BY sort_order ASC, name COLLATE NOCASE ASC"
     val _result_1 = _result.prepare(_sql)

@@ -660,7 +660,7 @@ public class ExpenseLineItemDao_Impl(
     }
   }
 
-  // All line items, drafts included, in the same order as variant 19.
+  // All line items, drafts included, in the same order as allCommitted.
   override suspend fun all(): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _result ->
     val _sql = "SELECT * FROM expense_line_items ORDER BY occurred_at_epoch_ms DESC, id DESC"
     val _result_1 = _result.prepare(_sql)
@@ -743,7 +743,7 @@ public class ExpenseLineItemDao_Impl(
   }
 
   override suspend fun byLocalDateRange(startDate: String, endDate: String): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
-    // Unlike the other two branches, endDate is exclusive here: to cover one month, pass its
+    // Unlike StepsDao.getRange and CalorieEntryDao.getRange, endDate is exclusive here: to cover one month, pass its
     // first day and the first day of the next month. Only non-draft rows are read. Rows on the
     // same date are ordered by occurred time, then id, newest first, so equal timestamps still
     // come back in a fixed order.
@@ -836,7 +836,7 @@ public class ExpenseLineItemDao_Impl(
 
   // Draft expense items only (is_draft = 1), oldest first. This is the opposite order to the
   // non-draft expense query.
-  override suspend fun listDraftsFiltered(fromMs: Long, toMs: Long, extra: Long?, searchText: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+  override suspend fun listDraftsFiltered(fromEpochMs: Long, toEpochMs: Long, categoryId: Long?, query: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare(
     """
     |
@@ -852,14 +852,14 @@ public class ExpenseLineItemDao_Impl(
     """.trimMargin())
     try {
       var _argIndex: Int = 1
-      _stmt.bindLong(_argIndex, fromMs)
+      _stmt.bindLong(_argIndex, fromEpochMs)
       _argIndex = 2
-      _stmt.bindLong(_argIndex, toMs)
-      // `extra` fills both category placeholders. Null drops the category filter; otherwise
+      _stmt.bindLong(_argIndex, toEpochMs)
+      // categoryId fills both category placeholders. Null drops the category filter; otherwise
       // only rows with that category_id match.
       _argIndex = 3
       val _tmpTo: Long?
-      _tmpTo = extra
+      _tmpTo = categoryId
       if (_tmpTo == null) {
         _stmt.bindNull(_argIndex)
       } else {
@@ -867,31 +867,31 @@ public class ExpenseLineItemDao_Impl(
       }
       _argIndex = 4
       val _tmpCategoryId: Long?
-      _tmpCategoryId = extra
+      _tmpCategoryId = categoryId
       if (_tmpCategoryId == null) {
         _stmt.bindNull(_argIndex)
       } else {
         _stmt.bindLong(_argIndex, _tmpCategoryId)
       }
-      // searchText is bound three times, as in the note search, and null again disables the
+      // query is bound three times, as in the note search, and null again disables the
       // text filter.
       _argIndex = 5
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       _argIndex = 6
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       _argIndex = 7
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       // Placeholder numbers here are one lower than in the non-draft query, because is_draft
       // is a literal in this SQL.
@@ -976,7 +976,7 @@ public class ExpenseLineItemDao_Impl(
     }
   }
 
-  override suspend fun listFiltered(fromMs: Long, toMs: Long, extra: Long?, searchText: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
+  override suspend fun listFiltered(fromEpochMs: Long, toEpochMs: Long, categoryId: Long?, query: String?, limit: Int, offset: Int): List<ExpenseLineItemEntity> = performSuspending(__db, true, false) { _connection ->
     // Non-draft expense items, newest first. is_draft is a placeholder here and is bound to 0
     // below, so drafts never appear.
     val _stmt: SQLiteStatement = _connection.prepare(
@@ -994,15 +994,15 @@ public class ExpenseLineItemDao_Impl(
     """.trimMargin())
     try {
       var _argIndex: Int = 1
-      _stmt.bindLong(_argIndex, fromMs)
+      _stmt.bindLong(_argIndex, fromEpochMs)
       _argIndex = 2
-      _stmt.bindLong(_argIndex, toMs)
+      _stmt.bindLong(_argIndex, toEpochMs)
       _argIndex = 3
       // Binding 0 selects the non-draft rows and shifts every later placeholder up by one.
       _stmt.bindLong(_argIndex, 0)
       _argIndex = 4
       val _tmpTo: Long?
-      _tmpTo = extra
+      _tmpTo = categoryId
       if (_tmpTo == null) {
         _stmt.bindNull(_argIndex)
       } else {
@@ -1010,29 +1010,29 @@ public class ExpenseLineItemDao_Impl(
       }
       _argIndex = 5
       val _tmpCategoryId: Long?
-      _tmpCategoryId = extra
+      _tmpCategoryId = categoryId
       if (_tmpCategoryId == null) {
         _stmt.bindNull(_argIndex)
       } else {
         _stmt.bindLong(_argIndex, _tmpCategoryId)
       }
       _argIndex = 6
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       _argIndex = 7
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       _argIndex = 8
-      if (searchText == null) {
+      if (query == null) {
         _stmt.bindNull(_argIndex)
       } else {
-        _stmt.bindText(_argIndex, searchText)
+        _stmt.bindText(_argIndex, query)
       }
       _argIndex = 9
       _stmt.bindLong(_argIndex, limit.toLong())

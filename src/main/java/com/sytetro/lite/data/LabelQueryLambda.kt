@@ -1,12 +1,10 @@
 package com.sytetro.lite.data
 
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteConnection
 import com.sytetro.lite.api.CallerIdentity
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonNamingStrategy
 
-// Shared function object; the variant selects which query, caller check or Json setup runs.
+// Shared function object; the variant selects which caller check, Json setup or field read runs.
 class LabelQueryLambda(
   private val variant: Int,
 ) : Function1<Any?, Any?> {

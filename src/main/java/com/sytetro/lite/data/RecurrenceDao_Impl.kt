@@ -354,7 +354,7 @@ internal class RecurrenceDao_Impl(
   }
 
   override suspend fun active(): List<RecurrenceTemplateEntity> = performSuspending(__db, true, false) { _connection ->
-    // Same columns and order as branch 10, limited to rows whose is_active is exactly 1.
+    // Same columns and order as all(), limited to rows whose is_active is exactly 1.
     val _sql: String = "SELECT * FROM recurrence_templates WHERE is_active = 1 ORDER BY description COLLATE NOCASE ASC, id ASC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
@@ -432,7 +432,7 @@ internal class RecurrenceDao_Impl(
   }
 
   override suspend fun listAll(): List<RecurrenceTemplateEntity> = performSuspending(__db, true, false) { _connection ->
-    // Identical SQL and mapping to branch 10; both return every template.
+    // Identical SQL and mapping to all(); both return every template.
     val _sql: String = "SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {

@@ -149,8 +149,7 @@ public class ReferenceFieldDao_Impl(
   }
 
   override suspend fun deleteById(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
-    // This branch is the fallback. classId 29 and every value outside 0 to 28,
-    // negatives included, run this reference_fields delete.
+    // A missing id changes nothing.
     val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM reference_fields WHERE id = ?")
     try {
         var _argIndex: Int = 1

@@ -63,7 +63,7 @@ public class RollupDao_Impl(
   }
 
   override suspend fun getAll(): List<RollupEntity> = performSuspending(__db, true, false) { _connection ->
-    // Every rollup, latest period end first. Branch 14 is identical. Rows with equal period
+    // Every rollup, latest period end first. observeAll emits the same rows. Rows with equal period
     // ends have no defined order between them.
     val _sql: String = "SELECT * FROM rollups ORDER BY period_end_epoch_ms DESC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -123,7 +123,7 @@ public class RollupDao_Impl(
 
   override fun observeAll(): Flow<List<RollupEntity>> = createFlow(__db, false, arrayOf("rollups")) { _connection ->
     val _sql: String = "SELECT * FROM rollups ORDER BY period_end_epoch_ms DESC"
-    // Same as branch 13: identical SQL, columns and mapping.
+    // Same SQL, columns and mapping as getAll, re-run whenever rollups changes.
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
@@ -177,8 +177,7 @@ public class RollupDao_Impl(
 
   // Null when no rollup has this id.
   override suspend fun getById(id: String): RollupEntity? = performSuspending(__db, true, false) { _connection ->
-    // Every rollup, latest period end first. Branch 14 is identical. Rows with equal period
-    // ends have no defined order between them.
+    // The row with this id, if any.
     val _sql: String = "SELECT * FROM rollups WHERE id = ? LIMIT 1"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {

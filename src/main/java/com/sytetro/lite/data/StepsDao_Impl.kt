@@ -54,7 +54,7 @@ public class StepsDao_Impl(
 
   // The statement is prepared, read fully and closed within this call.
   override suspend fun getAll(): List<DailyStepTotalEntity> = performSuspending(__db, true, false) { _connection ->
-    // Every stored day, newest first. Branch 17 runs the same read oldest first.
+    // Every stored day, newest first. getAllAscending runs the same read oldest first.
     val _sql: String = "SELECT * FROM daily_step_totals ORDER BY localDate DESC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
@@ -121,7 +121,7 @@ public class StepsDao_Impl(
   }
 
   override suspend fun getAllAscending(): List<DailyStepTotalEntity> = performSuspending(__db, true, false) { _connection ->
-    // Oldest date first; otherwise the same read as branch 0.
+    // Oldest date first; otherwise the same read as getAll.
     val _sql: String = "SELECT * FROM daily_step_totals ORDER BY localDate ASC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
