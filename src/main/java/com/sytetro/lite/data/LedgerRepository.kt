@@ -10,6 +10,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
@@ -39,6 +40,11 @@ class LedgerRepository(val database: LedgerDatabase) {
     internal val rollupDao = database.rollupDao()
     internal val semanticEntryDao = database.semanticEntryDao()
     internal val json: Json = Json
+
+    /** The stored rollups as snapshots, emitted again on every change to the table. */
+    @Suppress("UNCHECKED_CAST")
+    val rollups: Flow<List<RollupSnapshot>> =
+        MappedLedgerFlow(rollupDao.observeAll(), this, 0) as Flow<List<RollupSnapshot>>
 
     suspend fun allExpenseLineItems(): List<ExpenseLineItemEntity> {
         val lineItems = expenseLineItemDao.all()
@@ -565,7 +571,7 @@ class LedgerRepository(val database: LedgerDatabase) {
         categoryId: Long,
         atEpochMs: Long,
     ): CategoryBudgetPeriodEntity? =
-        categoryBudgetPeriodDao.all().filter { it.effectiveFromEpochMs <= atEpochMs }
+        categoryBudgetPeriodDao.getActiveForAll(atEpochMs)
             .filter { it.categoryId == categoryId }
             .maxWithOrNull(
                 compareBy(
@@ -582,7 +588,7 @@ class LedgerRepository(val database: LedgerDatabase) {
     internal suspend fun activeCategoryBudgetsAsOf(
         atEpochMs: Long,
     ): Map<Long, CategoryBudgetPeriodEntity> =
-        categoryBudgetPeriodDao.all().filter { it.effectiveFromEpochMs <= atEpochMs }
+        categoryBudgetPeriodDao.getActiveForAll(atEpochMs)
             .groupBy { it.categoryId }
             .mapNotNull { (_, periods) ->
                 periods.maxWithOrNull(
@@ -601,8 +607,8 @@ class LedgerRepository(val database: LedgerDatabase) {
         setId: Long,
         atEpochMs: Long,
     ): BudgetPeriodEntity? =
-        budgetPeriodDao.forSet(setId)
-            .filter { it.effectiveFromEpochMs <= atEpochMs }
+        budgetPeriodDao.getActiveForAll(atEpochMs)
+            .filter { it.setId == setId }
             .maxWithOrNull(
                 compareBy(
                     BudgetPeriodEntity::effectiveFromEpochMs,

@@ -51,7 +51,7 @@ class MoveExpenseCategoryBlock private constructor(
                     .filter { it.setId == setId && it.id != categoryId }
                     .maxOfOrNull { it.sortOrder }
                     ?.plus(1) ?: 0
-                expenseCategoryDao.getById(categoryId)?.let { expenseCategoryDao.update(it.copy(sortOrder = nextSortOrder)) }
+                expenseCategoryDao.updateSortOrder(categoryId, nextSortOrder)
                 // If the row vanished, this returns null without recording a revision; variants 1
                 // and 2 throw instead.
                 val updated = expenseCategoryDao.getById(categoryId) ?: return null
@@ -61,7 +61,7 @@ class MoveExpenseCategoryBlock private constructor(
                 val expenseCategoryDao = repository.expenseCategoryDao
                 val category = expenseCategoryDao.getById(categoryId)
                     ?: throw IllegalStateException("That expense category no longer exists.")
-                expenseCategoryDao.update(category.copy(sortOrder = safeSortOrder))
+                expenseCategoryDao.updateSortOrder(categoryId, safeSortOrder)
                 // The category was read before the update, so the revision needs the copied new
                 // order.
                 repository.recordCategoryRevision(category.copy(sortOrder = safeSortOrder), effectiveFromEpochMs)
