@@ -268,7 +268,6 @@ class LedgerRepository(val database: LedgerDatabase) {
         amountCents: Long,
         description: String?,
     ): Long = database.withTransaction {
-        require(amountCents != 0L && Money.isWithinEntryLimit(amountCents)) { "Enter a valid amount." }
         val category = expenseCategoryDao.getById(categoryId)
             ?: throw IllegalStateException("Select an expense category before saving.")
         if (!category.isEnabled || category.isArchived) {
