@@ -1,28 +1,38 @@
 package com.sytetro.lite.data
 
 import android.content.Context
+import com.sytetro.lite.secrets.SecretCipher
 
 /**
- * Keeps [LocalAiSettings] in the app's SharedPreferences. A key never written reads as the
- * default of [LocalAiSettings].
+ * Keeps [LocalAiSettings] in the app's SharedPreferences, the API keys encrypted in
+ * [ProviderCredentialStore] (a key found here in plain text moves there on the next load). A
+ * setting never written reads as the default of [LocalAiSettings].
  */
 class SettingsStore(context: Context) {
     private val prefs = context.applicationContext
         .getSharedPreferences("ledger_settings", Context.MODE_PRIVATE)
+    private val credentials = ProviderCredentialStore(
+        context.applicationContext,
+        SecretCipher("ledger_provider_credentials_key"),
+    )
 
     fun load(): LocalAiSettings {
         val defaults = LocalAiSettings()
+        val openAiBaseUrl = prefs.getString("openai_base_url", null) ?: defaults.openAiBaseUrl
+        val rolyCodeBaseUrl = prefs.getString("rolycode_base_url", null) ?: defaults.rolyCodeBaseUrl
+        credentials.migrate(prefs, "openai_api_key", "openai", openAiBaseUrl)
+        credentials.migrate(prefs, "rolycode_api_key", "rolycode", rolyCodeBaseUrl)
         return LocalAiSettings(
             preferredTextGenerationProvider = provider("preferred_provider", defaults.preferredTextGenerationProvider),
             receiptScanProvider = provider("receipt_scan_provider", defaults.receiptScanProvider),
             ollamaBaseUrl = prefs.getString("ollama_base_url", null) ?: defaults.ollamaBaseUrl,
             ollamaTextModel = prefs.getString("ollama_text_model", null) ?: defaults.ollamaTextModel,
-            openAiBaseUrl = prefs.getString("openai_base_url", null) ?: defaults.openAiBaseUrl,
+            openAiBaseUrl = openAiBaseUrl,
             openAiTextModel = prefs.getString("openai_text_model", null) ?: defaults.openAiTextModel,
-            openAiApiKey = prefs.getString("openai_api_key", null) ?: defaults.openAiApiKey,
-            rolyCodeBaseUrl = prefs.getString("rolycode_base_url", null) ?: defaults.rolyCodeBaseUrl,
+            openAiApiKey = credentials.load("openai", openAiBaseUrl),
+            rolyCodeBaseUrl = rolyCodeBaseUrl,
             rolyCodeTextModel = prefs.getString("rolycode_text_model", null) ?: defaults.rolyCodeTextModel,
-            rolyCodeApiKey = prefs.getString("rolycode_api_key", null) ?: defaults.rolyCodeApiKey,
+            rolyCodeApiKey = credentials.load("rolycode", rolyCodeBaseUrl),
             temperature = prefs.getFloat("temperature", defaults.temperature),
             topK = prefs.getInt("top_k", defaults.topK),
             maxTokens = prefs.getInt("max_tokens", defaults.maxTokens),
@@ -36,6 +46,8 @@ class SettingsStore(context: Context) {
     }
 
     fun save(settings: LocalAiSettings) {
+        credentials.save("openai", settings.openAiBaseUrl, settings.openAiApiKey)
+        credentials.save("rolycode", settings.rolyCodeBaseUrl, settings.rolyCodeApiKey)
         prefs.edit()
             .putString("preferred_provider", settings.preferredTextGenerationProvider.name)
             .putString("receipt_scan_provider", settings.receiptScanProvider.name)
@@ -43,10 +55,8 @@ class SettingsStore(context: Context) {
             .putString("ollama_text_model", settings.ollamaTextModel)
             .putString("openai_base_url", settings.openAiBaseUrl)
             .putString("openai_text_model", settings.openAiTextModel)
-            .putString("openai_api_key", settings.openAiApiKey)
             .putString("rolycode_base_url", settings.rolyCodeBaseUrl)
             .putString("rolycode_text_model", settings.rolyCodeTextModel)
-            .putString("rolycode_api_key", settings.rolyCodeApiKey)
             .putFloat("temperature", settings.temperature)
             .putInt("top_k", settings.topK)
             .putInt("max_tokens", settings.maxTokens)
