@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /**
  * Quick-capture widget state keys. Money is stored in integer minor units (cents).
  */
-internal object QuickCaptureState {
+object QuickCaptureState {
     /**
      * E.g. 12.34 is stored as 1234.
      */
@@ -25,6 +25,9 @@ internal object QuickCaptureState {
     val PendingExpenseExpiryMs = longPreferencesKey("qc_pending_expense_expiry_ms")
 
     data class TopCategory(val id: Long, val name: String)
+
+    /** Inverse of one [decodeTopCategories] chunk: `id<US>name`. */
+    fun encodeTopCategory(category: TopCategory): String = "${category.id}$US${category.name}"
 
     fun decodeTopCategories(raw: String?): List<TopCategory> {
         if (raw.isNullOrEmpty()) return emptyList()
