@@ -233,16 +233,6 @@ fun enqueue(context: Context, policy: ExistingWorkPolicy) {
 }
 
 /**
- * Rounds half-up to a whole percent: 1234 of 5000 is 24.68, which gives 25. A zero limit throws
- * ArithmeticException, and a result too large for an Int throws from intValueExact.
- */
-fun exactBudgetPercentage(spentCents: Long, limitCents: Long): Int =
-    BigDecimal.valueOf(spentCents)
-        .multiply(BigDecimal.valueOf(100L))
-        .divide(BigDecimal.valueOf(limitCents), 0, RoundingMode.HALF_UP)
-        .intValueExact()
-
-/**
  * Picks the highest-ranked state first and breaks ties by the fewest run attempts. A list with one
  * RUNNING and one ENQUEUED entry gives the RUNNING one, and an empty list gives null.
  */

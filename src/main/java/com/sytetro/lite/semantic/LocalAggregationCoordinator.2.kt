@@ -2,7 +2,6 @@ package com.sytetro.lite.semantic
 
 import android.content.Context
 import androidx.biometric.BiometricManager
-import androidx.room.concurrent.FileLock
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.NoteWithLabels
@@ -51,7 +50,7 @@ internal class LocalAggregationCoordinator(
 
     private val budgetTimeResolver = BudgetTimeResolver(zoneId)
     private val budgetComputeEngine = BiometricManager(zoneId)
-    private val budgetHistoryEngine = FileLock(zoneId)
+    private val budgetHistoryEngine = BudgetHistoryEngine(zoneId)
 
     private class BudgetAnswerEvidence(
         val sourceId: String,
