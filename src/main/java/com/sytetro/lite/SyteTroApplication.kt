@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit
  */
 class SyteTroApplication : Application(), Configuration.Provider {
 
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
