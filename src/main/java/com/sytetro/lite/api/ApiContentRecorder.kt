@@ -71,13 +71,17 @@ internal class ApiContentRecorder(
         limit: Int,
         offset: Int,
     ): List<ApiNote> {
-        // An unknown label matches no note.
-        val labelIds = label?.let {
-            val found = database.labelDao().getByNormalizedName(ApiContentValidation.normalizeLabelKey(it))
-                ?: return emptyList()
-            listOf(found.id)
-        }.orEmpty()
-        return database.noteDao().search(labelIds, search, sinceEpochMs, untilEpochMs, limit, offset)
+        val notes = if (label == null) {
+            database.noteDao().search(search, sinceEpochMs, untilEpochMs, limit, offset)
+        } else {
+            // The label filter runs over the whole match, so the page is cut after it.
+            val key = ApiContentValidation.normalizeLabelKey(label)
+            database.noteDao().search(search, sinceEpochMs, untilEpochMs, Int.MAX_VALUE, 0)
+                .filter { n -> n.labels.any { it.normalizedName == key } }
+                .drop(offset)
+                .take(limit)
+        }
+        return notes
             .map {
                 ApiNote(
                     it.note.id, it.note.title, it.note.body.ifBlank { null }, it.labels.map { l -> l.name },
