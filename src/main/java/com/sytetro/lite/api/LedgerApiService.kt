@@ -21,6 +21,7 @@ import com.sytetro.lite.secrets.SecretsStore
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.ReceiptScanManager
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -145,6 +146,9 @@ class LedgerApiService : Service() {
                 // Emit our own heartbeat while the server is alive; ensureRunning
                 // restarts the service once it goes stale.
                 heartbeatLoop(settings)
+            } catch (e: CancellationException) {
+                // A stop cancels the heartbeat loop; that is no failed start to report.
+                throw e
             } catch (e: Exception) {
                 android.util.Log.e("LedgerApiService", "Failed to start API server", e)
                 getSystemService(NotificationManager::class.java)
