@@ -12,12 +12,12 @@ class CreatedNotesFilterPanelItem(
     private val showUntaggedOnly: Boolean,
     private val selectedLabelId: Long?,
     private val onSelectLabel: (LabelEntity) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     /* ---------- UI ---------- */
 
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // index comes from the lazy list and must be below items.size, otherwise this throws.
         val lb = items[index]
         // A label is never shown as selected while the untagged-only filter is active

@@ -1,8 +1,7 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * ImmersiveNoteEditor receives these fields by position, and many callbacks share a type, so
@@ -30,17 +29,14 @@ class ExternalSyntheticLambda31(
     val editorFlag: Boolean,
     changed: Int,
     val changed1: Int
-) : Function2<Composer, Int, Unit> {
-    // Restarts the editor composition with refreshed change flags.
-    override fun invoke(composer: Composer, changedArg: Int) {
-        // The first flag word always comes from the fixed value 521; the changed constructor
-        // argument is not stored, and changedArg is not read.
-        val updatedChanged = updateChangedFlags(521)
-        val updatedChanged1 = updateChangedFlags(changed1)
+) {
+    // Re-runs the editor with the captured arguments; the flag words are not used.
+    @Composable
+    operator fun invoke() {
         ImmersiveNoteEditor(
             uiState, contentPadding, bodySync, callback3, callback4, callback5, callback6, callback7, callback8,
             callback9, callback10, callback11, callback12, callback13, callback14, callback15, callback16,
-            callback17, editorFlag, composer, updatedChanged, updatedChanged1
+            callback17, editorFlag
         )
     }
 }

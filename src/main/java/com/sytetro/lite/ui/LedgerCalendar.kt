@@ -167,7 +167,7 @@ internal fun MonthHeader(
         IconButton(
             onClick = { onSelectMonth(month.minusMonths(1)) },
             enabled = enabled,
-            content = previousMonthIcon
+            content = ComposableSingletonsNoteCardsLambda.getPreviousMonthIcon()
         )
         Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
             // When onToday is given, the month title itself becomes a button. Otherwise it is a
@@ -191,7 +191,7 @@ internal fun MonthHeader(
         IconButton(
             onClick = { onSelectMonth(month.plusMonths(1)) },
             enabled = enabled,
-            content = nextMonthIcon
+            content = ComposableSingletonsNoteCardsLambda.getNextMonthIcon()
         )
     }
         }

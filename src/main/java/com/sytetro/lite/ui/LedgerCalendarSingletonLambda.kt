@@ -1,20 +1,17 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import java.time.LocalDate
 
 // Day content that renders nothing.
-class LedgerCalendarSingletonLambda :
-  Function4<ColumnScopeInstance, LocalDate, ComposerImpl, Int, Unit> {
+class LedgerCalendarSingletonLambda {
   /**
-   * Ignores all four arguments, so every date gets empty content and the composer is never
-   * touched.
+   * Ignores both arguments, so every date gets empty content.
    */
-  override fun invoke(
-    p1: ColumnScopeInstance,
+  @Composable
+  operator fun invoke(
+    p1: ColumnScope,
     p2: LocalDate,
-    p3: ComposerImpl,
-    p4: Int,
-  ): Unit {}
+  ) {}
 }

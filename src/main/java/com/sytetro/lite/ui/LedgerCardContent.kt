@@ -39,12 +39,12 @@ class LedgerCardContent(
     private val selectedCount: Int,
     private val onClear: () -> Unit,
     private val filterContent: @Composable () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /* ---------- UI ---------- */
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         with(columnScope) {
             Column(
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),

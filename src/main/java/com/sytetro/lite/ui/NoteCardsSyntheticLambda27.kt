@@ -1,12 +1,11 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.sytetro.lite.data.NoteWithLabels
 
-// Restart lambdas that re-run a composable with updated changed flags.
+// Re-runs one of three composables with the captured arguments.
 @Suppress("UNCHECKED_CAST")
-class NoteCardsSyntheticLambda27 : Function2<Any?, Any?, Any?> {
+class NoteCardsSyntheticLambda27 {
 
     @JvmField val switching_field: Int
     @JvmField val first: Any?
@@ -48,28 +47,15 @@ class NoteCardsSyntheticLambda27 : Function2<Any?, Any?, Any?> {
         this.changedFlags = changedFlags
     }
 
-    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as Composer
+    @Composable
+    operator fun invoke() {
         when (switching_field) {
-            0 -> {
-                // Every mode re-invokes with the captured flags, with the low bit set, run through
-                // updateChangedFlags.
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                CreatedNoteActiveCard(first as NoteWithLabels, callback, second as Function1<Any?, Any?>,
-                    third as Function1<Any?, Any?>, composer, updatedFlags)
-            }
-            1 -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                ActInstructionDialog(first as String, callback, second as () -> Unit, third as () -> Unit,
-                    composer, updatedFlags)
-            }
-            else -> {
-                // Any switching_field other than 0 and 1 is treated as ProfileField, so the
-                // captures must all be Strings.
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                ProfileField(first as String, second as String, third as String, callback, composer, updatedFlags)
-            }
+            0 -> CreatedNoteActiveCard(first as NoteWithLabels, callback, second as Function1<Any?, Any?>,
+                third as Function1<Any?, Any?>)
+            1 -> ActInstructionDialog(first as String, callback, second as () -> Unit, third as () -> Unit)
+            // Any switching_field other than 0 and 1 is treated as ProfileField, so the
+            // captures must all be Strings.
+            else -> ProfileField(first as String, second as String, third as String, callback)
         }
-        return Unit
     }
 }

@@ -1,10 +1,9 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.sytetro.lite.data.NoteWithLabels
 
-// Restart lambda for CreatedNoteRecordCard.
+// Re-runs CreatedNoteRecordCard with the captured arguments; the flags are not used.
 class NoteCardsSyntheticLambda8(
     @JvmField val noteWithLabels: NoteWithLabels,
     @JvmField val primaryFlag: Boolean,
@@ -15,18 +14,15 @@ class NoteCardsSyntheticLambda8(
     @JvmField val fourthCallback: Function1<Any?, Any?>,
     @JvmField val changedFlags: Int,
     @JvmField val defaultFlags: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
 
     /**
-     * Re-invokes with the captured flags, with the low bit set, and defaultFlags unchanged. The
-     * four callbacks share one type, so swapping their order would still compile and would wire
-     * the wrong handlers.
+     * The four callbacks share one type, so swapping their order would still compile and would
+     * wire the wrong handlers.
      */
-    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as Composer
-        val updatedFlags = updateChangedFlags(changedFlags or 1)
+    @Composable
+    operator fun invoke() {
         CreatedNoteRecordCard(noteWithLabels, primaryFlag, firstCallback, secondCallback, secondaryFlag,
-            thirdCallback, fourthCallback, composer, updatedFlags, defaultFlags)
-        return Unit
+            thirdCallback, fourthCallback)
     }
 }

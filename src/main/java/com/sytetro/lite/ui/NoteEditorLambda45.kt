@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
@@ -10,22 +11,21 @@ class NoteEditorLambda45 private constructor(
     private val classId: Int,
     private val text: String,
     private val onClick: () -> Unit,
-) : @Composable () -> Unit {
+) {
     constructor(text: String, onClick: () -> Unit) : this(0, text, onClick)
 
     // The last argument only selects this overload; it always builds the fullscreen image variant.
     constructor(text: String, onClick: () -> Unit, variant: Int) : this(1, text, onClick)
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (classId) {
             0 -> {
                 // A whitespace-only text counts as blank and keeps the confirm button disabled.
                 TextButton(
                     onClick = onClick,
                     enabled = !text.isBlank(),
-                    content = confirmTextButtonLabel
-                )
+                ) { Text("Confirm") }
             }
             else -> {
                 FullscreenImageDialog(

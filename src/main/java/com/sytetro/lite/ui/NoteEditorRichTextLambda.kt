@@ -21,11 +21,12 @@ class NoteEditorRichTextLambda(
                 config2.orderedListIndent = 22
                 config2.orderedListIndent = 22
                 config2.unorderedListIndent = 22
-                config2.exitListOnEmptyItem = true
+                // Leaving a list on an empty item is the editor's own behaviour in this version,
+                // which has no exitListOnEmptyItem switch.
             }
             else -> {
-                // Turning off single-paragraph mode lets the note hold several paragraphs.
-                richState.singleParagraphMode = false
+                // Multi-paragraph mode is the state's default (singleParagraphMode is internal to
+                // the library and starts false), so the note can hold several paragraphs.
             }
         }
     }

@@ -5,20 +5,19 @@
  */
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 // Recomposition entry points; classId picks which composable is called again.
-class NotesFiltersLambda1 : Function2<Any?, Any?, Any?> {
+class NotesFiltersLambda1 {
     @JvmField val classId: Int
     /**
-     * Holds a note count when classId is 0 and change flags when classId is 1.
+     * Holds a note count when classId is 0 and the unused change flags when classId is 1.
      */
     @JvmField val number: Int
     @JvmField val action: Function0<Unit>
 
     /**
-     * The changed argument is not stored; this branch always passes a flags value of 1.
+     * The changed argument is not stored.
      */
     constructor(sourceNoteCount: Int, changed: Int, onClear: Function0<Unit>) {
         classId = 0
@@ -32,19 +31,11 @@ class NotesFiltersLambda1 : Function2<Any?, Any?, Any?> {
         number = changed
     }
 
-    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as ComposerImpl
+    @Composable
+    operator fun invoke() {
         when (classId) {
-            0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
-                TagChipsKt.SourceNotesFilterCard(number, action, composer, updateChangedFlags)
-            }
-            else -> {
-                // Forces bit 0 on; for example, stored flags of 6 become 7.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(number or 1)
-                TagChipsKt.ReceiptScanningDialog(action, composer, updateChangedFlags)
-            }
+            0 -> SourceNotesFilterCard(number, action)
+            else -> ReceiptScanningDialog(action)
         }
-        return Unit
     }
 }

@@ -1,6 +1,7 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.material3.DatePickerStateImpl
+import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import java.time.Instant
 import java.time.ZoneId
 
@@ -8,8 +9,9 @@ import java.time.ZoneId
  * Confirms the date picked in a date dialog. Variant 0 hands the picked day on as a
  * [java.time.LocalDate], any other variant as its ISO string; with no day picked [onNoDate] runs.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class NotesFiltersLambda2(
-    val datePickerState: DatePickerStateImpl,
+    val datePickerState: DatePickerState,
     val onDate: (Any?) -> Unit,
     val onNoDate: () -> Unit,
     val variant: Int,

@@ -1,11 +1,10 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import java.time.LocalDate
 
 /**
- * Recomposes [TagChipsKt.CreatedNotesFilters] with the captured arguments.
+ * Recomposes [CreatedNotesFilters] with the captured arguments.
  */
 class NotesFiltersLambda5(
     val searchQuery: String,
@@ -20,18 +19,14 @@ class NotesFiltersLambda5(
     val onSearchQueryChange: (String) -> Unit,
     val onClearCreatedRange: () -> Unit,
     index: Int,
-) : Function2<Any?, Any?, Unit> {
+) {
 
     /**
-     * p2 is ignored and index is never stored, so every call rebuilds from the captured arguments
-     * alone.
+     * index is never stored, so every call rebuilds from the captured arguments alone.
      */
-    override fun invoke(p1: Any?, p2: Any?) {
-        val composer = p1 as ComposerImpl
-        // The flags come from the fixed value 1, not from the caller's flags, so this call never
-        // reuses them.
-        val updatedFlags = AnchoredGroupPath.updateChangedFlags(1)
-        TagChipsKt.CreatedNotesFilters(
+    @Composable
+    operator fun invoke() {
+        CreatedNotesFilters(
             searchQuery,
             createdFrom,
             createdTo,
@@ -43,8 +38,6 @@ class NotesFiltersLambda5(
             onTagToggle,
             onSearchQueryChange,
             onClearCreatedRange,
-            composer,
-            updatedFlags,
         )
     }
 }

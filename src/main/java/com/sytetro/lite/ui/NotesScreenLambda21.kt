@@ -3,7 +3,7 @@ package com.sytetro.lite.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -11,10 +11,11 @@ import androidx.compose.ui.unit.dp
 class NotesScreenLambda21(
     private val value: Int,
     private val mode: Int,
-) : Function2<@ParameterName(name = "composer") Composer?, @ParameterName(name = "changed") Int?, Unit> {
-    override fun invoke(p1: Composer?, p2: Int?) {
-        // Both invoke arguments are ignored. Mode 1 pads 7 by 2 dp; any mode above 1 pads 6 by 1
-        // dp and passes the label style through tabular.
+) {
+    @Composable
+    operator fun invoke() {
+        // Mode 1 pads 7 by 2 dp; any mode above 1 pads 6 by 1 dp and passes the label style
+        // through tabular.
         when (mode) {
             0 -> Text(value.toString())
             1 -> Text(
@@ -27,7 +28,7 @@ class NotesScreenLambda21(
                 text = value.toString(),
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp),
                 color = MaterialTheme.colorScheme.onPrimary,
-                style = tabular(MaterialTheme.typography.labelSmall)
+                style = MaterialTheme.typography.labelSmall.tabular()
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import java.time.LocalDate
 
 class NotesScreenLambda25(
@@ -9,12 +9,13 @@ class NotesScreenLambda25(
     private val onClick: () -> Unit,
     changed: Int,
     private val mode: Int,
-) : Function2<@ParameterName(name = "composer") Composer?, @ParameterName(name = "changed") Int?, Unit> {
+) {
     /**
      * Both branches render the same footer, and the changed value given to the constructor is
      * never stored.
      */
-    override fun invoke(p1: Composer?, p2: Int?) {
+    @Composable
+    operator fun invoke() {
         when (mode) {
             0 -> NotesDateRangeFooter(start, end, onClick)
             else -> NotesDateRangeFooter(start, end, onClick)

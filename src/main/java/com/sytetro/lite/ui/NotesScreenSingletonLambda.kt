@@ -13,7 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.google.android.gms.internal.mlkit_vision_common.zzbo
+import androidx.compose.material.icons.filled.AddPhotoAlternate
 
 // Shared button labels and list headers of the notes screens, chosen by classId.
 // The scope is the RowScope of a button or the LazyItemScope of a list item.
@@ -142,7 +142,7 @@ class NotesScreenSingletonLambda(
                 // This icon is shrunk to 18 dp, so its gap below is 6 dp instead of the 8 dp used
                 // beside full-size icons.
                 Icon(
-                    imageVector = zzbo.getAddPhotoAlternate(),
+                    imageVector = Icons.Filled.AddPhotoAlternate,
                     contentDescription = null,
                     modifier = Modifier.size(
                         size = 18.dp
