@@ -1,15 +1,13 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.sytetro.lite.semantic.RollupSnapshot
 import java.time.LocalDate
 
-// Restart lambdas that re-run a composable with updated changed flags.
+// Re-runs one of several composables with the captured arguments.
 @Suppress("UNCHECKED_CAST")
-class NoteCardsSyntheticLambda1 : Function2<Any?, Any?, Any?> {
+class NoteCardsSyntheticLambda1 {
 
     @JvmField val switching_field: Int
     @JvmField val first: Any?
@@ -44,7 +42,7 @@ class NoteCardsSyntheticLambda1 : Function2<Any?, Any?, Any?> {
     /**
      * Mode 2, for CollapsibleFilterCard. The trailing Int is ignored.
      */
-    constructor(changedFlags: Int, onToggle: () -> Unit, modifier: Modifier, content: ComposableLambdaImpl, unused: Int) {
+    constructor(changedFlags: Int, onToggle: () -> Unit, modifier: Modifier, content: @Composable () -> Unit, unused: Int) {
         this.switching_field = 2
         this.changedFlags = changedFlags
         this.first = onToggle
@@ -64,46 +62,21 @@ class NoteCardsSyntheticLambda1 : Function2<Any?, Any?, Any?> {
         this.changedFlags = changedFlags
     }
 
-    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as Composer
+    @Composable
+    operator fun invoke() {
         when (switching_field) {
-            0 -> {
-                // Modes 0, 1, 4, 5 and the default re-invoke with the captured flags, with the low
-                // bit set, run through updateChangedFlags.
-                GeneratedRollupActiveCard(first as RollupSnapshot, second as Function1<Any?, Any?>,
-                    third as Function1<Any?, Any?>, composer, updateChangedFlags(changedFlags or 1))
-            }
-            1 -> {
-                NotesDatePickerDialog(first as LocalDate, third as () -> Unit, second as Function1<Any?, Any?>,
-                    composer, updateChangedFlags(changedFlags or 1))
-            }
-            2 -> {
-                // Here changedFlags is passed as the composable's first argument, and the composer
-                // gets fixed flags instead.
-                val updatedFlags = updateChangedFlags(3073)
-                CollapsibleFilterCard(changedFlags, first as () -> Unit, second as Modifier,
-                    third as ComposableLambdaImpl, composer, updatedFlags)
-            }
-            3 -> {
-                val updatedFlags = updateChangedFlags(1)
-                MonthlyRollupGrid(changedFlags, first as List<*>, third as String, second as Function1<Any?, Any?>,
-                    composer, updatedFlags)
-            }
-            4 -> {
-                ReceiptScanSourceDialog(first as () -> Unit, second as () -> Unit, third as () -> Unit, composer,
-                    updateChangedFlags(changedFlags or 1))
-            }
-            5 -> {
-                ReferenceDatePickerDialog(first as String, third as () -> Unit, second as Function1<Any?, Any?>,
-                    composer, updateChangedFlags(changedFlags or 1))
-            }
-            else -> {
-                // Every switching_field outside 0–5 lands here, so the captures must have the
-                // types SecretValueField expects or the casts throw ClassCastException.
-                SecretValueField(first as String, second as Function1<Any?, Any?>, third as String, composer,
-                    updateChangedFlags(changedFlags or 1))
-            }
+            0 -> GeneratedRollupActiveCard(first as RollupSnapshot, second as Function1<Any?, Any?>,
+                third as Function1<Any?, Any?>)
+            1 -> NotesDatePickerDialog(first as LocalDate, third as () -> Unit, second as Function1<Any?, Any?>)
+            // Here changedFlags carries the composable's first argument (the filter count).
+            2 -> CollapsibleFilterCard(changedFlags, first as () -> Unit, second as Modifier,
+                third as @Composable () -> Unit)
+            3 -> MonthlyRollupGrid(changedFlags, first as List<*>, third as String, second as Function1<Any?, Any?>)
+            4 -> ReceiptScanSourceDialog(first as () -> Unit, second as () -> Unit, third as () -> Unit)
+            5 -> ReferenceDatePickerDialog(first as String, third as () -> Unit, second as Function1<Any?, Any?>)
+            // Every switching_field outside 0–5 lands here, so the captures must have the
+            // types SecretValueField expects or the casts throw ClassCastException.
+            else -> SecretValueField(first as String, second as Function1<Any?, Any?>, third as String)
         }
-        return Unit
     }
 }

@@ -1,6 +1,6 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import com.sytetro.lite.data.NoteWithLabels
 
 // Card content for one created note; the selection is shown differently in list mode than in other modes.
@@ -13,30 +13,14 @@ class NotesCreatedNoteContent(
     private val onDelete: Function1<Any?, Unit>,
     private val onEdit: Function1<Any?, Unit>,
     private val onShareNote: Function1<Any?, Unit>,
-) : Function2<Any?, Any?, Any?> {
-    override fun invoke(composerObject: Any?, changedObject: Any?): Any? {
-        composerObject as ComposerImpl
-
-        val changed = (changedObject as Number).toInt()
-
-        // Here only the low two bits matter: the body skips when they read 2, meaning nothing
-        // changed and no force.
-        if (composerObject.shouldExecute(changed and 1, (changed and 3) != 2)) {
-
-            val notesViewMode = NotesViewMode.LIST
-
-            // overlay and topEnd never both hold. A selected note in LIST mode sets topEnd, in any
-            // other mode sets overlay, and an unselected note sets neither.
-            val overlay = viewMode != notesViewMode && selected
-
-            val topEnd = viewMode == notesViewMode && selected
-
-            TagChipsKt.CreatedNoteRecordCard(note, overlay, onSelectCreatedNote, onDelete, topEnd, onEdit, onShareNote, composerObject, 0, 0)
-        } else {
-
-            composerObject.skipToGroupEnd()
-        }
-
-        return Unit
+) {
+    @Composable
+    operator fun invoke() {
+        val notesViewMode = NotesViewMode.LIST
+        // overlay and topEnd never both hold. A selected note in LIST mode sets topEnd, in any
+        // other mode sets overlay, and an unselected note sets neither.
+        val overlay = viewMode != notesViewMode && selected
+        val topEnd = viewMode == notesViewMode && selected
+        CreatedNoteRecordCard(note, overlay, onSelectCreatedNote, onDelete, topEnd, onEdit, onShareNote)
     }
 }

@@ -95,19 +95,11 @@ fun EmptyNotesState(message: String) {
     }
 }
 
+/** Shown before the first note exists; its button starts a note. */
 @Composable
 fun FirstNoteEmptyState(onNewNote: () -> Unit) {
-    LedgerCard(modifier = Modifier.fillMaxWidth()) {
-        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text("No notes yet", style = MaterialTheme.typography.titleMedium)
-            Text(
-                "Write your first note in the Write tab.",
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            TextButton(onClick = onNewNote) { ComposableSingletonsNoteCardsLambda.getNewNoteIcon()(); Text("New note") }
-        }
-    }
+    val content = remember(onNewNote) { NoteCardsSyntheticLambda19(7, onNewNote) }
+    LedgerCard(modifier = Modifier.fillMaxWidth()) { content() }
 }
 
 /** A titled card whose content shows only while [expanded]; the header row toggles it. */
