@@ -5,8 +5,16 @@ import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.createExpenseSet
+import com.sytetro.lite.data.deleteExpenseCategory
+import com.sytetro.lite.data.renameExpenseCategory
+import com.sytetro.lite.data.setCategoryAutoFill
+import com.sytetro.lite.data.updateExpenseSetName
 import fi.iki.elonen.NanoHTTPD.Response.Status
+import com.sytetro.lite.semantic.BudgetHistoryAggregate
+import com.sytetro.lite.semantic.BudgetHistoryEngine
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.ZoneId
 import java.util.Locale
 
@@ -36,9 +44,9 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                 ApiBudgetSetInfo(
                     id = set.id,
                     name = set.name,
-                    sort_order = set.sortOrder,
-                    is_archived = set.isArchived,
-                    target_cents = targetForSet(set.id, nowMs),
+                    sortOrder = set.sortOrder,
+                    isArchived = set.isArchived,
+                    targetCents = targetForSet(set.id, nowMs),
                     categories = categoriesOfSet.map { it.toInfo(nowMs) }
                 )
             }
@@ -100,7 +108,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                     throw ApiException(Status.CONFLICT, "duplicate_budget_set",
                         "A budget set named \"$cleaned\" already exists.")
                 }
-                repo.updateExpenseSetName(id, cleaned, effectiveFromMs = effectiveFromMs)
+                repo.updateExpenseSetName(id, cleaned, effectiveFromEpochMs = effectiveFromMs)
             }
             if (position != null) {
                 repo.moveExpenseSet(id, position, effectiveFromMs)
@@ -214,7 +222,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                     throw ApiException(Status.CONFLICT, "duplicate_category",
                         "An expense category named \"${collision.name}\" already exists.")
                 }
-                repo.updateExpenseCategoryName(id, cleaned, effectiveFromMs = effectiveFromMs)
+                repo.renameExpenseCategory(id, cleaned, effectiveFromEpochMs = effectiveFromMs)
             }
             // hasSetId separates "move to no set" (setId null) from "leave the set as is" (field
             // absent); setId alone cannot tell these apart.
@@ -269,21 +277,21 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
     }
 
     // ── Summary ──
-    suspend fun getSummary(from: Long, to: Long, setId: Long?, sort: String?, direction: String?): ApiSummary {
+    suspend fun getSummary(fromMs: Long, toMs: Long, setId: Long?, since: String, until: String): ApiSummary {
         // An unknown setId fails with 404 before any spending queries run.
         if (setId != null) requireSet(setId)
         // Targets are read at the last millisecond of the range.
-        val toLocal = to - 1
+        val toLocal = toMs - 1
         val setsById = database.expenseSetDao().allIncludingArchived().associateBy { it.id }
         // setsById includes archived sets so set_name still resolves for categories whose set was
         // archived. The category list itself drops archived categories.
         val categories = database.expenseCategoryDao().all()
             .filter { !it.isArchived && (setId == null || it.setId == setId) }
             .sortedWith(compareBy({ it.sortOrder }, { it.name }))
-        val spendByCategory = database.expenseLineItemDao()
-            .categorySpendTotalsBetween(from, to).associate { it.categoryId to it.amountCents }
-        val entryCountsByCategory = database.expenseLineItemDao()
-            .categoryEntryCountsBetween(from, to).associate { it.categoryId to it.entryCount }
+        // Totals and entry counts per category over the committed lines of [fromMs, toMs).
+        val linesInRange = database.expenseLineItemDao().byDateRange(fromMs, toMs).groupBy { it.categoryId }
+        val spendByCategory = linesInRange.mapValues { (_, lines) -> lines.sumOf { it.amountCents } }
+        val entryCountsByCategory = linesInRange.mapValues { (_, lines) -> lines.size.toLong() }
         val categoryRows = categories.map { category ->
             val spent = spendByCategory[category.id] ?: 0L
             val target = targetForCategory(category.id, toLocal)
@@ -326,12 +334,28 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
         }
         // The overall target total sums category targets only; set targets are not added in.
         return ApiSummary(
-            sort,
-            direction,
+            since,
+            until,
             categoryRows,
             setRows,
             categoryRows.sumOf { it.spent_cents },
             categoryRows.sumOf { it.target_cents }
+        )
+    }
+
+    // ── Budget history ──
+    /** Planned and actual totals for [months] (in order, none skipped), as the app's history builds them. */
+    suspend fun getBudgetHistory(months: List<YearMonth>): BudgetHistoryAggregate {
+        val zone = ZoneId.systemDefault()
+        val fromMs = months.first().atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
+        val toMs = months.last().plusMonths(1).atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
+        return BudgetHistoryEngine().aggregate(
+            months,
+            repo.allHistoricalExpenseSetsWithCategories(),
+            repo.expensesInRange(fromMs, toMs),
+            repo.allCategoryBudgetPeriods(),
+            repo.allExpenseSetRevisions(),
+            repo.allExpenseCategoryRevisions(),
         )
     }
 
@@ -377,11 +401,11 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
     suspend fun ExpenseCategoryEntity.toInfo(nowMs: Long): ApiCategoryInfo = ApiCategoryInfo(
         id = id,
         name = name,
-        set_id = setId,
-        sort_order = sortOrder,
-        is_enabled = isEnabled,
-        is_archived = isArchived,
-        target_cents = targetForCategory(id, nowMs)
+        setId = setId,
+        sortOrder = sortOrder,
+        isEnabled = isEnabled,
+        isArchived = isArchived,
+        targetCents = targetForCategory(id, nowMs)
     )
 
     suspend fun requireSet(id: Long): ExpenseSetEntity =
