@@ -212,3 +212,10 @@ fun ProfileField(label: String, value: String, placeholder: String, onValueChang
         minLines = 2,
     )
 }
+
+/** Shown before the first note exists; its button starts a note. */
+@Composable
+fun FirstNoteEmptyState(onNewNote: () -> Unit) {
+    val content = remember(onNewNote) { NoteCardsSyntheticLambda19(7, onNewNote) }
+    LedgerCard(modifier = Modifier.fillMaxWidth()) { content() }
+}

@@ -95,13 +95,6 @@ fun EmptyNotesState(message: String) {
     }
 }
 
-/** Shown before the first note exists; its button starts a note. */
-@Composable
-fun FirstNoteEmptyState(onNewNote: () -> Unit) {
-    val content = remember(onNewNote) { NoteCardsSyntheticLambda19(7, onNewNote) }
-    LedgerCard(modifier = Modifier.fillMaxWidth()) { content() }
-}
-
 /** A titled card whose content shows only while [expanded]; the header row toggles it. */
 @Composable
 fun ExpandableSectionCard(
