@@ -114,7 +114,7 @@ internal fun CalendarGrid(
                                         .weight(1f)
                                         .height(CalendarCellHeight)
                                         .semantics { this.selected = selected },
-                                    onClick = { haptics.selection(); onSelectDate(cell) },
+                                    onClick = { haptics.tick(); onSelectDate(cell) },
                                     shape = MaterialTheme.shapes.small,
                                     color = background,
                                     border = if (cell == today) {

@@ -2,6 +2,8 @@ package com.sytetro.lite.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import com.sytetro.lite.data.NoteWithLabels
+import com.sytetro.lite.data.RollupGranularity
 import com.sytetro.lite.semantic.RollupSnapshot
 import java.time.LocalDate
 import java.time.YearMonth
@@ -14,36 +16,36 @@ class NotesLazyContent(
     private val layer: NotesDocumentLayer,
     private val state: LedgerUiState,
     private val mode: NotesViewMode,
-    private val calendarItems: List<CapturedNote>,
-    private val listItems: List<CapturedNote>,
+    private val calendarItems: List<NoteWithLabels>,
+    private val listItems: List<NoteWithLabels>,
     private val generatedMonths: List<YearMonth>,
     private val rollupSnapshot: RollupSnapshot?,
     private val generatedRollups: List<RollupSnapshot>,
     private val onClearSourceFilter: () -> Unit,
-    private val onGranularityChange: (NotesGranularity) -> Unit,
+    private val onGranularityChange: (RollupGranularity) -> Unit,
     private val onSearchQueryChange: (String) -> Unit,
     private val onNotesDateFromChange: (LocalDate?) -> Unit,
     private val onNotesDateToChange: (LocalDate?) -> Unit,
-    private val onTagFilterToggle: (String) -> Unit,
+    private val onTagFilterToggle: (Long) -> Unit,
     private val onClearFilters: () -> Unit,
     private val calendarMonth: YearMonth,
     private val monthCounts: Map<LocalDate, Int>,
     private val selectedDate: LocalDate,
     private val onDateSelected: (LocalDate) -> Unit,
     private val onMonthChanged: (YearMonth) -> Unit,
-    private val dayNotes: List<CapturedNote>,
-    private val onDayNoteSelected: (String) -> Unit,
-    private val onDayNoteEdit: (CapturedNote) -> Unit,
-    private val onDayNoteDelete: (CapturedNote) -> Unit,
-    private val onDayNoteMove: (CapturedNote) -> Unit,
+    private val dayNotes: List<NoteWithLabels>,
+    private val onDayNoteSelected: (Any?) -> Unit,
+    private val onDayNoteEdit: (Any?) -> Unit,
+    private val onDayNoteDelete: (Any?) -> Unit,
+    private val onDayNoteMove: (Any?) -> Unit,
     private val onNewNote: () -> Unit,
     private val generatedMonthCounts: Map<LocalDate, Int>,
-    private val generatedDayEntries: List<GeneratedNoteEntry>,
-    private val onRollupSelected: (String) -> Unit,
-    private val onRollupOpen: (RollupSnapshot) -> Unit,
-    private val onRollupDelete: (RollupSnapshot) -> Unit,
-    private val onGeneratedYearSelected: (Int) -> Unit,
-    private val onTagSelected: (String) -> Unit,
+    private val generatedDayEntries: List<RollupSnapshot>,
+    private val onRollupSelected: (Any?) -> Unit,
+    private val onRollupOpen: (Any?) -> Unit,
+    private val onRollupDelete: (Any?) -> Unit,
+    private val onGeneratedYearSelected: (Any?) -> Unit,
+    private val onTagSelected: (Any?) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // An empty non-null set of source note IDs still counts as an active filter and shows the
@@ -114,7 +116,7 @@ class NotesLazyContent(
             }
             // Note IDs are the item keys, so they must be unique within createdItems. Compose
             // rejects duplicate keys.
-            scope.items(createdItems, key = { note -> note.id }) { note ->
+            scope.items(createdItems, key = { note -> note.note.id }) { note ->
                 CreatedNoteCard(
                     note = note,
                     state = state,
@@ -161,7 +163,7 @@ class NotesLazyContent(
         // This covers every layer except CREATED.
         if (layer != NotesDocumentLayer.CREATED) {
             when (state.generatedGranularity) {
-                NotesGranularity.DAILY, NotesGranularity.WEEKLY -> {
+                RollupGranularity.DAY, RollupGranularity.WEEK -> {
                     // One calendar is shown per generated month. No month-change callback is
                     // passed, so each calendar stays on its own month.
                     generatedMonths.forEach { month ->
@@ -189,7 +191,7 @@ class NotesLazyContent(
                         }
                     }
                 }
-                NotesGranularity.MONTHLY -> {
+                RollupGranularity.MONTH -> {
                     scope.item {
                         GeneratedYearSelector(
                             years = generatedRollups.map { epochMsToLocalDate(it.periodStartEpochMs).year },
@@ -206,7 +208,7 @@ class NotesLazyContent(
                         )
                     }
                 }
-                NotesGranularity.YEARLY -> {
+                RollupGranularity.YEAR -> {
                     scope.item {
                         YearlyRollupList(
                             rollups = generatedRollups,

@@ -141,15 +141,15 @@ fun CollapsibleFilterCard(
     LedgerCard(modifier = modifier.fillMaxWidth()) { body(this) }
 }
 
-/** Footer naming the active date range, with a button that clears it. */
+/** Footer naming the active date range (an open end reads "Any date" / "Today"), with a button that clears it. */
 @Composable
-fun NotesDateRangeFooter(start: LocalDate, end: LocalDate, onClick: () -> Unit) {
+fun NotesDateRangeFooter(start: LocalDate?, end: LocalDate?, onClick: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            LedgerDates.date(start) + " – " + LedgerDates.date(end),
+            (start?.let(LedgerDates::date) ?: "Any date") + " – " + (end?.let(LedgerDates::date) ?: "Today"),
             modifier = Modifier.weight(1f),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
