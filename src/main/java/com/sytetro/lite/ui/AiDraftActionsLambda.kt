@@ -3,6 +3,7 @@ package com.sytetro.lite.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -17,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 // Draft title, a short preview of the draft and its two actions.
 private class AiDraftActionsLambda(
-    private val kind: ComposeAiDraftKind,
+    private val kind: ComposeAiDraftKind?,
     private val description: String,
     private val primaryAction: () -> Unit,
     private val secondaryAction: () -> Unit,
@@ -62,4 +63,18 @@ private class AiDraftActionsLambda(
           }
         }
       }
+}
+
+/** Card offering an AI draft of [kind]: its preview, "Use draft" and "Discard". */
+@Composable
+fun CleanedDraftBanner(
+    description: String,
+    kind: ComposeAiDraftKind?,
+    primaryAction: () -> Unit,
+    secondaryAction: () -> Unit,
+) {
+    val content = AiDraftActionsLambda(kind, description, primaryAction, secondaryAction)
+    LedgerCard(modifier = Modifier.fillMaxWidth(), containerColor = MaterialTheme.colorScheme.secondaryContainer) {
+        content()
+    }
 }

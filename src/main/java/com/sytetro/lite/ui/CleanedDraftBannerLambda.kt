@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 private class CleanedDraftBannerLambda(
     private val description: String,
-    private val kind: ComposeAiDraftKind,
+    private val kind: ComposeAiDraftKind?,
     private val primaryAction: () -> Unit,
     private val secondaryAction: () -> Unit,
 ) {
