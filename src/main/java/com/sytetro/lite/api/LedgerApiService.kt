@@ -19,9 +19,9 @@ import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import com.sytetro.lite.semantic.AskScheduler
-import com.sytetro.lite.semantic.ReceiptOcr
 import com.sytetro.lite.semantic.ReceiptScanManager
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -133,7 +133,7 @@ class LedgerApiService : Service() {
                 val s = LedgerApiServer(
                     settings.port,
                     callerStore, expenseRecorder, budgetManager, contentRecorder, contentSettings, settings,
-                    receiptScanManager, recurrences, secretsStore, ReceiptOcr(applicationContext)
+                    receiptScanManager, recurrences, secretsStore, SecretWriteNotifier(applicationContext)
                 )
                 s.start()
                 // Assigned only after start() returns, so a throwing start leaves server null and
@@ -146,6 +146,9 @@ class LedgerApiService : Service() {
                 // Emit our own heartbeat while the server is alive; ensureRunning
                 // restarts the service once it goes stale.
                 heartbeatLoop(settings)
+            } catch (e: CancellationException) {
+                // A stop cancels the heartbeat loop; that is no failed start to report.
+                throw e
             } catch (e: Exception) {
                 android.util.Log.e("LedgerApiService", "Failed to start API server", e)
                 getSystemService(NotificationManager::class.java)
