@@ -334,6 +334,14 @@ class LedgerRepository(val database: LedgerDatabase) {
 
     suspend fun noteWithLabels(noteId: Long): NoteWithLabels? = noteDao.getWithLabelsById(noteId)
 
+    /** Ids of the notes carrying any of [labelIds]; none for an empty list. */
+    suspend fun noteIdsWithAnyLabels(labelIds: List<Long>): List<Long> =
+        if (labelIds.isEmpty()) emptyList() else labelDao.noteIdsWithAnyLabels(labelIds)
+
+    /** The notes of [ids] that still exist, in the order of [ids]. */
+    suspend fun notesWithLabelsByIds(ids: List<Long>): List<NoteWithLabels> =
+        ids.mapNotNull { noteDao.getWithLabelsById(it) }
+
     /**
      * Imports a notes corpus JSON: its labels first, then every note not stored yet (same title,
      * body and creation time). More than [recordCap] notes refuse the whole file.
