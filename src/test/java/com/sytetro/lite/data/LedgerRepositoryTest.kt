@@ -2,6 +2,8 @@ package com.sytetro.lite.data
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.ui.BudgetCategoryUiModel
+import com.sytetro.lite.ui.BudgetSetUiModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,5 +42,29 @@ class LedgerRepositoryTest {
         val note = repository.noteWithLabels(noteId)!!
         assertEquals("Buy milk", note.note.body)
         assertEquals(listOf("Home", "Work"), note.labels.map { it.name }.sorted())
+    }
+
+    @Test fun savesABudgetDraftAndArchivesWhatItDrops() = runBlocking {
+        val monthStart = currentMonthStartEpochMs()
+        val setId = repository.createExpenseSet("Food", targetCents = 0L, effectiveFromEpochMs = monthStart)
+        val groceries = repository.createExpenseCategory(setId, "Groceries", 100L, monthStart)
+        repository.createExpenseCategory(setId, "Old", 100L, monthStart)
+
+        repository.replaceExpenseBudgetDraft(
+            listOf(
+                BudgetSetUiModel(setId, "Food & Drink", 0, 0L, listOf(
+                    BudgetCategoryUiModel(groceries, setId, "Groceries", 0, 25_000L, false, true, true, false),
+                    BudgetCategoryUiModel(-2L, setId, "Coffee", 1, 3_000L, false, true, false, false),
+                )),
+            ),
+            monthStart,
+        )
+
+        val set = repository.allExpenseSetsWithCategories().single()
+        assertEquals("Food & Drink", set.set.name)
+        assertEquals(
+            listOf("Groceries" to 25_000L, "Coffee" to 3_000L),
+            set.categories.map { it.name to repository.activeBudgetForCategory(it.id, monthStart + 1L)?.amountCents },
+        )
     }
 }
