@@ -13,7 +13,7 @@ data class BudgetComputation(
     /** Ranked list payload. */
     val rows: List<BudgetRow>,
     /** Source ids supporting the answer. */
-    val sourceIds: List<Long>,
+    val sourceIds: List<String>,
     val explanation: String,
     val coverage: BudgetHistoryCoverage?,
 )

@@ -7,5 +7,5 @@ package com.sytetro.lite.semantic
 sealed interface CategoryResolution {
     data object None : CategoryResolution
     data class Resolved(val target: BudgetTarget) : CategoryResolution
-    data class Ambiguous(val candidates: ArrayList<BudgetTarget>) : CategoryResolution
+    data class Ambiguous(val candidates: List<BudgetTarget>) : CategoryResolution
 }

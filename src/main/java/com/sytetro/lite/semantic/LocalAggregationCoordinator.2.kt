@@ -1,7 +1,6 @@
 package com.sytetro.lite.semantic
 
 import android.content.Context
-import androidx.biometric.BiometricManager
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.NoteWithLabels
@@ -49,7 +48,7 @@ internal class LocalAggregationCoordinator(
     private val budgetQueryPlanner = LocalCleanEngine(context, 1)
 
     private val budgetTimeResolver = BudgetTimeResolver(zoneId)
-    private val budgetComputeEngine = BiometricManager(zoneId)
+    private val budgetComputeEngine = BudgetComputeEngine(zoneId)
     private val budgetHistoryEngine = BudgetHistoryEngine(zoneId)
 
     private class BudgetAnswerEvidence(
@@ -426,7 +425,7 @@ internal class LocalAggregationCoordinator(
         val historyMonths = budgetHistoryEngine
             .aggregate(budgetHistoryEngine.monthsForWindow(slots.window), historicalSets, historyExpenses, periods, setRevisions, categoryRevisions)
             .months
-        val targetResolver = BiometricManager(historicalSets)
+        val targetResolver = BudgetCategoryResolver(historicalSets)
         val deterministicCategoryQuery = slots.categoryQuery
             ?: Regex("""(?i)\b(?:spend|spent|spending)\s+on\s+(.+)""")
                 .find(question)
@@ -436,13 +435,13 @@ internal class LocalAggregationCoordinator(
         // name found in the normalized question adds one target: none gives null, one is resolved,
         // and several are ambiguous.
         val targetResolution = slots.categoryQuery?.let(targetResolver::resolve)
-            ?: BiometricManager.normalize(question)
+            ?: BudgetComputeEngine.normalize(question)
                 .let { normalizedQuestion ->
-                    val targets = targetResolver.mInjector
-                        .filter { set -> BiometricManager.`resolveMentionedIn$mentioned`(normalizedQuestion, set.set.name) }
-                        .map { set -> BiometricManager.toSetTarget(set) } +
-                        targetResolver.mBiometricManager
-                            .filter { category -> BiometricManager.`resolveMentionedIn$mentioned`(normalizedQuestion, category.name) }
+                    val targets = targetResolver.sets
+                        .filter { set -> BudgetComputeEngine.`resolveMentionedIn$mentioned`(normalizedQuestion, set.set.name) }
+                        .map { set -> BudgetComputeEngine.toSetTarget(set) } +
+                        targetResolver.categories
+                            .filter { category -> BudgetComputeEngine.`resolveMentionedIn$mentioned`(normalizedQuestion, category.name) }
                             .map { category -> BudgetTarget.Category(category.id, category.name) }
                     when (targets.size) {
                         0 -> CategoryResolution.None
@@ -541,11 +540,11 @@ internal class LocalAggregationCoordinator(
                 }
             } ?: deterministicTarget
         val result = budgetComputeEngine.compute(
-            slots = slots,
-            target = resolvedTarget,
-            expenses = historyExpenses,
-            periods = periods,
-            monthBudgetCategoryIds = historyMonths
+            slots,
+            resolvedTarget,
+            historyExpenses,
+            periods,
+            historyMonths
                 .associate { month -> month.month to month.items.map(BudgetHistoryItemSnapshot::categoryId).toHashSet() }
         )
         if (result.explanation.isBlank()) return null

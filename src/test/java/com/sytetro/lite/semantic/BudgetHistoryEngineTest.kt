@@ -24,22 +24,23 @@ class BudgetHistoryEngineTest {
         recordedAtEpochMs = at(date), createdAtEpochMs = at(date), source = "MANUAL", notes = null,
     )
 
+    private val sets = listOf(ExpenseSetWithCategories(
+        ExpenseSetEntity(id = 1, name = "Home", sortOrder = 0, createdAtEpochMs = at("2025-01-01")),
+        listOf(category(10, "Food"), category(11, "Fuel")),
+    ))
+    private val periods = listOf(
+        CategoryBudgetPeriodEntity(id = 1, categoryId = 10, amountCents = 40_000, effectiveFromEpochMs = at("2025-01-01"), createdAtEpochMs = 0),
+        // A raise from March on does not change February.
+        CategoryBudgetPeriodEntity(id = 2, categoryId = 10, amountCents = 50_000, effectiveFromEpochMs = at("2025-03-01"), createdAtEpochMs = 0),
+    )
+    private val expenses = listOf(
+        expense(1, 10, 45_000, "2025-02-03"),
+        expense(2, 11, 6_000, "2025-02-20"),
+        expense(3, 10, 10_000, "2025-03-01"),
+    )
+
     @Test fun monthsComparePlannedWithActualPerItem() {
         val engine = BudgetHistoryEngine(ZoneOffset.UTC)
-        val sets = listOf(ExpenseSetWithCategories(
-            ExpenseSetEntity(id = 1, name = "Home", sortOrder = 0, createdAtEpochMs = at("2025-01-01")),
-            listOf(category(10, "Food"), category(11, "Fuel")),
-        ))
-        val periods = listOf(
-            CategoryBudgetPeriodEntity(id = 1, categoryId = 10, amountCents = 40_000, effectiveFromEpochMs = at("2025-01-01"), createdAtEpochMs = 0),
-            // A raise from March on does not change February.
-            CategoryBudgetPeriodEntity(id = 2, categoryId = 10, amountCents = 50_000, effectiveFromEpochMs = at("2025-03-01"), createdAtEpochMs = 0),
-        )
-        val expenses = listOf(
-            expense(1, 10, 45_000, "2025-02-03"),
-            expense(2, 11, 6_000, "2025-02-20"),
-            expense(3, 10, 10_000, "2025-03-01"),
-        )
         // Fuel is renamed from February on.
         val renamed = ExpenseCategoryRevisionEntity(categoryId = 11, name = "Car", setId = 1, sortOrder = 11, isEnabled = true,
             isArchived = false, autoFillEnabled = false, effectiveFromEpochMs = at("2025-02-01"), createdAtEpochMs = 0)
@@ -59,5 +60,21 @@ class BudgetHistoryEngineTest {
         assertEquals(90_000L, history.plannedCents)
         assertEquals(61_000L, history.actualCents)
         assertEquals(68, history.utilizationPercent)
+    }
+
+    @Test fun budgetQuestionsAreAnsweredFromExpensesAndPeriods() {
+        val february = BudgetTimeResolver(ZoneOffset.UTC).resolveMonth(YearMonth.of(2025, 2))
+        val engine = BudgetComputeEngine(ZoneOffset.UTC)
+        val overall = (BudgetCategoryResolver(sets).resolve(null) as CategoryResolution.Resolved).target
+        val months = linkedMapOf(YearMonth.of(2025, 2) to setOf(10L, 11L))
+        fun ask(metric: BudgetMetric) = engine.compute(BudgetQuerySlots(metric, BudgetGrouping.OVERALL, null, february, false), overall, expenses, periods, months)
+        val spent = ask(BudgetMetric.SUM)
+        assertEquals(51_000L, spent.headlineCents)
+        assertEquals(listOf("expense:1", "expense:2"), spent.sourceIds)
+        // Food's budget of 400.00 against 510.00 spent; Fuel has no budget, so coverage is partial.
+        val remaining = ask(BudgetMetric.REMAINING)
+        assertEquals(-11_000L, remaining.headlineCents)
+        assertEquals(BudgetHistoryCoverage.PARTIAL, remaining.coverage)
+        assertEquals(45_000L, ask(BudgetMetric.MAX).headlineCents)
     }
 }
