@@ -25,6 +25,7 @@ import androidx.work.workDataOf
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.RollupGranularity
+import com.sytetro.lite.data.TextGenerationProvider
 import com.sytetro.lite.data.isValidBackgroundProcessingTime
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -145,16 +146,16 @@ internal fun summarySourceLimit(granularity: RollupGranularity, available: Int):
     RollupGranularity.YEAR -> available.coerceAtMost(8)
 }
 
-fun LocalAiSettings.aiConnectionFields(): AiConnectionFields = AiConnectionFields(
+internal fun LocalAiSettings.aiConnectionFields(): AiConnectionFields = AiConnectionFields(
     provider = preferredTextGenerationProvider,
-    ollamaUrl = ollamaBaseUrl,
-    ollamaModel = ollamaTextModel,
-    openAiUrl = openAiBaseUrl,
-    openAiModel = openAiTextModel,
+    ollamaBaseUrl = ollamaBaseUrl,
+    ollamaTextModel = ollamaTextModel,
+    openAiBaseUrl = openAiBaseUrl,
+    openAiTextModel = openAiTextModel,
     openAiApiKey = openAiApiKey,
-    rolyUrl = rolyCodeBaseUrl,
-    rolyModel = rolyCodeTextModel,
-    rolyApiKey = rolyCodeApiKey,
+    rolyCodeBaseUrl = rolyCodeBaseUrl,
+    rolyCodeTextModel = rolyCodeTextModel,
+    rolyCodeApiKey = rolyCodeApiKey,
 )
 
 fun LocalAiSettings.aiConnectionProblem(): String? {
@@ -164,13 +165,13 @@ fun LocalAiSettings.aiConnectionProblem(): String? {
                 return "An API key requires an HTTPS server URL. Update the URL or remove the key."
             }
         }
-    // Only the active provider's endpoint is checked further. NONE gives a null endpoint, so the
-    // result is null and no problem is reported.
+    // Only the active provider's endpoint is checked further. The on-device model has no
+    // endpoint, so the result is null and no problem is reported.
     val endpoint = when (preferredTextGenerationProvider) {
-        AiProviderKind.NONE -> null
-        AiProviderKind.OLLAMA -> ollamaBaseUrl
-        AiProviderKind.OPEN_AI_COMPATIBLE -> openAiBaseUrl
-        AiProviderKind.ROLY_CODE_API -> rolyCodeBaseUrl
+        TextGenerationProvider.LITERT -> null
+        TextGenerationProvider.OLLAMA -> ollamaBaseUrl
+        TextGenerationProvider.OPENAI -> openAiBaseUrl
+        TextGenerationProvider.ROLYCODE -> rolyCodeBaseUrl
     }
     return endpoint?.let(::remoteEndpointValidationError)
 }
@@ -206,11 +207,11 @@ fun decode(value: String): AskRunResult? =
     runCatching { AskResultStore.json.decodeFromString(AskRunResult.serializer(), value) }.getOrNull()
 
 // Runs outside the caller's cancellation so the cleanup always completes.
-suspend fun discardCancelledAskRun(repository: LedgerRepository, store: AskResultStore, runId: String) {
+internal suspend fun discardCancelledAskRun(repository: LedgerRepository?, store: AskResultStore, runId: String) {
     // NonCancellable lets both deletions finish even if the calling coroutine is already
     // cancelled. The repository row is removed before the stored result.
     withContext(NonCancellable + Dispatchers.IO) {
-        repository.deleteAskRun(runId)
+        repository?.deleteAskRun(runId)
         store.remove(runId)
     }
 }
@@ -345,7 +346,7 @@ fun scheduleNextFromWorker(context: Context, settings: LocalAiSettings) {
  * The prefix is the text before the first colon. The remainder is the text after it, or empty when
  * there is no colon. For example, "expense:42" gives EXPENSE with target "42".
  */
-fun sourceDestination(sourceId: String, label: String, rollupKeys: List<String>): AskSourceDestination {
+internal fun sourceDestination(sourceId: String, label: String, rollupKeys: List<String>): AskSourceDestination {
     val prefix = sourceId.substringBefore(':')
     val remainder = sourceId.substringAfter(':', "")
     val kind = when (prefix) {

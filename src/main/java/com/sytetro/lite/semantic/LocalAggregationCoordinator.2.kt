@@ -34,7 +34,7 @@ internal class LocalAggregationCoordinator(
     private val json = Json { ignoreUnknownKeys = true }
     private val modelProvisioner = LocalModelProvisioner(context, settingsStore)
     private val summaryEngine = LocalSummaryEngine(context)
-    private val embeddingEngine = ReceiptOcr(context, 9)
+    private val embeddingEngine = LocalEmbeddingEngine(ReceiptOcr(context))
     private val indexStatePrefs = context.getSharedPreferences("semantic_index_state", Context.MODE_PRIVATE)
     private val answerEngine = LocalAnswerEngine(context)
     private val evidenceGate = LocalSummaryEngine(context)
@@ -45,7 +45,7 @@ internal class LocalAggregationCoordinator(
      * instance.
      */
     private val zoneId: ZoneId = ZoneId.systemDefault()
-    private val budgetQueryPlanner = LocalCleanEngine(context, 1)
+    private val budgetQueryPlanner = BudgetQueryPlanner(context)
 
     private val budgetTimeResolver = BudgetTimeResolver(zoneId)
     private val budgetComputeEngine = BudgetComputeEngine(zoneId)
@@ -393,7 +393,7 @@ internal class LocalAggregationCoordinator(
                 grouping = BudgetGrouping.OVERALL,
                 categoryQuery = null,
                 window = window,
-                timeJudgmentAllowed = containsAny(lowerQuestion, "which category", "which item", "most over")
+                superlativeAcrossGroups = containsAny(lowerQuestion, "which category", "which item", "most over")
             )
         }
         // The model is consulted only when no phrase matched and allowModelPlanning is true. A

@@ -1,6 +1,7 @@
 package com.sytetro.lite.semantic
 
 import com.google.mediapipe.tasks.text.textembedder.TextEmbedder
+import java.io.File
 
 var embedder: TextEmbedder? = null
 var loadedPath: String? = null
@@ -24,6 +25,19 @@ internal fun normalized(vector: FloatArray): FloatArray {
 }
 
 internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
+    /**
+     * The installed embedding model when there is one, else the hashed token embedding. The
+     * signature names which one made a vector, so vectors from the other are re-embedded.
+     */
+    fun prepare(): PreparedEmbedder {
+        val model = File(LedgerMiniAppGeneration.modelDirectory(ocr.appContext), EMBEDDING_MODEL_FILE)
+        return if (model.isFile && model.length() > 0L) {
+            ModelEmbedder(ocr, model.absolutePath, "model:${model.name}:${model.length()}")
+        } else {
+            HashedEmbedder(ocr, HASHED_DIMENSIONS)
+        }
+    }
+
     interface PreparedEmbedder : AutoCloseable {
         val signature: String
         fun embed(text: String): FloatArray
@@ -109,5 +123,10 @@ internal class LocalEmbeddingEngine(private val ocr: ReceiptOcr) {
             }
             return normalized(vector)
         }
+    }
+
+    companion object {
+        const val EMBEDDING_MODEL_FILE = "embedding.tflite"
+        const val HASHED_DIMENSIONS = 256
     }
 }
