@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * One citation can point to several notes through noteIds.
  */
 @Serializable
-internal data class AnswerCitation(
+data class AnswerCitation(
     val index: Int,
     val title: String,
     val sourceId: String,

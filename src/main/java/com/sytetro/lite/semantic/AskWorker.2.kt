@@ -123,17 +123,17 @@ internal fun formatBytes(bytes: Long): String {
  * Uses integer arithmetic, so there is no floating-point rounding. -1205 gives "-$12.05" and 7
  * gives "$0.07", because the remainder is padded to two digits.
  */
-internal fun formatCentsForAsk(cents: Long): String {
-    val absolute = abs(cents)
-    val sign = if (cents < 0L) "-\$" else "\$"
+internal fun Long.formatCentsForAsk(): String {
+    val absolute = abs(this)
+    val sign = if (this < 0L) "-\$" else "\$"
     return sign + (absolute / 100) + "." + (absolute % 100).toString().padStart(2, '0')
 }
 
 /**
  * Produces an ISO yyyy-MM-dd date in the device's time zone.
  */
-internal fun formatDateForAsk(epochMs: Long): String =
-    DateTimeFormatter.ISO_LOCAL_DATE.withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(epochMs))
+internal fun Long.formatDateForAsk(): String =
+    DateTimeFormatter.ISO_LOCAL_DATE.withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(this))
 
 /**
  * Every granularity is capped at 8 sources, so 12 available gives 8 and 3 gives 3. The when is
@@ -198,7 +198,7 @@ fun artifactStatusFromData(
     )
 }
 
-fun String.containsAny(vararg needles: String): Boolean = needles.any { contains(it) }
+fun containsAny(text: String, vararg needles: String): Boolean = needles.any { text.contains(it) }
 
 /**
  * Malformed or mismatched JSON gives null instead of an exception.

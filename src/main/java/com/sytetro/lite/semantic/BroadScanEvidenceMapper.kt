@@ -98,8 +98,8 @@ class BroadScanEvidenceMapper(
         val formatter = DateTimeFormatter.ISO_LOCAL_DATE.withZone(ZoneId.systemDefault())
         val noteBlocks = notes.mapIndexed { index, document ->
             "NOTE ${index + 1}\nDATE: ${formatter.format(Instant.ofEpochMilli(document.createdAtEpochMs))}\nTITLE: " +
-                PromptText.sanitize(document.title, 120).ifBlank { "Untitled" } +
-                "\nBODY: " + PromptText.sanitize(document.body, 500)
+                PromptText.sanitize(120, document.title).ifBlank { "Untitled" } +
+                "\nBODY: " + PromptText.sanitize(500, document.body)
         }.joinToString("\n\n")
         return PromptText.fill(
             """
@@ -127,7 +127,7 @@ class BroadScanEvidenceMapper(
 
             {{notes}}
             """,
-            "question" to PromptText.sanitize(query, 300),
+            "question" to PromptText.sanitize(300, query),
             "notes" to noteBlocks,
         )
     }

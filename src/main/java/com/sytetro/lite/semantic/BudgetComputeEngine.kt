@@ -21,7 +21,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
     /** The latest effective period wins; a later creation breaks ties. */
     private val latestPeriodFirst = compareBy<CategoryBudgetPeriodEntity>({ it.effectiveFromEpochMs }, { it.createdAtEpochMs })
 
-    fun compute(slots: BudgetQuerySlots, target: BudgetTarget, list: List<ExpenseLineItemEntity>, list2: List<CategoryBudgetPeriodEntity>, map: LinkedHashMap<YearMonth, Set<Long>>): BudgetComputation {
+    fun compute(slots: BudgetQuerySlots, target: BudgetTarget, list: List<ExpenseLineItemEntity>, list2: List<CategoryBudgetPeriodEntity>, map: Map<YearMonth, Set<Long>>): BudgetComputation {
         val metric = slots.metric
         val window = slots.window
         val fromEpochMs = window.fromEpochMs

@@ -10,7 +10,7 @@ data class GeneratedAnswer(
     val modelLabel: String,
     val sourceCount: Int,
     val validation: AnswerValidation = AnswerValidation(AnswerVerdict.UNVALIDATED),
-    val citations: List<String> = emptyList(),
+    val citations: List<AnswerCitation> = emptyList(),
     val origin: AnswerOrigin = AnswerOrigin.MODEL,
     val provenance: AnswerProvenance? = null,
 )

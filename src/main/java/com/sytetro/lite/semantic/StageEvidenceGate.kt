@@ -17,7 +17,7 @@ internal object StageEvidenceGate {
         override fun close() {}
 
         // Falls back to true when the model gives no result or no letter in its answer.
-        suspend fun isSufficient(question: String, summaries: ArrayList<Candidate>): Boolean {
+        suspend fun isSufficient(question: String, summaries: List<Candidate>): Boolean {
             // With no candidates there is nothing to judge, so the gate fails closed.
             if (summaries.isEmpty()) return false
             val corpus = summaries.joinToString("\n\n") { "${it.label}: ${it.title}\n${it.overview}" }
