@@ -365,9 +365,13 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                     AppTab.BUDGET -> BudgetScreen(state.budget, innerPadding, model::selectBudgetSection)
                     AppTab.HEALTH -> HealthScreen(state, innerPadding, model::selectHealthSection)
                     AppTab.ASK -> AskScreen(state, innerPadding, model::selectAskSection)
-                    AppTab.SETUP -> SetupScreen(state, innerPadding, model::selectSettingsSection) {
-                        zipImportLauncher.launch(arrayOf("application/zip"))
-                    }
+                    AppTab.SETUP -> SetupScreen(
+                        state,
+                        innerPadding,
+                        model::selectSettingsSection,
+                        { zipImportLauncher.launch(arrayOf("application/zip")) },
+                        model::updateThemeMode,
+                    )
                 }
             }
         }

@@ -213,6 +213,18 @@ class LedgerViewModel internal constructor(
         _uiState.update { it.copy(askSection = section) }
     }
 
+    /**
+     * Saves the chosen theme in the settings, so the next start reads it, and publishes it through
+     * ThemeManager. An unknown name saves the default theme.
+     */
+    fun updateThemeMode(serialName: String) {
+        val choice = themeChoiceFor(serialName)
+        val settings = settingsStore.load().copy(themeName = choice.serialName)
+        settingsStore.save(settings)
+        ThemeManager._theme.value = choice.serialName
+        _uiState.update { it.copy(settings = settings) }
+    }
+
     fun selectSettingsSection(section: SetupSection) {
         _uiState.update { it.copy(settingsSection = section) }
     }

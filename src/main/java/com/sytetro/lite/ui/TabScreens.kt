@@ -3,14 +3,18 @@ package com.sytetro.lite.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -118,10 +122,25 @@ fun SetupScreen(
     paddingValues: PaddingValues,
     onSettingsSectionChange: (SetupSection) -> Unit,
     onImportAll: () -> Unit,
+    onThemeSelected: (String) -> Unit,
 ) {
     TabScreenFrame(AppTab.SETUP.label, paddingValues) {
         ScrollableTabRow(selectedTabIndex = state.settingsSection.ordinal) {
             SetupSectionTabs(state.settingsSection, onSettingsSectionChange)()
+        }
+        if (state.settingsSection == SetupSection.GENERAL) {
+            // The theme is collected as state, so the selection follows ThemeManager.
+            val currentThemeId by ThemeManager.theme.collectAsState()
+            Text("Color theme: " + themeChoiceFor(currentThemeId).title)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                LedgerThemeChoice.entries.forEach { theme ->
+                    FilterChip(
+                        selected = themeChoiceFor(currentThemeId) == theme,
+                        onClick = { onThemeSelected(theme.serialName) },
+                        label = { Text(theme.title) },
+                    )
+                }
+            }
         }
         if (state.settingsSection == SetupSection.DATA) {
             Button(onClick = onImportAll) { Text("Restore full backup") }
