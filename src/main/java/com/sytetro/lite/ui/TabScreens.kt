@@ -67,7 +67,11 @@ fun NotesScreen(
 ) {
     TabScreenFrame(AppTab.NOTES.label, paddingValues) {
         SectionRow(NotesSection.entries, state.notesSection, { it.title() }, onSectionSelected)
-        Button(onClick = onStartNewNote) { Text("New note") }
+        if (state.notesSection == NotesSection.SECRETS) {
+            SecretsScreen(Modifier.fillMaxSize())
+        } else {
+            Button(onClick = onStartNewNote) { Text("New note") }
+        }
     }
 }
 
