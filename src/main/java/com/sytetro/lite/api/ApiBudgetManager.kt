@@ -349,7 +349,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
         val zone = ZoneId.systemDefault()
         val fromMs = months.first().atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
         val toMs = months.last().plusMonths(1).atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
-        return BudgetHistoryEngine().aggregate(
+        return BudgetHistoryEngine(zone).aggregate(
             months,
             repo.allHistoricalExpenseSetsWithCategories(),
             repo.expensesInRange(fromMs, toMs),

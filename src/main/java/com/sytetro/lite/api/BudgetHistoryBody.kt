@@ -1,15 +1,14 @@
 package com.sytetro.lite.api
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.JsonElement
 
 /**
  * /api/budget/history 契约.
- * 4 字段. months 为行列表 — 解码为 JsonElement 列表, 不枚举每月细节.
+ * 4 字段. months 为每月行列表 (BudgetHistoryMonthBody).
  */
 @Serializable
 data class BudgetHistoryBody(
-    val months: List<JsonElement>,
+    val months: List<BudgetHistoryMonthBody>,
     val planned_cents: Long?,
     val actual_cents: Long,
     val coverage: String,
