@@ -1,5 +1,5 @@
 /*
- * Renders Compose UI pieces from one Function2, where classId picks the body invoke runs. Body 0
+ * Renders Compose UI pieces from one class, where classId picks the body invoke runs. Body 0
  * forwards a set of date and tag filter values to CreatedNotesFilterPanel. Body 1 draws a text
  * button whose click handler is built from an onConfirm callback and seven states. Body 2 draws a
  * scrollable column of permission checkboxes and text fields for an ApiCallerEntity. Any other
@@ -9,35 +9,31 @@
  */
 package com.sytetro.lite.ui
 
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
-import androidx.compose.foundation.ImageKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.CardKt
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.OutlinedTextFieldKt
-import androidx.compose.material3.SwitchKt
-import androidx.compose.material3.TextKt
-import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
 import com.sytetro.lite.data.ReferenceFieldType
 import com.sytetro.lite.secrets.ApiCallerEntity
-import fi.iki.elonen.`NanoHTTPD$Method$EnumUnboxingLocalUtility`
 import java.time.LocalDate
 
-// One class backs several lambdas; classId selects which body invoke runs.
-class NotesFiltersKtExternalSyntheticLambda12 : Function2<Any?, Any?, Any?> {
+// One class backs several composables; classId selects which body invoke runs.
+class NotesFiltersKtExternalSyntheticLambda12 {
     /**
      * Chooses the branch of invoke. The date-filter constructor always sets 0 and the field-form
      * constructor always sets 3. The general constructor stores whatever id it is given.
@@ -146,52 +142,30 @@ class NotesFiltersKtExternalSyntheticLambda12 : Function2<Any?, Any?, Any?> {
         this.value8 = onAction
     }
 
+
     /**
      * Each branch casts its slots to the types it expects. A slot filled by a constructor meant
      * for another branch fails here with a ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        // Composer.Empty is what rememberedValue returns for a slot that has never stored
-        // anything. Every remember check below compares against it by identity, so on the first
-        // composition each handler is always built.
-        val empty = Composer.Empty
-        val companion = Modifier.Companion
-        val unit = Unit
-        // Every branch returns Unit; the return value exists only to satisfy Function2.
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                val firstDate = value0 as LocalDate?
-                val secondDate = value1 as LocalDate?
-                val tagChips = value2 as List<*>?
-                val selectedValue = value3 as Long?
-                val onValueSelect = value5 as Function1<Long?, Unit>
-                val onFirstDateChange = value6 as Function1<LocalDate?, Unit>
-                val onSecondDateChange = value7 as Function1<LocalDate?, Unit>
-                val onAction = value8 as Function0<Unit>
-                val composer = composerArg as ComposerImpl
-                // changedArg is not read in this branch. The panel gets its flags from
-                // updateChangedFlags(1), and since there is no skip check, the panel is called on
-                // every invocation.
-                val intValue = AnchoredGroupPath.updateChangedFlags(1)
-                // All nine values pass straight through, with flag sitting between selectedValue
-                // and onValueSelect as in the constructor.
-                TagChipsKt.CreatedNotesFilterPanel(
-                    firstDate,
-                    secondDate,
-                    tagChips,
-                    selectedValue,
+                // All nine values pass straight through, with flag sitting between the selected
+                // tag and the callbacks as in the constructor.
+                CreatedNotesFilterPanel(
+                    value0 as LocalDate?,
+                    value1 as LocalDate?,
+                    value2 as List<*>?,
+                    value3 as Long?,
                     flag,
-                    onValueSelect,
-                    onFirstDateChange,
-                    onSecondDateChange,
-                    onAction,
-                    composer,
-                    intValue,
+                    value5 as (LocalDate) -> Unit,
+                    value6 as (LocalDate) -> Unit,
+                    value7 as (Long) -> Unit,
+                    value8 as () -> Unit,
                 )
-                return unit
             }
-
             1 -> {
                 val onConfirm = value0 as Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>
                 val firstState = value1 as MutableState<*>
@@ -201,637 +175,122 @@ class NotesFiltersKtExternalSyntheticLambda12 : Function2<Any?, Any?, Any?> {
                 val fifthState = value6 as MutableState<*>
                 val sixthState = value7 as MutableState<*>
                 val seventhState = value8 as MutableState<*>
-                val composer = composerArg as ComposerImpl
-                // changedArg must be a non-null Int, otherwise the !! in the skip check throws.
-                // shouldExecute decides from these flags whether the body runs or the group is
-                // skipped.
-                val intValue = changedArg as Int?
-                if (composer.shouldExecute(intValue!! and 1, intValue and 3 != 2)) {
-                    // The or operator here does not short-circuit, so every changed call runs.
-                    // Each call reads and writes a composer slot, and skipping some of them would
-                    // misalign the slots on later passes.
-                    val changed = composer.changed(onConfirm) or
-                        composer.changed(firstState) or
-                        composer.changed(secondState) or
-                        composer.changed(thirdState) or
-                        composer.changed(fourthState) or
-                        composer.changed(fifthState) or
-                        composer.changed(sixthState) or
-                        composer.changed(seventhState)
-                    // The click handler is rebuilt only when onConfirm or one of the seven states
-                    // is a different object than on the last pass, or when the slot is still
-                    // empty. Otherwise the stored instance is reused, so the button keeps the same
-                    // handler across recompositions.
-                    var rememberedValue = composer.rememberedValue()
-                    if (changed || rememberedValue === empty) {
-                        rememberedValue = SecretsScreenKtExternalSyntheticLambda26(
-                            onConfirm,
-                            firstState,
-                            secondState,
-                            thirdState,
-                            fourthState,
-                            fifthState,
-                            sixthState,
-                            seventhState,
-                        )
-                        composer.updateRememberedValue(rememberedValue)
-                    }
-                    // flag is passed through in the position after the null modifier. The button
-                    // content is textButtonContent, and everything else keeps its default.
-                    androidx.compose.material3.CardKt.TextButton(
-                        rememberedValue as Function0<Unit?>,
-                        null as Modifier?,
-                        flag,
-                        null,
-                        null,
-                        null,
-                        textButtonContent,
-                        composer,
-                        805306368,
-                        506,
+                // The click handler is rebuilt only when onConfirm or one of the seven states is a
+                // different object than on the last pass, so the button keeps the same handler
+                // across recompositions.
+                val onClick = remember(onConfirm, firstState, secondState, thirdState, fourthState, fifthState, sixthState, seventhState) {
+                    SecretsScreenKtExternalSyntheticLambda26(
+                        onConfirm, firstState, secondState, thirdState, fourthState, fifthState, sixthState, seventhState,
                     )
-                } else {
-                    // When shouldExecute declines, the composer keeps this group's previous output
-                    // unchanged.
-                    composer.skipToGroupEnd()
                 }
-                return unit
+                TextButton(onClick = { onClick() }, enabled = flag) { Text("Save") }
             }
-
             2 -> {
-                // These four Boolean states each back one PermissionCheckbox, in the order shown
-                // on screen.
-                val readApiState = value0 as MutableState<Boolean?>
-                val writeApiState = value1 as MutableState<Boolean?>
-                val secretValuesState = value2 as MutableState<Boolean?>
-                val manageSecretsState = value3 as MutableState<Boolean?>
-                // apiCallerEntity is dereferenced only when fetching secret values or managing
-                // secrets is checked. At that point it must be non-null, or the !! inside that
-                // block throws.
+                val readApiState = value0 as MutableState<Boolean>
+                val writeApiState = value1 as MutableState<Boolean>
+                val secretValuesState = value2 as MutableState<Boolean>
+                val manageSecretsState = value3 as MutableState<Boolean>
                 val apiCallerEntity = value5 as ApiCallerEntity?
-                val legacyAccessState = value6 as MutableState<Boolean?>
-                // The names and expiry states hold the raw text of their outlined fields. Their
-                // casts to String assume they never hold null.
-                val secretNamesState = value7 as MutableState<String?>
-                val expiryState = value8 as MutableState<String?>
-                val composer = composerArg as ComposerImpl
-                val intValue = changedArg as Int?
-                if (composer.shouldExecute(intValue!! and 1, intValue and 3 != 2)) {
-                    // The column content scrolls using a scroll state remembered in this
-                    // composition, so options below the visible area stay reachable.
-                    val modifier = ImageKt.scroll(companion, ImageKt.rememberScrollState(composer), true)
-                    // Children are placed 8 apart and aligned to the start edge.
-                    val rowColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(
-                        Arrangement.SpacedAligned(8f),
-                        Alignment.Start,
-                        composer,
-                        6,
-                    )
-
-                    // The key hash and composition locals are captured before the node starts, so
-                    // the values recorded on the node belong to this position in the tree.
-                    val compoundKeyHash = composer.compoundKeyHash
-                    val localMap = composer.currentCompositionLocalScope()
-                    val materializedModifier = androidx.compose.ui.Modifier_jvmKt.materializeModifier(
-                        composer,
-                        modifier,
-                    )
-
-                    val constructor = ComposeUiNode.Companion.Constructor
-                    // Opens the column node. A new node is created on first insertion, and the
-                    // existing one is reused otherwise. The endNode at the end of this branch
-                    // closes it.
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
-                    }
-
-                    // The setters run only after the node exists, in this order: measure policy,
-                    // locals, key hash, modifier. Each one applies to this column node.
-                    AnchoredGroupPath.set_impl(composer, rowColumnMeasurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                    // The key hash is written only on insertion or when it differs from the stored
-                    // value, which avoids a redundant update on every pass.
-                    if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
-                    }
-
-                    AnchoredGroupPath.set_impl(composer, materializedModifier, ComposeUiNode.Companion.SetModifier)
-                    // Each toggle follows the same steps. It reads the current value, remembers a
-                    // change handler built from the state and a selector number, and passes both
-                    // to PermissionCheckbox. The handler is rebuilt only when the state object
-                    // changes or its slot is empty.
-                    val readApi = readApiState.value as Boolean
-                    val readApiChanged = composer.changed(readApiState)
-                    var onReadApiChange = composer.rememberedValue()
-                    if (readApiChanged || onReadApiChange === empty) {
-                        // Each of the selector numbers 9 to 15 is used once in this branch, one
-                        // per state. Keep them paired with their states if these rows are
-                        // reordered.
-                        onReadApiChange = AskScreenKtExternalSyntheticLambda41(readApiState, 9)
-                        composer.updateRememberedValue(onReadApiChange)
-                    }
-                    PermissionCheckbox(
-                        "Read API",
-                        readApi,
-                        onReadApiChange as Function1<Boolean?, Unit?>,
-                        composer,
-                        6,
-                    )
-                    // The write toggle repeats the read toggle's steps with its own state and
-                    // selector.
-                    val writeApi = writeApiState.value as Boolean
-                    val writeApiChanged = composer.changed(writeApiState)
-                    var onWriteApiChange = composer.rememberedValue()
-                    if (writeApiChanged || onWriteApiChange === empty) {
-                        onWriteApiChange = AskScreenKtExternalSyntheticLambda41(writeApiState, 10)
-                        composer.updateRememberedValue(onWriteApiChange)
-                    }
-                    PermissionCheckbox(
-                        "Write API",
-                        writeApi,
-                        onWriteApiChange as Function1<Boolean?, Unit?>,
-                        composer,
-                        6,
-                    )
-                    // Fetching secret values is one of the two permissions that reveal the
-                    // secret-scope controls below.
-                    val secretValues = secretValuesState.value as Boolean
-                    val secretValuesChanged = composer.changed(secretValuesState)
-                    var onSecretValuesChange = composer.rememberedValue()
-                    if (secretValuesChanged || onSecretValuesChange === empty) {
-                        onSecretValuesChange = AskScreenKtExternalSyntheticLambda41(secretValuesState, 11)
-                        composer.updateRememberedValue(onSecretValuesChange)
-                    }
-                    PermissionCheckbox(
-                        "Fetch secret values",
-                        secretValues,
-                        onSecretValuesChange as Function1<Boolean?, Unit?>,
-                        composer,
-                        6,
-                    )
-                    // Creating and rotating secrets is the other permission that reveals the
-                    // secret-scope controls.
-                    val manageSecrets = manageSecretsState.value as Boolean
-                    val manageSecretsChanged = composer.changed(manageSecretsState)
-                    var onManageSecretsChange = composer.rememberedValue()
-                    if (manageSecretsChanged || onManageSecretsChange === empty) {
-                        onManageSecretsChange = AskScreenKtExternalSyntheticLambda41(manageSecretsState, 12)
-                        composer.updateRememberedValue(onManageSecretsChange)
-                    }
-                    PermissionCheckbox(
-                        "Create and rotate secrets",
-                        manageSecrets,
-                        onManageSecretsChange as Function1<Boolean?, Unit?>,
-                        composer,
-                        6,
-                    )
-
-                    // The secret-scope controls appear only when at least one of the two secret
-                    // permissions is on. For example, with only Read API checked none of them
-                    // show. With Fetch secret values checked and legacy access off, at least the
-                    // names field shows.
-                    if (secretValuesState.value as Boolean || manageSecretsState.value as Boolean) {
-                        // Each branch opens a replace group with its own key, and an empty branch
-                        // still opens and closes one. Switching branches then replaces this group
-                        // as a whole instead of shifting the slots that follow it.
-                        composer.startReplaceGroup(2051148866)
+                val legacyAccessState = value6 as MutableState<Boolean>
+                val secretNamesState = value7 as MutableState<String>
+                val expiryState = value8 as MutableState<String>
+                Column(
+                    modifier = Modifier.verticalScroll(rememberScrollState()),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    PermissionCheckbox("Read API", readApiState.value, remember(readApiState) { AskScreenKtExternalSyntheticLambda41(readApiState, 9) })
+                    PermissionCheckbox("Write API", writeApiState.value, remember(writeApiState) { AskScreenKtExternalSyntheticLambda41(writeApiState, 10) })
+                    PermissionCheckbox("Fetch secret values", secretValuesState.value, remember(secretValuesState) { AskScreenKtExternalSyntheticLambda41(secretValuesState, 11) })
+                    PermissionCheckbox("Create and rotate secrets", manageSecretsState.value, remember(manageSecretsState) { AskScreenKtExternalSyntheticLambda41(manageSecretsState, 12) })
+                    // With Fetch secret values checked and legacy access off, at least the names
+                    // field shows.
+                    if (secretValuesState.value || manageSecretsState.value) {
                         // The legacy-access checkbox appears only when the entity has no
                         // allowedSecretNames list.
                         if (apiCallerEntity!!.allowedSecretNames == null) {
-                            composer.startReplaceGroup(2051197505)
-                            val legacyAccess = legacyAccessState.value as Boolean
-                            val legacyAccessChanged = composer.changed(legacyAccessState)
-                            var onLegacyAccessChange = composer.rememberedValue()
-                            if (legacyAccessChanged || onLegacyAccessChange === empty) {
-                                onLegacyAccessChange = AskScreenKtExternalSyntheticLambda41(legacyAccessState, 13)
-                                composer.updateRememberedValue(onLegacyAccessChange)
-                            }
                             PermissionCheckbox(
                                 "Keep legacy access to all secrets",
-                                legacyAccess,
-                                onLegacyAccessChange as Function1<Boolean?, Unit?>,
-                                composer,
-                                6,
+                                legacyAccessState.value,
+                                remember(legacyAccessState) { AskScreenKtExternalSyntheticLambda41(legacyAccessState, 13) },
                             )
-                            composer.endReplaceGroup()
-                        } else {
-                            composer.startReplaceGroup(2051333006)
-                            composer.endReplaceGroup()
                         }
                         // The names field depends only on legacyAccessState, not on whether its
-                        // checkbox was drawn. For example, an entity that has a names list, with
-                        // legacy access false, shows the field without the checkbox.
-                        if (!(legacyAccessState.value as Boolean)) {
-                            composer.startReplaceGroup(-349468509)
-                            // The state must hold a string, even an empty one, because the cast is
-                            // to a non-null String.
-                            val secretNames = secretNamesState.value as String
-                            val secretNamesChanged = composer.changed(secretNamesState)
-                            var onSecretNamesChange = composer.rememberedValue()
-                            if (secretNamesChanged || onSecretNamesChange === empty) {
-                                onSecretNamesChange = AskScreenKtExternalSyntheticLambda41(secretNamesState, 14)
-                                composer.updateRememberedValue(onSecretNamesChange)
-                            }
-                            // The field is labelled allowedSecretNamesLabel, and the remaining
-                            // arguments keep the outlined field's defaults.
-                            OutlinedTextFieldKt.OutlinedTextField(
-                                secretNames,
-                                onSecretNamesChange as Function1<String?, Unit?>,
-                                null as Modifier?,
-                                false,
-                                false,
-                                null as TextStyle?,
-                                allowedSecretNamesLabel,
-                                null as Function2<Composer, Int, Unit>?,
-                                null as Function2<Composer, Int, Unit>?,
-                                null as Function2<Composer, Int, Unit>?,
-                                null as Function2<Composer, Int, Unit>?,
-                                null,
-                                false,
-                                null,
-                                null,
-                                null,
-                                false,
-                                0,
-                                0,
-                                null,
-                                null,
-                                composer,
-                                1572864,
-                                0,
-                                8388540,
+                        // checkbox was drawn.
+                        if (!legacyAccessState.value) {
+                            val onSecretNamesChange = remember(secretNamesState) { AskScreenKtExternalSyntheticLambda41(secretNamesState, 14) }
+                            OutlinedTextField(
+                                value = secretNamesState.value,
+                                onValueChange = { onSecretNamesChange(it) },
+                                label = { Text("Allowed secret names (comma-separated)") },
                             )
-                            composer.endReplaceGroup()
-                        } else {
-                            composer.startReplaceGroup(2051515534)
-                            composer.endReplaceGroup()
                         }
-                        // Closes the outer secret-scope group. Both inner groups must already be
-                        // closed at this point.
-                        composer.endReplaceGroup()
-                    } else {
-                        composer.startReplaceGroup(2051529422)
-                        composer.endReplaceGroup()
                     }
-                    // The expiry field always shows, after any secret-scope controls, with its
-                    // handler remembered the same way as the others.
-                    val expiry = expiryState.value as String
-                    val expiryChanged = composer.changed(expiryState)
-                    var onExpiryChange = composer.rememberedValue()
-                    if (expiryChanged || onExpiryChange === empty) {
-                        onExpiryChange = AskScreenKtExternalSyntheticLambda41(expiryState, 15)
-                        composer.updateRememberedValue(onExpiryChange)
-                    }
-                    OutlinedTextFieldKt.OutlinedTextField(
-                        expiry,
-                        onExpiryChange as Function1<String?, Unit?>,
-                        null as Modifier?,
-                        false,
-                        false,
-                        null as TextStyle?,
-                        expiryFieldLabel,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        true,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1572864,
-                        12582912,
-                        8257468,
+                    // The expiry field always shows, after any secret-scope controls.
+                    val onExpiryChange = remember(expiryState) { AskScreenKtExternalSyntheticLambda41(expiryState, 15) }
+                    OutlinedTextField(
+                        value = expiryState.value,
+                        onValueChange = { onExpiryChange(it) },
+                        label = { Text("Expires (YYYY-MM-DD)") },
+                        singleLine = true,
                     )
-
-                    // When flag is false, an error-coloured hint lists what the form needs. When
-                    // flag is true, nothing is drawn here.
+                    // When flag is false, an error-coloured hint lists what the form needs.
                     if (!flag) {
-                        // Both branches open a group, and the shared endReplaceGroup below closes
-                        // whichever one was opened.
-                        composer.startReplaceGroup(-349457307)
-                        TextKt.Text(
+                        Text(
                             "Choose permissions, valid secret names and a future expiry date.",
-                            null as Modifier?,
-                            (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).error,
-                            0L,
-                            null,
-                            0L,
-                            null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            null as TextStyle?,
-                            composer,
-                            6,
-                            0,
-                            131066,
+                            color = MaterialTheme.colorScheme.error,
                         )
-                    } else {
-                        composer.startReplaceGroup(2051833966)
                     }
-
-                    // Closes the group opened by either branch just above, before the node is
-                    // ended.
-                    composer.endReplaceGroup()
-                    // Closes the column node opened by startReusableNode, after all of its
-                    // children.
-                    composer.endNode()
-                } else {
-                    // When the flags allow skipping, the whole permission column keeps its
-                    // previous output.
-                    composer.skipToGroupEnd()
                 }
-                return unit
             }
-
             else -> {
-                // Reads the slots using the field-form constructor's mapping. The value slots may
-                // be null, but the handler casts are non-null, so those slots must be filled.
-                val fieldName = value0 as String?
-                val onFieldNameChange = value5 as Function1<String?, Unit?>
-                val fieldValue = value1 as String?
-                val onFieldValueChange = value6 as Function1<String?, Unit?>
+                val fieldName = value0 as String
+                val onFieldNameChange = value5 as (String) -> Unit
+                val fieldValue = value1 as String
+                val onFieldValueChange = value6 as (String) -> Unit
                 val fieldType = value2 as ReferenceFieldType?
-                val onFieldTypeChange = value7 as Function1<ReferenceFieldType?, Unit?>
-                val onAdd = value8 as Function0<Unit?>
-                val onMaskedChange = value3 as Function1<Boolean?, Unit?>
-                val composer = composerArg as ComposerImpl
-                val intValue = changedArg as Int?
-                if (composer.shouldExecute(intValue!! and 1, intValue and 3 != 2)) {
-                    // The form column places its rows 12 apart, and the whole form is padded by
-                    // 12.
-                    val spacing = Arrangement.SpacedAligned(12f)
-                    val rowColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(
-                        spacing,
-                        Alignment.Start,
-                        composer,
-                        6,
+                val onFieldTypeChange = value7 as (ReferenceFieldType) -> Unit
+                val onAdd = value8 as () -> Unit
+                val onMaskedChange = value3 as (Boolean) -> Unit
+                Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                    Text("Add field", style = MaterialTheme.typography.titleSmall)
+                    OutlinedTextField(
+                        value = fieldName,
+                        onValueChange = onFieldNameChange,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("Field name") },
+                        placeholder = { Text("e.g. Policy number") },
+                        singleLine = true,
                     )
-
-                    val compoundKeyHash = composer.compoundKeyHash
-                    val localMap = composer.currentCompositionLocalScope()
-                    val materializedModifier = androidx.compose.ui.Modifier_jvmKt.materializeModifier(
-                        composer,
-                        OffsetKt.padding(companion, 12f),
+                    OutlinedTextField(
+                        value = fieldValue,
+                        onValueChange = onFieldValueChange,
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("Value (optional)") },
+                        singleLine = true,
                     )
-
-                    val constructor = ComposeUiNode.Companion.Constructor
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
+                    ReferenceFieldTypePicker(fieldType, onFieldTypeChange)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                        // masked sets the switch position and decides whether the masked-value
+                        // note appears.
+                        Switch(checked = flag, onCheckedChange = onMaskedChange)
+                        Text("Mask this field", style = MaterialTheme.typography.bodyMedium)
                     }
-
-                    AnchoredGroupPath.set_impl(composer, rowColumnMeasurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                    if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash)
-                    }
-
-                    AnchoredGroupPath.set_impl(composer, materializedModifier, ComposeUiNode.Companion.SetModifier)
-                    // The heading uses titleSmall from the current theme typography.
-                    TextKt.Text(
-                        "Add field",
-                        null as Modifier?,
-                        0L,
-                        0L,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        (composer.consume(TypographyKt.LocalTypography) as Typography).titleSmall,
-                        composer,
-                        6,
-                        0,
-                        65534,
-                    )
-                    // The name and value fields both fill the full width, and only the name field
-                    // has a placeholder.
-                    val fullWidth = SizeKt.FillWholeMaxWidth
-                    // The field shows the caller's fieldName and reports edits through
-                    // onFieldNameChange. The text changes on screen only when the caller passes a
-                    // new value.
-                    OutlinedTextFieldKt.OutlinedTextField(
-                        fieldName,
-                        onFieldNameChange,
-                        fullWidth,
-                        false,
-                        false,
-                        null as TextStyle?,
-                        fieldNameLabel,
-                        fieldNamePlaceholder,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        true,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        14156160,
-                        12582912,
-                        8257336,
-                    )
-                    OutlinedTextFieldKt.OutlinedTextField(
-                        fieldValue,
-                        onFieldValueChange,
-                        fullWidth,
-                        false,
-                        false,
-                        null as TextStyle?,
-                        fieldValueLabel,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null as Function2<Composer, Int, Unit>?,
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        true,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer,
-                        1573248,
-                        12582912,
-                        8257464,
-                    )
-                    // The type picker gets the current type and its handler. The same fieldType
-                    // later decides whether the image note shows.
-                    ReferenceFieldTypePicker(fieldType, onFieldTypeChange, composer, 0)
-                    // Row holding the mask switch and its caption.
-                    val rowMeasurePolicy = `NanoHTTPD$Method$EnumUnboxingLocalUtility`.m(
-                        8f,
-                        Alignment.CenterVertically,
-                        composer,
-                        54,
-                    )
-
-                    // The row node repeats the column setup steps and reuses the outer constructor
-                    // and key-hash setter. It sits inside the column node.
-                    val rowCompoundKeyHash = composer.compoundKeyHash
-                    val rowLocalMap = composer.currentCompositionLocalScope()
-                    val rowModifier = androidx.compose.ui.Modifier_jvmKt.materializeModifier(composer, companion)
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
-                    }
-
-                    AnchoredGroupPath.set_impl(composer, rowMeasurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, rowLocalMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    if (composer.inserting || composer.rememberedValue() != rowCompoundKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(rowCompoundKeyHash, composer, rowCompoundKeyHash, setCompositeKeyHash)
-                    }
-
-                    AnchoredGroupPath.set_impl(composer, rowModifier, ComposeUiNode.Companion.SetModifier)
-                    // The switch position is flag. Toggling it calls onMaskedChange, and the
-                    // switch moves only once the caller builds this lambda again with the new
-                    // value.
-                    SwitchKt.Switch(
-                        flag,
-                        onMaskedChange,
-                        null as Modifier?,
-                        false,
-                        null,
-                        composer,
-                        0,
-                        124,
-                    )
-                    TextKt.Text(
-                        "Mask this field",
-                        null as Modifier?,
-                        0L,
-                        0L,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        (composer.consume(TypographyKt.LocalTypography) as Typography).bodyMedium,
-                        composer,
-                        6,
-                        0,
-                        65534,
-                    )
-                    // Closes the row, so the notes below appear under the switch in the column
-                    // rather than beside it.
-                    composer.endNode()
-                    // The mask note appears only while the mask switch is on.
                     if (flag) {
-                        composer.startReplaceGroup(-1241128519)
-                        val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                        TextKt.Text(
+                        Text(
                             "Masked values are hidden on screen and from the local API, but stored like other form data. Keep passwords and API keys in Secrets, which encrypts them.",
-                            null as Modifier?,
-                            (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
-                            0L,
-                            null,
-                            0L,
-                            null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            bodySmall,
-                            composer,
-                            0,
-                            0,
-                            65530,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodySmall,
                         )
-                        composer.endReplaceGroup()
-                    } else {
-                        composer.startReplaceGroup(-1240695263)
-                        composer.endReplaceGroup()
                     }
-
-                    // The image note appears only for the IMAGE type. For example, masked on with
-                    // IMAGE selected shows both notes, with the mask note first.
                     if (fieldType == ReferenceFieldType.IMAGE) {
-                        composer.startReplaceGroup(-1240584872)
-                        val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                        TextKt.Text(
+                        Text(
                             "Image fields hold a photo or screenshot instead of text \u2014 you'll attach it after adding the field.",
-                            null as Modifier?,
-                            (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
-                            0L,
-                            null,
-                            0L,
-                            null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            bodySmall,
-                            composer,
-                            6,
-                            0,
-                            65530,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodySmall,
                         )
-                        composer.endReplaceGroup()
-                    } else {
-                        composer.startReplaceGroup(-1240242911)
-                        composer.endReplaceGroup()
                     }
-
-                    // The add button calls onAdd directly, and this body does no checking of the
-                    // entered values first.
-                    CardKt.Button(
-                        onAdd,
-                        null as Modifier?,
-                        false,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        addFieldButtonContent,
-                        composer,
-                        805306368,
-                        510,
-                    )
-                    // Closes the form column. It pairs with the first startReusableNode in this
-                    // branch, after the row's own endNode.
-                    composer.endNode()
-                } else {
-                    // When skipping is allowed, the form keeps its previous output.
-                    composer.skipToGroupEnd()
+                    Button(onClick = onAdd) { Text("Add field") }
                 }
-                return unit
             }
         }
     }

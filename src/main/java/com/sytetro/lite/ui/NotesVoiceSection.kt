@@ -22,9 +22,9 @@ fun NotesVoiceSection(
     }
     ExpandableSectionCard(
         title = "Voice",
-        subtitle = subtitle,
+        summary = subtitle,
         expanded = expanded.value,
-        onToggleExpanded = { expanded.value = !expanded.value },
+        onToggle = { expanded.value = !expanded.value },
     ) {
         NewNoteScreenContent(
             state = state,
