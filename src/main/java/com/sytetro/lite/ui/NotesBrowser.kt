@@ -111,14 +111,20 @@ private fun rollupCovers(rollup: RollupSnapshot, date: LocalDate): Boolean {
     return !date.isBefore(start) && !date.isAfter(end)
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GeneratedGranularityTabs(state: LedgerUiState, onGranularityChange: (RollupGranularity) -> Unit) {
-    PrimaryScrollableTabRow(selectedTabIndex = state.generatedGranularity.ordinal, edgePadding = 0.dp) {
+    GeneratedGranularitySwitch(state.generatedGranularity) { onGranularityChange(it as RollupGranularity) }
+}
+
+/** Tabs of the rollup granularities; a tap hands the granularity on. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun GeneratedGranularitySwitch(selected: RollupGranularity, onSelect: (Any?) -> Unit) {
+    PrimaryScrollableTabRow(selectedTabIndex = selected.ordinal, edgePadding = 0.dp) {
         RollupGranularity.entries.forEach { granularity ->
             Tab(
-                selected = granularity == state.generatedGranularity,
-                onClick = { onGranularityChange(granularity) },
+                selected = granularity == selected,
+                onClick = { onSelect(granularity) },
                 text = { Text(notesTabLabel(granularity)) },
             )
         }
