@@ -28,7 +28,7 @@ class LabelsSectionContent(
     private val onCancelEdit: () -> Unit,
     private val onDeleteLabel: () -> Unit,
     private val onLabelDraftChange: (String) -> Unit,
-    private val onRemoveLabel: (String) -> Unit,
+    private val onRemoveLabel: (Long) -> Unit,
 ) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable

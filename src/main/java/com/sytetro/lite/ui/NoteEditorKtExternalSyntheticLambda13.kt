@@ -8,9 +8,6 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import com.mohamedrejeb.richeditor.model.RichTextState
-import com.mohamedrejeb.richeditor.paragraph.type.ConfigurableListLevel
-import com.mohamedrejeb.richeditor.paragraph.type.DefaultParagraph
-import com.mohamedrejeb.richeditor.paragraph.type.UnorderedList
 
 /**
  * `$r8$classId` picks the action. Cases 0 and else are opposite checks on whether the text is
@@ -27,9 +24,9 @@ class NoteEditorKtExternalSyntheticLambda13(
 
             1 -> {
                 val state = `f$0`
-                // Passes the current value back through updateTextFieldValue, so the text itself
-                // is unchanged.
-                state.updateTextFieldValue(state.textFieldValue)
+                // Writes the current selection back, so the text itself is unchanged (the
+                // editor's own refresh, updateTextFieldValue, is internal to the library).
+                state.selection = state.selection
                 Unit
             }
 
@@ -73,53 +70,14 @@ class NoteEditorKtExternalSyntheticLambda13(
             }
 
             8 -> {
-                // Toggle a bullet list on the selected paragraphs; the first paragraph decides the direction
+                // Toggle a bullet list on the selected paragraphs; the paragraph at the selection
+                // decides the direction: a bullet is dropped, anything else becomes a bullet
+                // (through the library's public list calls).
                 val state = `f$0`
-                val paragraphs = state.getRichParagraphListByTextRange(state.textFieldValue.selection)
-                if (paragraphs.isNotEmpty()) {
-                    val removing = paragraphs.first().type is UnorderedList
-                    val size = paragraphs.size
-                    // Each change is written back before the next paragraph, because
-                    // updateParagraphType reads state.textFieldValue. Mixed selections only move
-                    // one way: [bullet, plain] drops the bullet and leaves the plain line as it
-                    // is.
-                    for (i in 0 until size) {
-                        val paragraph = paragraphs[i]
-                        if (removing) {
-                            if (paragraph.type is UnorderedList) {
-                                state.updateTextFieldValue(
-                                    state.updateParagraphType(
-                                        paragraph,
-                                        DefaultParagraph(),
-                                        state.textFieldValue,
-                                    )
-                                )
-                            }
-                        } else {
-                            val type = paragraph.type
-                            if (type !is UnorderedList) {
-                                // Paragraphs not found in richParagraphList are left alone.
-                                val index = state.richParagraphList.indexOf(paragraph)
-                                if (index != -1) {
-                                    // Keeps the nesting level of a list type that has one; any
-                                    // other type starts at level 1.
-                                    val level = if (type is ConfigurableListLevel) type.level else 1
-                                    state.updateTextFieldValue(
-                                        state.adjustOrderedListsNumbers(
-                                            index,
-                                            1,
-                                            state.updateParagraphType(
-                                                paragraph,
-                                                UnorderedList(state.config, level),
-                                                state.textFieldValue,
-                                            ),
-                                            emptyMap(),
-                                        )
-                                    )
-                                }
-                            }
-                        }
-                    }
+                if (state.isUnorderedList) {
+                    state.removeUnorderedList()
+                } else {
+                    state.addUnorderedList()
                 }
                 Unit
             }

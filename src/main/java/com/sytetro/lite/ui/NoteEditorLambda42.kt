@@ -2,6 +2,7 @@ package com.sytetro.lite.ui
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
@@ -13,7 +14,7 @@ class NoteEditorLambda42(
     private val state: LedgerUiState,
     private val onPrimary: () -> Unit,
     private val onSecondary: () -> Unit,
-) : @Composable (Any) -> Unit {
+) {
     /**
      * Without an explicit id this always builds the banner variant.
      */
@@ -25,7 +26,7 @@ class NoteEditorLambda42(
 
     // The scope is the AnimatedVisibility scope for variant 0 and the FlowRow scope otherwise.
     @Composable
-    override fun invoke(scope: Any) {
+    operator fun invoke(scope: Any) {
         when (classId) {
             0 -> {
                 // A null draft is shown as an empty string rather than skipping the banner.
@@ -42,25 +43,21 @@ class NoteEditorLambda42(
                 Button(
                     onClick = onPrimary,
                     enabled = !state.isTransferringCorpus,
-                    content = corpusPrimaryButtonLabel,
-                )
+                ) { Text("Export") }
                 OutlinedButton(
                     onClick = onSecondary,
                     enabled = !state.isTransferringCorpus,
-                    content = corpusSecondaryButtonLabel,
-                )
+                ) { Text("Import") }
             }
             else -> {
                 OutlinedButton(
                     onClick = onPrimary,
                     enabled = !state.isTransferringCorpus,
-                    content = corpusFirstOutlinedButtonLabel,
-                )
+                ) { Text("Export") }
                 OutlinedButton(
                     onClick = onSecondary,
                     enabled = !state.isTransferringCorpus,
-                    content = corpusSecondOutlinedButtonLabel,
-                )
+                ) { Text("Import") }
             }
         }
     }
