@@ -68,27 +68,25 @@ fun CreatedNoteRecordCard(
     }
     val select = remember(onSelect, note, showActions) { NoteCardsSyntheticLambda13(0, onSelect, note, showActions) }
     // The caller supplies the card surface around this content.
-    run {
-        Column(Modifier.fillMaxWidth().clickable { select() }.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(note.note.title.ifBlank { "Untitled" }, style = MaterialTheme.typography.titleMedium)
-            Text(
-                formatTimestamp(note.note.createdAtEpochMs),
-                style = MaterialTheme.typography.bodySmall,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            Text(
-                noteBodySearchText(note.note.body).trim(),
-                maxLines = 3,
-                overflow = TextOverflow.Ellipsis,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-            if (note.labels.isNotEmpty()) {
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    note.labels.forEach { NoteListTagBadge(it) }
-                }
+    Column(Modifier.fillMaxWidth().clickable { select() }.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(note.note.title.ifBlank { "Untitled" }, style = MaterialTheme.typography.titleMedium)
+        Text(
+            formatTimestamp(note.note.createdAtEpochMs),
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Text(
+            noteBodySearchText(note.note.body).trim(),
+            maxLines = 3,
+            overflow = TextOverflow.Ellipsis,
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        if (note.labels.isNotEmpty()) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                note.labels.forEach { NoteListTagBadge(it) }
             }
-            if (showActions) NoteActionRow(note, onEdit, onDelete, onShare)
         }
+        if (showActions) NoteActionRow(note, onEdit, onDelete, onShare)
     }
 }
 
