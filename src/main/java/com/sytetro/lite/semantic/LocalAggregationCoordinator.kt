@@ -4,6 +4,7 @@ import android.content.Context
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.NoteWithLabels
+import com.sytetro.lite.data.hasScratchTag
 import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.data.RollupGranularity
 import com.sytetro.lite.data.SemanticEntryEntity
@@ -58,6 +59,132 @@ internal class LocalAggregationCoordinator(
         val kind: String,
         val title: String,
         val preview: String,
+    )
+
+    private val appContext = context.applicationContext
+
+    /**
+     * Notes question: the router picks a topical lookup over the note embeddings, or a broad scan
+     * (earliest first when the question asks for a first occurrence).
+     */
+    suspend fun search(query: String, labelIds: Set<Long>): SemanticSearchResponse {
+        val settings = settingsStore.load().normalized()
+        val clientFactory = TextGenerationClientFactory(appContext)
+        val strategy = SearchStrategyRouter(clientFactory::create, ROUTE_TIMEOUT_MS).classify(settings, query)
+        if (strategy != SearchStrategy.SEMANTIC) {
+            val order = if (strategy == SearchStrategy.BROAD_SCAN_EARLIEST) BroadScanSortOrder.DATE_ASC else BroadScanSortOrder.SIMILARITY
+            val scan = searchBroadScan(query, labelIds, BroadScanParams(null, null, order))
+            return scan.copy(route = listOf(strategy.name) + scan.route)
+        }
+        val ranked = rankNotes(query, notesFor(labelIds, null, null)).take(settings.searchResultLimit)
+        val documents = ranked.map { (note, _) -> noteDocument(note) }
+        val answer = answerFromMemoryOrDocuments(query, documents, EvidenceReducer(), settings)
+        return SemanticSearchResponse(
+            route = listOf(strategy.name),
+            hits = ranked.map { (note, score) -> noteHit(note, score) },
+            answer = answer,
+            suggestBroadScan = answer == null,
+        )
+    }
+
+    /** Notes question read against every note in the window, in the chosen order. */
+    suspend fun searchBroadScan(query: String, labelIds: Set<Long>, params: BroadScanParams): SemanticSearchResponse {
+        val settings = settingsStore.load().normalized()
+        val notes = notesFor(labelIds, params.fromEpochMs, params.toEpochMs)
+        val ordered = when (params.sortOrder) {
+            BroadScanSortOrder.SIMILARITY -> rankNotes(query, notes)
+            BroadScanSortOrder.DATE_ASC -> notes.sortedBy { it.note.createdAtEpochMs }.map { it to 0f }
+        }
+        val documents = ordered.map { (note, _) -> noteDocument(note) }
+        return SemanticSearchResponse(
+            route = listOf(SearchStrategy.BROAD_SCAN.name),
+            hits = ordered.take(settings.searchResultLimit).map { (note, score) -> noteHit(note, score) },
+            answer = answerFromMemoryOrDocuments(query, documents, EvidenceReducer(), settings),
+        )
+    }
+
+    /** Budget question: the local calculation when it applies, else an answer over the budget records. */
+    suspend fun searchBudgetBroadScan(query: String): SemanticSearchResponse {
+        val settings = settingsStore.load().normalized()
+        computeDeterministicBudgetAnswer(query, settings, allowModelPlanning = true)?.let { return it }
+        val documents = buildBudgetDocuments(query)
+        return SemanticSearchResponse(
+            route = listOf(AskMode.BUDGET_BROAD_SCAN.name),
+            hits = documents.take(settings.searchResultLimit).mapIndexed { index, document ->
+                SemanticSearchHit(document.documentId, document.documentId.substringBefore(':'), document.title,
+                    document.body.take(280), 1.0f / (index + 1))
+            },
+            answer = answerFromMemoryOrDocuments(query, documents, EvidenceReducer(), settings),
+        )
+    }
+
+    /**
+     * The summary run: builds the day, week, month and year rollups from the notes, from each
+     * granularity's checkpoint (or [rebuildFromEpochMs]) on, records the checkpoints and re-embeds
+     * the notes and rollups whose stored entries are stale.
+     */
+    suspend fun aggregate(rebuildFromEpochMs: Long?, progress: suspend (String) -> Unit) {
+        val settings = settingsStore.load().normalized()
+        val notes = notesFor(emptySet(), null, null)
+        val documents = notes.map(::noteDocument)
+        val now = System.currentTimeMillis()
+        summaryEngine.prepare(settings).use { summarizer ->
+            for (granularity in RollupGranularity.entries) {
+                val checkpoint = repository.checkpoint(granularity)
+                val since = noteReindexFloor(rebuildFromEpochMs, listOf(checkpoint), 0L)
+                    ?: checkpoint.lastCompletedEndEpochMs ?: 0L
+                val processedThrough = processGranularity(
+                    granularity, documents, since, summarySourceLimit(granularity, documents.size), summarizer, now, progress,
+                )
+                repository.updateCheckpoint(LocalAggregationCoordinatorLambda1(1, processedThrough)(checkpoint) as AggregationCheckpoint)
+            }
+        }
+        embeddingEngine.prepare().use { embedder ->
+            val stored = repository.semanticEntryDao.getAll().associateBy { it.entryId }
+            val rebuildAll = indexStatePrefs.getString("embedder_signature", null) != embedder.signature
+            reindexNotes(notes.filter { rebuildAll || noteEntryIsStale(stored["note:${it.note.id}"], it) }, embedder)
+            val rollups = RollupGranularity.entries.flatMap { repository.rollupsByGranularity(it) }
+            reindexRollups(rollups.filter { rebuildAll || rollupEntryIsStale(stored["rollup:${it.id}"], it) }, embedder)
+            indexStatePrefs.edit().putString("embedder_signature", embedder.signature).apply()
+        }
+    }
+
+    /** Notes carrying one of [labelIds] (all notes when empty) in the window, scratch notes left out. */
+    private suspend fun notesFor(labelIds: Set<Long>, fromEpochMs: Long?, toEpochMs: Long?): List<NoteWithLabels> =
+        repository.noteDao.allWithLabelsAscending().filter { item ->
+            !item.hasScratchTag() &&
+                (labelIds.isEmpty() || item.labels.any { it.id in labelIds }) &&
+                (fromEpochMs == null || item.note.createdAtEpochMs >= fromEpochMs) &&
+                (toEpochMs == null || item.note.createdAtEpochMs < toEpochMs)
+        }
+
+    /** Re-embeds stale notes, then orders [notes] by similarity of their embedding to the query's. */
+    private suspend fun rankNotes(query: String, notes: List<NoteWithLabels>): List<Pair<NoteWithLabels, Float>> =
+        embeddingEngine.prepare().use { embedder ->
+            val stored = repository.semanticEntryDao.getAll().associateBy { it.entryId }
+            val signature = indexStatePrefs.getString("embedder_signature", null)
+            reindexNotes(notes.filter { signature != embedder.signature || noteEntryIsStale(stored["note:${it.note.id}"], it) }, embedder)
+            indexStatePrefs.edit().putString("embedder_signature", embedder.signature).apply()
+            val entries = repository.semanticEntryDao.getAll().associateBy { it.entryId }
+            val queryEmbedding = embedder.embed(query)
+            notes.map { note ->
+                val embedding = entries["note:${note.note.id}"]?.let(::decodeEntry)?.embedding
+                note to (embedding?.let { cosineSimilarity(queryEmbedding, it) } ?: 0f)
+            }.sortedByDescending { it.second }
+        }
+
+    private fun noteDocument(item: NoteWithLabels) = SemanticDocument(
+        "note:${item.note.id}", item.note.title, item.note.body, listOf(item.note.id), item.note.createdAtEpochMs,
+    )
+
+    private fun noteHit(item: NoteWithLabels, score: Float) = SemanticSearchHit(
+        documentId = "note:${item.note.id}",
+        kind = "note",
+        title = item.note.title.ifBlank { "Untitled note" },
+        preview = item.note.body.take(280),
+        score = score,
+        noteId = item.note.id,
+        labels = item.labels.map { it.name },
     )
 
     /**
@@ -933,6 +1060,8 @@ internal class LocalAggregationCoordinator(
     }
 
     private companion object {
+        const val ROUTE_TIMEOUT_MS = 20_000L
+
         /**
          * This cache lives in the companion object, so it is shared by every coordinator instance
          * in the process. Entries are only added or replaced here.

@@ -22,7 +22,7 @@ class LocalAggregationCoordinatorLambda1(
             current.copy(
                 lastCompletedEndEpochMs = bound ?: current.lastCompletedEndEpochMs,
                 dirtyFromEpochMs = if (current.dirtyMarkedAtEpochMs == null) null else current.dirtyFromEpochMs,
-                updatedAtEpochMs = now,
+                lastRunFinishedEpochMs = now,
                 dirtyMarkedAtEpochMs = null,
             )
         }
