@@ -146,6 +146,9 @@ fun SetupScreen(
                 }
             }
         }
+        if (state.settingsSection == SetupSection.SECURITY) {
+            ApiAccessSettingsCard()
+        }
         if (state.settingsSection == SetupSection.DATA) {
             Button(onClick = onImportAll) { Text("Restore full backup") }
         }
