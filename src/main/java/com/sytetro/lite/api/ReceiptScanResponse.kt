@@ -12,6 +12,6 @@ data class ReceiptScanResponse(
     val total_cents: Long?,
     val occurred_at: String?,
     val line_items: List<ReceiptScanLineItemBody>,
-    val confidence: Map<String, Double>,
+    val confidence: Map<String, String>,
     val suggested_category_id: Long?,
 )

@@ -7,7 +7,7 @@ data class ReceiptExtraction(
     val merchant: String?,
     val totalCents: Long?,
     val occurredAt: String?,
-    val lineItems: List<String>,
-    val confidence: Map<String, Float>,
+    val lineItems: List<ReceiptLineItem>,
+    val confidence: Map<String, ReceiptConfidence>,
     val suggestedCategory: String?,
 )

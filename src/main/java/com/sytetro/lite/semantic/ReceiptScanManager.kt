@@ -1,5 +1,18 @@
 package com.sytetro.lite.semantic
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import com.sytetro.lite.api.ReceiptScanStore
+import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.data.applyExifOrientation
+import com.sytetro.lite.data.decodeSampledBitmap
+import java.io.File
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+
 /** Runs of whitespace, collapsed to a single space when matching category names. */
 val WHITESPACE_RUN_RECEIPT = Regex("\\s+")
 
@@ -56,4 +69,91 @@ internal suspend fun suggestReceiptCategory(
 
     // 3) Default: Miscellaneous when present, else the first category.
     return matchReceiptCategoryName("Miscellaneous", categories) ?: categories.first().id
+}
+
+/**
+ * Scans receipt photos: the photo is read by [ReceiptOcr], the configured receipt-scan text model
+ * turns the text into JSON fields, and [suggestReceiptCategory] picks a category. Drafts waiting
+ * for review live in [draftStore].
+ */
+class ReceiptScanManager(
+    private val context: Context,
+    private val settingsStore: SettingsStore,
+) {
+    val draftStore = ReceiptScanStore(File(context.filesDir, "receipt_drafts"))
+
+    /**
+     * Decodes [source] downsampled and upright and writes it as a JPEG in the cache. Throws when
+     * the file is not a readable image.
+     */
+    fun prepareImage(source: File): File {
+        val uri = Uri.fromFile(source)
+        val bitmap = decodeSampledBitmap(context, uri, 2048)
+            ?: throw IllegalArgumentException("unreadable_image")
+        val upright = applyExifOrientation(context, uri, bitmap)
+        val prepared = File.createTempFile("receipt_", ".jpg", context.cacheDir)
+        prepared.outputStream().use { upright.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return prepared
+    }
+
+    suspend fun scanImage(
+        image: File,
+        options: List<ReceiptCategoryOption>,
+        lookupMerchant: suspend (String) -> Long?,
+    ): ReceiptScanOutcome {
+        val text = ReceiptOcr(context).recognizeText(image)
+        if (text.isNullOrBlank()) {
+            val empty = ReceiptExtraction(null, null, null, emptyList(), emptyMap(), null)
+            return ReceiptScanOutcome(empty, null, "no_text")
+        }
+        val settings = settingsStore.load()
+        val request = TextGenerationRequest(
+            prompt = receiptPrompt(text, options),
+            purpose = TextGenerationPurpose.CLEANUP,
+            temperature = 0f,
+            topK = 1,
+            maxTokens = 512,
+            diagnosticLabel = "receipt_scan",
+        )
+        val client = TextGenerationClientFactory(context)
+            .create(settings.copy(preferredTextGenerationProvider = settings.receiptScanProvider))
+        val answer = runCatching { client.generate(request) }.getOrNull()
+        val payload = answer?.text?.let(::extractJsonCandidates).orEmpty().firstNotNullOfOrNull {
+            runCatching { lenientReceiptJson.parseToJsonElement(it) as? JsonObject }.getOrNull()
+        }
+        val merchant = (payload?.get("merchant") as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
+        val totalCents = readReceiptCents(payload?.get("total"))
+        val occurredAt = (payload?.get("date") as? JsonPrimitive)?.contentOrNull?.let(::parseReceiptDate)
+        val lineItems = (payload?.get("line_items") as? JsonArray).orEmpty().mapNotNull { item ->
+            val obj = item as? JsonObject ?: return@mapNotNull null
+            val description = (obj["description"] as? JsonPrimitive)?.contentOrNull ?: return@mapNotNull null
+            val cents = readReceiptCents(obj["amount"]) ?: return@mapNotNull null
+            ReceiptLineItem(description, cents)
+        }
+        val confidence = payload?.get("confidence") as? JsonObject
+        val extraction = ReceiptExtraction(
+            merchant = merchant,
+            totalCents = totalCents,
+            occurredAt = occurredAt,
+            lineItems = lineItems,
+            confidence = mapOf(
+                "merchant" to parseReceiptPayloadConfidenceFor(confidence, "merchant", merchant != null),
+                "total" to parseReceiptPayloadConfidenceFor(confidence, "total", totalCents != null),
+                "date" to parseReceiptPayloadConfidenceFor(confidence, "date", occurredAt != null),
+            ),
+            suggestedCategory = (payload?.get("category") as? JsonPrimitive)?.contentOrNull,
+        )
+        val diagnostic = if (payload == null) answer?.let { "unreadable_model_answer" } ?: client.lastFailureDiagnostic ?: "no_model_answer" else null
+        return ReceiptScanOutcome(extraction, suggestReceiptCategory(extraction, options, lookupMerchant), diagnostic)
+    }
+
+    private fun receiptPrompt(text: String, options: List<ReceiptCategoryOption>): String = """
+        Read this receipt text and answer with one JSON object only, with the keys
+        "merchant", "total" (the amount paid, as a decimal string), "date" (yyyy-MM-dd),
+        "line_items" (a list of {"description", "amount"}), "category" (one of: ${options.joinToString(", ") { it.name }})
+        and "confidence" (an object giving "high", "medium" or "low" for merchant, total and date).
+
+        Receipt text:
+        ${PromptText.sanitize(6000, text)}
+    """.trimIndent()
 }

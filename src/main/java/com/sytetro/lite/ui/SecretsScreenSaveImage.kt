@@ -2,6 +2,7 @@ package com.sytetro.lite.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import com.sytetro.lite.widget.QuickCaptureData
 import com.sytetro.lite.widget.QuickCaptureState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,18 +27,19 @@ fun SecretsScreenSaveImage(
         errorMessage.value = null
         // isSaving is set before launching; the coroutine receives both isSaving and errorMessage.
         isSaving.value = true
-        scope.launch(
-            block = `LedgerViewModel$addComposeImage$2`(
-                context,
-                selected,
-                amountCents,
-                onSaved,
-                resultState,
-                errorMessage,
-                isSaving,
-                null,
-            ) as suspend CoroutineScope.() -> Unit,
-        )
+        scope.launch {
+            try {
+                when (val result = QuickCaptureData.saveExpense(context, selected.id, amountCents, "")) {
+                    is QuickCaptureData.SaveResult.Saved -> onSaved()
+                    is QuickCaptureData.SaveResult.PossibleDuplicate ->
+                        @Suppress("UNCHECKED_CAST")
+                        (resultState as MutableState<String?>).value = "Possible duplicate of #${result.existingId}"
+                    is QuickCaptureData.SaveResult.Rejected -> errorMessage.value = result.reason
+                }
+            } finally {
+                isSaving.value = false
+            }
+        }
     } else {
         // Covers both unparseable input (null cents) and zero or negative amounts.
         errorMessage.value = "Enter an amount greater than zero."

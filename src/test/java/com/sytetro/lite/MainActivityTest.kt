@@ -1,0 +1,80 @@
+package com.sytetro.lite
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.ui.AppTab
+import com.sytetro.lite.ui.ThemeManager
+import com.sytetro.lite.ui.label
+import com.sytetro.lite.ui.topLevelNavigationTabs
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val isTab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+
+    /** Robolectric answers a bind to Room's invalidation service with no binder; the host binds nothing instead. */
+    @Before fun roomServiceUnbindable() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        org.robolectric.Shadows.shadowOf(app)
+            .declareComponentUnbindable(android.content.ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+    }
+
+    private fun launcherIntent(): Intent {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        return requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
+    }
+
+    @Test fun launcherIntentOpensTheTabBar() {
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            // The startup error screen has no tabs, so each bar tab being there means the app started.
+            topLevelNavigationTabs.forEach { tab ->
+                compose.onNode(hasText(tab.label) and isTab).assertExists()
+            }
+        }
+    }
+
+    @Test fun secretsShortcutOpensNotesOnSecrets() {
+        ActivityScenario.launch<MainActivity>(launcherIntent().putExtra("target_section", "secrets")).use {
+            compose.onNode(hasText(AppTab.NOTES.label) and isTab and isSelected()).assertExists()
+            compose.onNode(hasText("Secrets") and isSelected()).assertExists()
+        }
+    }
+
+    @Test fun askNotificationOpensTheAskTab() {
+        val intent = launcherIntent().putExtra("target_section", "ask").putExtra("ask_run_id", "run-1")
+        ActivityScenario.launch<MainActivity>(intent).use {
+            compose.onNode(hasText(AppTab.ASK.label) and isTab and isSelected()).assertExists()
+        }
+    }
+
+    @Test fun themeChoiceIsSavedAndReadAtTheNextStart() {
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
+            compose.onNodeWithText("General").performClick()
+            compose.onNodeWithText("Classic").performClick()
+            compose.onNodeWithText("Color theme: Classic").assertExists()
+        }
+        // A new process starts from the default; the saved choice must come back from settings.
+        ThemeManager._theme.value = "ledger"
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            assertEquals("classic", ThemeManager.theme.value)
+        }
+    }
+}

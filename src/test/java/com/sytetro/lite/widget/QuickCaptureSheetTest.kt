@@ -1,0 +1,36 @@
+package com.sytetro.lite.widget
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.sytetro.lite.data.ExpenseCategoryEntity
+import com.sytetro.lite.semantic.AskScheduler
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class QuickCaptureSheetTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    @Test fun saveWithoutAnAmountIsRefused() {
+        val db = AskScheduler.open(RuntimeEnvironment.getApplication())
+        val taxi = runBlocking {
+            db.expenseCategoryDao().insert(ExpenseCategoryEntity(name = "Taxi", normalizedName = "taxi", setId = null, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L))
+        }
+        ActivityScenario.launch(QuickCaptureSheetActivity::class.java)
+        rule.onNodeWithText("Category (top 10)").performClick()
+        rule.onNodeWithText("Taxi").performClick()
+        rule.onNodeWithText("Save").performClick()
+        rule.onNodeWithText("Enter an amount greater than zero.").assertExists()
+        assertTrue(runBlocking { db.expenseLineItemDao().all() }.none { it.categoryId == taxi })
+    }
+}
