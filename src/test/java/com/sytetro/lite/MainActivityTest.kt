@@ -29,12 +29,7 @@ class MainActivityTest {
 
     private val isTab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
 
-    /** Robolectric answers a bind to Room's invalidation service with no binder; the host binds nothing instead. */
-    @Before fun roomServiceUnbindable() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        org.robolectric.Shadows.shadowOf(app)
-            .declareComponentUnbindable(android.content.ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-    }
+    @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
 
     private fun launcherIntent(): Intent {
         val context = ApplicationProvider.getApplicationContext<Context>()

@@ -22,6 +22,7 @@ class StartPrinter {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test fun printFirstScreen() {
+        declareRoomServiceUnbindable()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
         ActivityScenario.launch<MainActivity>(launch).use {

@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.sytetro.lite.declareRoomServiceUnbindable
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,12 +40,7 @@ class QuickCaptureWidgetTest {
     private val db get() = AskScheduler.open(context)
     private val appWidgetId = 1
 
-    /** Robolectric answers a bind to Room's invalidation service with no binder; the host binds nothing instead. */
-    @Before fun roomServiceUnbindable() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        org.robolectric.Shadows.shadowOf(app)
-            .declareComponentUnbindable(android.content.ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-    }
+    @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
 
     @Before fun placeWidget() {
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
