@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 // Stores the picked category, if any, and closes the picker.
 class BudgetCategoryPickHandler(
-    private val state: MutableState<String>,
+    private val state: MutableState<Long?>,
     private val state1: MutableState<Boolean>,
 ) : (BudgetSetUiModel, BudgetCategoryUiModel?) -> Unit {
     /**

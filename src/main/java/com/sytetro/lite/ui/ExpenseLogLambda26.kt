@@ -1,6 +1,5 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.runtime.MutableState
 
 class ExpenseLogLambda26(
@@ -18,7 +17,7 @@ class ExpenseLogLambda26(
                 // "set / category" label, or empty when nothing is selected
                 val label = if (budgetSet != null && category != null) {
                     // For example, set "Home" and category "Food" give "Home / Food".
-                    `Scale$$ExternalSyntheticOutline0`.`m$1`(budgetSet.name, " / ", category.name)
+                    budgetSet.name + " / " + category.name
                 } else ""
 
                 onSelect(label)

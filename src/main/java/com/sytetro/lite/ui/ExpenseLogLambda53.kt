@@ -2,8 +2,8 @@ package com.sytetro.lite.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.SemanticsConfiguration
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
-import androidx.room.util.SQLiteConnectionUtil
+import androidx.compose.ui.semantics.contentDescription
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import java.time.LocalDate
 
@@ -36,7 +36,7 @@ class ExpenseLogLambda53(val variant: Int, val captured: Any?, val flag: Boolean
                     statement.bindLong(1, if (flag) 1L else 0L)
                     statement.bindText(2, id)
                     statement.step()
-                    SQLiteConnectionUtil.getTotalChangedRows(connection)
+                    getTotalChangedRows(connection)
                 } finally {
                     statement.close()
                 }
@@ -50,7 +50,7 @@ class ExpenseLogLambda53(val variant: Int, val captured: Any?, val flag: Boolean
                 } else {
                     LedgerDates.dayHeading(date)
                 }
-                SemanticsPropertiesKt.setContentDescription(configuration, description)
+                configuration.contentDescription = description
                 return Unit
             }
         }

@@ -6,9 +6,10 @@ package com.sytetro.lite.ui
  */
 data class RecurringUiActions(
     val onConfirmDraft: (Long) -> Unit,
-    val onConfirmDraftWith: (Long, Long, String, Long?, String?, String?, String?) -> Unit,
-    val onSaveDraftEdits: (Long, Long?, String?, Long?, String?, String?, String?) -> Unit,
+    val onConfirmDraftWith: (Long, Long?, Long?, String?, String?, Long?, (Throwable?) -> Unit) -> Unit,
+    val onSaveDraftEdits: (Long, Long?, Long, String?, String?, Long, (Throwable?) -> Unit) -> Unit,
     val onDismissDraft: (Long) -> Unit,
+    val onDiscardDraft: (Long, () -> Unit) -> Unit,
     val onSaveTemplateForm: (RecurrenceTemplateFormRequest, Boolean, String?) -> Unit,
     val onDeleteTemplate: (Long) -> Unit,
     val onSetTemplateActive: (Long, Boolean) -> Unit,

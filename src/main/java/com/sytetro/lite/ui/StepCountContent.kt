@@ -15,6 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+/** Whole steps with the locale's grouping, e.g. 12,345. */
+internal fun formatStepCount(steps: Long): String = java.text.NumberFormat.getIntegerInstance().format(steps)
+
 /** Compact row with a walking icon and the formatted step count. */
 internal fun StepCountContent(
     steps: Long
