@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Check
@@ -501,6 +502,27 @@ fun NeedsReviewCard(
             title = { DeleteDraftTitle() },
             text = { DeleteDraftText(draft = draft) },
         )
+    }
+}
+
+/** The card's body: a heading, then one row per pending draft; edit and delete open the dialogs. */
+@Composable
+private fun NeedsReviewList(
+    drafts: List<DraftExpenseUi>,
+    actions: RecurringUiActions,
+    editingDraft: MutableState<DraftExpenseUi?>,
+    deletingDraft: MutableState<DraftExpenseUi?>,
+) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("Needs review", style = MaterialTheme.typography.titleMedium)
+        drafts.forEach { draft ->
+            DraftRow(
+                ui = draft,
+                onEdit = { editingDraft.value = draft },
+                onConfirm = { actions.onConfirmDraft(draft.id) },
+                onDelete = { deletingDraft.value = draft },
+            )
+        }
     }
 }
 
