@@ -67,13 +67,13 @@ internal fun BudgetAnalyzeTable(
             // indented child rows. This keeps the list flat while still reading as a hierarchy.
             visibleRows.forEach { category ->
                 AnalyzeAmountRow(
-                    title = category.categoryName,
+                    title = category.name,
                     model = category.amountFor(selectedPeriod),
                     emphasized = true,
                 )
-                category.rows.forEach { row ->
+                category.items.forEach { row ->
                     AnalyzeAmountRow(
-                        title = row.title,
+                        title = row.name,
                         model = row.amountFor(selectedPeriod),
                         emphasized = false,
                     )
@@ -220,10 +220,10 @@ internal fun BudgetSetupTable(
                         .fillMaxWidth()
                         .combinedClickable(
                             onClick = {
-                                onSelectSet(set.id)
+                                onSelectSet(set.setId)
                                 onSelectCategory(null)
                             },
-                            onLongClick = { onOpenSet(set.id) },
+                            onLongClick = { onOpenSet(set.setId) },
                         )
                         .padding(start = 10.dp, end = 12.dp, top = 10.dp, bottom = 10.dp),
                 ) {
@@ -247,7 +247,7 @@ internal fun BudgetSetupTable(
                         tint = MaterialTheme.colorScheme.onSurfaceVariant,
                         modifier = Modifier.budgetDragHandle(
                             onDragStart = {
-                                onSelectSet(set.id)
+                                onSelectSet(set.setId)
                                 onSelectCategory(null)
                             },
                             onMoveUp = onMoveSetUp,
@@ -257,7 +257,7 @@ internal fun BudgetSetupTable(
                     )
                 }
                 set.categories.forEach { category ->
-                    val categorySelected = selectedCategoryId == category.id
+                    val categorySelected = selectedCategoryId == category.categoryId
                     // A tap selects both the category and its parent set. A long press opens the
                     // category with its set id, so the same category id is always opened in the
                     // context of its set.
@@ -275,10 +275,10 @@ internal fun BudgetSetupTable(
                             )
                             .combinedClickable(
                                 onClick = {
-                                    onSelectCategory(category.id)
-                                    onSelectSet(set.id)
+                                    onSelectCategory(category.categoryId)
+                                    onSelectSet(set.setId)
                                 },
-                                onLongClick = { onOpenCategory(set.id, category.id) },
+                                onLongClick = { onOpenCategory(set.setId, category.categoryId) },
                             )
                             .padding(start = 28.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
                     ) {
@@ -287,7 +287,7 @@ internal fun BudgetSetupTable(
                             verticalArrangement = Arrangement.spacedBy(2.dp),
                         ) {
                             Text(
-                                category.categoryName,
+                                category.name,
                                 style = MaterialTheme.typography.bodyMedium,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -305,8 +305,8 @@ internal fun BudgetSetupTable(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,
                             modifier = Modifier.budgetDragHandle(
                                 onDragStart = {
-                                    onSelectCategory(category.id)
-                                    onSelectSet(set.id)
+                                    onSelectCategory(category.categoryId)
+                                    onSelectSet(set.setId)
                                 },
                                 onMoveUp = onMoveCategoryUp,
                                 onMoveDown = onMoveCategoryDown,
@@ -319,6 +319,20 @@ internal fun BudgetSetupTable(
         }
     }
 }
+
+/** A period the model does not list has no amount: zero budget and actual. */
+private fun BudgetAnalyzeCategoryUiModel.amountFor(period: BudgetAnalyzePeriod): BudgetAnalyzeAmountUiModel =
+    amounts[period] ?: BudgetAnalyzeAmountUiModel(0L, 0L, null, false)
+
+private fun BudgetAnalyzeItemUiModel.amountFor(period: BudgetAnalyzePeriod): BudgetAnalyzeAmountUiModel =
+    amounts[period] ?: BudgetAnalyzeAmountUiModel(0L, 0L, null, false)
+
+/** Set budgets are monthly amounts. */
+private val BudgetSetUiModel.periodLabel: String get() = "Monthly"
+
+private val BudgetSetUiModel.categoryCount: Int get() = categories.size
+
+private val BudgetCategoryUiModel.amountDisplay: String get() = Money.formatDisplay(monthlyBudgetCents)
 
 /**
  * This is the vertical travel needed for one reorder step. It is converted to pixels at the
@@ -333,7 +347,7 @@ internal val AnalyzeAmountColumnWidth = 84.dp
  * Formats cents as whole dollars, with locale grouping and a leading sign. For example, 123456
  * gives 1234.56, which rounds to 1235 and shows as "$1,235".
  */
-private fun formatBudgetWholeDollars(cents: Long): String {
+internal fun formatBudgetWholeDollars(cents: Long): String {
     val dollars = (cents / 100.0)
     // roundToLong sends ties toward positive infinity, so -150 cents becomes -1.5, then -1, and
     // the function returns "-$1".
