@@ -15,7 +15,7 @@ private fun LazyItemScope.BudgetAnalyzeItem(
     // Reading analyzePeriod.value here recomposes the table whenever the period changes.
     BudgetAnalyzeTable(
         rows = state.analyzeRows,
-        period = analyzePeriod.value,
+        selectedPeriod = analyzePeriod.value,
     )
 }
 
@@ -27,7 +27,7 @@ private fun LazyItemScope.BudgetSaveItem(
     // Saving needs at least one set and a state that currently allows writes.
     TextButton(
         onClick = { showSetDialog.value = true },
-        enabled = state.sets.isNotEmpty() && canStartBudgetWrite(state),
+        enabled = state.sets.isNotEmpty() && state.canStartBudgetWrite(),
     ) {
         Text("保存", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }

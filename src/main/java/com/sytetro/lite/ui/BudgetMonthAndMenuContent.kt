@@ -27,7 +27,7 @@ private fun LazyItemScope.BudgetMonthItem(
     BudgetMonthSelector(
         month = budgetMonth,
         onSelectMonth = selectBudgetMonth,
-        enabled = canStartBudgetWrite(state),
+        enabled = state.canStartBudgetWrite(),
     )
 }
 

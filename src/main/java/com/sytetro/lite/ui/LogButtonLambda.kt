@@ -43,7 +43,7 @@ internal fun logButtonCard(
         Button(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
-            enabled = canStartBudgetWrite(state),
+            enabled = state.canStartBudgetWrite(),
         ) {
             // Same wording as the expense sheet title, so the button and the sheet it leads to
             // read alike.

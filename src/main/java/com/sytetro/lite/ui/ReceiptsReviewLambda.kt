@@ -48,7 +48,7 @@ internal fun receiptsReviewCard(
                 onClick = { function(draft) },
                 enabled = !receiptScan.isConfirming,
             ) {
-                Text(text = draft.title)
+                Text(text = draft.merchantText)
             }
         }
     }
