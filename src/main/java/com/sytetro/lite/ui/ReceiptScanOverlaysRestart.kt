@@ -1,9 +1,8 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-/** Runs [ReceiptScanOverlays] again when its recompose scope is invalidated. */
+/** Calls [ReceiptScanOverlays] with the captured arguments. */
 class ReceiptScanOverlaysRestart(
     @JvmField val state: BudgetUiState,
     @JvmField val onOpenSheet: Function0<Unit>,
@@ -23,17 +22,11 @@ class ReceiptScanOverlaysRestart(
     @JvmField val onDismiss: Function0<Unit>,
     changed: Int,
     @JvmField val changed1: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, force: Int) {
-        // The first flags word is built from 1, the force bit, so the restarted call recomposes
-        // instead of skipping as unchanged.
-        val changedFlags = updateChangedFlags(1)
-        // The second flags word covers the parameters beyond the first word. It is carried over
-        // from when the scope was recorded.
-        val changedFlags1 = updateChangedFlags(changed1)
-        // The arguments must stay in the same order as ReceiptScanOverlays' parameters, because
-        // the flag bits are positional.
-        ReceiptScanOverlays(state, onOpenSheet, onOpenPicker, onAmountChange, onDateChange, onCategoryChange, onNoteChange, onTagChange, onSaveChange, onSave, onCancel, onRetry, onDelete, onClose, onRefresh, onDismiss, composer, changedFlags, changedFlags1)
+    @Composable
+    override fun invoke() {
+        // The arguments must stay in the same order as ReceiptScanOverlays' parameters.
+        ReceiptScanOverlays(state, onOpenSheet, onOpenPicker, onAmountChange, onDateChange, onCategoryChange, onNoteChange, onTagChange, onSaveChange, onSave, onCancel, onRetry, onDelete, onClose, onRefresh, onDismiss)
     }
 }
