@@ -1,7 +1,6 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 /**
  * Composable body that calls ExpenseLogFilterCard for kind 0 and ExpenseLogFilters otherwise, with
@@ -19,15 +18,12 @@ class ExpenseLogLambda2(
     private val onCategoryTextChange: Function1<String, Unit>,
     changed: Int,
     private val kind: Int
-) : Function2<ComposerImpl, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The incoming changed value is not forwarded; both calls pass updateChangedFlags(1). Both
-     * callees take the arguments in the same order, so they must keep the same parameter list.
+     * Both callees take the arguments in the same order, so they must keep the same parameter list.
      */
-    override fun invoke(
-        composer: ComposerImpl,
-        changed: Int
-    ) {
+    @Composable
+    override fun invoke() {
         when (kind) {
             0 -> ExpenseLogFilterCard(
                 searchText,
@@ -39,8 +35,6 @@ class ExpenseLogLambda2(
                 onTypeFilterChange,
                 onMonthTextChange,
                 onCategoryTextChange,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(1)
             )
             else -> ExpenseLogFilters(
                 searchText,
@@ -52,8 +46,6 @@ class ExpenseLogLambda2(
                 onTypeFilterChange,
                 onMonthTextChange,
                 onCategoryTextChange,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(1)
             )
         }
     }

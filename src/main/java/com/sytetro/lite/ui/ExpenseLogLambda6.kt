@@ -1,9 +1,8 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
-/** Restarts the expense log list with the captured arguments. */
+/** Draws the expense log list with the captured arguments. */
 class ExpenseLogLambda6(
     val items: List<*>,
     val firstFlag: Boolean,
@@ -14,15 +13,12 @@ class ExpenseLogLambda6(
     val errorMessage: String?,
     val completedWriteCount: Long,
     changed: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: ComposerImpl, changed: Int) {
-        // The incoming changed value is not forwarded. The list receives the flags produced by
-        // updateChangedFlags(1) instead.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
-        AskScreenKt.ExpenseLogList(
+    @Composable
+    override fun invoke() {
+        ExpenseLogList(
             items, firstFlag, secondFlag, options, onAction, onSubmit, errorMessage, completedWriteCount,
-            composer, updateChangedFlags
         )
     }
 }
