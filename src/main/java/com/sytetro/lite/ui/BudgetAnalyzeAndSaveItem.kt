@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
-private fun LazyItemScope.BudgetAnalyzeItem(
+internal fun LazyItemScope.BudgetAnalyzeItem(
     state: BudgetUiState,
     analyzePeriod: MutableState<BudgetAnalyzePeriod>,
 ) {
@@ -20,7 +20,7 @@ private fun LazyItemScope.BudgetAnalyzeItem(
 }
 
 @Composable
-private fun LazyItemScope.BudgetSaveItem(
+internal fun LazyItemScope.BudgetSaveItem(
     state: BudgetUiState,
     showSetDialog: MutableState<Boolean>,
 ) {

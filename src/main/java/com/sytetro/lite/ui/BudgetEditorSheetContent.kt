@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * them.
  */
 @Composable
-private fun BudgetEditorSheetContent(
+internal fun BudgetEditorSheetContent(
     mode: BudgetEditorMode,
     state: BudgetUiState,
     selectedSet: BudgetSetUiModel?,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import java.time.YearMonth
 
 @Composable
-private fun LazyItemScope.BudgetMonthItem(
+internal fun LazyItemScope.BudgetMonthItem(
     state: BudgetUiState,
     setMenuExpanded: MutableState<Boolean>,
     onSelectMonth: (YearMonth) -> Unit,
@@ -32,7 +32,7 @@ private fun LazyItemScope.BudgetMonthItem(
 }
 
 @Composable
-private fun ColumnScope.BudgetSetMenuItems(
+internal fun ColumnScope.BudgetSetMenuItems(
     state: BudgetUiState,
     setMenuExpanded: MutableState<Boolean>,
     onSelectSet: (BudgetSetUiModel) -> Unit,

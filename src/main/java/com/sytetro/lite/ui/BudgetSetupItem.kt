@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.BudgetSetupItem(
+internal fun LazyItemScope.BudgetSetupItem(
     state: BudgetUiState,
     onSelectSet: (Long) -> Unit,
     onSelectCategory: (Long) -> Unit,

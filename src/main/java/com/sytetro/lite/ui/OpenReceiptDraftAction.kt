@@ -19,12 +19,12 @@ class OpenReceiptDraftAction(
         val draft = withContext(Dispatchers.IO) {
             model.repository.buildReceiptScanDraftUi(draftId)
         }
-        // Only the review slot is replaced; other receipt scan fields keep their values.
+        // Only the draft slot is replaced; other receipt scan fields keep their values.
         model._uiState.update { state ->
             state.copy(
                 budget = state.budget.copy(
                     receiptScan = state.budget.receiptScan.copy(
-                        review = draft,
+                        draft = draft,
                     ),
                 ),
             )
