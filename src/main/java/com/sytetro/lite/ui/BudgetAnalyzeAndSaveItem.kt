@@ -8,26 +8,26 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
-private fun LazyItemScope.BudgetAnalyzeItem(
+internal fun LazyItemScope.BudgetAnalyzeItem(
     state: BudgetUiState,
     analyzePeriod: MutableState<BudgetAnalyzePeriod>,
 ) {
     // Reading analyzePeriod.value here recomposes the table whenever the period changes.
     BudgetAnalyzeTable(
         rows = state.analyzeRows,
-        period = analyzePeriod.value,
+        selectedPeriod = analyzePeriod.value,
     )
 }
 
 @Composable
-private fun LazyItemScope.BudgetSaveItem(
+internal fun LazyItemScope.BudgetSaveItem(
     state: BudgetUiState,
     showSetDialog: MutableState<Boolean>,
 ) {
     // Saving needs at least one set and a state that currently allows writes.
     TextButton(
         onClick = { showSetDialog.value = true },
-        enabled = state.sets.isNotEmpty() && canStartBudgetWrite(state),
+        enabled = state.sets.isNotEmpty() && state.canStartBudgetWrite(),
     ) {
         Text("保存", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }

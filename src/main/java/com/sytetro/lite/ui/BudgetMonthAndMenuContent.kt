@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import java.time.YearMonth
 
 @Composable
-private fun LazyItemScope.BudgetMonthItem(
+internal fun LazyItemScope.BudgetMonthItem(
     state: BudgetUiState,
     setMenuExpanded: MutableState<Boolean>,
     onSelectMonth: (YearMonth) -> Unit,
@@ -27,12 +27,12 @@ private fun LazyItemScope.BudgetMonthItem(
     BudgetMonthSelector(
         month = budgetMonth,
         onSelectMonth = selectBudgetMonth,
-        enabled = canStartBudgetWrite(state),
+        enabled = state.canStartBudgetWrite(),
     )
 }
 
 @Composable
-private fun ColumnScope.BudgetSetMenuItems(
+internal fun ColumnScope.BudgetSetMenuItems(
     state: BudgetUiState,
     setMenuExpanded: MutableState<Boolean>,
     onSelectSet: (BudgetSetUiModel) -> Unit,
