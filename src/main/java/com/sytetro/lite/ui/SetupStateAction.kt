@@ -41,9 +41,9 @@ class SetupStateAction(
             17 -> stateHolder.value = true
             18 -> stateHolder.value = true
             // copy changes only the provider and keeps every other setting.
-            19 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(provider = TextGenerationProvider.LITERT)
-            20 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(provider = TextGenerationProvider.OLLAMA)
-            21 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(provider = TextGenerationProvider.ROLYCODE)
+            19 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.LITERT)
+            20 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA)
+            21 -> stateHolder.value = (stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.ROLYCODE)
             22 -> stateHolder.value = false
             23 -> stateHolder.value = false
             24 -> stateHolder.value = false
