@@ -2,6 +2,7 @@ package com.sytetro.lite.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
@@ -18,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Content of the data transfer section: backup, ask history, notes, budget and expense transfers.
+@OptIn(ExperimentalLayoutApi::class)
 class DataTransferSectionContent(
     private val ledgerState: LedgerUiState,
     private val expandedState: MutableState<Boolean>,

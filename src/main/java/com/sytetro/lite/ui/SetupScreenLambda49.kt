@@ -4,12 +4,13 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.json.JsonArraySerializer
-import kotlinx.serialization.json.JsonLiteralSerializer
-import kotlinx.serialization.json.JsonNullSerializer
-import kotlinx.serialization.json.JsonObjectSerializer
-import kotlinx.serialization.json.JsonPrimitiveSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * classId picks the result: 0–3 a state starting true, 4–6 a state starting false, 7 a Unit
@@ -22,7 +23,7 @@ class SetupScreenLambda49(
     /**
      * The serializer argument is ignored. This always yields classId 7.
      */
-    constructor(serializer: ObjectSerializer<*>) : this(7)
+    constructor(serializer: KSerializer<*>) : this(7)
 
     @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any {
@@ -37,11 +38,11 @@ class SetupScreenLambda49(
             // Named "kotlin.Unit" with OBJECT kind, so Unit is described as a structure with no
             // fields.
             7 -> buildSerialDescriptor("kotlin.Unit", StructureKind.OBJECT)
-            8 -> JsonPrimitiveSerializer.descriptor
-            9 -> JsonNullSerializer.descriptor
-            10 -> JsonLiteralSerializer.descriptor
-            11 -> JsonObjectSerializer.descriptor
-            else -> JsonArraySerializer.descriptor
+            8 -> JsonPrimitive.serializer().descriptor
+            9 -> JsonNull.serializer().descriptor
+            10 -> PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING)
+            11 -> JsonObject.serializer().descriptor
+            else -> JsonArray.serializer().descriptor
         }
     }
 }

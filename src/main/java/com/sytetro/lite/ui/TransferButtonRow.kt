@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -13,6 +14,7 @@ class TransferButtonRow(
     private val onThirdAction: () -> Unit,
     private val classId: Int,
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(scope: FlowRowScope) {
         // Only the third button differs between the two sets: 0 gives Export PDF, and any other
