@@ -1,336 +1,117 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.material3.Text__4IGK_g
-import androidx.compose.runtime.ComposerImpl
-import kotlin.jvm.functions.Function3
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 
 // Composable lambda bodies used by AskScreen, picked by id: the History section header and the
-// labels of its buttons. Each body only runs when the composer says its inputs changed.
-class AskScreenComposableLambda(private val id: Int) : Function3<Any?, Any?, Any?, Any?> {
+// labels of its buttons.
+class AskScreenComposableLambda(private val id: Int) : @Composable (Any?) -> Unit {
 	/**
-	 * p2 must be the ComposerImpl and p3 the changed flags as a non-null Int. Any other type
-	 * throws on the cast before anything renders. Every branch returns Unit.
+	 * p1 is the content scope, which no body reads. Every branch returns Unit.
 	 */
-	override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+	@Composable
+	override fun invoke(p1: Any?) {
 		// id picks the body. Ids 0 to 28 each show one fixed text. Any other id, negatives
 		// included, falls to else and shows "Cancel".
 		when (id) {
 			0 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				// The skip test reads only two bits of changed. Bit 0 goes in as the first
-				// argument. The second argument is false only when bit 4 is set and bit 0 is
-				// clear. For example, changed = 16 gives 16 and so false, while changed = 17 gives
-				// 17, which is not 16, and so true.
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					// Id 0 is the only body that draws SectionHeader instead of Text. It passes
-					// the same composer, so the skip rule above applies to it too.
-					SectionHeader("History", composer, 6)
-				} else {
-					// When the body is not run, the composer still has to move past this lambda's
-					// group. Leaving out this call would leave later groups out of step with what
-					// the composer has recorded.
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				// Id 0 is the only body that draws SectionHeader instead of Text.
+				SectionHeader("History")
 			}
 			1 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					// The text is a literal that is fixed per id. Nothing in p1 or the composer
-					// changes which label an id shows.
-					Text__4IGK_g("Rotate key", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				// The text is a literal that is fixed per id. Nothing in p1 changes which
+				// label an id shows.
+				Text("Rotate key")
 			}
 			2 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					// "Delete" is also the text for ids 9, 16, 24, 27 and 28. Each id is a
-					// separate body, so changing the text here leaves the others as they are.
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				// "Delete" is also the text for ids 9, 16, 24, 27 and 28. Each id is a
+				// separate body, so changing the text here leaves the others as they are.
+				Text("Delete")
 			}
 			3 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Edit permissions and expiry", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Edit permissions and expiry")
 			}
 			4 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Create caller & show key", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Create caller & show key")
 			}
 			5 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Copy key", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Copy key")
 			}
 			6 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Done", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Done")
 			}
 			7 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Rotate", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Rotate")
 			}
 			8 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					// "Cancel" is also the text for ids 10, 12, 17, 25 and the else branch. Each
-					// is edited on its own.
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				// "Cancel" is also the text for ids 10, 12, 17, 25 and the else branch. Each
+				// is edited on its own.
+				Text("Cancel")
 			}
 			9 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Delete")
 			}
 			10 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Cancel")
 			}
 			11 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Save permissions", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Save permissions")
 			}
 			12 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Cancel")
 			}
 			13 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Restart now", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Restart now")
 			}
 			14 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Allow background network", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Allow background network")
 			}
 			15 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Never mind", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Never mind")
 			}
 			16 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Delete")
 			}
 			17 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Cancel")
 			}
 			18 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Ask again", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Ask again")
 			}
 			19 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Ask", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Ask")
 			}
 			20 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Copy answer", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Copy answer")
 			}
 			21 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Scan notes", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Scan notes")
 			}
 			22 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Discard changes", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Discard changes")
 			}
 			23 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Stay", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Stay")
 			}
 			24 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Delete")
 			}
 			25 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Cancel")
 			}
 			26 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Save budget", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Save budget")
 			}
 			27 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Delete")
 			}
 			28 -> {
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Delete")
 			}
 			else -> {
 				// Reached for every id above 28 or below 0, so an id that is out of range still
 				// renders a "Cancel" label instead of failing.
-				val composer = p2 as ComposerImpl
-				val changed = p3 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-					Text__4IGK_g("Cancel", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070)
-				} else {
-					composer.skipToGroupEnd()
-				}
-				return Unit
+				Text("Cancel")
 			}
 		}
 	}
