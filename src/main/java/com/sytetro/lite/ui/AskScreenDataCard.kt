@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -40,11 +41,12 @@ private class AskScreenDataCard internal constructor(
         // recompositions.
         ExpandableSectionCard(
             title = "Data",
-            subtitle = "Back up or transfer notes, budgets, expenses, and health data.",
+            summary = "Back up or transfer notes, budgets, expenses, and health data.",
             expanded = expanded,
             onToggle = onToggle,
             content = {
-                SetupScreenDataContent(
+                Column {
+                DataTransferSectionContent(
                     ledgerState = ledgerState,
                     expandedState = expandedState,
                     onBackupExport = onBackupExport,
@@ -59,7 +61,8 @@ private class AskScreenDataCard internal constructor(
                     onExpenseExport = onExpenseExport,
                     onExpenseImport = onExpenseImport,
                     onExpenseClear = onExpenseClear
-                )
+                )(this)
+                }
             }
         )
     }

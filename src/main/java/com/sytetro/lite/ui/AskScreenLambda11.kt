@@ -8,8 +8,8 @@ class AskScreenLambda11(private val state: LedgerUiState, private val onSubmit: 
         when (kind) {
             // Blank queries never submit. Kind 0 also waits for a pending broad scan, while the
             // budget branch ignores that flag.
-            0 -> if (state.searchQuery.isNotBlank() && !askIsActive(state) && !state.pendingBroadScan) onSubmit() else Unit
-            else -> if (state.budgetSearchQuery.isNotBlank() && !askIsActive(state)) onSubmit() else Unit
+            0 -> if (state.searchQuery.isNotBlank() && !state.askIsActive() && !state.pendingBroadScan) onSubmit() else Unit
+            else -> if (state.budgetSearchQuery.isNotBlank() && !state.askIsActive()) onSubmit() else Unit
         }
     }
 }

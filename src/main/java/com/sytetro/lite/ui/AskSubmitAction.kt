@@ -16,7 +16,7 @@ private class AskSubmitAction(
      */
     override fun invoke() {
         when (state.askSection) {
-            AskSection.CHAT -> {
+            AskSection.NOTES -> {
                 val query = history.query
                 onSearchChange(query)
                 onSearch()

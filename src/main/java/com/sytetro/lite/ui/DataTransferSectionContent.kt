@@ -87,7 +87,7 @@ class DataTransferSectionContent(
         // not while an ask runs.
         TextButton(
             onClick = { expandedState.value = true },
-            enabled = !askIsActive(ledgerState),
+            enabled = !ledgerState.askIsActive(),
         ) { Text("Clear ask history") }
 
         HorizontalDivider()

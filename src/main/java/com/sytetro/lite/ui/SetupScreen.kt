@@ -62,7 +62,7 @@ fun SetupSectionSwitch(
   // The selected index is the enum ordinal, so tabs must be emitted in SetupSection declaration
   // order. Reordering the enum alone would highlight the wrong tab.
   ScrollableTabRow(selectedTabIndex = currentSection.ordinal) {
-    setupSectionTabs(currentSection = currentSection, onSelectSection = onSelectSection)
+    SetupSectionTabs(currentSection, onSelectSection)()
   }
 }
 
@@ -146,16 +146,16 @@ fun SummarizeScreen(
   }
 
   // Connection edits are kept in a draft until applied; a change of the saved fields resets the draft.
-  val savedConnectionFields = aiConnectionFields(settings)
+  val savedConnectionFields = settings.aiConnectionFields()
   // Only the connection fields are the key, so saving an unrelated setting (such as the receipt
   // engine) keeps the user's unapplied edits.
   var draftSettings by remember(savedConnectionFields) { mutableStateOf(settings) }
   // This compares field values rather than tracking edits. Typing a field back to its saved value
   // clears dirty and disables Apply again.
-  val connectionDirty = aiConnectionFields(draftSettings) != savedConnectionFields
+  val connectionDirty = draftSettings.aiConnectionFields() != savedConnectionFields
   // This is computed on the draft, not on the saved settings, so a saved configuration with a
   // problem is not reported until the user edits it.
-  val connectionProblem = aiConnectionProblem(draftSettings)
+  val connectionProblem = draftSettings.aiConnectionProblem()
   val securityActionGate = rememberSecurityActionGate()
 
   if (showClearDataDialog) {
@@ -266,8 +266,9 @@ fun SummarizeScreen(
       item {
         ExpandableSectionCard(
           title = "AI engine",
+          summary = null,
           expanded = aiExpanded,
-          onExpandedChange = { aiExpanded = it },
+          onToggle = { aiExpanded = !aiExpanded },
         ) {
           // These are copied to locals so the block reads one consistent value per field, and so
           // the result can be smart-cast in the when branches below.
