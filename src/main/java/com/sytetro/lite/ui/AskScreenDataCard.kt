@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
  * All three MutableState holders belong to the caller. This class writes only dataExpanded and
  * passes expandedState and budgetTemplateState down unchanged.
  */
-private class AskScreenDataCard internal constructor(
+internal class AskScreenDataCard(
     private val ledgerState: LedgerUiState,
     private val dataExpanded: MutableState<Boolean>,
     private val expandedState: MutableState<Boolean>,

@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -24,9 +25,9 @@ class SetupScreenLambda80(
         val expanded = tagsExpanded.value
         // Keyed on the state holder, so the same toggle is reused across recompositions and is
         // rebuilt only when a different holder is passed.
-        val onToggle = remember(tagsExpanded) { SetupScreenLambda97(tagsExpanded, 0) }
+        val onToggle = remember(tagsExpanded) { { tagsExpanded.value = !tagsExpanded.value } }
         ExpandableSectionCard("Manage tags", description, expanded, onToggle) {
-            SetupScreenLambda98(tagCount, state, action6, action7, action8, onAction5, onAction9).invoke()
+            Column { LabelsSectionContent(tagCount, state, action6, action7, action8, onAction5, onAction9)(this) }
         }
     }
 }
