@@ -359,13 +359,14 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         AnimatedContent(state.selectedTab, Modifier.fillMaxSize(), label = "tab") { tab ->
             stateHolder.SaveableStateProvider(tab.name) {
                 when (tab) {
-                    AppTab.NOTES -> NotesScreen(state, innerPadding, onStartNewNote, model::selectNotesSection)
-                    AppTab.COMPOSE -> ComposeScreen(state, innerPadding, activeNoteDraft)
+                    AppTab.NOTES -> NotesScreen(model, state, innerPadding, onStartNewNote, model::selectNotesSection)
+                    AppTab.COMPOSE -> ComposeScreen(model, state, innerPadding, activeNoteDraft)
                     // Unlike the other screens, this one receives only the budget slice of the state.
-                    AppTab.BUDGET -> BudgetScreen(state.budget, innerPadding, model::selectBudgetSection)
-                    AppTab.HEALTH -> HealthScreen(state, innerPadding, model::selectHealthSection)
-                    AppTab.ASK -> AskScreen(state, innerPadding, model::selectAskSection)
+                    AppTab.BUDGET -> BudgetScreen(model, state.budget, innerPadding, model::selectBudgetSection)
+                    AppTab.HEALTH -> HealthScreen(model, state, innerPadding, model::selectHealthSection)
+                    AppTab.ASK -> AskScreen(model, state, innerPadding, model::selectAskSection)
                     AppTab.SETUP -> SetupScreen(
+                        model,
                         state,
                         innerPadding,
                         model::selectSettingsSection,

@@ -232,6 +232,20 @@ class LedgerViewModel internal constructor(
     fun selectBudgetSection(section: BudgetSection) {
         _uiState.update { it.copy(budget = it.budget.copy(section = section)) }
     }
+
+    // Each area's members follow its heading; behaviour that needs no state of its own goes into
+    // that area's LedgerViewModel*.kt extension file.
+    // --- notes: write, browse, labels, forms, summaries ---
+
+    // --- budget: setup, expense log, history, recurring, auto-fill ---
+
+    // --- receipts ---
+
+    // --- health: steps, calories ---
+
+    // --- ask and AI ---
+
+    // --- settings: transfer, API access, schedule ---
 }
 
 private val isoDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE

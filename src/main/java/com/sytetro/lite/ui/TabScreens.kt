@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  */
 
 @Composable
-private fun TabScreenFrame(
+internal fun TabScreenFrame(
     title: String,
     paddingValues: PaddingValues,
     content: @Composable () -> Unit,
@@ -39,7 +39,7 @@ private fun TabScreenFrame(
 }
 
 @Composable
-private fun <T : Enum<T>> SectionRow(
+internal fun <T : Enum<T>> SectionRow(
     entries: List<T>,
     selected: T,
     label: @Composable (T) -> String,
@@ -56,72 +56,11 @@ private fun <T : Enum<T>> SectionRow(
     }
 }
 
-private fun Enum<*>.title(): String = name.lowercase().replaceFirstChar { it.uppercase() }
-
-@Composable
-fun NotesScreen(
-    state: LedgerUiState,
-    paddingValues: PaddingValues,
-    onStartNewNote: () -> Unit,
-    onSectionSelected: (NotesSection) -> Unit,
-) {
-    TabScreenFrame(AppTab.NOTES.label, paddingValues) {
-        SectionRow(NotesSection.entries, state.notesSection, { it.title() }, onSectionSelected)
-        if (state.notesSection == NotesSection.SECRETS) {
-            SecretsScreen(Modifier.fillMaxSize())
-        } else {
-            Button(onClick = onStartNewNote) { Text("New note") }
-        }
-    }
-}
-
-@Composable
-fun ComposeScreen(
-    state: LedgerUiState,
-    paddingValues: PaddingValues,
-    noteBodySync: NoteBodySync,
-) {
-    TabScreenFrame(AppTab.COMPOSE.label, paddingValues) {
-        Text(state.composeTitle)
-        Text(state.composeBody)
-    }
-}
-
-@Composable
-fun BudgetScreen(
-    budgetState: BudgetUiState,
-    paddingValues: PaddingValues,
-    onBudgetSectionChange: (BudgetSection) -> Unit,
-) {
-    TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
-        SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
-    }
-}
-
-@Composable
-fun HealthScreen(
-    state: LedgerUiState,
-    paddingValues: PaddingValues,
-    onSectionSelected: (HealthSection) -> Unit,
-) {
-    TabScreenFrame(AppTab.HEALTH.label, paddingValues) {
-        SectionRow(HealthSection.entries, state.healthSection, { it.title() }, onSectionSelected)
-    }
-}
-
-@Composable
-fun AskScreen(
-    state: LedgerUiState,
-    paddingValues: PaddingValues,
-    onSectionSelected: (AskSection) -> Unit,
-) {
-    TabScreenFrame(AppTab.ASK.label, paddingValues) {
-        SectionRow(AskSection.entries, state.askSection, { it.title() }, onSectionSelected)
-    }
-}
+internal fun Enum<*>.title(): String = name.lowercase().replaceFirstChar { it.uppercase() }
 
 @Composable
 fun SetupScreen(
+    model: LedgerViewModel,
     state: LedgerUiState,
     paddingValues: PaddingValues,
     onSettingsSectionChange: (SetupSection) -> Unit,

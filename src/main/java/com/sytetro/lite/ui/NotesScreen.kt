@@ -1,0 +1,37 @@
+package com.sytetro.lite.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun NotesScreen(
+    model: LedgerViewModel,
+    state: LedgerUiState,
+    paddingValues: PaddingValues,
+    onStartNewNote: () -> Unit,
+    onSectionSelected: (NotesSection) -> Unit,
+) {
+    TabScreenFrame(AppTab.NOTES.label, paddingValues) {
+        SectionRow(NotesSection.entries, state.notesSection, { it.title() }, onSectionSelected)
+        if (state.notesSection == NotesSection.SECRETS) {
+            SecretsScreen(Modifier.fillMaxSize())
+        } else {
+            Button(onClick = onStartNewNote) { Text("New note") }
+        }
+    }
+}
