@@ -2,10 +2,12 @@ package com.sytetro.lite.data
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import com.sytetro.lite.semantic.AskScheduler
+import com.sytetro.lite.declareRoomServiceUnbindable
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -16,28 +18,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// The app's own Application class is not in the build yet; a plain one hosts the database.
+// A plain Application hosts the database, so no start-up work runs beside it.
 @Config(application = android.app.Application::class)
 class LedgerDatabaseTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var database: LedgerDatabase? = null
 
+    @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
+
     @After fun close() {
         database?.close()
     }
 
-    // The builder AskScheduler.build uses: the file name and every step from version 2.
-    private fun open(): LedgerDatabase = Room.databaseBuilder(context, LedgerDatabase::class.java, "voice_ledger_lite.db")
-        .addMigrations(
-            LedgerDatabase.MIGRATION_2_3, LedgerDatabase.MIGRATION_3_4, LedgerDatabase.MIGRATION_4_5,
-            LedgerDatabase.MIGRATION_5_6, LedgerDatabase.MIGRATION_6_7, LedgerDatabase.MIGRATION_7_8,
-            LedgerDatabase.MIGRATION_8_9, LedgerDatabase.MIGRATION_9_10, LedgerDatabase.MIGRATION_10_11,
-            LedgerDatabase.MIGRATION_11_12, LedgerDatabase.MIGRATION_12_13, LedgerDatabase.MIGRATION_13_14,
-            LedgerDatabase.MIGRATION_14_15, LedgerDatabase.MIGRATION_15_16, LedgerDatabase.MIGRATION_16_17,
-            LedgerDatabase.MIGRATION_17_18, LedgerDatabase.MIGRATION_18_19, LedgerDatabase.MIGRATION_19_20,
-            LedgerDatabase.MIGRATION_20_21,
-        )
-        .build()
+    // The app opens its database with this builder (AskScheduler.open keeps one per process).
+    private fun open(): LedgerDatabase = AskScheduler.build(context)
         .also { database = it }
 
     @Test fun freshDatabaseOpensAtVersion21AndRoundTripsThroughTheDaos() = runBlocking {

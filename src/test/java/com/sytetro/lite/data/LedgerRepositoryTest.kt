@@ -1,7 +1,8 @@
 package com.sytetro.lite.data
 
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.declareRoomServiceUnbindable
+import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.ui.BudgetCategoryUiModel
 import com.sytetro.lite.ui.BudgetSetUiModel
 import kotlinx.coroutines.runBlocking
@@ -13,13 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// The app's own Application class is not in the build yet.
+// A plain Application hosts the database, so no start-up work runs beside it.
 @Config(application = android.app.Application::class)
 class LedgerRepositoryTest {
-    private val database = Room.inMemoryDatabaseBuilder(
-        ApplicationProvider.getApplicationContext<android.content.Context>(),
-        LedgerDatabase::class.java,
-    ).build()
+    // The app's own database builder, on the app's database file.
+    private val database = declareRoomServiceUnbindable().let {
+        AskScheduler.build(ApplicationProvider.getApplicationContext<android.content.Context>())
+    }
     private val repository = LedgerRepository(database)
 
     @After fun tearDown() = database.close()
