@@ -2,7 +2,6 @@ package com.sytetro.lite.data
 
 import androidx.sqlite.SQLiteConnection
 import com.sytetro.lite.semantic.SemanticSearchHit
-import com.sytetro.lite.ui.WHITESPACE_RUN
 import com.sytetro.lite.ui.noteBodySearchText
 import java.util.Locale
 
@@ -54,7 +53,7 @@ class LabelSearchLambda(
         "note:$noteId",
         "note",
         note.title.ifBlank { "Untitled note" },
-        body.replace(WHITESPACE_RUN, " ").trim().take(280),
+        body.replace(WHITESPACE_RUN_REGEX, " ").trim().take(280),
         hits.toFloat() / values.size + if (lcTitle.contains(query)) 1f else if (lcBody.contains(query)) 0.5f else 0f,
         noteId,
         null,

@@ -10,5 +10,5 @@ data class ReferenceTemplate(
     val description: String,
     val iconKey: String,
     val isPinned: Boolean,
-    val fields: List<ReferenceTemplateField>,
+    val fields: List<ReferenceFieldDraft>,
 )

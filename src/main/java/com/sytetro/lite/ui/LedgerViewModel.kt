@@ -15,6 +15,9 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.RecurrenceManager
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.data.observeLabels
+import com.sytetro.lite.data.observeNotes
+import com.sytetro.lite.data.observeReferenceModules
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -164,10 +167,17 @@ class LedgerViewModel internal constructor(
                     body = state.composeBody,
                     createdAtEpochMs = createdAtEpochMs,
                     labelNames = state.labels.filter { it.id in state.composeSelectedLabelIds }.map { it.name },
-                )
-            }.onSuccess { id ->
+                ).let { id -> id to saveComposeImages(id, state) }
+            }.onSuccess { (id, images) ->
                 _uiState.update {
-                    it.copy(editingNoteId = id, composeLastSavedAtEpochMs = System.currentTimeMillis(), infoMessage = "Note saved.")
+                    it.copy(
+                        editingNoteId = id,
+                        composeLastSavedAtEpochMs = System.currentTimeMillis(),
+                        infoMessage = "Note saved.",
+                        composeIsNewAutosaveNote = false,
+                        composeImageUris = it.composeImageUris - state.composeImageUris.toSet(),
+                        composeExistingImages = images,
+                    )
                 }
             }.onFailure { error ->
                 if (error is CancellationException) throw error
@@ -196,6 +206,12 @@ class LedgerViewModel internal constructor(
                 composeBody = "",
                 composeDate = java.time.LocalDate.now().toString(),
                 composeSelectedLabelIds = emptySet(),
+                composeImageUris = emptyList(),
+                composeExistingImages = emptyList(),
+                composeUndoStack = emptyList(),
+                composeLastSavedAtEpochMs = null,
+                composeIsNewAutosaveNote = false,
+                composeAutosaveStatus = ComposeAutosaveStatus.IDLE,
             )
         }
     }
@@ -236,6 +252,32 @@ class LedgerViewModel internal constructor(
     // Each area's members follow its heading; behaviour that needs no state of its own goes into
     // that area's LedgerViewModel*.kt extension file.
     // --- notes: write, browse, labels, forms, summaries ---
+
+    /** The forms with their fields and images, as Notes › Forms shows them. */
+    internal val referenceModulesWithFields =
+        MutableStateFlow<List<com.sytetro.lite.data.ReferenceModuleWithFields>>(emptyList())
+
+    /** The pending autosave of the note on the compose screen; each edit restarts it. */
+    internal var composeAutosaveJob: Job? = null
+
+    init {
+        // The notes, tags, forms and summaries follow the database.
+        viewModelScope.launch {
+            repository.observeNotes().collect { notes -> _uiState.update { it.copy(notes = notes) } }
+        }
+        viewModelScope.launch {
+            repository.observeLabels().collect { labels -> _uiState.update { it.copy(labels = labels) } }
+        }
+        viewModelScope.launch {
+            repository.observeReferenceModules().collect { modules ->
+                referenceModulesWithFields.value = modules
+                _uiState.update { it.copy(referenceModules = modules.map { form -> form.module }) }
+            }
+        }
+        viewModelScope.launch {
+            repository.rollups.collect { rollups -> _uiState.update { it.copy(rollups = rollups) } }
+        }
+    }
 
     // --- budget: setup, expense log, history, recurring, auto-fill ---
 
@@ -302,7 +344,7 @@ fun defaultBudgetDate(): String = LocalDate.now().format(americanDateFormatter)
 
 fun isValidComposeDate(value: String): Boolean = parseUserDateInput(value) != null
 
-private fun parseUserDateInput(value: String): LocalDate? {
+internal fun parseUserDateInput(value: String): LocalDate? {
     val trimmed = value.trim()
     // The American form is tried first and ISO second; input matching neither is rejected.
     runCatching { LocalDate.parse(trimmed, americanDateFormatter) }.onSuccess { return it }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
@@ -179,9 +180,15 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                 // different object than on the last pass, so the button keeps the same handler
                 // across recompositions.
                 val onClick = remember(onConfirm, firstState, secondState, thirdState, fourthState, fifthState, sixthState, seventhState) {
-                    SecretsScreenKtExternalSyntheticLambda26(
-                        onConfirm, firstState, secondState, thirdState, fourthState, fifthState, sixthState, seventhState,
-                    )
+                    {
+                        SecretsScreenSaveFromDialog(
+                            { a, b, c, d, e, f -> onConfirm(a, b, c, d, e, f) },
+                            firstState as MutableState<Boolean>, secondState as MutableState<Boolean>,
+                            thirdState as MutableState<Boolean>, fourthState as MutableState<Boolean>,
+                            fifthState as MutableState<Boolean>, sixthState as MutableState<String>,
+                            seventhState as MutableState<String>,
+                        )
+                    }
                 }
                 TextButton(onClick = { onClick() }, enabled = flag) { Text("Save") }
             }
@@ -198,10 +205,10 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                     modifier = Modifier.verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    PermissionCheckbox("Read API", readApiState.value, remember(readApiState) { AskScreenKtExternalSyntheticLambda41(readApiState, 9) })
-                    PermissionCheckbox("Write API", writeApiState.value, remember(writeApiState) { AskScreenKtExternalSyntheticLambda41(writeApiState, 10) })
-                    PermissionCheckbox("Fetch secret values", secretValuesState.value, remember(secretValuesState) { AskScreenKtExternalSyntheticLambda41(secretValuesState, 11) })
-                    PermissionCheckbox("Create and rotate secrets", manageSecretsState.value, remember(manageSecretsState) { AskScreenKtExternalSyntheticLambda41(manageSecretsState, 12) })
+                    PermissionCheckbox("Read API", readApiState.value, remember(readApiState) { { value: Any? -> readApiState.value = value as Boolean } })
+                    PermissionCheckbox("Write API", writeApiState.value, remember(writeApiState) { { value: Any? -> writeApiState.value = value as Boolean } })
+                    PermissionCheckbox("Fetch secret values", secretValuesState.value, remember(secretValuesState) { { value: Any? -> secretValuesState.value = value as Boolean } })
+                    PermissionCheckbox("Create and rotate secrets", manageSecretsState.value, remember(manageSecretsState) { { value: Any? -> manageSecretsState.value = value as Boolean } })
                     // With Fetch secret values checked and legacy access off, at least the names
                     // field shows.
                     if (secretValuesState.value || manageSecretsState.value) {
@@ -211,13 +218,13 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                             PermissionCheckbox(
                                 "Keep legacy access to all secrets",
                                 legacyAccessState.value,
-                                remember(legacyAccessState) { AskScreenKtExternalSyntheticLambda41(legacyAccessState, 13) },
+                                remember(legacyAccessState) { { value: Any? -> legacyAccessState.value = value as Boolean } },
                             )
                         }
                         // The names field depends only on legacyAccessState, not on whether its
                         // checkbox was drawn.
                         if (!legacyAccessState.value) {
-                            val onSecretNamesChange = remember(secretNamesState) { AskScreenKtExternalSyntheticLambda41(secretNamesState, 14) }
+                            val onSecretNamesChange = remember(secretNamesState) { { value: String -> secretNamesState.value = value } }
                             OutlinedTextField(
                                 value = secretNamesState.value,
                                 onValueChange = { onSecretNamesChange(it) },
@@ -226,7 +233,7 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                         }
                     }
                     // The expiry field always shows, after any secret-scope controls.
-                    val onExpiryChange = remember(expiryState) { AskScreenKtExternalSyntheticLambda41(expiryState, 15) }
+                    val onExpiryChange = remember(expiryState) { { value: String -> expiryState.value = value } }
                     OutlinedTextField(
                         value = expiryState.value,
                         onValueChange = { onExpiryChange(it) },
@@ -293,5 +300,14 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                 }
             }
         }
+    }
+}
+
+/** One permission of an API caller: a checkbox and its label; a tap hands the new value on. */
+@Composable
+private fun PermissionCheckbox(label: String, checked: Boolean, onCheckedChange: (Any?) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = checked, onCheckedChange = { onCheckedChange(it) })
+        Text(label)
     }
 }
