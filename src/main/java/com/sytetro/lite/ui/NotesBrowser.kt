@@ -96,11 +96,11 @@ fun NotesSectionBody(
     val body = NotesScreenLambda33(
         state, onClearSourceFilter, onGranularityChange, onSearchQueryChange, onNotesDateFromChange,
         onNotesDateToChange, onTagFilterToggle, onClearFilters, month, dayCounts, selectedDate, onDateSelected,
-        onMonthChanged, calendarItems, dayNotes, { onSelectNote(it as Long?) }, { onEditNote(it as NoteWithLabels) },
-        { onDeleteNote(it as Long) }, { onShareNote(it as NoteWithLabels) }, listItems, onNewNote, generatedMonths,
-        generatedCounts, dayEntries, { onSelectRollup(it as String) }, { onOpenRollupSources(it as RollupSnapshot) },
-        { onDeleteRollup(it as String) }, generated, { onGeneratedYearSelected(it as Int) }, selectedRollup,
-        { onSelectRollup(it as String) },
+        onMonthChanged, calendarItems, dayNotes, { it: Any? -> onSelectNote(it as Long?) }, { it: Any? -> onEditNote(it as NoteWithLabels) },
+        { it: Any? -> onDeleteNote(it as Long) }, { it: Any? -> onShareNote(it as NoteWithLabels) }, listItems, onNewNote, generatedMonths,
+        generatedCounts, dayEntries, { it: Any? -> onSelectRollup(it as String) }, { it: Any? -> onOpenRollupSources(it as RollupSnapshot) },
+        { it: Any? -> onDeleteRollup(it as String) }, generated, { it: Any? -> onGeneratedYearSelected(it as Int) }, selectedRollup,
+        { it: Any? -> onSelectRollup(it as String) },
     )
     AnimatedContent(targetState = section, label = "notes-section") { shown -> body(this, shown) }
 }

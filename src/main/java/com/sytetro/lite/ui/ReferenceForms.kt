@@ -158,7 +158,7 @@ fun ReferenceScreen(
                         OutlinedTextField(
                             value = value,
                             onValueChange = { onFieldDraftChange(field.id, it) },
-                            modifier = Modifier.fillMaxWidth().clickable(enabled = isDate) { pickingDateFor.value = field },
+                            modifier = Modifier.fillMaxWidth().then(if (isDate) Modifier.clickable { pickingDateFor.value = field } else Modifier),
                             label = { Text(field.label) },
                             visualTransformation = if (field.isSensitive) PasswordVisualTransformation() else VisualTransformation.None,
                             singleLine = true,

@@ -1,0 +1,224 @@
+package com.sytetro.lite.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.RollupEntity
+import com.sytetro.lite.declareRoomServiceUnbindable
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class NotesJobsTest {
+    private companion object {
+        /** A phone-sized screen, which keeps the list, the forms and the summary editor in view. */
+        const val TALL = "w411dp-h891dp"
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val isTab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+    private val isChip = SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)
+
+    @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
+
+    private fun launch(): ActivityScenario<MainActivity> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent: Intent = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
+        return ActivityScenario.launch(intent)
+    }
+
+    /** The activity's own view model, as its content made it. */
+    private fun ActivityScenario<MainActivity>.model(): LedgerViewModel {
+        var model: LedgerViewModel? = null
+        onActivity { model = ViewModelProvider(it)[LedgerViewModel::class.java] }
+        return model!!
+    }
+
+    /** Background work resumes on the main looper, which only the test thread runs. */
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    /** Opens the Notes tab (from another tab) on [section]; Notes is the section it opens on. */
+    private fun openNotesSection(section: String) {
+        compose.onNode(hasText(AppTab.NOTES.label) and isTab).performClick()
+        if (section != "Notes") compose.onNode(hasText(section) and isTab).performClick()
+    }
+
+    @Test fun writesATaggedNoteOnTheWriteTab() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            compose.onNodeWithText("New tag").performClick()
+            compose.onNodeWithText("Tag name").performTextInput("Errands")
+            compose.onNodeWithText("Confirm").performClick()
+            waitFor { compose.onAllNodes(hasText("Errands") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Title").performTextInput("Shopping")
+            compose.onNodeWithText("Body").performTextInput("milk and eggs")
+            compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+            waitFor {
+                model.uiState.value.notes.any { note ->
+                    note.note.title == "Shopping" && "milk and eggs" in note.note.body && note.labels.map { it.name } == listOf("Errands")
+                }
+            }
+        }
+    }
+
+    @Test fun autosavesTheNoteAndDiscardDeletesIt() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            compose.onNodeWithText("Body").performTextInput("draft to drop")
+            // The autosave waits 900 ms after the last edit.
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                model.uiState.value.notes.any { "draft to drop" in it.note.body }
+            }
+            compose.onNode(hasText("Discard") and hasClickAction()).performScrollTo().performClick()
+            waitFor { model.uiState.value.notes.none { "draft to drop" in it.note.body } }
+            assertEquals(AppTab.NOTES, model.uiState.value.selectedTab)
+        }
+    }
+
+    @Config(qualifiers = TALL) @Test fun browsesSearchesFiltersEditsAndDeletesNotes() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            runBlocking {
+                model.repository.saveNote(null, "Garden plan", "tomatoes", System.currentTimeMillis(), listOf("Home"))
+                model.repository.saveNote(null, "Budget review", "numbers", System.currentTimeMillis(), emptyList())
+            }
+            openNotesSection("Notes")
+            waitFor { compose.onAllNodesWithText("Budget review").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Garden plan").assertExists()
+            compose.onNodeWithContentDescription("Expand filters").performClick()
+            compose.onNodeWithText("Search notes").performTextInput("tomato")
+            compose.onNodeWithText("Budget review").assertDoesNotExist()
+            compose.onNodeWithText("Garden plan").assertExists()
+            compose.onNode(hasText("tomato") and hasSetTextAction()).performTextReplacement("")
+            compose.onNodeWithText("Budget review").assertExists()
+            compose.onNode(hasText("Home") and isChip).performClick()
+            compose.onNodeWithText("Budget review").assertDoesNotExist()
+            compose.onNode(hasText("Home") and isChip).performClick()
+
+            // Open: a tap selects the note and shows its actions; Edit opens it on the Write tab.
+            compose.onNodeWithText("Budget review").performClick()
+            compose.onNode(hasText("Edit") and hasClickAction()).performClick()
+            compose.onNodeWithText("Edit note").assertExists()
+            compose.onNode(hasText("Budget review") and hasSetTextAction()).performTextReplacement("Budget review 2")
+            compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+            waitFor { model.uiState.value.notes.any { it.note.title == "Budget review 2" } }
+            assertEquals(1, model.uiState.value.notes.count { it.note.title.startsWith("Budget review") })
+
+            // Back on the list, the edited note is still the selected one, with its actions.
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.onNodeWithText("Budget review 2").assertExists()
+            compose.onNode(hasText("Delete") and hasClickAction()).performClick()
+            compose.onAllNodes(hasText("Delete") and hasClickAction())[1].performClick()
+            waitFor { model.uiState.value.notes.none { it.note.title == "Budget review 2" } }
+            compose.onNodeWithText("Budget review 2").assertDoesNotExist()
+        }
+    }
+
+    @Test fun createsRenamesAndDeletesATag() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            model.updateLabelDraft("Travel")
+            model.saveLabel()
+            waitFor { compose.onAllNodesWithText("Travel").fetchSemanticsNodes().isNotEmpty() }
+            val id = model.uiState.value.labels.single { it.name == "Travel" }.id
+            model.startLabelEdit(id)
+            model.updateLabelDraft("Trips")
+            model.saveLabel()
+            waitFor { model.uiState.value.editingLabelId == null && compose.onAllNodesWithText("Trips").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Travel").assertDoesNotExist()
+            model.startLabelEdit(id)
+            model.deleteEditingLabel()
+            waitFor { model.uiState.value.labels.none { it.id == id } }
+            compose.onNodeWithText("Trips").assertDoesNotExist()
+        }
+    }
+
+    @Config(qualifiers = TALL) @Test fun buildsFillsAndDeletesAForm() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            openNotesSection("Forms")
+            compose.onNodeWithText("New blank form").performClick()
+            waitFor { compose.onAllNodesWithText("Add field").fetchSemanticsNodes().isNotEmpty() }
+            val formId = model.uiState.value.selectedReferenceModuleId!!
+            fun fields() = model.referenceModulesWithFields.value.single { it.module.id == formId }.fields.sortedBy { it.sortOrder }
+
+            listOf("Policy", "Insurer").forEach { name ->
+                compose.onAllNodes(hasText("Field name") and hasSetTextAction()).let { it[it.fetchSemanticsNodes().size - 1] }
+                    .performTextInput(name)
+                compose.onNode(hasText("Add field") and hasClickAction()).performScrollTo().performClick()
+                waitFor { fields().any { it.label == name } }
+            }
+            compose.onNode(hasText("Insurer") and hasSetTextAction() and !hasText("Field name")).performTextInput("Acme")
+            compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+            waitFor { fields().single { it.label == "Insurer" }.value == "Acme" }
+
+            compose.onAllNodes(hasText("Policy") and hasText("Field name"))[0].performTextReplacement("Policy no")
+            compose.onAllNodes(hasText("Rename") and hasClickAction())[1].performClick()
+            waitFor { fields().first().label == "Policy no" }
+            compose.onAllNodesWithContentDescription("Move down")[0].performClick()
+            waitFor { fields().map { it.label } == listOf("Insurer", "Policy no") }
+            compose.onAllNodesWithContentDescription("Remove field")[1].performClick()
+            waitFor { fields().map { it.label } == listOf("Insurer") }
+
+            compose.onNode(hasText("Delete") and hasClickAction()).performScrollTo().performClick()
+            waitFor { model.referenceModulesWithFields.value.none { it.module.id == formId } }
+            compose.onNodeWithText("New blank form").assertExists()
+        }
+    }
+
+    @Config(qualifiers = TALL) @Test fun listsOpensEditsAndDeletesASummary() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            val now = System.currentTimeMillis()
+            runBlocking {
+                model.repository.database.rollupDao().upsert(
+                    RollupEntity("r-1", "YEAR", now - 1_000L, now + 1_000L, now, "test model", 2, "Year in review", "A calm year.", "[]", "[]", "[]"),
+                )
+            }
+            openNotesSection("Summaries")
+            compose.onNode(hasText("Yearly") and isTab).performClick()
+            waitFor { compose.onAllNodesWithText("Year in review").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Year in review")[0].performClick()
+            compose.onAllNodesWithText("A calm year.")[0].assertExists()
+            compose.onNodeWithText("Edit summary").performClick()
+            compose.onNode(hasText("A calm year.") and hasSetTextAction()).performTextReplacement("A busy year.")
+            compose.onNodeWithText("Save summary").performClick()
+            waitFor { model.uiState.value.rollups.single { it.id == "r-1" }.overview == "A busy year." }
+            compose.onNode(hasText("Delete") and hasClickAction()).performClick()
+            waitFor { model.uiState.value.rollups.none { it.id == "r-1" } }
+        }
+    }
+}
