@@ -2,19 +2,25 @@ package com.sytetro.lite.ui
 
 import android.app.Activity
 import android.app.KeyguardManager
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.content.Context
+import android.view.WindowManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.MainActivity
+import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -22,20 +28,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.keystore.AndroidKeyStoreStandIn
 
+/** Notes › Secrets in the app, reached by the `target_section=secrets` deep link. */
 @RunWith(RobolectricTestRunner::class)
-// The app's own Application class is not in the build yet.
-@Config(application = android.app.Application::class)
 class SecretsScreenTest {
-    @get:Rule(order = 0) val register = RegisterComponentActivity()
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val store get() = SecretsStore(SecretsDatabase.getInstance(context).secretDao())
 
     @Before fun setUp() {
+        declareRoomServiceUnbindable()
         AndroidKeyStoreStandIn.install()
         SecretsDatabase.instance = null
         SecretsUnlockState.unlockedAtEpochMs = 0L
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
     }
 
     @After fun tearDown() {
@@ -44,41 +51,85 @@ class SecretsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test fun createsASecretRevealsItAfterTheUnlockResultAndDeletesIt() {
-        val activity = rule.activity
-        shadowOf(activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-        val store = SecretsStore(SecretsDatabase.getInstance(activity).secretDao())
-        rule.setContent { SecretsScreen(store = store) }
+    /** Opens the vault from the deep link and answers the device-credential request with [result]. */
+    private fun openVault(result: Int = Activity.RESULT_OK, block: (Activity) -> Unit) {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!.putExtra("target_section", "secrets")
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            compose.waitForIdle()
+            lateinit var activity: Activity
+            scenario.onActivity { activity = it }
+            val confirm = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.intent.action)
+            compose.onNodeWithText("Secrets are locked.").assertExists()
+            shadowOf(activity).receiveResult(confirm.intent, result, null)
+            compose.waitForIdle()
+            block(activity)
+        }
+    }
 
-        // The screen asks for the device credential; until it answers, nothing of the vault shows.
-        rule.waitForIdle()
-        val confirm = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.intent.action)
-        assertTrue(rule.onAllNodesWithText("Add secret").fetchSemanticsNodes().isEmpty())
-        shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null)
+    @Test fun theVaultIsSecureAndOpensOnlyOnTheUnlockResult() {
+        openVault(Activity.RESULT_CANCELED) { activity ->
+            assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+            compose.onNodeWithText("Secrets are locked.").assertExists()
+            compose.onNodeWithText("Unlock").performClick()
+            val again = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, null)
+            waitForText("Add secret")
+        }
+    }
 
-        waitForText("Add secret")
-        rule.onNodeWithText("Add secret").performClick()
-        rule.onNodeWithText("Name").performTextInput("DB pass")
-        rule.onNodeWithText("Value").performTextInput("hunter2")
-        rule.onNodeWithText("Save").performClick()
-        // A name outside ^[a-z0-9-]+$ is refused in the form.
-        rule.onNodeWithText("Invalid name").assertExists()
-        rule.onNodeWithText("DB pass").performTextReplacement("db-pass")
-        rule.onNodeWithText("Save").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
-        val stored = runBlocking { store.getByName("db-pass")!! }
-        assertTrue(!stored.ciphertext.contains("hunter2"))
+    @Test fun aSecretIsCreatedListedAndStoredAsCiphertextAndABadNameIsRefused() {
+        openVault {
+            waitForText("Add secret")
+            compose.onNodeWithText("Add secret").performClick()
+            compose.onNodeWithText("Name").performTextInput("DB pass")
+            compose.onNodeWithText("Value").performTextInput("hunter2")
+            compose.onNodeWithText("Save").performClick()
+            // A name outside ^[a-z0-9-]+$ is refused in the form.
+            compose.onNodeWithText("Invalid name").assertExists()
+            assertTrue(runBlocking { store.listMetadata() }.isEmpty())
+            compose.onNodeWithText("DB pass").performTextReplacement("db-pass")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("db-pass").assertExists()
+            val stored = runBlocking { store.getByName("db-pass")!! }
+            assertFalse(stored.ciphertext.contains("hunter2"))
+            assertEquals("hunter2", store.crypto.decrypt(stored.ciphertext, stored.iv))
+        }
+    }
 
-        rule.onNodeWithText("db-pass").performClick()
-        rule.onNodeWithText("Reveal").performClick()
-        waitForText("hunter2")
+    @Test fun aSecretIsRevealedChangedAuditedAndDeleted() {
+        val id = runBlocking {
+            store.create("db-pass", "PASSWORD", "", "hunter2", null, "IN_APP").id
+                .also { store.recordFetch(it, "db-pass", "127.0.0.1", "FETCH_OK", 1_000L, "agent") }
+        }
+        openVault {
+            waitForText("db-pass")
+            compose.onNodeWithText("db-pass").performClick()
+            waitForText("FETCH_OK · agent")
+            compose.onNodeWithText("Reveal").performClick()
+            waitForText("hunter2")
 
-        rule.onNodeWithText("Delete").performClick()
-        rule.onAllNodesWithText("Delete").onLast().performClick()
-        waitForText("No secrets yet.")
-        assertTrue(runBlocking { store.listMetadata() }.isEmpty())
+            compose.onNodeWithText("Replace").performClick()
+            compose.onNodeWithText("New value").performTextInput("s3cret")
+            compose.onAllNodesWithText("Save").onLast().performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("hunter2").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Reveal").performClick()
+            waitForText("s3cret")
+
+            compose.onNodeWithText("Edit").performClick()
+            compose.onNodeWithText("Hint / preview length").performTextInput("prod")
+            compose.onAllNodesWithText("Save").onLast().performClick()
+            waitForText("PASSWORD · prod")
+            assertEquals("prod", runBlocking { store.listMetadata().single().hint })
+
+            compose.onNodeWithText("Delete").performClick()
+            compose.onAllNodesWithText("Delete").onLast().performClick()
+            waitForText("No secrets yet.")
+            assertTrue(runBlocking { store.listMetadata() }.isEmpty())
+            assertEquals(listOf("FETCH_OK"), runBlocking { store.auditForSecret(id) }.map { it.result })
+        }
     }
 }
