@@ -3,6 +3,7 @@ package com.sytetro.lite
 import android.app.Application
 import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.semantic.AskScheduler
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -11,5 +12,16 @@ import org.robolectric.Shadows.shadowOf
  */
 fun declareRoomServiceUnbindable() {
     val app = ApplicationProvider.getApplicationContext<Application>()
+    forgetEarlierTestsDatabase()
     shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+}
+
+/**
+ * Each test is a new process for the app, but statics live on across tests: the database that
+ * AskScheduler.open kept for an earlier test's app is let go (closing it would unbind Room's
+ * service, which Robolectric answers with a null component).
+ */
+private fun forgetEarlierTestsDatabase() {
+    val field = AskScheduler::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    field.set(null, null)
 }

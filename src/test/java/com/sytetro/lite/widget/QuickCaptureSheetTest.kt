@@ -9,6 +9,8 @@ import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.semantic.AskScheduler
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import com.sytetro.lite.declareRoomServiceUnbindable
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class QuickCaptureSheetTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
 
     @Test fun saveWithoutAnAmountIsRefused() {
         val db = AskScheduler.open(RuntimeEnvironment.getApplication())
