@@ -1,22 +1,31 @@
 package com.sytetro.lite.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.sytetro.lite.data.Money
+import java.time.LocalDate
 
 @Composable
 fun BudgetScreen(
@@ -25,7 +34,200 @@ fun BudgetScreen(
     paddingValues: PaddingValues,
     onBudgetSectionChange: (BudgetSection) -> Unit,
 ) {
+    LaunchedEffect(model) { model.loadBudgets() }
+    val actions = remember(model) { model.recurringUiActions() }
+    val setMenuExpanded = remember { mutableStateOf(false) }
+    val analyzePeriod = remember { mutableStateOf(BudgetAnalyzePeriod.CURRENT_MONTH) }
+    val selectedLineId = remember { mutableStateOf<Long?>(null) }
     TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
         SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
+        Box(modifier = Modifier.fillMaxSize()) {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 96.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                item { BudgetMonthItem(budgetState, setMenuExpanded) { model.selectBudgetMonth(it) } }
+                budgetState.errorMessage?.let { message ->
+                    item { Text(message, color = MaterialTheme.colorScheme.error) }
+                }
+                when (budgetState.section) {
+                    BudgetSection.BUILD -> {
+                        item {
+                            BudgetSetupItem(
+                                budgetState,
+                                { model.selectBudgetSet(it) },
+                                { model.selectBudgetCategory(it) },
+                                setMenuExpanded,
+                                { model.moveSelectedBudgetSet(-1) },
+                                { model.moveSelectedBudgetSet(1) },
+                                { model.moveSelectedBudgetCategory(-1) },
+                                { model.moveSelectedBudgetCategory(1) },
+                                { id, enabled -> model.setBudgetCategoryEnabled(id, enabled) },
+                                { model.selectBudgetCategory(it) },
+                                { model.deleteSelectedBudgetCategory() },
+                                {},
+                            )
+                        }
+                        item {
+                            BudgetDraftEditor(
+                                budgetState,
+                                onAddSet = { model.addBudgetSet() },
+                                onAddCategory = { model.addBudgetCategory() },
+                                onUndo = { model.undoBudgetDraft() },
+                                onSetNameChange = { model.updateSetDraftName(it) },
+                                onCategoryNameChange = { model.updateCategoryDraftName(it) },
+                                onAmountChange = { model.updateSetDraftBudgetText(it) },
+                                onAutoFillChange = { model.updateCategoryDraftAutoFill(it) },
+                                onDeleteCategory = { model.deleteSelectedBudgetCategory() },
+                            )
+                        }
+                        item { ExpenseEntryItem(model, budgetState) }
+                        item { ExpenseLogFilterFields(model, budgetState) }
+                        item { ExpenseLogCard(budgetState, selectedLineId) }
+                    }
+                    BudgetSection.RECURRING -> {
+                        if (budgetState.draftExpenses.isNotEmpty()) {
+                            item {
+                                NeedsReviewCard(
+                                    budgetState.draftExpenses,
+                                    expenseCategoryChoices(budgetState.sets).map { (set, category) ->
+                                        category.categoryId to "${set.name} / ${category.name}"
+                                    },
+                                    actions,
+                                )
+                            }
+                        }
+                        item {
+                            RecurringTemplatesCard(
+                                budgetState.recurrenceTemplates,
+                                budgetState.sets,
+                                budgetState.recurrenceHistory,
+                                budgetState.recurrenceHistoryTemplateId,
+                                actions,
+                            )
+                        }
+                    }
+                    BudgetSection.HISTORY -> {
+                        item { BudgetScreenSlotContent(budgetState, 1)(null) }
+                        item { BudgetAnalyzeItem(budgetState, analyzePeriod) }
+                    }
+                }
+            }
+            BudgetSaveBar(
+                isSaving = budgetState.saveStatus == BudgetSaveStatus.SAVING,
+                visible = budgetState.isBudgetDraftDirty && budgetState.section == BudgetSection.BUILD,
+                onSave = { model.saveBudgetDraft() },
+                modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding(),
+            )
+        }
+    }
+    // The line picked in the log opens its edit dialog; it closes once a newer write completed.
+    val line = budgetState.expenseLogLines.firstOrNull { it.id == selectedLineId.value }
+    if (line != null) {
+        val categories = budgetState.sets.flatMap { visibleExpenseCategories(it.categories, false) }
+        ExpenseLineEditDialogHost(
+            line,
+            budgetState.saveStatus == BudgetSaveStatus.SAVING,
+            categories,
+            { selectedLineId.value = null },
+            { category, amount, id, description, date ->
+                model.saveExpenseLineEdit(category, amount, id, description, date)
+                selectedLineId.value = null
+            },
+            {
+                model.deleteExpenseLine(line.id)
+                selectedLineId.value = null
+            },
+            null,
+        )()
+    }
+}
+
+/** The "Log expense" button, or the open entry form. */
+@Composable
+private fun ExpenseEntryItem(model: LedgerViewModel, state: BudgetUiState) {
+    if (!state.showQuickExpenseEntry) {
+        Button(onClick = { model.startExpenseDraft() }, modifier = Modifier.fillMaxWidth()) { Text("Log expense") }
+        return
+    }
+    LedgerCard(modifier = Modifier.fillMaxWidth()) {
+        expenseSheetContent(
+            state,
+            onCategory = { model.selectExpenseCategoryLabel(it) },
+            onItem = { model.updateExpenseDescription(it) },
+            onDate = { model.updateExpenseDate(it) },
+            onAmount = { model.updateExpenseAmount(it) },
+            onSave = { model.saveManualExpense() },
+            onCancel = { model.clearBudgetError() },
+            onDismiss = { model.closeExpenseEntry() },
+        )(this)
+    }
+}
+
+/** The log's filters: category, date and description text, and the expense/refund type. */
+@Composable
+private fun ExpenseLogFilterFields(model: LedgerViewModel, state: BudgetUiState) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedTextField(
+            value = state.expenseCategorySearch,
+            onValueChange = { model.setExpenseCategorySearch(it) },
+            label = { ExpenseLogSingletonLambda(14)() },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        OutlinedTextField(
+            value = state.expenseDateSearch,
+            onValueChange = { model.setExpenseDateSearch(it) },
+            label = { Text("Search dates") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        OutlinedTextField(
+            value = state.expenseDescriptionSearch,
+            onValueChange = { model.setExpenseDescriptionSearch(it) },
+            label = { Text("Search descriptions") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            ExpenseLogTypeFilter.entries.forEach { filter ->
+                FilterChip(
+                    selected = state.expenseLogTypeFilter == filter,
+                    onClick = { model.setExpenseLogTypeFilter(filter) },
+                    label = { Text(filter.name.lowercase().replaceFirstChar { it.uppercase() }) },
+                )
+            }
+            TextButton(onClick = {
+                model.setExpenseCategorySearch("")
+                model.setExpenseDateSearch("")
+                model.setExpenseDescriptionSearch("")
+                model.setExpenseLogTypeFilter(ExpenseLogTypeFilter.ALL)
+            }) { Text("Clear") }
+        }
+    }
+}
+
+/** The month's saved expenses after the filters, grouped by day, newest first. */
+@Composable
+private fun ExpenseLogCard(state: BudgetUiState, selectedLineId: MutableState<Long?>) {
+    val lines = filteredExpenseLogLines(
+        state.expenseLogLines,
+        state.expenseCategorySearch,
+        state.expenseDateSearch,
+        state.expenseLogTypeFilter,
+        state.expenseDescriptionSearch,
+    )
+    val hasFilters = lines !== state.expenseLogLines
+    val groups: Map<LocalDate, List<ExpenseLogUiModel>> = lines
+        .sortedByDescending { it.occurredAtEpochMs }
+        .groupBy { LedgerDates.toLocalDate(it.occurredAtEpochMs) }
+    LedgerCard(modifier = Modifier.fillMaxWidth()) {
+        ExpenseLogLambda5(lines, hasFilters, groups, !state.canStartBudgetWrite(), selectedLineId)(this)
+        Text(
+            "Total " + Money.formatDisplay(lines.sumOf { it.amountCents }),
+            style = MaterialTheme.typography.labelLarge,
+            modifier = Modifier.padding(start = 16.dp, bottom = 12.dp),
+        )
     }
 }

@@ -14,17 +14,17 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun LazyItemScope.BudgetSetupItem(
     state: BudgetUiState,
-    onSelectSet: (Long) -> Unit,
-    onSelectCategory: (Long) -> Unit,
+    onSelectSet: (Long?) -> Unit,
+    onSelectCategory: (Long?) -> Unit,
     setMenuExpanded: MutableState<Boolean>,
-    onCreateInlineChildCategory: () -> Unit,
-    onDeleteInlineChildCategory: () -> Unit,
-    onClearInlineNewChildCategory: () -> Unit,
-    onRefreshBudgetOverview: () -> Unit,
-    onCreateCategory: (String, String) -> Unit,
-    onDeleteSet: (BudgetSetUiModel) -> Unit,
-    onRefreshBudgets: () -> Unit,
-    onCreateSet: () -> Unit,
+    onMoveSetUp: () -> Unit,
+    onMoveSetDown: () -> Unit,
+    onMoveCategoryUp: () -> Unit,
+    onMoveCategoryDown: () -> Unit,
+    onCategoryEnabledChange: (Long, Boolean) -> Unit,
+    onMoveCategory: (Long) -> Unit,
+    onDeleteCategory: () -> Unit,
+    onMoveCommitted: () -> Unit,
 ) {
     Column(
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -40,13 +40,13 @@ internal fun LazyItemScope.BudgetSetupItem(
         val selectedSetId = state.selectedSetId
         val selectedCategoryId = state.selectedCategoryId
         // Wraps onSelectSet so that choosing a set also closes the set menu.
-        val selectSet: (Long) -> Unit = { setId: Long ->
+        val selectSet: (Long?) -> Unit = { setId: Long? ->
             onSelectSet(setId)
             setMenuExpanded.value = false
         }
         // The set is selected before the category, so the category is chosen within its owning
         // set. The menu closes last.
-        val selectCategory: (Long, Long) -> Unit = { setId: Long, categoryId: Long ->
+        val selectCategory: (Long?, Long) -> Unit = { setId: Long?, categoryId: Long ->
             onSelectSet(setId)
             onSelectCategory(categoryId)
             setMenuExpanded.value = false
@@ -61,14 +61,14 @@ internal fun LazyItemScope.BudgetSetupItem(
             onSelectCategory,
             selectSet,
             selectCategory,
-            onCreateInlineChildCategory,
-            onDeleteInlineChildCategory,
-            onClearInlineNewChildCategory,
-            onRefreshBudgetOverview,
-            onCreateCategory,
-            onDeleteSet,
-            onRefreshBudgets,
-            onCreateSet,
+            onMoveSetUp,
+            onMoveSetDown,
+            onMoveCategoryUp,
+            onMoveCategoryDown,
+            onCategoryEnabledChange,
+            onMoveCategory,
+            onDeleteCategory,
+            onMoveCommitted,
         )
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,11 +41,11 @@ internal fun BudgetSaveBar(
                 // haptic fires before onSave is called.
                 Button(
                     onClick = {
-                        haptics.perform(LedgerActionImportance.QUIET_UPDATE, "budget_save_bar")
+                        haptics.tick()
                         onSave()
                     },
                     enabled = !isSaving,
-                    shape = LedgerBorderlessButtonShape,
+                    shape = ButtonDefaults.shape,
                     modifier = Modifier.weight(1f),
                 ) {
                     // The label reflects isSaving, matching the disabled state.

@@ -40,6 +40,7 @@ data class BudgetUiState(
     val showSystemExpenseTags: Boolean = false,
     val isRefund: Boolean = false,
     val saveStatus: BudgetSaveStatus = BudgetSaveStatus.IDLE,
+    val saveStatusChangedAtEpochMs: Long = 0L,
     val completedWriteCount: Long = 0L,
     val isLoadingBudgets: Boolean = false,
     val errorMessage: String? = null,

@@ -29,8 +29,7 @@ class ExpenseLogFormContent(
     private val actionLabel: String,
 ) : @Composable () -> Unit {
     /**
-     * While isSaving is true, every input is disabled; the date button instead receives isSaving
-     * through its action.
+     * While isSaving is true, every input is disabled.
      */
     @Composable
     override fun invoke() {
@@ -54,28 +53,31 @@ class ExpenseLogFormContent(
                 val state = amountText
                 OutlinedTextField(
                     value = state.value,
-                    onValueChange = remember(state) { AskScreenAction(state, 19) }, modifier = Modifier.weight(1f), enabled = !isSaving,
-                    label = amountFieldLabel, singleLine = true,
-                    placeholder = amountFieldPlaceholder,
+                    onValueChange = remember(state) { { text: String -> state.value = text } }, modifier = Modifier.weight(1f), enabled = !isSaving,
+                    label = { Text("Amount") }, singleLine = true,
+                    placeholder = { Text("0.00") },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
-                FilterChip(selected = chipSelected.value, onClick = remember(chipSelected) { NoteCardsAction(chipSelected, 11) },
-                    label = filterChipLabel, enabled = !isSaving)
+                FilterChip(selected = chipSelected.value, onClick = remember(chipSelected) { { chipSelected.value = !chipSelected.value } },
+                    label = { ExpenseLogSingletonLambda(8)() }, enabled = !isSaving)
             }
             val state1 = pickerOpen
             OutlinedButton(
                 modifier = Modifier.fillMaxWidth(), enabled = !isSaving,
-                onClick = remember(state1) { NoteCardsAction(state1, 12) }) {
+                onClick = remember(state1) { { state1.value = true } }) {
                 Text(actionLabel)
             }
             val state2 = noteText
             OutlinedTextField(
                 value = state2.value,
-                onValueChange = remember(state2) { AskScreenAction(state2, 20) }, modifier = Modifier.fillMaxWidth(),
-                enabled = !isSaving, label = noteFieldLabel,
+                onValueChange = remember(state2) { { text: String -> state2.value = text } }, modifier = Modifier.fillMaxWidth(),
+                enabled = !isSaving, label = { ExpenseLogSingletonLambda(11)() },
                 singleLine = true)
             val state3 = dateText
-            BudgetDateButton(state3.value,
-                remember(isSaving, state3) { ExpenseLogDateAction(0, state3, isSaving) })
+            OutlinedTextField(
+                value = state3.value,
+                onValueChange = remember(state3) { { text: String -> state3.value = text } }, modifier = Modifier.fillMaxWidth(),
+                enabled = !isSaving, label = { Text("Date") },
+                singleLine = true)
         }
     }
 }

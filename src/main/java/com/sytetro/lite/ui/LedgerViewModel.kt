@@ -238,6 +238,8 @@ class LedgerViewModel internal constructor(
     // --- notes: write, browse, labels, forms, summaries ---
 
     // --- budget: setup, expense log, history, recurring, auto-fill ---
+    /** Planned against actual per month, for the budget history and analysis. */
+    internal val budgetHistoryEngine = com.sytetro.lite.semantic.BudgetHistoryEngine(ZoneId.systemDefault())
 
     // --- receipts ---
 

@@ -24,15 +24,15 @@ internal suspend fun LedgerViewModel.saveManualExpenseBody(
             ).toString()
             it.copy(
                 budget = it.budget.copy(
-                    isExpenseFormOpen = false,
-                    expenseCategoryId = null,
-                    expenseAmountInput = "",
+                    showQuickExpenseEntry = false,
+                    selectedExpenseCategoryId = null,
+                    expenseAmountText = "",
                     expenseDescription = "",
                     budgetMonth = selectedMonth,
                     saveStatus = BudgetSaveStatus.IDLE,
                     saveStatusChangedAtEpochMs = 0L
                 ),
-                message = "Expense saved."
+                infoMessage = "Expense saved."
             )
         }
         refreshBudgetMonthData()
@@ -48,10 +48,10 @@ internal suspend fun LedgerViewModel.saveManualExpenseBody(
  * Returns whatever recurrenceManager.confirmDraft returns.
  */
 internal suspend fun LedgerViewModel.confirmManualExpenseDraft(
-    finalAmountCents: Long,
+    expenseId: Long,
+    amountCents: Long?,
     categoryId: Long?,
-    occurredAtEpochMs: Long?,
     description: String?,
-    note: String?,
-    clinicId: Long?
-) = recurrenceManager.confirmDraft(finalAmountCents, categoryId, occurredAtEpochMs, description, note, clinicId)
+    notes: String?,
+    occurredAtEpochMs: Long?
+) = recurrenceManager.confirmDraft(expenseId, amountCents, categoryId, description, notes, occurredAtEpochMs)

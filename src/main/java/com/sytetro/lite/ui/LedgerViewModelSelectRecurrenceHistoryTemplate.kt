@@ -30,4 +30,4 @@ internal suspend fun LedgerViewModel.loadRecurrenceHistory(templateId: Long) {
 }
 
 private suspend fun LedgerViewModel.loadRecurrenceHistoryEntities(templateId: Long): List<ExpenseLineItemEntity> =
-    recurrenceManager.expenses.getRecurrenceHistory(templateId)
+    recurrenceManager.expenses.listByRecurrenceId(templateId)

@@ -1,5 +1,7 @@
 package com.sytetro.lite.ui
 
+import com.sytetro.lite.data.replaceExpenseBudgetDraft
+import com.sytetro.lite.data.runAutoFillForMonth
 import java.time.YearMonth
 
 class PersistBudgetDraftAction(
