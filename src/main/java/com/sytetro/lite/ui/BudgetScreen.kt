@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -83,7 +85,21 @@ fun BudgetScreen(
                             )
                         }
                         item { ExpenseEntryItem(model, budgetState) }
-                        item { ExpenseLogFilterFields(model, budgetState) }
+                        item {
+                            ExpenseLogLambda2(
+                                budgetState.expenseDescriptionSearch,
+                                budgetState.expenseDateSearch,
+                                budgetState.expenseCategorySearch,
+                                budgetState.expenseLogTypeFilter,
+                                budgetState.expenseLogLines.map { it.itemName }.distinct(),
+                                { model.setExpenseDescriptionSearch(it) },
+                                { model.setExpenseLogTypeFilter(it) },
+                                { model.setExpenseDateSearch(it) },
+                                { model.setExpenseCategorySearch(it) },
+                                0,
+                                0,
+                            )()
+                        }
                         item { ExpenseLogCard(budgetState, selectedLineId) }
                     }
                     BudgetSection.RECURRING -> {
@@ -165,27 +181,54 @@ private fun ExpenseEntryItem(model: LedgerViewModel, state: BudgetUiState) {
     }
 }
 
-/** The log's filters: category, date and description text, and the expense/refund type. */
+/**
+ * The log's filters: category (with the month's category names to pick from), date and
+ * description text, and the expense/refund type; Clear resets all four.
+ */
 @Composable
-private fun ExpenseLogFilterFields(model: LedgerViewModel, state: BudgetUiState) {
+internal fun ExpenseLogFilters(
+    searchText: String,
+    monthText: String,
+    categoryText: String,
+    typeFilter: ExpenseLogTypeFilter,
+    categories: List<String>,
+    onSearchTextChange: (String) -> Unit,
+    onTypeFilterChange: (ExpenseLogTypeFilter) -> Unit,
+    onMonthTextChange: (String) -> Unit,
+    onCategoryTextChange: (String) -> Unit,
+) {
+    val categoryMenu = remember { mutableStateOf(false) }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Box {
+            OutlinedTextField(
+                value = categoryText,
+                onValueChange = onCategoryTextChange,
+                label = { ExpenseLogSingletonLambda(14)() },
+                singleLine = true,
+                trailingIcon = {
+                    TextButton(onClick = { categoryMenu.value = true }, enabled = categories.isNotEmpty()) { Text("Pick") }
+                },
+                modifier = Modifier.fillMaxWidth(),
+            )
+            DropdownMenu(expanded = categoryMenu.value, onDismissRequest = { categoryMenu.value = false }) {
+                categories.forEach { name ->
+                    DropdownMenuItem(text = { Text(name) }, onClick = {
+                        onCategoryTextChange(name)
+                        categoryMenu.value = false
+                    })
+                }
+            }
+        }
         OutlinedTextField(
-            value = state.expenseCategorySearch,
-            onValueChange = { model.setExpenseCategorySearch(it) },
-            label = { ExpenseLogSingletonLambda(14)() },
-            singleLine = true,
-            modifier = Modifier.fillMaxWidth(),
-        )
-        OutlinedTextField(
-            value = state.expenseDateSearch,
-            onValueChange = { model.setExpenseDateSearch(it) },
+            value = monthText,
+            onValueChange = onMonthTextChange,
             label = { Text("Search dates") },
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
-            value = state.expenseDescriptionSearch,
-            onValueChange = { model.setExpenseDescriptionSearch(it) },
+            value = searchText,
+            onValueChange = onSearchTextChange,
             label = { Text("Search descriptions") },
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
@@ -193,17 +236,40 @@ private fun ExpenseLogFilterFields(model: LedgerViewModel, state: BudgetUiState)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             ExpenseLogTypeFilter.entries.forEach { filter ->
                 FilterChip(
-                    selected = state.expenseLogTypeFilter == filter,
-                    onClick = { model.setExpenseLogTypeFilter(filter) },
+                    selected = typeFilter == filter,
+                    onClick = { onTypeFilterChange(filter) },
                     label = { Text(filter.name.lowercase().replaceFirstChar { it.uppercase() }) },
                 )
             }
             TextButton(onClick = {
-                model.setExpenseCategorySearch("")
-                model.setExpenseDateSearch("")
-                model.setExpenseDescriptionSearch("")
-                model.setExpenseLogTypeFilter(ExpenseLogTypeFilter.ALL)
+                onCategoryTextChange("")
+                onMonthTextChange("")
+                onSearchTextChange("")
+                onTypeFilterChange(ExpenseLogTypeFilter.ALL)
             }) { Text("Clear") }
+        }
+    }
+}
+
+/** [ExpenseLogFilters] on a card of its own. */
+@Composable
+internal fun ExpenseLogFilterCard(
+    searchText: String,
+    monthText: String,
+    categoryText: String,
+    typeFilter: ExpenseLogTypeFilter,
+    categories: List<String>,
+    onSearchTextChange: (String) -> Unit,
+    onTypeFilterChange: (ExpenseLogTypeFilter) -> Unit,
+    onMonthTextChange: (String) -> Unit,
+    onCategoryTextChange: (String) -> Unit,
+) {
+    LedgerCard(modifier = Modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            ExpenseLogFilters(
+                searchText, monthText, categoryText, typeFilter, categories,
+                onSearchTextChange, onTypeFilterChange, onMonthTextChange, onCategoryTextChange,
+            )
         }
     }
 }
