@@ -15,7 +15,10 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.RecurrenceManager
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
+import androidx.work.WorkManager
+import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -75,6 +78,7 @@ class LedgerViewModel internal constructor(
                 settingsSection = if (openModelSettings && !it.canUseTextGeneration()) SetupSection.AI else it.settingsSection,
             )
         }
+        showAskRun(runId)
     }
 
     fun closeAskSourcePreview() {
@@ -178,6 +182,7 @@ class LedgerViewModel internal constructor(
 
     fun stopAsk() {
         _uiState.update { if (it.askIsActive()) it.copy(askStatus = AskRunStatus.STOPPING) else it }
+        AskScheduler.activeRunId(appContext)?.let { WorkManager.getInstance(appContext).cancelWorkById(UUID.fromString(it)) }
     }
 
     /** Leaves the compose screen for the Notes tab. */
@@ -244,6 +249,16 @@ class LedgerViewModel internal constructor(
     // --- health: steps, calories ---
 
     // --- ask and AI ---
+    /** The Ask run being followed, the connection test and the note clean-up in flight, if any. */
+    internal var askObserverJob: Job? = null
+    internal var connectionTestJob: Job? = null
+    internal var cleanJob: Job? = null
+
+    init {
+        viewModelScope.launch { runCatching { refreshAskHistory() } }
+        // An Ask still running from before (the app was closed meanwhile) is followed again.
+        AskScheduler.activeRunId(appContext)?.let { observeAskRun(it) }
+    }
 
     // --- settings: transfer, API access, schedule ---
 }

@@ -85,6 +85,7 @@ fun SetupScreen(
                 }
             }
         }
+        if (state.settingsSection == SetupSection.AI) AiSettingsSection(model, state)
         if (state.settingsSection == SetupSection.SECURITY) {
             ApiAccessSettingsCard()
         }
