@@ -98,17 +98,19 @@ class ApiLedgerEndpointsTest : ApiServiceHarness() {
         ok(404, "GET", "/api/v1/receipt-drafts/${draft + 1}", key)
     }
 
-    @Test fun recurrencesAreKeptAndGenerateTheirNextExpense() {
+    @Test fun recurrencesAreKeptAndGenerateADraftThatIsConfirmed() {
         val key = mint()
         val food = category(key)
         val rec = id(ok(201, "POST", "/api/v1/recurrences", key,
-            """{"description":"Rent","amount_cents":90000,"category_id":$food,"frequency":"monthly","anchor_date":"$today"}"""))
+            """{"description":"Rent","amount_cents":90000,"category_id":$food,"frequency":"monthly","anchor_date":"$today","auto_post":false}"""))
         has(ok(200, "GET", "/api/v1/recurrences", key), "\"id\":$rec", "Rent")
         ok(200, "PATCH", "/api/v1/recurrences/$rec", key, """{"amount_cents":95000}""")
         has(ok(200, "GET", "/api/v1/recurrences/$rec", key), "\"amount_cents\":95000")
         val generated = ok(200, "POST", "/api/v1/recurrences/$rec/generate", key)
         val expense = Regex("\"expense_id\":(\\d+)").find(generated)!!.groupValues[1]
-        has(ok(200, "GET", "/api/v1/expenses/$expense", key), "\"amount_cents\":95000", "\"recurrence_id\":$rec")
+        has(generated, "\"is_draft\":true")
+        has(ok(200, "POST", "/api/v1/expenses/$expense/confirm", key, """{"amount_cents":96000}"""), "\"is_draft\":false", "\"template_amount_cents\":95000")
+        has(ok(200, "GET", "/api/v1/expenses/$expense", key), "\"amount_cents\":96000", "\"recurrence_id\":$rec")
         ok(204, "DELETE", "/api/v1/recurrences/$rec", key)
         ok(404, "GET", "/api/v1/recurrences/$rec", key)
     }
