@@ -12,13 +12,8 @@ internal class ReceiptExpenseBlock(
     private val occurredAtEpochMs: Long,
 ) {
     suspend fun save(): Long {
-        val receiptSourceRef = "receipt:" + draftId
-        // A draft that was already saved keeps its existing line item.
-        val existing = repository.expenseLineItemDao.getBySourceRefOnce(receiptSourceRef)
-        if (existing != null) {
-            return existing.id
-        }
-        // Runs after the lookup, so an already saved draft returns its id whatever the amount.
+        // The schema keeps no source reference for a line, so a draft is not looked up as already
+        // saved; the draft itself is deleted once its expense is saved.
         if (amountCents <= 0L) {
             throw IllegalArgumentException("Receipt total must be greater than zero.")
         }
@@ -43,17 +38,14 @@ internal class ReceiptExpenseBlock(
                 amountCents = amountCents,
                 description = description?.trim()?.takeIf { it.isNotBlank() },
                 occurredAtEpochMs = occurredAtEpochMs,
+                recordedAtEpochMs = now,
                 createdAtEpochMs = now,
-                updatedAtEpochMs = now,
-                inputMethod = "MANUAL",
+                source = "MANUAL",
             )
             repository.expenseLineItemDao.insert(expense)
         }
-        val saved = repository.expenseLineItemDao.getById(lineItemId)
+        repository.expenseLineItemDao.getById(lineItemId)
             ?: throw IllegalStateException("Receipt expense could not be saved.")
-        // sourceRef is written only after the transaction commits, so the lookup at the top finds
-        // this item only once this update has run.
-        repository.expenseLineItemDao.update(saved.copy(sourceRef = receiptSourceRef))
         return lineItemId
     }
 }

@@ -27,5 +27,6 @@ fun BudgetScreen(
 ) {
     TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
         SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
+        ReceiptScanEntry(model, budgetState)
     }
 }

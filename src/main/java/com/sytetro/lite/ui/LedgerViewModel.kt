@@ -240,6 +240,7 @@ class LedgerViewModel internal constructor(
     // --- budget: setup, expense log, history, recurring, auto-fill ---
 
     // --- receipts ---
+    val receiptScanManager = com.sytetro.lite.semantic.ReceiptScanManager(appContext, settingsStore)
 
     // --- health: steps, calories ---
 

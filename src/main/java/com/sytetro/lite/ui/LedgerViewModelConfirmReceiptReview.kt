@@ -1,6 +1,6 @@
 package com.sytetro.lite.ui
 
-import androidx.room.concurrent.FileLock
+import com.sytetro.lite.data.recordReceiptExpense
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.update
 
@@ -24,13 +24,14 @@ suspend fun confirmReceiptReview(
         val repo = model.repository
         repo.recordReceiptExpense(
             draftId = ui.draftId,
+            categoryId = ui.categoryId ?: throw IllegalStateException("Select an expense category before saving."),
             dayEndMs = dayEndMs,
             dayStartMs = dayStartMs,
             merchant = ui.merchantText.takeIf { it.isNotBlank() },
             amountCents = amountCents,
         )
-        (model.receiptScanManager.mCertificates as FileLock).deleteDraft(ui.draftId)
-        (model.receiptScanManager.mCertificates as FileLock).deleteAll(ui.draftId)
+        model.receiptScanManager.draftStore.deleteDraft(ui.draftId)
+        model.receiptScanManager.draftStore.deleteAll(ui.draftId)
         resetReceiptScan(model)
         model.refreshBudgetMonthData()
         model.refreshPendingReceiptDrafts()

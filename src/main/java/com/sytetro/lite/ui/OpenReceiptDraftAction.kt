@@ -17,7 +17,7 @@ class OpenReceiptDraftAction(
         // means nothing is pending.
         model.receiptReviewSaveJob?.join()
         val draft = withContext(Dispatchers.IO) {
-            model.repository.buildReceiptScanDraftUi(draftId)
+            buildReceiptScanDraftUi(model.receiptScanManager.draftStore, draftId)
         }
         // Only the draft slot is replaced; other receipt scan fields keep their values.
         model._uiState.update { state ->
