@@ -43,6 +43,7 @@ fun BudgetScreen(
     val selectedLineId = remember { mutableStateOf<Long?>(null) }
     TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
         SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
+        ReceiptScanEntry(model, budgetState)
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),

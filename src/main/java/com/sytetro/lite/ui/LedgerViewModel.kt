@@ -289,6 +289,7 @@ class LedgerViewModel internal constructor(
     internal val budgetHistoryEngine = com.sytetro.lite.semantic.BudgetHistoryEngine(ZoneId.systemDefault())
 
     // --- receipts ---
+    val receiptScanManager = com.sytetro.lite.semantic.ReceiptScanManager(appContext, settingsStore)
 
     // --- health: steps, calories ---
 
