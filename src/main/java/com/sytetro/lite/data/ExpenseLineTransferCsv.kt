@@ -14,6 +14,25 @@ object ExpenseLineTransferCsv {
         "recorded_at_epoch_ms",
     )
 
+    /** The rows under [header], as [decode] reads them back: plain dollars, text CSV-escaped. */
+    fun encode(rows: List<ExpenseLineTransferRow>): String = buildString {
+        append(header.joinToString(","))
+        append('\n')
+        rows.forEach { row ->
+            append(
+                listOf(
+                    row.occurredDate,
+                    csvEscape(row.set),
+                    csvEscape(row.item),
+                    Money.formatPlain(row.amountCents),
+                    csvEscape(row.description.orEmpty()),
+                    row.recordedAtEpochMs?.toString().orEmpty(),
+                ).joinToString(","),
+            )
+            append('\n')
+        }
+    }
+
     fun decode(text: String): List<ExpenseLineTransferRow> {
         val records = parseCsvRecords(text, "Expense CSV")
         // Empty input counts as a header mismatch.

@@ -105,6 +105,23 @@ fun LedgerMiniApp(model: LedgerViewModel) {
     val zipImportLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(), model::onImportZip
     )
+    // The Settings › Data files: one launcher per document type; the model remembers which file
+    // the picker was opened for.
+    val jsonExportLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("application/json"), model::onExportDocument
+    )
+    val pdfExportLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("application/pdf"), model::onExportDocument
+    )
+    val zipExportLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("application/zip"), model::onExportDocument
+    )
+    val csvExportLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("text/csv"), model::onExportDocument
+    )
+    val documentImportLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.OpenDocument(), model::onImportDocument
+    )
 
     val context = LocalContext.current
     val haptics = rememberLedgerHaptics()
@@ -372,6 +389,19 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                         model::selectSettingsSection,
                         { zipImportLauncher.launch(arrayOf("application/zip")) },
                         model::updateThemeMode,
+                        { transfer ->
+                            model.startTransfer(transfer)
+                            when (transfer.mimeType) {
+                                "application/json" -> jsonExportLauncher
+                                "application/pdf" -> pdfExportLauncher
+                                "application/zip" -> zipExportLauncher
+                                else -> csvExportLauncher
+                            }.launch(transfer.fileName)
+                        },
+                        { transfer ->
+                            model.startTransfer(transfer)
+                            documentImportLauncher.launch(arrayOf(transfer.mimeType))
+                        },
                     )
                 }
             }

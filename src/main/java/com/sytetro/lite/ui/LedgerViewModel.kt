@@ -246,6 +246,23 @@ class LedgerViewModel internal constructor(
     // --- ask and AI ---
 
     // --- settings: transfer, API access, schedule ---
+    /** The file the document picker was opened for; its result goes to [onExportDocument] or [onImportDocument]. */
+    internal var pendingTransfer: DataTransfer? = null
+
+    /** Saves the daily update switch and reschedules the aggregation work, or cancels it when off. */
+    fun updateBackgroundProcessingEnabled(enabled: Boolean) = saveSchedule { it.copy(backgroundProcessingEnabled = enabled) }
+
+    /** Saves the time as typed; a valid HH:MM time reschedules the daily update. */
+    fun updateBackgroundProcessingTime(value: String) = saveSchedule { it.copy(backgroundProcessingTime = value) }
+
+    private fun saveSchedule(change: (com.sytetro.lite.data.LocalAiSettings) -> com.sytetro.lite.data.LocalAiSettings) {
+        val settings = change(settingsStore.load())
+        settingsStore.save(settings)
+        _uiState.update { it.copy(settings = settings) }
+        if (!settings.backgroundProcessingEnabled || com.sytetro.lite.data.isValidBackgroundProcessingTime(settings.backgroundProcessingTime.trim())) {
+            com.sytetro.lite.semantic.scheduleNextFromWorker(appContext, settings)
+        }
+    }
 }
 
 private val isoDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE

@@ -2,6 +2,7 @@ package com.sytetro.lite.ui
 
 import android.net.Uri
 import androidx.room.withTransaction
+import com.sytetro.lite.data.ExpenseLineImportResult
 import com.sytetro.lite.data.ExpenseLineTransferCsv
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -28,7 +29,7 @@ internal suspend fun LedgerViewModel.importExpenseBudgetCsvFrom(uri: Uri) =
     repository.importExpenseBudgetCsv(OpenImportStream(this@importExpenseBudgetCsvFrom, uri))
 
 
-internal suspend fun LedgerViewModel.importExpenseLinesCsvFrom(uri: Uri): ExpenseLineTransferImportResult {
+internal suspend fun LedgerViewModel.importExpenseLinesCsvFrom(uri: Uri): ExpenseLineImportResult {
     val rows =
         try {
             val input =

@@ -6,15 +6,19 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -66,30 +70,82 @@ fun SetupScreen(
     onSettingsSectionChange: (SetupSection) -> Unit,
     onImportAll: () -> Unit,
     onThemeSelected: (String) -> Unit,
+    onExport: (DataTransfer) -> Unit,
+    onImport: (DataTransfer) -> Unit,
 ) {
+    val dataExpanded = rememberSaveable { mutableStateOf(false) }
+    val askHistoryClearRequested = rememberSaveable { mutableStateOf(false) }
+    val budgetImportRequested = rememberSaveable { mutableStateOf(false) }
+    // Importing a budget template replaces the budget, so the Import CSV button asks first.
+    if (budgetImportRequested.value) {
+        AlertDialog(
+            onDismissRequest = { budgetImportRequested.value = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    budgetImportRequested.value = false
+                    onImport(DataTransfer.BUDGET_CSV)
+                }) { Text("Import") }
+            },
+            dismissButton = {
+                TextButton(onClick = { budgetImportRequested.value = false }) { Text("Cancel") }
+            },
+            title = { Text("Import budget?") },
+            text = { Text("Importing replaces the current budget.") },
+        )
+    }
     TabScreenFrame(AppTab.SETUP.label, paddingValues) {
         ScrollableTabRow(selectedTabIndex = state.settingsSection.ordinal) {
             SetupSectionTabs(state.settingsSection, onSettingsSectionChange)()
         }
-        if (state.settingsSection == SetupSection.GENERAL) {
-            // The theme is collected as state, so the selection follows ThemeManager.
-            val currentThemeId by ThemeManager.theme.collectAsState()
-            Text("Color theme: " + themeChoiceFor(currentThemeId).title)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                LedgerThemeChoice.entries.forEach { theme ->
-                    FilterChip(
-                        selected = themeChoiceFor(currentThemeId) == theme,
-                        onClick = { onThemeSelected(theme.serialName) },
-                        label = { Text(theme.title) },
-                    )
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            if (state.settingsSection == SetupSection.GENERAL) {
+                item {
+                    // The theme is collected as state, so the selection follows ThemeManager.
+                    val currentThemeId by ThemeManager.theme.collectAsState()
+                    Text("Color theme: " + themeChoiceFor(currentThemeId).title)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        LedgerThemeChoice.entries.forEach { theme ->
+                            FilterChip(
+                                selected = themeChoiceFor(currentThemeId) == theme,
+                                onClick = { onThemeSelected(theme.serialName) },
+                                label = { Text(theme.title) },
+                            )
+                        }
+                    }
+                }
+                item {
+                    NotesScreenLambda54(
+                        state,
+                        { model.updateBackgroundProcessingTime(it as String) },
+                        { model.updateBackgroundProcessingEnabled(it as Boolean) },
+                        1,
+                    )()
                 }
             }
-        }
-        if (state.settingsSection == SetupSection.SECURITY) {
-            ApiAccessSettingsCard()
-        }
-        if (state.settingsSection == SetupSection.DATA) {
-            Button(onClick = onImportAll) { Text("Restore full backup") }
+            if (state.settingsSection == SetupSection.SECURITY) {
+                item { ApiAccessSettingsCard() }
+            }
+            if (state.settingsSection == SetupSection.DATA) {
+                item {
+                    AskScreenDataCard(
+                        ledgerState = state,
+                        dataExpanded = dataExpanded,
+                        expandedState = askHistoryClearRequested,
+                        budgetTemplateState = budgetImportRequested,
+                        onBackupExport = { onExport(DataTransfer.FULL_BACKUP) },
+                        onBackupImport = onImportAll,
+                        onArchiveExport = { onExport(DataTransfer.BUDGET_ARCHIVE) },
+                        onArchiveImport = { onImport(DataTransfer.BUDGET_ARCHIVE) },
+                        onExpenseExport = { onExport(DataTransfer.EXPENSES_CSV) },
+                        onExpenseImport = { onImport(DataTransfer.EXPENSES_CSV) },
+                        onNotesExport = { onExport(DataTransfer.NOTES_JSON) },
+                        onNotesImport = { onImport(DataTransfer.NOTES_JSON) },
+                        onNotesPdfExport = { onExport(DataTransfer.NOTES_PDF) },
+                        onExpenseClear = {},
+                        onBudgetTemplateExport = { onExport(DataTransfer.BUDGET_CSV) },
+                    )(this)
+                }
+            }
         }
     }
 }

@@ -1,0 +1,203 @@
+package com.sytetro.lite.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.ExpenseCategoryEntity
+import com.sytetro.lite.data.ExpenseLineItemEntity
+import com.sytetro.lite.data.ExpenseSetEntity
+import com.sytetro.lite.data.LedgerDatabase
+import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.declareRoomServiceUnbindable
+import com.sytetro.lite.semantic.AskScheduler
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Settings jobs from MainActivity: the Data section's transfers through the document pickers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SettingsJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val isTab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+    private lateinit var db: LedgerDatabase
+    private lateinit var repository: LedgerRepository
+
+    @Before fun setUp() {
+        declareRoomServiceUnbindable()
+        // Each test starts on its own database file.
+        AskScheduler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(AskScheduler, null)
+        db = AskScheduler.open(app)
+        repository = LedgerRepository(db)
+    }
+
+    private fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Opens Settings › Data and its card. */
+    private fun openData() {
+        compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
+        compose.onNode(hasText("Data") and isTab).performScrollTo().performClick()
+        compose.onNodeWithText("Back up or transfer", substring = true).performClick()
+        compose.waitForIdle()
+    }
+
+    /** Clicks [button] (the [index]th of that text) and answers the picker it opens with [uri]. */
+    private fun pick(scenario: ActivityScenario<MainActivity>, button: String, uri: Uri, index: Int = 0): Intent {
+        // A dialog's button has no scrolling parent.
+        compose.onAllNodesWithText(button)[index].apply { if (button != "Import") performScrollTo() }.performClick()
+        compose.waitForIdle()
+        compose.mainClock.autoAdvance = false
+        lateinit var request: Intent
+        scenario.onActivity { activity ->
+            request = shadowOf(activity).nextStartedActivityForResult.intent
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        return request
+    }
+
+    /** The bytes an export writes into the document the picker created. */
+    private fun export(scenario: ActivityScenario<MainActivity>, button: String, index: Int = 0): ByteArrayOutputStream {
+        val uri = Uri.parse("content://picker/export-$button-$index")
+        val out = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(uri, out)
+        pick(scenario, button, uri, index)
+        return out
+    }
+
+    /** Picks a document holding [text] for an import. */
+    private fun import(scenario: ActivityScenario<MainActivity>, button: String, text: String, index: Int = 0) {
+        val uri = Uri.parse("content://picker/import-$button-$index")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(text.toByteArray()) }
+        pick(scenario, button, uri, index)
+    }
+
+    /**
+     * Waits for [text] in the snackbar. The clock is held from the pick on and moved a frame at a
+     * time, so the snackbar cannot come and go between two looks.
+     */
+    private fun waitForMessage(text: String) {
+        repeat(500) {
+            if (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) {
+                compose.mainClock.autoAdvance = true
+                return
+            }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeByFrame()
+        }
+        throw AssertionError("No message: $text")
+    }
+
+    private fun seedBudget(): Long = runBlocking {
+        val setId = db.expenseSetDao().insert(ExpenseSetEntity(name = "Home", sortOrder = 0, createdAtEpochMs = 0L))
+        val rentId = db.expenseCategoryDao().insert(
+            ExpenseCategoryEntity(name = "Rent", normalizedName = "rent", setId = setId, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L),
+        )
+        db.expenseLineItemDao().insert(
+            ExpenseLineItemEntity(
+                id = 0, categoryId = rentId, amountCents = 120_000, description = "March rent", occurredAtEpochMs = 0L,
+                recordedAtEpochMs = 0L, createdAtEpochMs = 0L, source = "MANUAL", notes = null, occurredLocalDate = "2026-03-01",
+            ),
+        )
+    }
+
+    @Test fun notesCorpusJsonExportsAndImportsBack() {
+        runBlocking { repository.saveNote(null, "Trip plan", "Pack the tent.", 1_700_000_000_000L, listOf("travel")) }
+        launch().use { scenario ->
+            openData()
+            val file = export(scenario, "Export CSV")
+            waitForMessage("Notes exported.")
+            assertTrue(file.toString().contains("Pack the tent."))
+
+            runBlocking { db.noteDao().deleteById(db.noteDao().allWithLabelsAscending().single().note.id) }
+            import(scenario, "Import CSV", file.toString())
+            waitForMessage("Imported 1 notes")
+            val restored = runBlocking { db.noteDao().allWithLabelsAscending() }.single()
+            assertEquals("Trip plan", restored.note.title)
+            assertEquals(listOf("travel"), restored.labels.map { it.name })
+        }
+    }
+
+    @Test fun budgetArchiveJsonExportsVersion3AndImportsTheExpensesBack() {
+        seedBudget()
+        launch().use { scenario ->
+            openData()
+            val file = export(scenario, "Export JSON")
+            waitForMessage("Budget archive exported.")
+            assertTrue(file.toString().contains("\"schemaVersion\":3"))
+
+            runBlocking { db.expenseLineItemDao().all().forEach { db.expenseLineItemDao().deleteById(it.id) } }
+            import(scenario, "Import JSON", file.toString())
+            waitForMessage("and 1 expenses")
+            assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
+        }
+    }
+
+    @Test fun budgetTemplateCsvExportsAndImportsAfterConfirming() {
+        seedBudget()
+        launch().use { scenario ->
+            openData()
+            val file = export(scenario, "Export CSV", index = 1)
+            waitForMessage("Budget template exported.")
+            assertEquals("Home,Rent,0.00", file.toString().lines()[1])
+
+            compose.onAllNodesWithText("Import CSV")[1].performClick()
+            compose.onNodeWithText("Importing replaces the current budget.").assertExists()
+            import(scenario, "Import", file.toString() + "Home,Water,30.00\n")
+            waitForMessage("Budget imported")
+            val names = runBlocking { db.expenseCategoryDao().all() }.map { it.name }
+            assertTrue(names.containsAll(listOf("Rent", "Water")))
+        }
+    }
+
+    @Test fun expenseHistoryCsvExportsAndImportsBack() {
+        seedBudget()
+        launch().use { scenario ->
+            openData()
+            val file = export(scenario, "Export CSV", index = 2)
+            waitForMessage("Expense history exported.")
+            assertEquals("2026-03-01,Home,Rent,1200.00,March rent,0", file.toString().lines()[1])
+
+            runBlocking { db.expenseLineItemDao().all().forEach { db.expenseLineItemDao().deleteById(it.id) } }
+            import(scenario, "Import CSV", file.toString(), index = 2)
+            waitForMessage("Imported 1 expenses")
+            assertEquals(listOf(120_000L), runBlocking { db.expenseLineItemDao().all() }.map { it.amountCents })
+        }
+    }
+
+    @Test fun aMalformedArchiveIsRefusedWithItsMessage() {
+        seedBudget()
+        launch().use { scenario ->
+            openData()
+            import(scenario, "Import JSON", "{ not json")
+            waitForMessage("Budget backup could not be read.")
+            assertEquals(1, runBlocking { db.expenseLineItemDao().all() }.size)
+        }
+    }
+}
