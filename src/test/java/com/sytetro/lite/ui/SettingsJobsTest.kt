@@ -14,6 +14,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.isToggleable
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
@@ -22,8 +24,12 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
+import com.sytetro.lite.semantic.nextScheduledDelay
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
@@ -37,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings jobs from MainActivity: the Data section's transfers through the document pickers. */
+/** Settings jobs from MainActivity: the Data section's transfers through the document pickers, the daily update. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SettingsJobsTest {
@@ -198,6 +204,28 @@ class SettingsJobsTest {
             import(scenario, "Import JSON", "{ not json")
             waitForMessage("Budget backup could not be read.")
             assertEquals(1, runBlocking { db.expenseLineItemDao().all() }.size)
+        }
+    }
+
+    private fun scheduledAggregation(): List<WorkInfo> =
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork("voice-ledger-scheduled-aggregation").get()
+
+    @Test fun dailyUpdateTimeAndSwitchRescheduleTheAggregationWork() {
+        launch().use {
+            compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
+            compose.onNode(hasText("General") and isTab).performClick()
+            compose.onNodeWithText("Update time").performScrollTo().performTextReplacement("21:30")
+            compose.waitForIdle()
+            assertEquals("21:30", SettingsStore(app).load().backgroundProcessingTime)
+            val work = scheduledAggregation().single { it.state == WorkInfo.State.ENQUEUED }
+            // Taken after the work was queued, so it is at most a little shorter than the work's.
+            val expected = nextScheduledDelay("21:30").toMillis()
+            assertTrue(work.initialDelayMillis in expected..expected + 60_000)
+
+            compose.onNode(isToggleable()).performScrollTo().performClick()
+            compose.waitForIdle()
+            assertEquals(false, SettingsStore(app).load().backgroundProcessingEnabled)
+            assertTrue(scheduledAggregation().none { it.state == WorkInfo.State.ENQUEUED })
         }
     }
 }
