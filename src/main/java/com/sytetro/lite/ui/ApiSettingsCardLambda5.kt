@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 
 import com.sytetro.lite.api.ApiSettings
+import com.sytetro.lite.api.LedgerApiService
 
 import kotlin.ranges.coerceIn
 
@@ -18,8 +19,7 @@ internal fun applyConfiguration(context: Context, settings: ApiSettings, enabled
     // Writes the stored port back so the field shows the value actually saved.
     portInput.value = port.toString()
     settings.prefs.edit().putBoolean("enabled", enabled).apply()
-    // Named by class name (the same component) while the service class is left out of the build.
-    val intent = Intent().setClassName(context, "com.sytetro.lite.api.LedgerApiService")
+    val intent = Intent(context, LedgerApiService::class.java)
     if (enabled) context.startForegroundService(intent) else {
         context.stopService(intent)
         // The heartbeat is cleared only when stopping, before isRunningFresh is read below.

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
@@ -25,6 +26,11 @@ import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.api.ApiSettings
+import com.sytetro.lite.api.LedgerApiService
+import com.sytetro.lite.secrets.CallerKeys
+import com.sytetro.lite.secrets.CallerStore
+import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.nextScheduledDelay
@@ -43,7 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings jobs from MainActivity: the Data section's transfers through the document pickers, the daily update. */
+/** Settings jobs from MainActivity: the Data section's transfers through the document pickers, the daily update, the API access card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SettingsJobsTest {
@@ -56,8 +62,6 @@ class SettingsJobsTest {
 
     @Before fun setUp() {
         declareRoomServiceUnbindable()
-        // Each test starts on its own database file.
-        AskScheduler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(AskScheduler, null)
         db = AskScheduler.open(app)
         repository = LedgerRepository(db)
     }
@@ -227,5 +231,66 @@ class SettingsJobsTest {
             assertEquals(false, SettingsStore(app).load().backgroundProcessingEnabled)
             assertTrue(scheduledAggregation().none { it.state == WorkInfo.State.ENQUEUED })
         }
+    }
+
+    private fun callerStore() = CallerStore(SecretsDatabase.getInstance(app).callerDao())
+
+    private fun shownKey(): String = compose.onAllNodesWithText(CallerKeys.PREFIX, substring = true).fetchSemanticsNodes()
+        .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.single { it.length == 47 }
+
+    /** The card's switches in order: local API, read, write, secrets fetch/write, keys, provisioning, then the callers'. */
+    private fun clickSwitch(index: Int) = compose.onAllNodes(isToggleable())[index].performScrollTo().performClick()
+
+    @Test fun apiAccessCardRunsTheServiceAndManagesACaller() {
+        SecretsDatabase.instance = null
+        launch().use {
+            compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
+            compose.onNode(hasText("Security") and isTab).performScrollTo().performClick()
+            val prefs = ApiSettings(app).prefs
+
+            compose.onNodeWithText("Port (applies on restart)").performTextReplacement("9090")
+            clickSwitch(0)
+            compose.waitForIdle()
+            assertEquals(9090, prefs.getInt("port", 0))
+            assertEquals(LedgerApiService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+            clickSwitch(0)
+            compose.waitForIdle()
+            assertEquals(false, prefs.getBoolean("enabled", true))
+            assertEquals(LedgerApiService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+
+            clickSwitch(1)
+            clickSwitch(2)
+            compose.waitForIdle()
+            assertTrue(prefs.getBoolean("read_enabled", false) && prefs.getBoolean("write_enabled", false))
+
+            compose.onNodeWithText("Name (lowercase, digits, dashes — e.g. muse-vm)").performScrollTo().performTextInput("muse-vm")
+            compose.onNodeWithText("Create caller").performScrollTo().performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Key for muse-vm").fetchSemanticsNodes().isNotEmpty() }
+            val firstKey = shownKey()
+            compose.onNodeWithText("Done").performClick()
+
+            compose.onNodeWithText("Rotate").performScrollTo().performClick()
+            compose.onAllNodesWithText("Rotate")[1].performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Key for muse-vm").fetchSemanticsNodes().isNotEmpty() }
+            val rotatedKey = shownKey()
+            compose.onNodeWithText("Done").performClick()
+            assertEquals(null, runBlocking { callerStore().findByKeyHash(CallerKeys.hash(firstKey)) })
+            assertEquals("muse-vm", runBlocking { callerStore().findByKeyHash(CallerKeys.hash(rotatedKey)) }?.name)
+
+            clickSwitch(7)
+            compose.waitUntil(5_000) { runBlocking { callerStore().list() }.single().enabled.not() }
+
+            compose.onNodeWithText("Permissions").performScrollTo().performClick()
+            compose.onNodeWithText("Expiry YYYY-MM-DD; blank for none").performTextReplacement("2030-01-02")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Expires", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(runBlocking { callerStore().list() }.single().expiresAtEpochMs != null)
+
+            compose.onNodeWithText("Delete").performScrollTo().performClick()
+            compose.onAllNodesWithText("Delete")[1].performClick()
+            compose.waitUntil(5_000) { runBlocking { callerStore().list() }.isEmpty() }
+        }
+        SecretsDatabase.instance?.close()
+        SecretsDatabase.instance = null
     }
 }
