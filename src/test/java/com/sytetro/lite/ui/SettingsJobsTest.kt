@@ -201,6 +201,26 @@ class SettingsJobsTest {
         }
     }
 
+    @Test fun fullBackupZipExportsAndRestoresAfterThePreview() {
+        seedBudget()
+        launch().use { scenario ->
+            openData()
+            val zip = export(scenario, "Export ZIP")
+            waitForMessage("Backup exported.")
+
+            runBlocking { db.expenseLineItemDao().all().forEach { db.expenseLineItemDao().deleteById(it.id) } }
+            val uri = Uri.parse("content://picker/backup.zip")
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
+            pick(scenario, "Import ZIP", uri)
+            compose.mainClock.autoAdvance = true
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Replace all app data").fetchSemanticsNodes().isNotEmpty() }
+            compose.mainClock.autoAdvance = false
+            compose.onNodeWithText("Replace all app data").performClick()
+            waitForMessage("Backup restored.")
+            assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
+        }
+    }
+
     @Test fun aMalformedArchiveIsRefusedWithItsMessage() {
         seedBudget()
         launch().use { scenario ->
