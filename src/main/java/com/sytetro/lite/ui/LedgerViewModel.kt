@@ -15,10 +15,13 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.RecurrenceManager
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.data.observeLabels
 import com.sytetro.lite.data.observeNotes
 import com.sytetro.lite.data.observeReferenceModules
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
+import androidx.work.WorkManager
+import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -78,6 +81,7 @@ class LedgerViewModel internal constructor(
                 settingsSection = if (openModelSettings && !it.canUseTextGeneration()) SetupSection.AI else it.settingsSection,
             )
         }
+        showAskRun(runId)
     }
 
     fun closeAskSourcePreview() {
@@ -188,6 +192,7 @@ class LedgerViewModel internal constructor(
 
     fun stopAsk() {
         _uiState.update { if (it.askIsActive()) it.copy(askStatus = AskRunStatus.STOPPING) else it }
+        AskScheduler.activeRunId(appContext)?.let { WorkManager.getInstance(appContext).cancelWorkById(UUID.fromString(it)) }
     }
 
     /** Leaves the compose screen for the Notes tab. */
@@ -280,12 +285,24 @@ class LedgerViewModel internal constructor(
     }
 
     // --- budget: setup, expense log, history, recurring, auto-fill ---
+    /** Planned against actual per month, for the budget history and analysis. */
+    internal val budgetHistoryEngine = com.sytetro.lite.semantic.BudgetHistoryEngine(ZoneId.systemDefault())
 
     // --- receipts ---
 
     // --- health: steps, calories ---
 
     // --- ask and AI ---
+    /** The Ask run being followed, the connection test and the note clean-up in flight, if any. */
+    internal var askObserverJob: Job? = null
+    internal var connectionTestJob: Job? = null
+    internal var cleanJob: Job? = null
+
+    init {
+        viewModelScope.launch { runCatching { refreshAskHistory() } }
+        // An Ask still running from before (the app was closed meanwhile) is followed again.
+        AskScheduler.activeRunId(appContext)?.let { observeAskRun(it) }
+    }
 
     // --- settings: transfer, API access, schedule ---
     /** The file the document picker was opened for; its result goes to [onExportDocument] or [onImportDocument]. */

@@ -97,6 +97,8 @@ fun SetupScreen(
         ScrollableTabRow(selectedTabIndex = state.settingsSection.ordinal) {
             SetupSectionTabs(state.settingsSection, onSettingsSectionChange)()
         }
+        // The AI section is a scrolling list of its own, so it stands outside the list below.
+        if (state.settingsSection == SetupSection.AI) AiSettingsSection(model, state)
         LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             if (state.settingsSection == SetupSection.GENERAL) {
                 item {
