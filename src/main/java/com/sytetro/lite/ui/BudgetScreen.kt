@@ -43,7 +43,8 @@ fun BudgetScreen(
     val selectedLineId = remember { mutableStateOf<Long?>(null) }
     TabScreenFrame(AppTab.BUDGET.label, paddingValues) {
         SectionRow(BudgetSection.entries, budgetState.section, { it.title() }, onBudgetSectionChange)
-        ReceiptScanEntry(model, budgetState)
+        // Receipts become expenses, so their scan entry stands with the Build section's log.
+        if (budgetState.section == BudgetSection.BUILD) ReceiptScanEntry(model, budgetState)
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
