@@ -63,10 +63,14 @@ class NotesJobsTest {
         return model!!
     }
 
-    /** Background work resumes on the main looper, which only the test thread runs. */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
+    /** Background work resumes on the main looper, which only the test thread runs: it is idled between checks. */
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition not met in 10 s" }
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
     }
 
     /** Opens the Notes tab (from another tab) on [section]; Notes is the section it opens on. */
