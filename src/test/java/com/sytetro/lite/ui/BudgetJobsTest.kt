@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -39,11 +40,13 @@ import com.sytetro.lite.semantic.scheduleDaily
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +65,14 @@ class BudgetJobsTest {
 
     @Before fun setUp() {
         declareRoomServiceUnbindable()
+    }
+
+    /**
+     * The app's database is one instance for the whole run (AskScheduler.open), so what these jobs
+     * wrote must not reach the next test class.
+     */
+    @After fun clearLedger() {
+        thread { AskScheduler.open(context).clearAllTables() }.join()
     }
 
     private fun launchBudget(): ActivityScenario<MainActivity> {
@@ -208,7 +219,8 @@ class BudgetJobsTest {
         launchBudget().use {
             compose.onNode(hasText("History") and isTab).performClick()
             scrollTo("Budget jobs books")
-            compose.onNodeWithText("$45.60 spent \u00b7 $77.40 left").assertExists()
+            // The item's row and its set's row (no other item of the set is budgeted or spent).
+            compose.onAllNodesWithText("$45.60 spent \u00b7 $77.40 left").assertCountEquals(2)
         }
     }
 
@@ -233,7 +245,7 @@ class BudgetJobsTest {
             // Opening the tab again shows the draft for review; confirming makes it an expense.
             openTab(AppTab.NOTES)
             openTab(AppTab.BUDGET)
-            compose.onNodeWithText("Needs review").assertExists()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Needs review").fetchSemanticsNodes().isNotEmpty() }
             scrollTo("Needs review")
             compose.onNode(hasContentDescription("Confirm")).performSemanticsAction(SemanticsActions.OnClick)
             await { line("Budget jobs rent")?.takeIf { !it.isDraft } }
