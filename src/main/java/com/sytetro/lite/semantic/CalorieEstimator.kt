@@ -47,8 +47,14 @@ class CalorieEstimator(context: Context) {
             withTimeout(timeoutMillis) {
                 // The client is kept so its own diagnostic can be read if generate returns null.
                 clientProvider(lookupSettings).also { client = it }.generate(
-                    instructions = CALORIE_PROMPT_FOR_LOOKUP,
-                    userPrompt = "Estimate each main food in one chunk: $phrase"
+                    TextGenerationRequest(
+                        prompt = CALORIE_PROMPT_FOR_LOOKUP + "\n\nEstimate each main food in one chunk: $phrase",
+                        purpose = TextGenerationPurpose.CLEANUP,
+                        temperature = lookupSettings.temperature,
+                        topK = lookupSettings.topK,
+                        maxTokens = lookupSettings.maxTokens,
+                        diagnosticLabel = "calorie_estimate",
+                    )
                 )
             }
         } catch (_: TimeoutCancellationException) {

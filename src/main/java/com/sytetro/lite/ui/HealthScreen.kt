@@ -1,22 +1,15 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.LocalView
+import java.time.LocalDate
 
 @Composable
 fun HealthScreen(
@@ -27,5 +20,29 @@ fun HealthScreen(
 ) {
     TabScreenFrame(AppTab.HEALTH.label, paddingValues) {
         SectionRow(HealthSection.entries, state.healthSection, { it.title() }, onSectionSelected)
+        if (state.healthSection == HealthSection.STEPS) {
+            StepsSection(model, state)
+        }
+    }
+}
+
+/** The selected day's card with its editor and sensor reading, today's count and the history. */
+@Composable
+private fun StepsSection(model: LedgerViewModel, state: LedgerUiState) {
+    LaunchedEffect(Unit) { model.refreshSteps() }
+    val showEditor = remember { mutableStateOf(false) }
+    val haptics = LedgerHaptics(LocalView.current)
+    LedgerCard(
+        modifier = Modifier.fillMaxWidth(),
+        content = stepsCardContent(
+            showEditor.value, state, LocalDate.parse(state.stepsSelectedDate), showEditor,
+            { model.saveStepsForSelectedDay(it) }, haptics, { model.readStepSensor() },
+        ),
+    )
+    val today = LocalDate.now().toString()
+    Text("Today")
+    StepCountContent(state.dailySteps.firstOrNull { it.localDate == today }?.steps ?: 0L)()
+    state.dailySteps.forEach { day ->
+        Text("${LedgerDates.dayHeading(LocalDate.parse(day.localDate))}: ${formatStepCount(day.steps)} steps")
     }
 }
