@@ -15,7 +15,13 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.RecurrenceManager
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.semantic.AskScheduler
+import com.sytetro.lite.data.observeLabels
+import com.sytetro.lite.data.observeNotes
+import com.sytetro.lite.data.observeReferenceModules
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
+import androidx.work.WorkManager
+import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -75,6 +81,7 @@ class LedgerViewModel internal constructor(
                 settingsSection = if (openModelSettings && !it.canUseTextGeneration()) SetupSection.AI else it.settingsSection,
             )
         }
+        showAskRun(runId)
     }
 
     fun closeAskSourcePreview() {
@@ -164,10 +171,17 @@ class LedgerViewModel internal constructor(
                     body = state.composeBody,
                     createdAtEpochMs = createdAtEpochMs,
                     labelNames = state.labels.filter { it.id in state.composeSelectedLabelIds }.map { it.name },
-                )
-            }.onSuccess { id ->
+                ).let { id -> id to saveComposeImages(id, state) }
+            }.onSuccess { (id, images) ->
                 _uiState.update {
-                    it.copy(editingNoteId = id, composeLastSavedAtEpochMs = System.currentTimeMillis(), infoMessage = "Note saved.")
+                    it.copy(
+                        editingNoteId = id,
+                        composeLastSavedAtEpochMs = System.currentTimeMillis(),
+                        infoMessage = "Note saved.",
+                        composeIsNewAutosaveNote = false,
+                        composeImageUris = it.composeImageUris - state.composeImageUris.toSet(),
+                        composeExistingImages = images,
+                    )
                 }
             }.onFailure { error ->
                 if (error is CancellationException) throw error
@@ -178,6 +192,7 @@ class LedgerViewModel internal constructor(
 
     fun stopAsk() {
         _uiState.update { if (it.askIsActive()) it.copy(askStatus = AskRunStatus.STOPPING) else it }
+        AskScheduler.activeRunId(appContext)?.let { WorkManager.getInstance(appContext).cancelWorkById(UUID.fromString(it)) }
     }
 
     /** Leaves the compose screen for the Notes tab. */
@@ -196,6 +211,12 @@ class LedgerViewModel internal constructor(
                 composeBody = "",
                 composeDate = java.time.LocalDate.now().toString(),
                 composeSelectedLabelIds = emptySet(),
+                composeImageUris = emptyList(),
+                composeExistingImages = emptyList(),
+                composeUndoStack = emptyList(),
+                composeLastSavedAtEpochMs = null,
+                composeIsNewAutosaveNote = false,
+                composeAutosaveStatus = ComposeAutosaveStatus.IDLE,
             )
         }
     }
@@ -237,7 +258,35 @@ class LedgerViewModel internal constructor(
     // that area's LedgerViewModel*.kt extension file.
     // --- notes: write, browse, labels, forms, summaries ---
 
+    /** The forms with their fields and images, as Notes › Forms shows them. */
+    internal val referenceModulesWithFields =
+        MutableStateFlow<List<com.sytetro.lite.data.ReferenceModuleWithFields>>(emptyList())
+
+    /** The pending autosave of the note on the compose screen; each edit restarts it. */
+    internal var composeAutosaveJob: Job? = null
+
+    init {
+        // The notes, tags, forms and summaries follow the database.
+        viewModelScope.launch {
+            repository.observeNotes().collect { notes -> _uiState.update { it.copy(notes = notes) } }
+        }
+        viewModelScope.launch {
+            repository.observeLabels().collect { labels -> _uiState.update { it.copy(labels = labels) } }
+        }
+        viewModelScope.launch {
+            repository.observeReferenceModules().collect { modules ->
+                referenceModulesWithFields.value = modules
+                _uiState.update { it.copy(referenceModules = modules.map { form -> form.module }) }
+            }
+        }
+        viewModelScope.launch {
+            repository.rollups.collect { rollups -> _uiState.update { it.copy(rollups = rollups) } }
+        }
+    }
+
     // --- budget: setup, expense log, history, recurring, auto-fill ---
+    /** Planned against actual per month, for the budget history and analysis. */
+    internal val budgetHistoryEngine = com.sytetro.lite.semantic.BudgetHistoryEngine(ZoneId.systemDefault())
 
     // --- receipts ---
     val receiptScanManager = com.sytetro.lite.semantic.ReceiptScanManager(appContext, settingsStore)
@@ -245,8 +294,35 @@ class LedgerViewModel internal constructor(
     // --- health: steps, calories ---
 
     // --- ask and AI ---
+    /** The Ask run being followed, the connection test and the note clean-up in flight, if any. */
+    internal var askObserverJob: Job? = null
+    internal var connectionTestJob: Job? = null
+    internal var cleanJob: Job? = null
+
+    init {
+        viewModelScope.launch { runCatching { refreshAskHistory() } }
+        // An Ask still running from before (the app was closed meanwhile) is followed again.
+        AskScheduler.activeRunId(appContext)?.let { observeAskRun(it) }
+    }
 
     // --- settings: transfer, API access, schedule ---
+    /** The file the document picker was opened for; its result goes to [onExportDocument] or [onImportDocument]. */
+    internal var pendingTransfer: DataTransfer? = null
+
+    /** Saves the daily update switch and reschedules the aggregation work, or cancels it when off. */
+    fun updateBackgroundProcessingEnabled(enabled: Boolean) = saveSchedule { it.copy(backgroundProcessingEnabled = enabled) }
+
+    /** Saves the time as typed; a valid HH:MM time reschedules the daily update. */
+    fun updateBackgroundProcessingTime(value: String) = saveSchedule { it.copy(backgroundProcessingTime = value) }
+
+    private fun saveSchedule(change: (com.sytetro.lite.data.LocalAiSettings) -> com.sytetro.lite.data.LocalAiSettings) {
+        val settings = change(settingsStore.load())
+        settingsStore.save(settings)
+        _uiState.update { it.copy(settings = settings) }
+        if (!settings.backgroundProcessingEnabled || com.sytetro.lite.data.isValidBackgroundProcessingTime(settings.backgroundProcessingTime.trim())) {
+            com.sytetro.lite.semantic.scheduleNextFromWorker(appContext, settings)
+        }
+    }
 }
 
 private val isoDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE
@@ -303,7 +379,7 @@ fun defaultBudgetDate(): String = LocalDate.now().format(americanDateFormatter)
 
 fun isValidComposeDate(value: String): Boolean = parseUserDateInput(value) != null
 
-private fun parseUserDateInput(value: String): LocalDate? {
+internal fun parseUserDateInput(value: String): LocalDate? {
     val trimmed = value.trim()
     // The American form is tried first and ISO second; input matching neither is rejected.
     runCatching { LocalDate.parse(trimmed, americanDateFormatter) }.onSuccess { return it }
