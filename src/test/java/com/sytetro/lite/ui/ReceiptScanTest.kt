@@ -27,7 +27,6 @@ import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.data.TextGenerationProvider
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
-import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.model.StandInModelServer
 
 /** Receipt scanning from the Budget tab: the photo's text is read by tesseract in ML Kit's place. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,26 +50,14 @@ class ReceiptScanTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val db by lazy { AskScheduler.open(context) }
 
-    /** A text model that reads the receipt text in the prompt: first line, the date and the total. */
-    private val model = object : NanoHTTPD("127.0.0.1", 0) {
-        override fun serve(session: IHTTPSession): Response {
-            val body = HashMap<String, String>().also { session.parseBody(it) }["postData"].orEmpty()
-            val text = body.substringAfter("Receipt text:").replace("\\n", "\n")
-            val total = Regex("""TOTAL\s+(\d+\.\d\d)""").find(text)?.groupValues?.get(1)
-            val date = Regex("""(\d\d)/(\d\d)/(\d{4})""").find(text)?.destructured?.let { (m, d, y) -> "$y-$m-$d" }
-            val merchant = text.trim().lines().first().trim().removePrefix("\"").trim()
-            val answer = """{"merchant":"$merchant","total":"$total","date":"$date","line_items":[]}"""
-            val reply = """{"response":${org.json.JSONObject.quote(answer)},"done":true}"""
-            return newFixedLengthResponse(Response.Status.OK, "application/json", reply)
-        }
-    }
+    private val model = StandInModelServer()
 
     @Before fun setUp() {
         declareRoomServiceUnbindable()
         MlKitContext.initializeIfNeeded(context, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
-        model.start()
+        model.startServer()
         val store = SettingsStore(context)
-        store.save(store.load().copy(receiptScanProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = "http://localhost:${model.listeningPort}", ollamaTextModel = "receipts"))
+        store.save(store.load().copy(receiptScanProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = model.baseUrl, ollamaTextModel = "receipts"))
         runBlocking {
             db.expenseCategoryDao().insert(ExpenseCategoryEntity(name = "Groceries", normalizedName = "groceries", setId = null, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L))
         }
