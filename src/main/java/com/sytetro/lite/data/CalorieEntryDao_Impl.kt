@@ -29,7 +29,8 @@ public class CalorieEntryDao_Impl(
       override fun createQuery(): String = "INSERT OR ROLLBACK INTO `calorie_entries` (`id`,`local_date`,`meal_type`,`description`,`total_calories`,`source`,`created_at_epoch_ms`,`updated_at_epoch_ms`) VALUES (?,?,?,?,?,?,?,?)"
 
       override fun bind(statement: SQLiteStatement, entity: CalorieEntryEntity) {
-        statement.bindLong(1, entity.id)
+        // An unsaved entry (id 0) binds NULL so SQLite assigns the next id, as autoGenerate means.
+        if (entity.id == 0L) statement.bindNull(1) else statement.bindLong(1, entity.id)
         statement.bindText(2, entity.localDate)
         statement.bindText(3, entity.mealType)
         statement.bindText(4, entity.description)

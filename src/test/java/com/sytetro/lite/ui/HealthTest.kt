@@ -16,7 +16,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
+import com.sytetro.lite.data.CalorieEntryEntity
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -55,5 +58,14 @@ class HealthTest {
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("250 steps", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("250")).assertExists()
         }
+    }
+
+    @Test fun unsavedCalorieEntriesEachGetTheirOwnId() = runBlocking {
+        val dao = AskScheduler.open(context).calorieEntryDao()
+        val entry = CalorieEntryEntity(localDate = "2026-03-14", mealType = "LUNCH", description = "soup", totalCalories = 300, source = "MANUAL", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)
+        val first = dao.insert(entry)
+        val second = dao.insert(entry.copy(description = "bread"))
+        assertNotEquals(first, second)
+        assertEquals(listOf("soup", "bread"), dao.listByLocalDate("2026-03-14").sortedBy { it.id }.map { it.description })
     }
 }
