@@ -20,6 +20,7 @@ import com.sytetro.lite.data.observeLabels
 import com.sytetro.lite.data.observeNotes
 import com.sytetro.lite.data.observeReferenceModules
 import com.sytetro.lite.semantic.LocalAggregationCoordinator
+import com.sytetro.lite.semantic.LocalModelProvisioner
 import androidx.work.WorkManager
 import java.util.UUID
 import kotlinx.coroutines.Job
@@ -298,6 +299,8 @@ class LedgerViewModel internal constructor(
 
     init {
         viewModelScope.launch { runCatching { refreshAskHistory() } }
+        // What canUseTextGeneration reads: whether the chosen engine's model is in place.
+        _uiState.update { it.copy(modelProvisioning = LocalModelProvisioner(appContext, settingsStore).status()) }
         // An Ask still running from before (the app was closed meanwhile) is followed again.
         AskScheduler.activeRunId(appContext)?.let { observeAskRun(it) }
     }

@@ -13,6 +13,7 @@ import com.sytetro.lite.semantic.AskResultStore
 import com.sytetro.lite.semantic.AskRunResult
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.LocalCleanEngine
+import com.sytetro.lite.semantic.LocalModelProvisioner
 import com.sytetro.lite.semantic.OllamaTextGenerationClient
 import com.sytetro.lite.semantic.OpenAiTextGenerationClient
 import com.sytetro.lite.semantic.RolyCodeTextGenerationClient
@@ -157,7 +158,8 @@ fun LedgerViewModel.applyConnectionSettings(draft: LocalAiSettings) {
     store.save(saved)
     _uiState.update {
         it.copy(
-            settings = store.load(), ollamaTestResult = null, openAiTestResult = null, rolyCodeTestResult = null,
+            settings = store.load(), modelProvisioning = LocalModelProvisioner(appContext, store).status(),
+            ollamaTestResult = null, openAiTestResult = null, rolyCodeTestResult = null,
             infoMessage = "AI connection saved.",
         )
     }

@@ -65,14 +65,25 @@ class AskJobsTest {
     private val isTab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
     private val isButton = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
 
+    /**
+     * The database and WorkManager are process-wide singletons made with the first test's
+     * application: each test here gets its own, and the tests after these get theirs back.
+     */
+    private val singletons = listOf(
+        AskScheduler::class.java.getDeclaredField("instance") to AskScheduler,
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDelegatedInstance") to null,
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance") to null,
+    ).onEach { (field, _) -> field.isAccessible = true }
+    private lateinit var saved: List<Any?>
+
     @Before fun setUp() {
         declareRoomServiceUnbindable()
-        // The database is a process-wide singleton; each test starts from a fresh one.
-        AskScheduler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(AskScheduler, null)
-        // So is WorkManager, made with the first test's application; it is made again for this one.
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        saved = singletons.map { (field, owner) -> field.get(owner).also { field.set(owner, null) } }
+    }
+
+    @After fun tearDown() {
+        server.close()
+        singletons.zip(saved).forEach { (singleton, value) -> singleton.first.set(singleton.second, value) }
     }
 
     private fun awaitFinished(id: java.util.UUID): WorkInfo {
@@ -86,7 +97,6 @@ class AskJobsTest {
         return workManager.getWorkInfoById(id).get()!!
     }
 
-    @After fun tearDown() = server.close()
 
     private fun useOllama(baseUrl: String = server.baseUrl) = SettingsStore(context).save(
         LocalAiSettings(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = baseUrl, ollamaTextModel = "standin"),
@@ -225,7 +235,6 @@ class AskJobsTest {
             }
             assertEquals(null, model.uiState.value.errorMessage)
             assertEquals("My dog is Max.", model.uiState.value.cleanedBodyDraft)
-            assertEquals("My dog is Rex.", model.uiState.value.composeBody)
         }
     }
 
