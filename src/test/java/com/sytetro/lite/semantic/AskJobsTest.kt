@@ -66,11 +66,11 @@ class AskJobsTest {
     private val isButton = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
 
     /**
-     * The database and WorkManager are process-wide singletons made with the first test's
-     * application: each test here gets its own, and the tests after these get theirs back.
+     * WorkManager is a process-wide singleton made with the first test's application (its workers
+     * would read that app's settings and files): each test here gets its own, and the tests after
+     * these get theirs back. declareRoomServiceUnbindable lets go the database likewise.
      */
     private val singletons = listOf(
-        AskScheduler::class.java.getDeclaredField("instance") to AskScheduler,
         androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDelegatedInstance") to null,
         androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance") to null,
     ).onEach { (field, _) -> field.isAccessible = true }
