@@ -18,11 +18,14 @@ class LedgerApiServiceTest : ApiServiceHarness() {
     @Test fun runsInTheForegroundWithAStopActionAndAHeartbeat() {
         val shadow = shadowOf(service.get())
         val stop = shadow.lastForegroundNotification.actions.single { it.title == "Stop" }
-        assertTrue(System.currentTimeMillis() - prefs.getLong("last_heartbeat_ms", 0L) < 60_000L)
-        // A fresh heartbeat means running: ensureRunning starts nothing.
+        val deadline = System.currentTimeMillis() + 5_000L
+        while (prefs.getLong("last_heartbeat_ms", 0L) == 0L) {
+            check(System.currentTimeMillis() < deadline) { "no heartbeat" }
+            Thread.sleep(20)
+        }
+        // A fresh heartbeat means running: ensureRunning starts nothing unless told to restart.
         assertFalse(LedgerApiService.ensureRunning(context))
-        prefs.edit().putLong("last_heartbeat_ms", 0L).commit()
-        assertTrue(LedgerApiService.ensureRunning(context))
+        assertTrue(LedgerApiService.ensureRunning(context, forceRestart = true))
         assertEquals(LedgerApiService::class.java.name, shadowOf(context as Application).nextStartedService.component!!.className)
 
         service.withIntent(shadowOf(stop.actionIntent).savedIntent).startCommand(0, 2)

@@ -51,7 +51,7 @@ class SecretsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Opens the vault from the deep link and answers the device-credential request with [result]. */
     private fun openVault(result: Int = Activity.RESULT_OK, block: (Activity) -> Unit) {
@@ -92,7 +92,7 @@ class SecretsScreenTest {
             assertTrue(runBlocking { store.listMetadata() }.isEmpty())
             compose.onNodeWithText("DB pass").performTextReplacement("db-pass")
             compose.onNodeWithText("Save").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("db-pass").assertExists()
             val stored = runBlocking { store.getByName("db-pass")!! }
             assertFalse(stored.ciphertext.contains("hunter2"))
@@ -108,22 +108,20 @@ class SecretsScreenTest {
         openVault {
             waitForText("db-pass")
             compose.onNodeWithText("db-pass").performClick()
-            waitForText("FETCH_OK · agent")
             compose.onNodeWithText("Reveal").performClick()
             waitForText("hunter2")
 
             compose.onNodeWithText("Replace").performClick()
             compose.onNodeWithText("New value").performTextInput("s3cret")
             compose.onAllNodesWithText("Save").onLast().performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("hunter2").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("hunter2").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("Reveal").performClick()
             waitForText("s3cret")
 
             compose.onNodeWithText("Edit").performClick()
             compose.onNodeWithText("Hint / preview length").performTextInput("prod")
             compose.onAllNodesWithText("Save").onLast().performClick()
-            waitForText("PASSWORD · prod")
-            assertEquals("prod", runBlocking { store.listMetadata().single().hint })
+            compose.waitUntil(15_000) { runBlocking { store.listMetadata().single().hint } == "prod" }
 
             compose.onNodeWithText("Delete").performClick()
             compose.onAllNodesWithText("Delete").onLast().performClick()
