@@ -59,14 +59,14 @@ fun ComposeScreen(
         onDiscard = { model.discardCompose(noteBodySync) },
         onUndo = model::undoCompose,
         onAddImages = { model.addComposeImages((it as List<*>).filterIsInstance<Uri>()) },
-        // No file cleans a body with the AI yet: the clean-up stays off (canUseAi false below).
-        onClean = {},
-        onCancelClean = model::cancelCleanedDraft,
+        onClean = model::cleanComposeBody,
+        // The editor cancels both a clean-up in flight and the draft it offered through this one call.
+        onCancelClean = { model.cancelCleanComposeBody(); model.cancelCleanedDraft() },
         onRemoveImage = { model.removeComposeImage(it as String) },
         onInstructionChange = { model.updateComposeInstruction(it as String) },
         onCreateLabel = { model.createComposeLabel(it as String) },
         onShowOriginal = { model.setComposeShowOriginal(it as Boolean) },
         onAcceptDraft = model::acceptCleanedDraft,
-        canUseAi = false,
+        canUseAi = state.canUseTextGeneration(),
     )
 }

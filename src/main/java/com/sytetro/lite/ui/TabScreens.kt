@@ -19,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import com.sytetro.lite.data.isScratchTag
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -74,6 +75,7 @@ fun SetupScreen(
     onImport: (DataTransfer) -> Unit,
 ) {
     val dataExpanded = rememberSaveable { mutableStateOf(false) }
+    val tagsExpanded = rememberSaveable { mutableStateOf(true) }
     val askHistoryClearRequested = rememberSaveable { mutableStateOf(false) }
     val budgetImportRequested = rememberSaveable { mutableStateOf(false) }
     // Importing a budget template replaces the budget, so the Import CSV button asks first.
@@ -122,6 +124,21 @@ fun SetupScreen(
                         { model.updateBackgroundProcessingEnabled(it as Boolean) },
                         1,
                     )()
+                }
+            }
+            if (state.settingsSection == SetupSection.TAGS) {
+                item {
+                    // A chip's tap opens that tag for editing; the scratch tag is the app's own.
+                    SetupScreenLambda80(
+                        state.labels.count { !it.isScratchTag() },
+                        tagsExpanded,
+                        state,
+                        { model.updateLabelDraft(it as String) },
+                        model::saveLabel,
+                        model::cancelLabelEdit,
+                        model::deleteEditingLabel,
+                        { model.startLabelEdit(it as Long) },
+                    )(this)
                 }
             }
             if (state.settingsSection == SetupSection.SECURITY) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
@@ -154,19 +156,21 @@ class NotesJobsTest {
     @Test fun createsRenamesAndDeletesATag() {
         launch().use { scenario ->
             val model = scenario.model()
-            model.updateLabelDraft("Travel")
-            model.saveLabel()
-            waitFor { compose.onAllNodesWithText("Travel").fetchSemanticsNodes().isNotEmpty() }
-            val id = model.uiState.value.labels.single { it.name == "Travel" }.id
-            model.startLabelEdit(id)
-            model.updateLabelDraft("Trips")
-            model.saveLabel()
-            waitFor { model.uiState.value.editingLabelId == null && compose.onAllNodesWithText("Trips").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
+            // The tab row scrolls: Tags lies past the screen's edge, so its click is sent as an action.
+            compose.onNode(hasText("Tags") and isTab).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNode(hasText("New tag") and hasSetTextAction()).performTextInput("Travel")
+            compose.onNodeWithText("Add tag").performScrollTo().performClick()
+            waitFor { model.uiState.value.labels.any { it.name == "Travel" } }
+            // A tag's chip opens it for editing.
+            compose.onNode(hasText("Travel") and hasClickAction()).performScrollTo().performClick()
+            compose.onNode(hasText("Edit tag") and hasSetTextAction()).performTextReplacement("Trips")
+            compose.onNodeWithText("Update tag").performScrollTo().performClick()
+            waitFor { model.uiState.value.labels.any { it.name == "Trips" } }
             compose.onNodeWithText("Travel").assertDoesNotExist()
-            model.startLabelEdit(id)
-            model.deleteEditingLabel()
-            waitFor { model.uiState.value.labels.none { it.id == id } }
-            compose.onNodeWithText("Trips").assertDoesNotExist()
+            compose.onNode(hasText("Trips") and hasClickAction()).performScrollTo().performClick()
+            compose.onNodeWithText("Delete").performScrollTo().performClick()
+            waitFor { model.uiState.value.labels.none { it.name == "Trips" } }
         }
     }
 
