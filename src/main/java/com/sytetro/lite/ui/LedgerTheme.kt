@@ -52,7 +52,7 @@ enum class LedgerThemeChoice(
 fun themeChoiceFor(serialName: String?): LedgerThemeChoice =
     LedgerThemeChoice.entries.firstOrNull { it.serialName == serialName } ?: LedgerThemeChoice.LEDGER
 
-private val LightExtendedColors = LedgerExtendedColors(
+internal val LightExtendedColors = LedgerExtendedColors(
     positive = Color(0xFF1E7A3C),
     onPositive = Color(0xFFFFFFFF),
     positiveContainer = Color(0xFFB7F1C1),
