@@ -67,16 +67,16 @@ class NoteCardsSyntheticLambda1 {
         when (switching_field) {
             0 -> GeneratedRollupActiveCard(first as RollupSnapshot, second as Function1<Any?, Any?>,
                 third as Function1<Any?, Any?>)
-            1 -> NotesDatePickerDialog(first as LocalDate, third as () -> Unit, second as Function1<Any?, Any?>)
+            1 -> NotesDatePickerDialog(first as LocalDate, third as () -> Unit, second as Function1<Any?, Unit>)
             // Here changedFlags carries the composable's first argument (the filter count).
             2 -> CollapsibleFilterCard(changedFlags, first as () -> Unit, second as Modifier,
                 third as @Composable () -> Unit)
             3 -> MonthlyRollupGrid(changedFlags, first as List<*>, third as String, second as Function1<Any?, Any?>)
             4 -> ReceiptScanSourceDialog(first as () -> Unit, second as () -> Unit, third as () -> Unit)
-            5 -> ReferenceDatePickerDialog(first as String, third as () -> Unit, second as Function1<Any?, Any?>)
+            5 -> ReferenceDatePickerDialog(first as String, third as () -> Unit, second as Function1<Any?, Unit>)
             // Every switching_field outside 0–5 lands here, so the captures must have the
             // types SecretValueField expects or the casts throw ClassCastException.
-            else -> SecretValueField(first as String, second as Function1<Any?, Any?>, third as String)
+            else -> SecretValueField(first as String, second as Function1<String, Unit>, third as String)
         }
     }
 }
