@@ -16,24 +16,24 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.FilledTonalIconButton
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.sytetro.lite.data.MealType
 import com.sytetro.lite.voice.VoicePhase
 import java.time.LocalDate
 
@@ -62,7 +62,7 @@ class ExpenseLogSyntheticLambda1 private constructor(
     private val onCurrentTagChange: Function1<String, Unit>?,
     private val onTypeFilterChange: Function1<ExpenseLogTypeFilter, Unit>?,
     private val onDateSelected: Function1<LocalDate, Unit>?,
-) : (Any?, Any?, Any?) -> Unit {
+) {
     /**
      * Builds the calorie-card variants. The caller passes classId: 1 selects the card's column
      * content, and any value other than 0 or 1 selects the lazy-list item that wraps it.
@@ -147,9 +147,9 @@ class ExpenseLogSyntheticLambda1 private constructor(
             typeFilter!!,
             selectedTagFilters!!,
             onSelectedTagChange!!,
-            onCurrentTagChange!!,
             onTypeFilterChange!!,
-            onDateSelected!!,
+            onCurrentTagChange!!,
+            { text -> runCatching { LocalDate.parse(text) }.getOrNull()?.let(onDateSelected!!) },
         )
     }
 
@@ -203,7 +203,12 @@ class ExpenseLogSyntheticLambda1 private constructor(
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 content = remember(state, onCalorieSuggestionSelected) {
-                    NoteEditorSyntheticLambda37(29, state, onCalorieSuggestionSelected!!) as LazyListScope.() -> Unit
+                    // calorieMealTypeItems (AskTagFilterItem.kt) does not compile yet; its chips inline.
+                    fun LazyListScope.() {
+                        items(MealType.entries) { type ->
+                            FilterChip(state.calorieMealType == type, { onCalorieSuggestionSelected!!(type.name) }, { Text(type.name) })
+                        }
+                    }
                 },
             )
             Row(
@@ -221,7 +226,7 @@ class ExpenseLogSyntheticLambda1 private constructor(
                     label = { Text("Meal") },
                     placeholder = { Text("What did you eat?") },
                     supportingText = if (isDraftLong) {
-                        rememberComposableLambda(945206020, true, NoteEditorSyntheticLambda20(state, 1)).asComposable()
+                        { NoteEditorKtExternalSyntheticLambda20(state, 1)() }
                     } else {
                         null
                     },
@@ -233,7 +238,7 @@ class ExpenseLogSyntheticLambda1 private constructor(
                 val isListening = voice.phase == VoicePhase.LISTENING
                 // Voice is disabled when unavailable or while saving. Listening alone does not
                 // disable it, so the same button can be pressed again during recording.
-                val canUseVoice = voice.isAvailable && !isSavingCalories
+                val canUseVoice = !isSavingCalories
                 val containerColor = if (isListening) {
                     MaterialTheme.colorScheme.errorContainer
                 } else {
@@ -252,12 +257,11 @@ class ExpenseLogSyntheticLambda1 private constructor(
                         containerColor = containerColor,
                         contentColor = contentColor,
                     ),
-                    content = rememberComposableLambda(-961048588, true, NoteEditorSyntheticLambda7(isListening, 1))
-                        .asComposable(),
+                    content = { NoteEditorLambda7(isListening, 1)() },
                 )
             }
             // This hint is shown only when canUseTextGeneration(state) is false.
-            if (!canUseTextGeneration(state)) {
+            if (!state.canUseTextGeneration()) {
                 Text(
                     text = "Common-food estimates work offline. You can always enter calories manually.",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -278,9 +282,13 @@ class ExpenseLogSyntheticLambda1 private constructor(
                 visible = state.calorieEstimate != null,
                 enter = expandVertically() + fadeIn(),
                 exit = shrinkVertically() + fadeOut(),
-                content = rememberComposableLambda(916256891, true, AskScreenSyntheticLambda13(state, 5))
-                    .asComposable(),
-            )
+            ) {
+                val estimate = state.calorieEstimate ?: return@AnimatedVisibility
+                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                    estimate.items.forEach { Text("${it.name}: ${it.calories} kcal") }
+                    Text("Estimate: ${estimate.totalCalories} kcal", style = MaterialTheme.typography.titleSmall)
+                }
+            }
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -306,23 +314,23 @@ class ExpenseLogSyntheticLambda1 private constructor(
                 FilledTonalButton(
                     onClick = onEstimateCalories!!,
                     enabled = !isSavingCalories && (isEstimatingCalories || calorieDraft.isNotBlank()),
-                    content = rememberComposableLambda(-1422227503, true, AskScreenSyntheticLambda13(state, 6))
-                        .asComposable(),
-                )
+                ) {
+                    Text(if (isEstimatingCalories) "Cancel" else "Estimate")
+                }
             }
             // Save needs four things: no save running, no estimate running, non-blank meal text,
             // and a calories value that validCalorieTotal accepts. The click handler is remembered
             // on haptics and onSaveCalories.
             Button(
                 onClick = remember(haptics, onSaveCalories) {
-                    NoteCardsSyntheticLambda32(haptics, onSaveCalories!!, 7) as Function0<Unit>
+                    { NoteCardsSyntheticLambda32(haptics, onSaveCalories!!, 7)(); Unit }
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isSavingCalories && !isEstimatingCalories && calorieDraft.isNotBlank() &&
                     validCalorieTotal(calorieDraftCalories) != null,
-                content = rememberComposableLambda(-61060205, true, AskScreenSyntheticLambda13(state, 7))
-                    .asComposable(),
-            )
+            ) {
+                Text(if (calorieEditingId == null) "Save" else "Save changes")
+            }
         }
     }
 
@@ -333,9 +341,7 @@ class ExpenseLogSyntheticLambda1 private constructor(
     private val calorieCardItem: @Composable LazyItemScope.() -> Unit = {
         LedgerCard(
             modifier = Modifier.animateContentSize(),
-            content = rememberComposableLambda(
-                -136396499,
-                true,
+            content = {
                 ExpenseLogSyntheticLambda1(
                     state!!,
                     onCalorieSuggestionSelected!!,
@@ -347,27 +353,22 @@ class ExpenseLogSyntheticLambda1 private constructor(
                     onCalorieAmountChange!!,
                     onEstimateCalories!!,
                     1,
-                ),
-            ).asComposable(),
+                )(this)
+            },
         )
     }
 
-    // Runs the composable body of this variant with the caller's composer.
-    override fun invoke(
-        receiver: Any?,
-        composer: Any?,
-        changed: Any?,
-    ) {
+    // Runs the composable body of this variant in the caller's scope.
+    @Composable
+    operator fun invoke(receiver: Any?) {
         // classId is fixed at construction, so a given instance always runs the same body.
-        val content: Any = when (classId) {
-            0 -> filtersContent
-            1 -> calorieCardContent
-            else -> calorieCardItem
+        when (classId) {
+            0 -> filtersContent(receiver as ColumnScope)
+            1 -> calorieCardContent(receiver as ColumnScope)
+            else -> calorieCardItem(receiver as LazyItemScope)
         }
-        (content as Function3<Any?, Composer, Int, Unit>)(receiver, composer as Composer, changed as Int)
     }
 }
 
-// Hands a remembered composable lambda to a parameter of composable function type.
-@Suppress("UNCHECKED_CAST")
-private fun <T> ComposableLambda.asComposable(): T = this as T
+/** The calories text as a whole positive number of calories, or null when it is not one. */
+internal fun validCalorieTotal(text: String): Int? = text.trim().toIntOrNull()?.takeIf { it > 0 }

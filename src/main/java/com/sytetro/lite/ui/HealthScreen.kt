@@ -1,8 +1,10 @@
 package com.sytetro.lite.ui
 
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -22,6 +24,8 @@ fun HealthScreen(
         SectionRow(HealthSection.entries, state.healthSection, { it.title() }, onSectionSelected)
         if (state.healthSection == HealthSection.STEPS) {
             StepsSection(model, state)
+        } else {
+            CaloriesSection(model, state)
         }
     }
 }
@@ -44,5 +48,26 @@ private fun StepsSection(model: LedgerViewModel, state: LedgerUiState) {
     StepCountContent(state.dailySteps.firstOrNull { it.localDate == today }?.steps ?: 0L)()
     state.dailySteps.forEach { day ->
         Text("${LedgerDates.dayHeading(LocalDate.parse(day.localDate))}: ${formatStepCount(day.steps)} steps")
+    }
+}
+
+/** The meal form, today's entries with edit and delete, and today's total. */
+@Composable
+private fun CaloriesSection(model: LedgerViewModel, state: LedgerUiState) {
+    LaunchedEffect(Unit) { model.refreshCalories() }
+    val haptics = LedgerHaptics(LocalView.current)
+    val form = ExpenseLogSyntheticLambda1(
+        state, { model.selectCalorieMealType(it) }, haptics, { model.saveCalorieDraft() }, { model.cancelCalorieEdit() },
+        { model.updateCalorieDraft(it) }, {}, { model.updateCalorieDraftCalories(it) },
+        { if (state.isEstimatingCalories) model.cancelCalorieEstimate() else model.estimateCalorieDraft() }, 1,
+    )
+    LedgerCard(modifier = Modifier.fillMaxWidth()) { form(this) }
+    Text("Today: ${state.calorieEntries.sumOf { it.totalCalories }} kcal")
+    state.calorieEntries.forEach { entry ->
+        Row {
+            Text("${entry.description}: ${entry.totalCalories} kcal")
+            TextButton(onClick = { model.editCalorieEntry(entry) }) { Text("Edit") }
+            TextButton(onClick = { model.deleteCalorieEntry(entry) }) { Text("Delete") }
+        }
     }
 }

@@ -293,6 +293,7 @@ class LedgerViewModel internal constructor(
     val receiptScanManager = com.sytetro.lite.semantic.ReceiptScanManager(appContext, settingsStore)
 
     // --- health: steps, calories ---
+    internal var calorieEstimateJob: Job? = null
 
     // --- ask and AI ---
     /** The Ask run being followed, the connection test and the note clean-up in flight, if any. */

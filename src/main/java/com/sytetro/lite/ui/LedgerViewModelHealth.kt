@@ -6,7 +6,10 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import androidx.lifecycle.viewModelScope
+import com.sytetro.lite.data.CalorieEntryEntity
 import com.sytetro.lite.data.DailyStepTotalEntity
+import com.sytetro.lite.data.MealType
+import com.sytetro.lite.semantic.CalorieEstimator
 import com.sytetro.lite.data.StepSensorStateEntity
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +17,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.update
 
-// Health area of LedgerViewModel: daily step totals from the step counter sensor or typed in.
+// Health area of LedgerViewModel: daily step totals from the step counter sensor or typed in, and
+// today's meals with their calories, typed or estimated.
 
 internal suspend fun LedgerViewModel.refreshSteps() {
     val totals = withContext(Dispatchers.IO) { repository.stepsDao.getAll() }
@@ -72,4 +76,80 @@ private fun LedgerViewModel.recordStepCounter(counter: Long) {
         }
         refreshSteps()
     }
+}
+
+internal suspend fun LedgerViewModel.refreshCalories() {
+    val entries = withContext(Dispatchers.IO) { repository.calorieEntryDao.listByLocalDate(LocalDate.now().toString()) }
+    _uiState.update { it.copy(calorieEntries = entries) }
+}
+
+internal fun LedgerViewModel.updateCalorieDraft(text: String) = _uiState.update { it.copy(calorieDraft = text, calorieErrorMessage = null) }
+
+internal fun LedgerViewModel.updateCalorieDraftCalories(text: String) = _uiState.update { it.copy(calorieDraftCalories = text) }
+
+internal fun LedgerViewModel.selectCalorieMealType(name: String) = _uiState.update { it.copy(calorieMealType = MealType.valueOf(name)) }
+
+/** Opens an entry in the form; saving then updates it instead of adding a meal. */
+internal fun LedgerViewModel.editCalorieEntry(entry: CalorieEntryEntity) = _uiState.update {
+    it.copy(
+        calorieEditingId = entry.id, calorieDraft = entry.description, calorieDraftCalories = entry.totalCalories.toString(),
+        calorieMealType = MealType.valueOf(entry.mealType), calorieEstimate = null, calorieErrorMessage = null,
+    )
+}
+
+internal fun LedgerViewModel.cancelCalorieEdit() = _uiState.update {
+    it.copy(calorieEditingId = null, calorieDraft = "", calorieDraftCalories = "", calorieEstimate = null, calorieErrorMessage = null)
+}
+
+/** Saves the form as today's new meal, or over the entry being edited, then clears it. */
+internal fun LedgerViewModel.saveCalorieDraft() {
+    val state = _uiState.value
+    val calories = validCalorieTotal(state.calorieDraftCalories) ?: return
+    _uiState.update { it.copy(isSavingCalories = true) }
+    viewModelScope.launch {
+        withContext(Dispatchers.IO) {
+            val dao = repository.calorieEntryDao
+            val now = System.currentTimeMillis()
+            val source = if (state.calorieEstimate?.totalCalories == calories) state.calorieEstimate.source.name else "MANUAL"
+            val editing = state.calorieEditingId?.let { dao.getById(it) }
+            if (editing != null) {
+                dao.update(editing.copy(mealType = state.calorieMealType.name, description = state.calorieDraft.trim(), totalCalories = calories, source = source, updatedAtEpochMs = now))
+            } else {
+                dao.insert(CalorieEntryEntity(localDate = LocalDate.now().toString(), mealType = state.calorieMealType.name, description = state.calorieDraft.trim(), totalCalories = calories, source = source, createdAtEpochMs = now, updatedAtEpochMs = now))
+            }
+        }
+        cancelCalorieEdit()
+        _uiState.update { it.copy(isSavingCalories = false) }
+        refreshCalories()
+    }
+}
+
+internal fun LedgerViewModel.deleteCalorieEntry(entry: CalorieEntryEntity) {
+    viewModelScope.launch {
+        withContext(Dispatchers.IO) { repository.calorieEntryDao.deleteById(entry.id) }
+        if (_uiState.value.calorieEditingId == entry.id) cancelCalorieEdit()
+        refreshCalories()
+    }
+}
+
+/** Estimates the typed meal; the total fills the calories field, or the reason shows as the error. */
+internal fun LedgerViewModel.estimateCalorieDraft() {
+    val state = _uiState.value
+    _uiState.update { it.copy(isEstimatingCalories = true, calorieErrorMessage = null, calorieEstimate = null) }
+    calorieEstimateJob = viewModelScope.launch {
+        val estimator = CalorieEstimator(appContext)
+        val estimate = estimator.estimate(state.calorieDraft, state.canUseTextGeneration(), state.settings)
+        _uiState.update {
+            it.copy(
+                isEstimatingCalories = false, calorieEstimate = estimate,
+                calorieDraftCalories = estimate?.totalCalories?.toString() ?: it.calorieDraftCalories,
+                calorieErrorMessage = if (estimate == null) estimator.lastFailureDiagnostic ?: "No estimate for this meal." else null,
+            )
+        }
+    }
+}
+
+internal fun LedgerViewModel.cancelCalorieEstimate() {
+    calorieEstimateJob?.cancel()
+    _uiState.update { it.copy(isEstimatingCalories = false) }
 }

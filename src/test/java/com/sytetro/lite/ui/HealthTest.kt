@@ -9,7 +9,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -67,5 +74,50 @@ class HealthTest {
         val second = dao.insert(entry.copy(description = "bread"))
         assertNotEquals(first, second)
         assertEquals(listOf("soup", "bread"), dao.listByLocalDate("2026-03-14").sortedBy { it.id }.map { it.description })
+    }
+
+    private fun openNutrition() {
+        openHealth()
+        compose.onNodeWithText("Nutrition").performClick()
+    }
+
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    // The form outgrows the test screen, so its buttons are pressed through their click action.
+    private fun SemanticsNodeInteraction.press() = performSemanticsAction(SemanticsActions.OnClick)
+
+    private fun logMeal(meal: String, calories: String, save: String = "Save") {
+        field("Meal").performTextReplacement(meal)
+        field("Calories").performTextReplacement(calories)
+        compose.onNodeWithText(save).press()
+    }
+
+    @Test fun mealsAreLoggedEditedAndDeletedAndTodayTotalsThem() {
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            openNutrition()
+            logMeal("soup", "300")
+            waitForText("Today: 300 kcal")
+            compose.onNodeWithText("Edit").press()
+            logMeal("soup", "250", "Save changes")
+            waitForText("soup: 250 kcal")
+            logMeal("bread", "200")
+            waitForText("Today: 450 kcal")
+            compose.onAllNodesWithText("Delete")[0].press()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 1 }
+            compose.onNode(hasText("Today: 250 kcal") or hasText("Today: 200 kcal")).assertExists()
+        }
+    }
+
+    @Test fun estimateFillsTheCaloriesOfACommonFood() {
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            openNutrition()
+            field("Meal").performTextReplacement("banana")
+            compose.onNodeWithText("Estimate").press()
+            waitForText("Banana: 105 kcal")
+            field("Calories").assert(hasText("105"))
+        }
     }
 }
