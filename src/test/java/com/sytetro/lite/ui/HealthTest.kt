@@ -24,6 +24,10 @@ import com.sytetro.lite.MainActivity
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.data.CalorieEntryEntity
+import com.sytetro.lite.data.LocalAiSettings
+import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.data.TextGenerationProvider
+import standin.model.StandInModelServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -119,5 +123,18 @@ class HealthTest {
             waitForText("Banana: 105 kcal")
             field("Calories").assert(hasText("105"))
         }
+    }
+
+    @Test fun estimateOfAnUncommonMealAsksTheTextModel() = StandInModelServer().startServer().use { server ->
+        SettingsStore(context).save(
+            LocalAiSettings(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = server.baseUrl, ollamaTextModel = "standin"),
+        )
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            openNutrition()
+            field("Meal").performTextReplacement("two steak")
+            compose.onNodeWithText("Estimate").press()
+            waitForText("Estimate: 540 kcal")
+        }
+        Unit
     }
 }
