@@ -3,6 +3,7 @@ package com.sytetro.lite
 import android.app.Application
 import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
+import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.semantic.AskScheduler
 import org.robolectric.Shadows.shadowOf
 
@@ -17,11 +18,14 @@ fun declareRoomServiceUnbindable() {
 }
 
 /**
- * Each test is a new process for the app, but statics live on across tests: the database that
- * AskScheduler.open kept for an earlier test's app is let go (closing it would unbind Room's
- * service, which Robolectric answers with a null component).
+ * Each test is a new process for the app, but statics live on across tests: the databases that
+ * AskScheduler.open and SecretsDatabase.getInstance kept for an earlier test's app are let go.
+ * The ledger's is not closed: closing it would unbind Room's service, which Robolectric answers
+ * with a null component.
  */
 private fun forgetEarlierTestsDatabase() {
     val field = AskScheduler::class.java.getDeclaredField("instance").apply { isAccessible = true }
     field.set(null, null)
+    SecretsDatabase.instance?.close()
+    SecretsDatabase.instance = null
 }

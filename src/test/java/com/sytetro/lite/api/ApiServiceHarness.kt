@@ -41,9 +41,6 @@ abstract class ApiServiceHarness {
 
     @After fun stopService() {
         service.destroy()
-        // The next test's files start empty: its callers go into a fresh secrets database.
-        SecretsDatabase.instance?.close()
-        SecretsDatabase.instance = null
     }
 
     /** A key minted through CallerStore with the given scopes. */

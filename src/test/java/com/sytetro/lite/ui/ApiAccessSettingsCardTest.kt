@@ -14,7 +14,7 @@ import com.sytetro.lite.secrets.CallerKeys
 import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import com.sytetro.lite.declareRoomServiceUnbindable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,12 +32,7 @@ class ApiAccessSettingsCardTest {
     @get:Rule(order = 0) val register = RegisterComponentActivity()
     @get:Rule(order = 1) val rule = createComposeRule()
 
-    @Before fun setUp() { SecretsDatabase.instance = null }
-
-    @After fun tearDown() {
-        SecretsDatabase.instance?.close()
-        SecretsDatabase.instance = null
-    }
+    @Before fun setUp() = declareRoomServiceUnbindable()
 
     @Test fun mintsACallerKeyShownOnce() {
         val store = CallerStore(SecretsDatabase.getInstance(ApplicationProvider.getApplicationContext()).callerDao())

@@ -40,13 +40,11 @@ import com.sytetro.lite.semantic.scheduleDaily
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -65,14 +63,6 @@ class BudgetJobsTest {
 
     @Before fun setUp() {
         declareRoomServiceUnbindable()
-    }
-
-    /**
-     * The app's database is one instance for the whole run (AskScheduler.open), so what these jobs
-     * wrote must not reach the next test class.
-     */
-    @After fun clearLedger() {
-        thread { AskScheduler.open(context).clearAllTables() }.join()
     }
 
     private fun launchBudget(): ActivityScenario<MainActivity> {

@@ -18,7 +18,6 @@ import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.secrets.SecretsDatabase
 import com.sytetro.lite.secrets.SecretsStore
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,14 +39,8 @@ class SecretsScreenTest {
     @Before fun setUp() {
         declareRoomServiceUnbindable()
         AndroidKeyStoreStandIn.install()
-        SecretsDatabase.instance = null
         SecretsUnlockState.unlockedAtEpochMs = 0L
         shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-    }
-
-    @After fun tearDown() {
-        SecretsDatabase.instance?.close()
-        SecretsDatabase.instance = null
     }
 
     private fun waitForText(text: String) =

@@ -262,7 +262,6 @@ class SettingsJobsTest {
     private fun clickSwitch(index: Int) = compose.onAllNodes(isToggleable())[index].performScrollTo().performClick()
 
     @Test fun apiAccessCardRunsTheServiceAndManagesACaller() {
-        SecretsDatabase.instance = null
         launch().use {
             compose.onNode(hasText(AppTab.SETUP.label) and isTab).performClick()
             compose.onNode(hasText("Security") and isTab).performScrollTo().performClick()
@@ -310,7 +309,5 @@ class SettingsJobsTest {
             compose.onAllNodesWithText("Delete")[1].performClick()
             compose.waitUntil(5_000) { runBlocking { callerStore().list() }.isEmpty() }
         }
-        SecretsDatabase.instance?.close()
-        SecretsDatabase.instance = null
     }
 }
