@@ -260,6 +260,18 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
         this.mFingerprintManager = result
     }
 
+    public constructor(injector: List<ExpenseSetWithCategories>) {
+        this.classId = 28
+        this.mInjector = injector
+        this.mBiometricManager = injector.flatMap { s ->
+            s.categories.map { c -> BudgetCategoryResolver.Cat(c.id, c.setId, c.name, normalize(c.name)) }
+        }
+
+        this.mFingerprintManager = injector.flatMap { s ->
+            s.categories.filter { it.isEnabled }.map { it.id }
+        }.toSet()
+    }
+
     public constructor(injector: ReceiptOcr) {
         this.classId = 0
         val context = injector.context
@@ -278,6 +290,14 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
             } else {
                 null
             }
+    }
+
+    public constructor(injector: ZoneId) {
+        this.classId = 29
+        val clock = Clock.system(injector)
+        this.mInjector = injector
+        this.mBiometricManager = clock
+        this.mFingerprintManager = FileLock(20, injector, clock)
     }
 
     public fun addHitPath_QJqDSyo(l: Long, list: List<Modifier.Node>, z: Boolean) {
@@ -391,6 +411,312 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
             }
         } else {
             12
+        }
+    }
+
+    public fun compute(slots: BudgetQuerySlots, target: BudgetTarget, list: List<ExpenseLineItemEntity>, list2: List<CategoryBudgetPeriodEntity>, map: LinkedHashMap<YearMonth, Set<Long>>): BudgetComputation {
+        val metric = slots.metric
+        val window = slots.window
+        val fromEpochMs = window.fromEpochMs
+        val toEpochMs = window.toEpochMs
+        val label = window.label
+        val categoryIdsOrAll = categoryIdsOrAll(target, list)
+        val arrayList = ArrayList<ExpenseLineItemEntity>()
+        for (expenseLineItemEntity in list) {
+            if (!expenseLineItemEntity.isDraft && categoryIdsOrAll.contains(expenseLineItemEntity.categoryId)) {
+                val occurredAtEpochMs = expenseLineItemEntity.occurredAtEpochMs
+                if ((fromEpochMs == null || occurredAtEpochMs >= fromEpochMs)
+                    && (toEpochMs == null || occurredAtEpochMs < toEpochMs)
+                ) {
+                    arrayList.add(expenseLineItemEntity)
+                }
+            }
+        }
+        val longValue2 =
+            if (toEpochMs != null) toEpochMs.toLong() else (this.mBiometricManager as Clock).millis()
+        val emptyList: List<Nothing> = emptyList()
+        when (metric.ordinal) {
+            0 -> {
+                var j = 0L
+                val it = arrayList.iterator()
+                while (it.hasNext()) {
+                    j = Math.addExact(j, it.next().amountCents)
+                }
+                return scalar(slots, target, arrayList, j, "You spent")
+            }
+            1 -> {
+                var j = 0L
+                val it = arrayList.iterator()
+                while (it.hasNext()) {
+                    j = Math.addExact(j, it.next().amountCents)
+                }
+                val j2: Long = if (arrayList.isNotEmpty()) j / arrayList.size else 0L
+                return scalar(
+                    slots, target, arrayList, j2,
+                    "Your average transaction was"
+                )
+            }
+            2 -> {
+                return extreme(
+                    slots, target,
+                    arrayList.maxByOrNull { it.amountCents },
+                    "largest")
+            }
+            3 -> {
+                return extreme(
+                    slots, target,
+                    arrayList.minByOrNull { it.amountCents },
+                    "smallest")
+            }
+            4 -> {
+                val size = arrayList.size
+                val mutableList = arrayList
+                    .map { "expense:" + it.id }
+                val str3 =
+                    if (size == 1) "transaction" else "transactions"
+                val str4 = "You have " + size + " " + str3 + " for " + target.label + " " + label + "."
+                return BudgetComputation(
+                    metric, window, target, null, size,
+                    emptyList, mutableList, str4, null)
+            }
+            5, 6, 7 -> {
+                val zone = this.mInjector as ZoneId
+                val set1 = categoryIdsOrAll(target, list)
+                val inWindow = ArrayList<ExpenseLineItemEntity>()
+                for (entity in list) {
+                    if (!entity.isDraft && set1.contains(entity.categoryId)) {
+                        val occurredAtEpochMs = entity.occurredAtEpochMs
+                        if ((fromEpochMs == null || occurredAtEpochMs >= fromEpochMs)
+                            && (toEpochMs == null || occurredAtEpochMs < toEpochMs)
+                        ) {
+                            inWindow.add(entity)
+                        }
+                    }
+                }
+                val months: List<YearMonth> = (this.mFingerprintManager as FileLock).monthsForWindow(window)
+                // (month, category id, budget period) for every budget that applies to the window
+                val periods = ArrayList<Triple<YearMonth, Long, CategoryBudgetPeriodEntity>>()
+                if (months.isNotEmpty()) {
+                    for (month in months) {
+                        val toEpochMilli = month.atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
+                        val set2 = map[month]
+                        val categoryIds: Iterable<Long> = if (set2 != null) set2.intersect(set1) else set1
+                        val monthPeriods = ArrayList<Triple<YearMonth, Long, CategoryBudgetPeriodEntity>>()
+                        for (categoryId in categoryIds) {
+                            @Suppress("UNCHECKED_CAST")
+                            val predicate = `ExpenseLineItemDao_Impl$$ExternalSyntheticLambda7`(3, categoryId, toEpochMilli)
+                                as (CategoryBudgetPeriodEntity) -> Boolean
+                            @Suppress("UNCHECKED_CAST")
+                            val comparator = compareBy(
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(24) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(25) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                            )
+                            val entity = list2.asSequence().filter(predicate).maxWithOrNull(comparator)
+                            val triple = if (entity != null) Triple(month, categoryId, entity) else null
+                            if (triple != null) {
+                                monthPeriods.add(triple)
+                            }
+                        }
+                        periods.addAll(monthPeriods)
+                    }
+                } else {
+                    val effective = ArrayList<CategoryBudgetPeriodEntity>()
+                    for (period in list2) {
+                        if (period.effectiveFromEpochMs <= longValue2) {
+                            effective.add(period)
+                        }
+                    }
+                    val byCategory = LinkedHashMap<Long, MutableList<CategoryBudgetPeriodEntity>>()
+                    for (period in effective) {
+                        var group = byCategory[period.categoryId]
+                        if (group == null) {
+                            group = ArrayList()
+                            byCategory[period.categoryId] = group
+                        }
+                        group.add(period)
+                    }
+                    val amountByCategory = byCategory.mapValues { entry ->
+                        @Suppress("UNCHECKED_CAST")
+                        val entity = entry.value.maxWithOrNull(
+                            compareBy(
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(28) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(29) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                            )
+                        )
+                        entity?.amountCents ?: 0L
+                    }
+                    for ((categoryId, amountCents) in amountByCategory) {
+                        val matching = ArrayList<CategoryBudgetPeriodEntity>()
+                        for (period in list2) {
+                            if (period.categoryId == categoryId && period.effectiveFromEpochMs <= longValue2
+                                && period.amountCents == amountCents
+                            ) {
+                                matching.add(period)
+                            }
+                        }
+                        @Suppress("UNCHECKED_CAST")
+                        val entity = matching.maxWithOrNull(
+                            compareBy(
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(26) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                                `StepsDao_Impl$$ExternalSyntheticLambda5`(27) as (CategoryBudgetPeriodEntity) -> Comparable<*>?,
+                            )
+                        )
+                        val triple = if (entity != null) {
+                            val month = YearMonth.from(Instant.ofEpochMilli(longValue2).atZone(zone))
+                            Triple(month, categoryId, entity)
+                        } else {
+                            null
+                        }
+                        if (triple != null) {
+                            periods.add(triple)
+                        }
+                    }
+                }
+                val periodsByCategory = LinkedHashMap<Long, MutableList<Triple<YearMonth, Long, CategoryBudgetPeriodEntity>>>()
+                for (triple in periods) {
+                    val categoryId = triple.second
+                    var group = periodsByCategory[categoryId]
+                    if (group == null) {
+                        group = ArrayList()
+                        periodsByCategory[categoryId] = group
+                    }
+                    group.add(triple)
+                }
+                val budgetByCategory = periodsByCategory.mapValues { entry ->
+                    var sum = 0L
+                    for (triple in entry.value) {
+                        sum = Math.addExact(sum, triple.third.amountCents)
+                    }
+                    sum
+                }
+                // Number of category-month budgets expected for the window.
+                var expected: Int
+                if (months.isEmpty()) {
+                    expected = set1.size
+                } else {
+                    expected = 0
+                    for (month in months) {
+                        val set2 = map[month]
+                        expected += if (set2 != null) set2.intersect(set1).size else set1.size
+                    }
+                }
+                var missing = expected - periods.size
+                if (missing < 0) {
+                    missing = 0
+                }
+                val evidence = buildList {
+                    addAll(periods.map { "budget-period:" + it.third.id })
+                    addAll(inWindow.map { "expense:" + it.id })
+                }.distinct()
+                if (slots.superlativeAcrossGroups) {
+                    val rows = set1.map { categoryId ->
+                        val categoryExpenses = ArrayList<ExpenseLineItemEntity>()
+                        for (entity in inWindow) {
+                            if (entity.categoryId == categoryId) {
+                                categoryExpenses.add(entity)
+                            }
+                        }
+                        var spent = 0L
+                        val it = categoryExpenses.iterator()
+                        while (it.hasNext()) {
+                            spent = Math.addExact(spent, it.next().amountCents)
+                        }
+                        val budget = budgetByCategory[categoryId]
+                        val rowLabel: String = when (target) {
+                            is BudgetTarget.Category -> target.label
+                            is BudgetTarget.Set -> target.categoryLabels[categoryId] ?: "category:$categoryId"
+                            is BudgetTarget.Overall -> target.categoryLabels[categoryId] ?: "category:$categoryId"
+                            else -> throw StartupException(false)
+                        }
+                        val over = if (budget == null) Long.MIN_VALUE else Math.subtractExact(spent, budget)
+                        BudgetRow(rowLabel, over, budget)
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val sortedRows = rows.sortedWith(
+                        `EvidenceReducer$reduce$$inlined$compareByDescending$1`(5) as Comparator<BudgetRow>
+                    )
+                    val row = sortedRows.firstOrNull { it.budgetCents != null }
+                    val value = row?.amountCents
+                    val rowCount = sortedRows.size
+                    val s: String = if (row != null) {
+                        val rowLabel = row.label
+                        val amountCents = row.amountCents
+                        if (amountCents > 0L) {
+                            "The category most over budget " + label + "" + rowLabel + ", over by " + formatCents(amountCents) + "."
+                        } else {
+                            "No category is over budget " + label + "; the closest is " + rowLabel + " with " +
+                                formatCents(-amountCents) + " to spare."
+                        }
+                    } else {
+                        "No budgeted categories to compare."
+                    }
+                    val coverage = if (periods.isEmpty()) {
+                        BudgetHistoryCoverage.NO_BUDGET
+                    } else if (missing > 0) {
+                        BudgetHistoryCoverage.PARTIAL
+                    } else {
+                        BudgetHistoryCoverage.COMPLETE
+                    }
+                    return BudgetComputation(metric, window, target, value, rowCount, sortedRows, evidence, s, coverage)
+                }
+                var spent = 0L
+                val it = inWindow.iterator()
+                while (it.hasNext()) {
+                    spent = Math.addExact(spent, it.next().amountCents)
+                }
+                val periodCount = periods.size
+                var budget = 0L
+                for (amount in budgetByCategory.values) {
+                    budget = Math.addExact(budget, amount)
+                }
+                if (periodCount == 0) {
+                    val s = "You spent " + formatCents(spent) + "" + target.label + " " + label +
+                        ", but no saved budget is available for that period."
+                    return BudgetComputation(
+                        metric, window, target, null, inWindow.size,
+                        listOf(BudgetRow(target.label, spent, null)), evidence, s,
+                        BudgetHistoryCoverage.NO_BUDGET)
+                }
+                val remaining = Math.subtractExact(budget, spent)
+                val ordinal1 = metric.ordinal
+                val s: String
+                if (ordinal1 == 6) {
+                    if (remaining < 0L) {
+                        s = "You are over budget on " + target.label + " " + label + "" + formatCents(-remaining) +
+                            " (spent " + formatCents(spent) + "" + formatCents(budget) + ")."
+                    } else {
+                        s = "You are within budget on " + target.label + " " + label + ", with " +
+                            formatCents(remaining) + " remaining of " + formatCents(budget) + "."
+                    }
+                } else if (ordinal1 == 7) {
+                    val incomplete = if (missing > 0) {
+                        " " + missing + " category-month budget" + (if (missing == 1) "" else "s are") +
+                            " missing, so this comparison is incomplete."
+                    } else {
+                        ""
+                    }
+                    val number: Number? = if (budget > 0L) exactBudgetPercentage(spent, budget) else null
+                    val status = if (remaining < 0L) {
+                        "over by " + formatCents(-remaining)
+                    } else {
+                        "with " + formatCents(remaining) + " remaining"
+                    }
+                    val percent = if (number != null) " (" + number.toInt() + "%)" else ""
+                    s = "You spent " + formatCents(spent) + "" + formatCents(budget) + percent + "" + target.label + " " +
+                        label + ", " + status + "." + incomplete
+                } else {
+                    s = "You have " + formatCents(remaining) + " remaining on " + target.label + " " + label +
+                        " (spent " + formatCents(spent) + "" + formatCents(budget) + ")."
+                }
+                val coverage = if (missing > 0) BudgetHistoryCoverage.PARTIAL else BudgetHistoryCoverage.COMPLETE
+                return BudgetComputation(
+                    metric, window, target, remaining, 0,
+                    listOf(BudgetRow(target.label, spent, budget)), evidence, s, coverage)
+            }
+            8 -> {
+                return BudgetComputation(metric, window, target, null, 0, emptyList, emptyList, "", null)
+            }
+            else -> throw StartupException(false)
         }
     }
 
@@ -704,6 +1030,54 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
         return this
     }
 
+    public fun resolve(s: String?): CategoryResolution {
+        val mInjector = this.mInjector as List<ExpenseSetWithCategories>
+        val mBiometricManager = this.mBiometricManager as ArrayList<BudgetCategoryResolver.Cat>
+        val normalized = (if (s != null) normalize(s) else null) ?: ""
+
+        if (normalized.isBlank()) {
+            return CategoryResolution.Resolved(
+                BudgetTarget.Overall(
+                    this.mFingerprintManager as Set<Long>,
+                    mBiometricManager.associate { it.id to it.name }
+                )
+            )
+        } else {
+            val list = mBiometricManager.filter { it.normalized == normalized }
+            if (list.size == 1) {
+                val cat = list.single()
+                return CategoryResolution.Resolved(BudgetTarget.Category(cat.id, cat.name))
+            }
+            if (list.size > 1) {
+                return CategoryResolution.Ambiguous(
+                    list.map { BudgetTarget.Category(it.id, it.name) }
+                )
+            } else {
+                val list2 = mInjector.filter { normalize(it.set.name) == normalized }
+                if (list2.size == 1) {
+                    return CategoryResolution.Resolved(toSetTarget(list2.single()))
+                }
+                if (list2.size > 1) {
+                    return CategoryResolution.Ambiguous(list2.map { toSetTarget(it) })
+                } else {
+                    val set = normalized.split(*charArrayOf()).filter { it.length >= 2 }.toSet()
+                    val list3 = mBiometricManager.filter { fuzzyMatches(it.normalized, normalized, set) }
+                    val list4 = mInjector.filter { fuzzyMatches(normalize(it.set.name), normalized, set) }
+                    val list5 = list3.map { BudgetTarget.Category(it.id, it.name) }
+                    val list6 = list4.map { toSetTarget(it) }
+                    val list7: List<BudgetTarget> = list6 + list5
+                    if (list7.size == 1) {
+                        return CategoryResolution.Resolved(list7.single())
+                    }
+                    if (list7.size > 1) {
+                        return CategoryResolution.Ambiguous(list7)
+                    }
+                    return CategoryResolution.None
+                }
+            }
+        }
+    }
+
     public fun schedule(context: AutoValue_TransportContext, i: Int, z: Boolean) {
         val mFingerprintManager = this.mFingerprintManager as AutoValue_SchedulerConfig
         val mInjector = this.mInjector as Context
@@ -843,6 +1217,23 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
 
     public companion object {
         @JvmStatic
+        public fun categoryIdsOrAll(target: BudgetTarget, list: List<ExpenseLineItemEntity>): Set<Long> {
+            return when (target) {
+                is BudgetTarget.Category -> setOf(target.categoryId)
+                is BudgetTarget.Set -> target.categoryIds
+                is BudgetTarget.Overall -> {
+                    val categoryIds = target.categoryIds
+                    if (categoryIds.isEmpty()) {
+                        list.mapTo(HashSet()) { it.categoryId }
+                    } else {
+                        categoryIds
+                    }
+                }
+                else -> throw StartupException(false)
+            }
+        }
+
+        @JvmStatic
         public fun delete(editable: Editable, event: KeyEvent, z: Boolean): Boolean {
             if (KeyEvent.metaStateHasNoModifiers(event.metaState)) {
                 val selectionStart = Selection.getSelectionStart(editable)
@@ -872,11 +1263,97 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
         }
 
         @JvmStatic
+        public fun extreme(slots: BudgetQuerySlots, target: BudgetTarget, entity: ExpenseLineItemEntity?, s: String): BudgetComputation {
+            val metric = slots.metric
+            val window = slots.window
+            val emptyList: List<Nothing> = emptyList()
+            if (entity == null) {
+                return BudgetComputation(
+                    metric, window, target,
+                    null, 0, emptyList, emptyList,
+                    "No expenses found for " + target.label + " " + window.label + ".",
+                    null)
+            }
+            val amountCents = entity.amountCents
+            val description = entity.description?.takeIf { !it.isBlank() }
+            val str: String = if (description != null) " (" + description + ")" else ""
+            val evidence: List<String> = listOf("expense:" + entity.id)
+            val str2 = formatCents(amountCents)
+            return BudgetComputation(
+                metric, window, target, amountCents, 1, emptyList, evidence,
+                "Your $s expense for ${target.label} ${
+                    window.label
+                } was $str2$str.",
+                null)
+        }
+
+        @JvmStatic
+        public fun formatCents(l: Long): String {
+            val abs = Math.abs(l)
+            val str = if (l < 0) "-$" else "$"
+            val str2 = (abs % 100).toString().padStart(2, '0')
+            return str + (abs / 100) + "." + str2
+        }
+
+        @JvmStatic
+        public fun fuzzyMatches(s: String, s2: String, set: Set<String>): Boolean {
+            return if (s.contains(s2, false) || s2.contains(s, false)) {
+                true
+            } else {
+                val list = s.split(*charArrayOf()).filter { it.length >= 2 }.toSet()
+                if (list.isEmpty()) {
+                    false
+                } else {
+                    list.any { set.contains(it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        public fun normalize(s: String): String {
+            val trim = s.trim()
+            val locale = Locale.ROOT
+            return Pattern.compile("").matcher(trim.lowercase(locale)).replaceAll(" ")
+        }
+
+        @JvmStatic
         public fun obtainStyledAttributes(context: Context, attributeSet: AttributeSet?, iArr: IntArray, i2: Int): BiometricManager {
             return BiometricManager(
                 context, context.obtainStyledAttributes(attributeSet, iArr, i2, 0),
             )
         }
 
+        @JvmStatic
+        public fun `resolveMentionedIn$mentioned`(str: String, str2: String): Boolean {
+            val quoted = Pattern.quote(normalize(str2))
+            return Pattern.compile("" + quoted + "").matcher(str).find()
+        }
+
+        @JvmStatic
+        public fun scalar(slots: BudgetQuerySlots, target: BudgetTarget, list: ArrayList<ExpenseLineItemEntity>, l: Long, s: String): BudgetComputation {
+            val metric = slots.metric
+            val window = slots.window
+            val l2: Long = l
+            val mutableList: List<String> = list.map { expenseLineItemEntity -> "expense:" + expenseLineItemEntity.id }
+            val emptyList: List<Nothing> = emptyList()
+            return BudgetComputation(
+                metric, window, target, l2, list.size, emptyList, mutableList,
+                "$s ${formatCents(l)}" + "" + target.label + " " + window.label + ".",
+                null)
+        }
+
+        @JvmStatic
+        public fun toSetTarget(categories: ExpenseSetWithCategories): BudgetTarget.Set {
+            val enabled = categories.categories.filter { it.isEnabled }
+            val set2 = HashSet<Long>()
+            for (categoryEntity in enabled) {
+                set2.add(categoryEntity.id)
+            }
+            val expenseSetEntity = categories.set
+            val j = expenseSetEntity.id
+            val name = expenseSetEntity.name
+            val linkedHashMap = categories.categories.associate { it.id to it.name }
+            return BudgetTarget.Set(j, set2, name, linkedHashMap)
+        }
     }
 }

@@ -10,9 +10,9 @@ import com.sytetro.lite.secrets.SecretEntity
 import kotlinx.serialization.json.JsonBuilder
 
 /**
- * A single function object whose behaviour is fixed by classId. Branches 18 and 19 expect a
- * SQLiteConnection and run one query (the ledger queries stand in the DAOs); 8 and 20 configure a
- * JsonBuilder; 9 takes an Int; the rest read one field of an expense or category entity. Passing an input of another type fails the cast
+ * A single function object whose behaviour is fixed by classId. Branches 0 and 10 to 19 expect a
+ * SQLiteConnection and run one query; 8 and 20 configure a JsonBuilder; 9 takes an Int; the rest
+ * read one field of an expense or category entity. Passing an input of another type fails the cast
  * with ClassCastException.
  */
 public class DatabaseQueries(
@@ -20,11 +20,49 @@ public class DatabaseQueries(
 ) : Function1<Any?, Any?> {
   /**
    * Results come back as Any?, so each caller must cast to the type its branch returns: a List for
-   * the query branches, Unit for the builder branches, and the
+   * the query branches, a single entity or null for 16, Unit for the builder branches, and the
    * field's own type for the field readers.
    */
   public override operator fun invoke(input: Any?): Any? {
       when (classId) {
+        // Branch 0: input must be a SQLiteConnection; the statement is prepared, read fully and
+        // closed within this call.
+        0 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // Every stored day, newest first. Branch 17 runs the same read oldest first.
+        val _sql: String = "SELECT * FROM daily_step_totals ORDER BY localDate DESC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfLocalDate: Int = getColumnIndexOrThrow(_stmt, "localDate")
+          // Column indexes are looked up by name once per query, so a missing column fails before
+          // any row is read.
+          val _columnIndexOfSteps: Int = getColumnIndexOrThrow(_stmt, "steps")
+          val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _result: MutableList<DailyStepTotalEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: DailyStepTotalEntity
+            val _tmpLocalDate: String
+            // localDate is read as text and passed on as is; the constructor receives steps and
+            // updatedAt before localDate and source, not in column order.
+            _tmpLocalDate = _stmt.getText(_columnIndexOfLocalDate)
+            val _tmpSteps: Long
+            _tmpSteps = _stmt.getLong(_columnIndexOfSteps)
+            val _tmpSource: String
+            _tmpSource = _stmt.getText(_columnIndexOfSource)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            _item = DailyStepTotalEntity(_tmpSteps,_tmpUpdatedAtEpochMs,_tmpLocalDate,_tmpSource)
+            _result.add(_item)
+          }
+          // An empty table gives an empty list, never null.
+          return _result
+        } finally {
+          // finally closes the statement even if a column is missing and getColumnIndexOrThrow
+          // throws.
+          _stmt.close()
+        }
+      }
       // Branches 1 to 7 each return one field. Branches 5, 6 and 7 return exactly what 1, 2 and 3
       // return, so changing one of a pair without the other makes them disagree.
       1 -> {
@@ -74,6 +112,486 @@ public class DatabaseQueries(
     // PDF indirect object reference: object number 2 * index + 5, generation 0
     return "${2 * result + 5} 0 R"
     }
+      10 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // All templates, active or not. NOCASE folds only ASCII letters, so non-ASCII letters
+        // still compare with case; id breaks ties so templates with equal descriptions keep a
+        // fixed order.
+        val _sql: String = "SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          // Columns are resolved by name, so a table change that reorders columns still maps
+          // correctly; a renamed or dropped column makes getColumnIndexOrThrow throw.
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+          val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+          val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+          val _columnIndexOfFrequency: Int = getColumnIndexOrThrow(_stmt, "frequency")
+          val _columnIndexOfAnchorDate: Int = getColumnIndexOrThrow(_stmt, "anchor_date")
+          val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+          val _columnIndexOfToleranceCents: Int = getColumnIndexOrThrow(_stmt, "tolerance_cents")
+          val _columnIndexOfLeadDays: Int = getColumnIndexOrThrow(_stmt, "lead_days")
+          val _columnIndexOfAutoPost: Int = getColumnIndexOrThrow(_stmt, "auto_post")
+          val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+          val _columnIndexOfLastGeneratedAnchor: Int = getColumnIndexOrThrow(_stmt, "last_generated_anchor")
+          val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+          val _result: MutableList<RecurrenceTemplateEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: RecurrenceTemplateEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpDescription: String
+            _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+            // amount_cents may be NULL, which maps to a null amount rather than zero.
+            val _tmpAmountCents: Long?
+            if (_stmt.isNull(_columnIndexOfAmountCents)) {
+              _tmpAmountCents = null
+            } else {
+              _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            }
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpFrequency: String
+            _tmpFrequency = _stmt.getText(_columnIndexOfFrequency)
+            val _tmpAnchorDate: String
+            // frequency and anchor_date are read as required text, while notes and
+            // last_generated_anchor may be NULL.
+            _tmpAnchorDate = _stmt.getText(_columnIndexOfAnchorDate)
+            val _tmpNotes: String?
+            if (_stmt.isNull(_columnIndexOfNotes)) {
+              _tmpNotes = null
+            } else {
+              _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+            }
+            val _tmpToleranceCents: Long
+            _tmpToleranceCents = _stmt.getLong(_columnIndexOfToleranceCents)
+            val _tmpLeadDays: Int
+            // lead_days is narrowed from Long to Int; values outside the Int range wrap.
+            _tmpLeadDays = _stmt.getLong(_columnIndexOfLeadDays).toInt()
+            val _tmpAutoPost: Boolean
+            val _tmp: Int
+            // Flags are stored as integers; any nonzero value reads as true and only 0 as false.
+            _tmp = _stmt.getLong(_columnIndexOfAutoPost).toInt()
+            _tmpAutoPost = _tmp != 0
+            val _tmpIsActive: Boolean
+            val _tmp_1: Int
+            _tmp_1 = _stmt.getLong(_columnIndexOfIsActive).toInt()
+            _tmpIsActive = _tmp_1 != 0
+            val _tmpLastGeneratedAnchor: String?
+            if (_stmt.isNull(_columnIndexOfLastGeneratedAnchor)) {
+              _tmpLastGeneratedAnchor = null
+            } else {
+              _tmpLastGeneratedAnchor = _stmt.getText(_columnIndexOfLastGeneratedAnchor)
+            }
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            val _tmpStableUuid: String
+            _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+            // Rows are appended in query order, so the list keeps the description-then-id sort.
+            _item = RecurrenceTemplateEntity(_tmpId,_tmpDescription,_tmpAmountCents,_tmpCategoryId,_tmpFrequency,_tmpAnchorDate,_tmpNotes,_tmpToleranceCents,_tmpLeadDays,_tmpAutoPost,_tmpIsActive,_tmpLastGeneratedAnchor,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs,_tmpStableUuid)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      11 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // Same columns and order as branch 10, limited to rows whose is_active is exactly 1.
+        val _sql: String = "SELECT * FROM recurrence_templates WHERE is_active = 1 ORDER BY description COLLATE NOCASE ASC, id ASC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+          val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+          val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+          val _columnIndexOfFrequency: Int = getColumnIndexOrThrow(_stmt, "frequency")
+          val _columnIndexOfAnchorDate: Int = getColumnIndexOrThrow(_stmt, "anchor_date")
+          val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+          val _columnIndexOfToleranceCents: Int = getColumnIndexOrThrow(_stmt, "tolerance_cents")
+          val _columnIndexOfLeadDays: Int = getColumnIndexOrThrow(_stmt, "lead_days")
+          val _columnIndexOfAutoPost: Int = getColumnIndexOrThrow(_stmt, "auto_post")
+          val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+          val _columnIndexOfLastGeneratedAnchor: Int = getColumnIndexOrThrow(_stmt, "last_generated_anchor")
+          val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+          val _result: MutableList<RecurrenceTemplateEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: RecurrenceTemplateEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpDescription: String
+            _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+            val _tmpAmountCents: Long?
+            if (_stmt.isNull(_columnIndexOfAmountCents)) {
+              _tmpAmountCents = null
+            } else {
+              _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            }
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpFrequency: String
+            _tmpFrequency = _stmt.getText(_columnIndexOfFrequency)
+            val _tmpAnchorDate: String
+            _tmpAnchorDate = _stmt.getText(_columnIndexOfAnchorDate)
+            val _tmpNotes: String?
+            if (_stmt.isNull(_columnIndexOfNotes)) {
+              _tmpNotes = null
+            } else {
+              _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+            }
+            val _tmpToleranceCents: Long
+            _tmpToleranceCents = _stmt.getLong(_columnIndexOfToleranceCents)
+            val _tmpLeadDays: Int
+            _tmpLeadDays = _stmt.getLong(_columnIndexOfLeadDays).toInt()
+            val _tmpAutoPost: Boolean
+            val _tmp: Int
+            _tmp = _stmt.getLong(_columnIndexOfAutoPost).toInt()
+            _tmpAutoPost = _tmp != 0
+            val _tmpIsActive: Boolean
+            val _tmp_1: Int
+            _tmp_1 = _stmt.getLong(_columnIndexOfIsActive).toInt()
+            _tmpIsActive = _tmp_1 != 0
+            val _tmpLastGeneratedAnchor: String?
+            if (_stmt.isNull(_columnIndexOfLastGeneratedAnchor)) {
+              _tmpLastGeneratedAnchor = null
+            } else {
+              _tmpLastGeneratedAnchor = _stmt.getText(_columnIndexOfLastGeneratedAnchor)
+            }
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            val _tmpStableUuid: String
+            _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+            _item = RecurrenceTemplateEntity(_tmpId,_tmpDescription,_tmpAmountCents,_tmpCategoryId,_tmpFrequency,_tmpAnchorDate,_tmpNotes,_tmpToleranceCents,_tmpLeadDays,_tmpAutoPost,_tmpIsActive,_tmpLastGeneratedAnchor,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs,_tmpStableUuid)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      12 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // Identical SQL and mapping to branch 10; both return every template.
+        val _sql: String = "SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+          val _columnIndexOfAmountCents: Int = getColumnIndexOrThrow(_stmt, "amount_cents")
+          val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+          val _columnIndexOfFrequency: Int = getColumnIndexOrThrow(_stmt, "frequency")
+          val _columnIndexOfAnchorDate: Int = getColumnIndexOrThrow(_stmt, "anchor_date")
+          val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+          val _columnIndexOfToleranceCents: Int = getColumnIndexOrThrow(_stmt, "tolerance_cents")
+          val _columnIndexOfLeadDays: Int = getColumnIndexOrThrow(_stmt, "lead_days")
+          val _columnIndexOfAutoPost: Int = getColumnIndexOrThrow(_stmt, "auto_post")
+          val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+          val _columnIndexOfLastGeneratedAnchor: Int = getColumnIndexOrThrow(_stmt, "last_generated_anchor")
+          val _columnIndexOfCreatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch_ms")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _columnIndexOfStableUuid: Int = getColumnIndexOrThrow(_stmt, "stable_uuid")
+          val _result: MutableList<RecurrenceTemplateEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: RecurrenceTemplateEntity
+            val _tmpId: Long
+            _tmpId = _stmt.getLong(_columnIndexOfId)
+            val _tmpDescription: String
+            _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+            val _tmpAmountCents: Long?
+            if (_stmt.isNull(_columnIndexOfAmountCents)) {
+              _tmpAmountCents = null
+            } else {
+              _tmpAmountCents = _stmt.getLong(_columnIndexOfAmountCents)
+            }
+            val _tmpCategoryId: Long
+            _tmpCategoryId = _stmt.getLong(_columnIndexOfCategoryId)
+            val _tmpFrequency: String
+            _tmpFrequency = _stmt.getText(_columnIndexOfFrequency)
+            val _tmpAnchorDate: String
+            _tmpAnchorDate = _stmt.getText(_columnIndexOfAnchorDate)
+            val _tmpNotes: String?
+            if (_stmt.isNull(_columnIndexOfNotes)) {
+              _tmpNotes = null
+            } else {
+              _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+            }
+            val _tmpToleranceCents: Long
+            _tmpToleranceCents = _stmt.getLong(_columnIndexOfToleranceCents)
+            val _tmpLeadDays: Int
+            _tmpLeadDays = _stmt.getLong(_columnIndexOfLeadDays).toInt()
+            val _tmpAutoPost: Boolean
+            val _tmp: Int
+            _tmp = _stmt.getLong(_columnIndexOfAutoPost).toInt()
+            _tmpAutoPost = _tmp != 0
+            val _tmpIsActive: Boolean
+            val _tmp_1: Int
+            _tmp_1 = _stmt.getLong(_columnIndexOfIsActive).toInt()
+            _tmpIsActive = _tmp_1 != 0
+            val _tmpLastGeneratedAnchor: String?
+            if (_stmt.isNull(_columnIndexOfLastGeneratedAnchor)) {
+              _tmpLastGeneratedAnchor = null
+            } else {
+              _tmpLastGeneratedAnchor = _stmt.getText(_columnIndexOfLastGeneratedAnchor)
+            }
+            val _tmpCreatedAtEpochMs: Long
+            _tmpCreatedAtEpochMs = _stmt.getLong(_columnIndexOfCreatedAtEpochMs)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            val _tmpStableUuid: String
+            _tmpStableUuid = _stmt.getText(_columnIndexOfStableUuid)
+            _item = RecurrenceTemplateEntity(_tmpId,_tmpDescription,_tmpAmountCents,_tmpCategoryId,_tmpFrequency,_tmpAnchorDate,_tmpNotes,_tmpToleranceCents,_tmpLeadDays,_tmpAutoPost,_tmpIsActive,_tmpLastGeneratedAnchor,_tmpCreatedAtEpochMs,_tmpUpdatedAtEpochMs,_tmpStableUuid)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      13 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // Every rollup, latest period end first. Branch 14 is identical. Rows with equal period
+        // ends have no defined order between them.
+        val _sql: String = "SELECT * FROM rollups ORDER BY period_end_epoch_ms DESC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfGranularity: Int = getColumnIndexOrThrow(_stmt, "granularity")
+          val _columnIndexOfPeriodStartEpochMs: Int = getColumnIndexOrThrow(_stmt, "period_start_epoch_ms")
+          val _columnIndexOfPeriodEndEpochMs: Int = getColumnIndexOrThrow(_stmt, "period_end_epoch_ms")
+          val _columnIndexOfGeneratedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "generated_at_epoch_ms")
+          val _columnIndexOfModelLabel: Int = getColumnIndexOrThrow(_stmt, "model_label")
+          val _columnIndexOfSourceCount: Int = getColumnIndexOrThrow(_stmt, "source_count")
+          val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+          val _columnIndexOfOverview: Int = getColumnIndexOrThrow(_stmt, "overview")
+          val _columnIndexOfHighlightsJson: Int = getColumnIndexOrThrow(_stmt, "highlights_json")
+          val _columnIndexOfThemesJson: Int = getColumnIndexOrThrow(_stmt, "themes_json")
+          val _columnIndexOfNoteIdsJson: Int = getColumnIndexOrThrow(_stmt, "note_ids_json")
+          val _result: MutableList<RollupEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: RollupEntity
+            val _tmpId: String
+            // Rollup ids are text, unlike the integer ids of the expense tables.
+            _tmpId = _stmt.getText(_columnIndexOfId)
+            val _tmpGranularity: String
+            _tmpGranularity = _stmt.getText(_columnIndexOfGranularity)
+            val _tmpPeriodStartEpochMs: Long
+            _tmpPeriodStartEpochMs = _stmt.getLong(_columnIndexOfPeriodStartEpochMs)
+            val _tmpPeriodEndEpochMs: Long
+            _tmpPeriodEndEpochMs = _stmt.getLong(_columnIndexOfPeriodEndEpochMs)
+            val _tmpGeneratedAtEpochMs: Long
+            _tmpGeneratedAtEpochMs = _stmt.getLong(_columnIndexOfGeneratedAtEpochMs)
+            val _tmpModelLabel: String
+            _tmpModelLabel = _stmt.getText(_columnIndexOfModelLabel)
+            val _tmpSourceCount: Int
+            // source_count is narrowed from Long to Int.
+            _tmpSourceCount = _stmt.getLong(_columnIndexOfSourceCount).toInt()
+            val _tmpTitle: String
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+            val _tmpOverview: String
+            _tmpOverview = _stmt.getText(_columnIndexOfOverview)
+            val _tmpHighlightsJson: String
+            // The three JSON columns are returned as raw text; nothing here parses them, so
+            // malformed JSON still loads without error.
+            _tmpHighlightsJson = _stmt.getText(_columnIndexOfHighlightsJson)
+            val _tmpThemesJson: String
+            _tmpThemesJson = _stmt.getText(_columnIndexOfThemesJson)
+            val _tmpNoteIdsJson: String
+            _tmpNoteIdsJson = _stmt.getText(_columnIndexOfNoteIdsJson)
+            _item =
+                RollupEntity(_tmpId,_tmpGranularity,_tmpPeriodStartEpochMs,_tmpPeriodEndEpochMs,_tmpGeneratedAtEpochMs,_tmpModelLabel,_tmpSourceCount,_tmpTitle,_tmpOverview,_tmpHighlightsJson,_tmpThemesJson,_tmpNoteIdsJson)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      14 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        val _sql: String = "SELECT * FROM rollups ORDER BY period_end_epoch_ms DESC"
+        // Same as branch 13: identical SQL, columns and mapping.
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfGranularity: Int = getColumnIndexOrThrow(_stmt, "granularity")
+          val _columnIndexOfPeriodStartEpochMs: Int = getColumnIndexOrThrow(_stmt, "period_start_epoch_ms")
+          val _columnIndexOfPeriodEndEpochMs: Int = getColumnIndexOrThrow(_stmt, "period_end_epoch_ms")
+          val _columnIndexOfGeneratedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "generated_at_epoch_ms")
+          val _columnIndexOfModelLabel: Int = getColumnIndexOrThrow(_stmt, "model_label")
+          val _columnIndexOfSourceCount: Int = getColumnIndexOrThrow(_stmt, "source_count")
+          val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+          val _columnIndexOfOverview: Int = getColumnIndexOrThrow(_stmt, "overview")
+          val _columnIndexOfHighlightsJson: Int = getColumnIndexOrThrow(_stmt, "highlights_json")
+          val _columnIndexOfThemesJson: Int = getColumnIndexOrThrow(_stmt, "themes_json")
+          val _columnIndexOfNoteIdsJson: Int = getColumnIndexOrThrow(_stmt, "note_ids_json")
+          val _result: MutableList<RollupEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: RollupEntity
+            val _tmpId: String
+            _tmpId = _stmt.getText(_columnIndexOfId)
+            val _tmpGranularity: String
+            _tmpGranularity = _stmt.getText(_columnIndexOfGranularity)
+            val _tmpPeriodStartEpochMs: Long
+            _tmpPeriodStartEpochMs = _stmt.getLong(_columnIndexOfPeriodStartEpochMs)
+            val _tmpPeriodEndEpochMs: Long
+            _tmpPeriodEndEpochMs = _stmt.getLong(_columnIndexOfPeriodEndEpochMs)
+            val _tmpGeneratedAtEpochMs: Long
+            _tmpGeneratedAtEpochMs = _stmt.getLong(_columnIndexOfGeneratedAtEpochMs)
+            val _tmpModelLabel: String
+            _tmpModelLabel = _stmt.getText(_columnIndexOfModelLabel)
+            val _tmpSourceCount: Int
+            _tmpSourceCount = _stmt.getLong(_columnIndexOfSourceCount).toInt()
+            val _tmpTitle: String
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+            val _tmpOverview: String
+            _tmpOverview = _stmt.getText(_columnIndexOfOverview)
+            val _tmpHighlightsJson: String
+            _tmpHighlightsJson = _stmt.getText(_columnIndexOfHighlightsJson)
+            val _tmpThemesJson: String
+            _tmpThemesJson = _stmt.getText(_columnIndexOfThemesJson)
+            val _tmpNoteIdsJson: String
+            _tmpNoteIdsJson = _stmt.getText(_columnIndexOfNoteIdsJson)
+            _item =
+                RollupEntity(_tmpId,_tmpGranularity,_tmpPeriodStartEpochMs,_tmpPeriodEndEpochMs,_tmpGeneratedAtEpochMs,_tmpModelLabel,_tmpSourceCount,_tmpTitle,_tmpOverview,_tmpHighlightsJson,_tmpThemesJson,_tmpNoteIdsJson)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      15 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // No ORDER BY, so the row order is whatever SQLite produces and may change; sort in code
+        // if order matters.
+        val _sql: String = "SELECT * FROM semantic_entries"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfEntryId: Int = getColumnIndexOrThrow(_stmt, "entryId")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfSourceId: Int = getColumnIndexOrThrow(_stmt, "source_id")
+          val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+          val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+          val _columnIndexOfNoteId: Int = getColumnIndexOrThrow(_stmt, "note_id")
+          val _columnIndexOfRollupId: Int = getColumnIndexOrThrow(_stmt, "rollup_id")
+          val _columnIndexOfGranularity: Int = getColumnIndexOrThrow(_stmt, "granularity")
+          val _columnIndexOfEmbeddingJson: Int = getColumnIndexOrThrow(_stmt, "embedding_json")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _result: MutableList<SemanticEntryEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: SemanticEntryEntity
+            val _tmpEntryId: String
+            _tmpEntryId = _stmt.getText(_columnIndexOfEntryId)
+            val _tmpKind: String
+            _tmpKind = _stmt.getText(_columnIndexOfKind)
+            val _tmpSourceId: String
+            _tmpSourceId = _stmt.getText(_columnIndexOfSourceId)
+            val _tmpTitle: String
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+            val _tmpBody: String
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
+            val _tmpNoteId: Long?
+            if (_stmt.isNull(_columnIndexOfNoteId)) {
+              _tmpNoteId = null
+            } else {
+              _tmpNoteId = _stmt.getLong(_columnIndexOfNoteId)
+            }
+            val _tmpRollupId: String?
+            if (_stmt.isNull(_columnIndexOfRollupId)) {
+              _tmpRollupId = null
+            } else {
+              _tmpRollupId = _stmt.getText(_columnIndexOfRollupId)
+            }
+            val _tmpGranularity: String?
+            if (_stmt.isNull(_columnIndexOfGranularity)) {
+              _tmpGranularity = null
+            } else {
+              _tmpGranularity = _stmt.getText(_columnIndexOfGranularity)
+            }
+            val _tmpEmbeddingJson: String
+            // The embedding stays as JSON text; vectors are not decoded while reading.
+            _tmpEmbeddingJson = _stmt.getText(_columnIndexOfEmbeddingJson)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            _item =
+                SemanticEntryEntity(_tmpEntryId,_tmpKind,_tmpSourceId,_tmpTitle,_tmpBody,_tmpNoteId,_tmpRollupId,_tmpGranularity,_tmpEmbeddingJson,_tmpUpdatedAtEpochMs)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      16 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // The table is read as a single row keyed by id 1. LIMIT 1 and a single step() mean at
+        // most one row is read.
+        val _sql: String = "SELECT * FROM step_sensor_state WHERE id = 1 LIMIT 1"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfLastSensorValue: Int = getColumnIndexOrThrow(_stmt, "last_sensor_value")
+          // Column lookups run before step(), so a missing column throws even when the table is
+          // empty.
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _result: StepSensorStateEntity?
+          if (_stmt.step()) {
+            val _tmpId: Int
+            // id is narrowed to Int; with the WHERE clause it is always 1 here.
+            _tmpId = _stmt.getLong(_columnIndexOfId).toInt()
+            val _tmpLastSensorValue: Long
+            _tmpLastSensorValue = _stmt.getLong(_columnIndexOfLastSensorValue)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            _result = StepSensorStateEntity(_tmpId,_tmpLastSensorValue,_tmpUpdatedAtEpochMs)
+          } else {
+            // An empty table yields null instead of an exception, so callers must handle the case
+            // where no state row exists yet.
+            _result = null
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
+      17 ->     {
+        val _connection: SQLiteConnection = input as SQLiteConnection
+        // Oldest date first; otherwise the same read as branch 0.
+        val _sql: String = "SELECT * FROM daily_step_totals ORDER BY localDate ASC"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        try {
+          val _columnIndexOfLocalDate: Int = getColumnIndexOrThrow(_stmt, "localDate")
+          val _columnIndexOfSteps: Int = getColumnIndexOrThrow(_stmt, "steps")
+          val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+          val _columnIndexOfUpdatedAtEpochMs: Int = getColumnIndexOrThrow(_stmt, "updated_at_epoch_ms")
+          val _result: MutableList<DailyStepTotalEntity> = mutableListOf()
+          while (_stmt.step()) {
+            val _item: DailyStepTotalEntity
+            val _tmpLocalDate: String
+            _tmpLocalDate = _stmt.getText(_columnIndexOfLocalDate)
+            val _tmpSteps: Long
+            _tmpSteps = _stmt.getLong(_columnIndexOfSteps)
+            val _tmpSource: String
+            _tmpSource = _stmt.getText(_columnIndexOfSource)
+            val _tmpUpdatedAtEpochMs: Long
+            _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
+            _item = DailyStepTotalEntity(_tmpSteps,_tmpUpdatedAtEpochMs,_tmpLocalDate,_tmpSource)
+            _result.add(_item)
+          }
+          return _result
+        } finally {
+          _stmt.close()
+        }
+      }
       18 ->     {
         val _connection: SQLiteConnection = input as SQLiteConnection
         // Only revoked rows are filtered out. Disabled callers (enabled = 0) and those past

@@ -1,147 +1,143 @@
 package com.sytetro.lite.data
 
-import androidx.room.withTransaction
-import com.sytetro.lite.semantic.AggregationCheckpoint
-import com.sytetro.lite.semantic.RollupSnapshot
-import java.io.InputStream
-import java.time.Instant
-import java.time.ZoneId
-import java.util.Locale
-import java.util.UUID
-import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.Json
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.json.buildJsonArray
 
 /**
  * The id is the key passed to every DAO query here. Several of the DAOs listed here are not used
- * by the methods of this class; the extension files (LedgerRepository*.kt) reach them.
+ * by the methods of this class.
  */
-class LedgerRepository(val database: LedgerDatabase) {
-    internal val noteDao = database.noteDao()
-    internal val labelDao = database.labelDao()
-    internal val noteImageDao = database.noteImageDao()
-    internal val formImageDao = database.formImageDao()
-    internal val referenceModuleDao = database.referenceModuleDao()
-    internal val referenceFieldDao = database.referenceFieldDao()
-    internal val stepsDao = database.stepsDao()
-    internal val calorieEntryDao = database.calorieEntryDao()
-    internal val askHistoryDao = database.askHistoryDao()
-    internal val expenseSetDao = database.expenseSetDao()
-    internal val expenseSetRevisionDao = database.expenseSetRevisionDao()
-    internal val expenseCategoryDao = database.expenseCategoryDao()
-    internal val expenseCategoryRevisionDao = database.expenseCategoryRevisionDao()
-    internal val budgetPeriodDao = database.budgetPeriodDao()
-    internal val categoryBudgetPeriodDao = database.categoryBudgetPeriodDao()
-    internal val expenseLineItemDao = database.expenseLineItemDao()
-    internal val recurrenceDao = database.recurrenceDao()
-    internal val aggregationCheckpointDao = database.aggregationCheckpointDao()
-    internal val rollupDao = database.rollupDao()
-    internal val semanticEntryDao = database.semanticEntryDao()
-    internal val json: Json = Json
+class LedgerRepository(
+    private val entryDao: EntryDao,
+    private val tagDao: TagDao,
+    private val reviewDao: ReviewDao,
+    private val rollupDao: RollupDao,
+    private val durableJournal: DurableJournal,
+    private val expenseCategoryDao: ExpenseCategoryDao,
+    private val budgetPeriodDao: BudgetPeriodDao,
+    private val categoryBudgetPeriodDao: CategoryBudgetPeriodDao,
+    private val expenseCategorySetDao: ExpenseCategorySetDao,
+    private val expenseEntryDao: ExpenseEntryDao,
+    private val expenseEntryLineItemDao: ExpenseEntryLineItemDao,
+    private val referenceFieldDao: ReferenceFieldDao,
+    private val expenseEntryReferenceFieldValueDao: ExpenseEntryReferenceFieldValueDao,
+    private val categoryFieldLinkDao: CategoryFieldLinkDao,
+    private val segmentDao: SegmentDao,
+    private val entryTagDao: EntryTagDao,
+    private val workYearDao: WorkYearDao,
+    private val passkeyDao: PasskeyDao,
+) {
+    /**
+     * Holds one note from an import. tagDisplayNamesByKey is a LinkedHashMap, so keys keep their
+     * insertion order.
+     */
+    data class ImportedNote(
+        val title: String,
+        val body: String,
+        val createdAtEpochMs: Long,
+        val tagKeys: List<String>,
+        val tagDisplayNamesByKey: LinkedHashMap<String, String>,
+    )
 
-    /** The stored rollups as snapshots, emitted again on every change to the table. */
-    @Suppress("UNCHECKED_CAST")
-    val rollups: Flow<List<RollupSnapshot>> =
-        MappedLedgerFlow(rollupDao.observeAll(), this, 0) as Flow<List<RollupSnapshot>>
+    /**
+     * This is a subclass of IllegalArgumentException, so any handler that catches
+     * IllegalArgumentException also catches import validation failures.
+     */
+    class ImportValidationException(message: String) : IllegalArgumentException(message)
 
-    suspend fun allExpenseLineItems(): List<ExpenseLineItemEntity> {
-        val lineItems = expenseLineItemDao.all()
+    val notes: Flow<List<NoteSummary>> = entryDao.observeEntrySummaries()
+    val reminders: Flow<List<ReminderSummary>> = entryDao.observeReminderSummaries()
+    val ledgerEntries: Flow<List<ExpenseEntry>> = expenseEntryDao.observeAll()
+    val activeExpenseSets: Flow<List<ExpenseCategorySet>> = expenseCategorySetDao.observeActive()
+    val referenceFields: Flow<List<ReferenceField>> = referenceFieldDao.observeAll()
+
+    fun expenseCategorySetById(setId: Long): Flow<ExpenseCategorySet?> =
+        expenseCategorySetDao.observeById(setId)
+
+    fun activeExpenseCategoriesForSet(setId: Long): Flow<List<ExpenseCategory>> =
+        expenseCategoryDao.observeActiveForSet(setId)
+
+    fun activeDefaultCategoryFieldsForSet(setId: Long): Flow<List<ReferenceField>> =
+        referenceFieldDao.observeActiveDefaultsForSet(setId)
+
+    fun expenseLineItemsForEntry(entryId: Long): Flow<List<ExpenseEntryLineItem>> =
+        expenseEntryLineItemDao.observeForEntry(entryId)
+
+    fun expenseEntryReferenceValuesForEntry(
+        entryId: Long,
+    ): Flow<List<ExpenseEntryReferenceFieldValue>> =
+        expenseEntryReferenceFieldValueDao.observeForEntry(entryId)
+
+    suspend fun allExpenseEntryReferenceValues(): List<ExpenseEntryReferenceFieldValue> =
+        expenseEntryReferenceFieldValueDao.allValues()
+
+    suspend fun allExpenseLineItems(): List<ExpenseEntryLineItem> {
+        val lineItems = expenseEntryLineItemDao.getAll()
         return lineItems
     }
 
-    /** Line items that occurred in [fromEpochMs, toEpochMs), drafts left out. */
-    suspend fun expensesInRange(fromEpochMs: Long, toEpochMs: Long): List<ExpenseLineItemEntity> =
-        expenseLineItemDao.byDateRange(fromEpochMs, toEpochMs)
-
-    suspend fun allExpenseSetRevisions(): List<ExpenseSetRevisionEntity> = expenseSetRevisionDao.all()
-
-    suspend fun allExpenseCategoryRevisions(): List<ExpenseCategoryRevisionEntity> =
-        expenseCategoryRevisionDao.all()
-
-    suspend fun allCategoryBudgetPeriods(): List<CategoryBudgetPeriodEntity> = categoryBudgetPeriodDao.all()
-
     /**
      * Each category list is sorted by sortOrder, with id breaking ties. A set that has no active
-     * categories gets an empty list. The sets keep the order in which the DAO returns them.
+     * categories maps to an empty list. associateWith keeps the order in which the DAO returns the
+     * sets.
      */
-    suspend fun allExpenseSetsWithCategories(): List<ExpenseSetWithCategories> {
-        val categories = expenseCategoryDao.all()
-        return expenseSetDao.all().map { set ->
-            ExpenseSetWithCategories(
-                set,
-                categories.filter { it.setId == set.id }
-                    .sortedWith(compareBy(ExpenseCategoryEntity::sortOrder, ExpenseCategoryEntity::id)),
-            )
+    suspend fun allExpenseSetsWithCategories(): Map<ExpenseCategorySetEntity, List<ExpenseCategoryEntity>> {
+        val categories = expenseCategoryDao.getActive()
+        return expenseCategorySetDao.getActive().associateWith { set ->
+            categories.filter { it.setId == set.id }
+                .sortedWith(compareBy(ExpenseCategoryEntity::sortOrder, ExpenseCategoryEntity::id))
         }
     }
 
-    suspend fun allHistoricalExpenseSetsWithCategories(): List<ExpenseSetWithCategories> {
-        val categories = expenseCategoryDao.allIncludingArchived()
-        return expenseSetDao.allIncludingArchived().map { set ->
-            ExpenseSetWithCategories(
-                set,
-                categories.filter { it.setId == set.id }
-                    .sortedWith(compareBy(ExpenseCategoryEntity::sortOrder, ExpenseCategoryEntity::id)),
-            )
+    suspend fun allHistoricalExpenseSetsWithCategories(): Map<ExpenseCategorySetEntity, List<ExpenseCategoryEntity>> {
+        val categories = expenseCategoryDao.getAll()
+        return expenseCategorySetDao.getAll().associateWith { set ->
+            categories.filter { it.setId == set.id }
+                .sortedWith(compareBy(ExpenseCategoryEntity::sortOrder, ExpenseCategoryEntity::id))
         }
     }
+
+    fun allHistoricalExpenseCategories(): Flow<List<ExpenseCategory>> =
+        expenseCategoryDao.observeAll()
+
+    fun allBudgetPeriods(): Flow<List<BudgetPeriod>> = budgetPeriodDao.observeAll()
 
     /**
-     * Records the category as it now stands, in force from [effectiveFromEpochMs].
+     * Revision numbers count up per category. The first revision is 1 when none exist yet, then
+     * max + 1 after that.
      */
     suspend fun recordCategoryRevision(
         category: ExpenseCategoryEntity,
         effectiveFromEpochMs: Long,
-        createdAtEpochMs: Long = System.currentTimeMillis(),
+        createdAtEpochMs: Long,
     ): Long {
-        return expenseCategoryRevisionDao.insert(
-            ExpenseCategoryRevisionEntity(
+        val versionNo = (rollupDao.maxRevisionNoForCategory(category.id) ?: 0L) + 1L
+        return rollupDao.insertRevision(
+            CategoryRevisionEntity(
                 categoryId = category.id,
-                name = category.name,
-                setId = category.setId,
-                sortOrder = category.sortOrder,
-                isEnabled = category.isEnabled,
-                isArchived = category.isArchived,
-                autoFillEnabled = category.autoFillEnabled,
+                versionNo = versionNo,
+                nameSnapshot = category.name,
+                normalizedNameSnapshot = category.normalizedName,
+                setIdSnapshot = category.setId,
+                sortOrderSnapshot = category.sortOrder,
                 effectiveFromEpochMs = effectiveFromEpochMs,
                 createdAtEpochMs = createdAtEpochMs,
             ),
         )
     }
 
-    /**
-     * Records the set as it now stands, in force from [effectiveFromEpochMs].
-     */
-    suspend fun recordSetRevision(
-        set: ExpenseSetEntity,
-        effectiveFromEpochMs: Long,
-        recordedAtEpochMs: Long,
-    ): Long {
-        return expenseSetRevisionDao.insert(
-            ExpenseSetRevisionEntity(
-                setId = set.id,
-                name = set.name,
-                sortOrder = set.sortOrder,
-                isArchived = set.isArchived,
-                effectiveFromEpochMs = effectiveFromEpochMs,
-                createdAtEpochMs = recordedAtEpochMs,
-            ),
-        )
-    }
-
     suspend fun createExpenseCategory(
-        setId: Long?,
         name: String,
-        targetCents: Long,
+        setId: Long?,
+        initialAmountCents: Long,
         effectiveFromEpochMs: Long,
     ): Long {
         val cleanedName = name.trim()
         val normalizedName = cleanedName.lowercase()
         // The sort order is the set's current maximum plus one. The first category in a set gets
         // 1.
-        val nextSortOrder = (expenseCategoryDao.all().filter { it.setId == setId }.maxOfOrNull { it.sortOrder } ?: 0) + 1
+        val nextSortOrder = (expenseCategoryDao.maxSortOrderForSet(setId) ?: 0) + 1
         val now = System.currentTimeMillis()
         return createExpenseCategoryBlock(
             cleanedName,
@@ -150,7 +146,7 @@ class LedgerRepository(val database: LedgerDatabase) {
             nextSortOrder,
             now,
             effectiveFromEpochMs,
-            targetCents,
+            initialAmountCents,
         )
     }
 
@@ -169,8 +165,9 @@ class LedgerRepository(val database: LedgerDatabase) {
                 normalizedName = normalizedName,
                 setId = setId,
                 sortOrder = nextSortOrder,
-                isSystem = false,
-                isEnabled = true,
+                includeInRollups = true,
+                isDefault = false,
+                isHiddenFromCapture = false,
                 isArchived = false,
                 createdAtEpochMs = now,
             ),
@@ -205,373 +202,68 @@ class LedgerRepository(val database: LedgerDatabase) {
         recordCategoryRevision(archived, effectiveFromEpochMs, now)
     }
 
-    /** Sets the category's monthly budget from [effectiveFromMs] on (a new budget period). */
-    suspend fun updateExpenseCategoryBudget(categoryId: Long, targetCents: Long, effectiveFromMs: Long) {
-        checkNotNull(expenseCategoryDao.getById(categoryId)) { "That expense category no longer exists." }
-        categoryBudgetPeriodDao.insert(
-            CategoryBudgetPeriodEntity(
-                categoryId = categoryId,
-                amountCents = targetCents.coerceAtLeast(0L),
-                effectiveFromEpochMs = effectiveFromMs,
-                createdAtEpochMs = System.currentTimeMillis(),
-            ),
-        )
+    suspend fun checkpoint(granularity: RollupGranularity) {
+        val rollups = rollupDao.getAll(granularity)
+        durableJournal.checkpoint(granularity, rollups)
     }
 
-    /** Sets the budget set's monthly target from [effectiveFromMs] on (a new budget period). */
-    suspend fun updateExpenseSetBudget(setId: Long, targetCents: Long, effectiveFromMs: Long) {
-        checkNotNull(expenseSetDao.getById(setId)) { "That budget set no longer exists." }
-        budgetPeriodDao.insert(
-            BudgetPeriodEntity(
+    suspend fun addReferenceField(
+        setId: Long,
+        name: String?,
+        type: ReferenceFieldType,
+        options: List<String>,
+        isRequired: Boolean,
+    ): Long {
+        val now = System.currentTimeMillis()
+        // A blank or missing name fails the first check. Any non-null message from the when block
+        // ends in error(), which throws IllegalStateException.
+        val cleanedName = name.cleanLine(maxChars = 32)
+        val validationError = when {
+            cleanedName.isBlank() -> "Category details need a name."
+            cleanedName.length > 32 -> "Category detail names must be 32 characters or less."
+            type == ReferenceFieldType.ChoiceList ->
+                validateReferenceFieldOptions(options).ifEmpty { "Choice lists need two or more options." }
+            else -> null
+        }
+        if (validationError != null) error(validationError)
+        // The new field sorts after the set's active fields. The first one gets 1.
+        val maxSortOrder = (referenceFieldDao.maxActiveSortOrderForSet(setId) ?: 0L)
+        return referenceFieldDao.insert(
+            ReferenceFieldEntity(
                 setId = setId,
-                amountCents = targetCents.coerceAtLeast(0L),
-                effectiveFromEpochMs = effectiveFromMs,
+                name = cleanedName,
+                type = type,
+                optionsJson = if (type == ReferenceFieldType.ChoiceList) {
+                    // Options are stored only for ChoiceList fields. Every other type stores null.
+                    options.asCleanOptions().referenceFieldOptionsToJson()
+                } else {
+                    null
+                },
+                isReusable = true,
+                isRequired = isRequired,
+                defaultForNewCategories = false,
+                includeInSpouseReport = true,
+                createdAtEpochMs = now,
+                updatedAtEpochMs = now,
+                sortOrder = maxSortOrder + 1L,
+            ),
+        )
+    }
+
+    suspend fun linkDefaultReferenceField(categoryId: Long, fieldId: Long): Long {
+        error("Budget subcategory creation failed.")
+        val field = referenceFieldDao.getById(fieldId) ?: error("Reusable detail not found.")
+        error("Use the budget group's default details instead of adding them to a subcategory.")
+        return categoryFieldLinkDao.insert(
+            CategoryFieldLinkEntity(
+                categoryId = categoryId,
+                fieldId = fieldId,
+                source = CategoryFieldLinkSource.ManualDefault,
+                sortOrder = 0L,
                 createdAtEpochMs = System.currentTimeMillis(),
             ),
         )
     }
-
-    suspend fun updateExpenseCategoryName(categoryId: Long, name: String, effectiveFromMs: Long) =
-        renameExpenseCategory(categoryId, name, effectiveFromMs)
-
-    /** Moves the category into [newSetId] (null: no set), after that set's other categories. */
-    suspend fun moveExpenseCategory(categoryId: Long, effectiveFromMs: Long, newSetId: Long?) {
-        MoveExpenseCategoryBlock(this, categoryId, newSetId, effectiveFromMs).invoke()
-    }
-
-    /** Gives the category the sort order [position] (a negative position counts as 0). */
-    suspend fun moveExpenseCategory(categoryId: Long, position: Int, effectiveFromMs: Long) {
-        MoveExpenseCategoryBlock(this, categoryId, position.coerceAtLeast(0), effectiveFromMs, 1).invoke()
-    }
-
-    /** Gives the budget set the sort order [position] (a negative position counts as 0). */
-    suspend fun moveExpenseSet(setId: Long, position: Int, effectiveFromMs: Long) {
-        MoveExpenseCategoryBlock(this, setId, position.coerceAtLeast(0), effectiveFromMs, 2).invoke()
-    }
-
-    /** Archives the budget set and its categories that are not archived yet. */
-    suspend fun archiveExpenseSet(setId: Long, effectiveFromMs: Long) {
-        val set = checkNotNull(expenseSetDao.getById(setId)) { "That budget set no longer exists." }
-        val now = System.currentTimeMillis()
-        expenseCategoryDao.activeForSet(setId).forEach { category -> archiveCategory(category, effectiveFromMs, now) }
-        val archived = set.copy(isArchived = true)
-        expenseSetDao.update(archived)
-        recordSetRevision(archived, effectiveFromMs, now)
-    }
-
-    /**
-     * Records one expense line for an enabled category; returns its id.
-     */
-    suspend fun recordExpense(
-        categoryId: Long,
-        occurredAtEpochMs: Long,
-        amountCents: Long,
-        description: String?,
-    ): Long = database.withTransaction {
-        val category = expenseCategoryDao.getById(categoryId)
-            ?: throw IllegalStateException("Select an expense category before saving.")
-        if (!category.isEnabled || category.isArchived) {
-            throw IllegalStateException("That budget item is turned off.")
-        }
-        if (category.autoFillEnabled && hasAutoFillEntryInMonth(categoryId, occurredAtEpochMs, ZoneId.systemDefault())) {
-            throw IllegalStateException(category.name + " auto-fills each month. Edit that month's entry instead of adding a new one.")
-        }
-        val now = System.currentTimeMillis()
-        expenseLineItemDao.insert(
-            ExpenseLineItemEntity(
-                categoryId = categoryId,
-                amountCents = amountCents,
-                description = description?.trim()?.takeIf { it.isNotBlank() },
-                occurredAtEpochMs = occurredAtEpochMs,
-                recordedAtEpochMs = now,
-                createdAtEpochMs = now,
-                source = "MANUAL",
-            ),
-        )
-    }
-
-    /** True when the category already holds an AUTO_FILL line in the month of [epochMs]. */
-    suspend fun hasAutoFillEntryInMonth(categoryId: Long, epochMs: Long, zoneId: ZoneId): Boolean {
-        val month = Instant.ofEpochMilli(epochMs).atZone(zoneId).toLocalDate().withDayOfMonth(1)
-        val from = month.atStartOfDay(zoneId).toInstant().toEpochMilli()
-        val to = month.plusMonths(1).atStartOfDay(zoneId).toInstant().toEpochMilli()
-        return expenseLineItemDao.byDateRange(from, to)
-            .any { it.categoryId == categoryId && it.source == "AUTO_FILL" }
-    }
-
-    /**
-     * Saves a note (new when [noteId] is null) with exactly the labels named in [labelNames],
-     * creating labels that do not exist yet. Returns the note id.
-     */
-    suspend fun saveNote(
-        noteId: Long?,
-        title: String,
-        body: String,
-        createdAtEpochMs: Long,
-        labelNames: List<String>,
-        rawBody: String? = null,
-    ): Long = database.withTransaction {
-        val now = System.currentTimeMillis()
-        val labels = labelNames.map { it.trim() }.filter { it.isNotEmpty() }
-            .distinctBy { normalizeLabelName(it) }
-            .map { name -> labelFor(name, now) }
-        val savedId = Ref.LongRef()
-        val dirtyEpochMs = Ref.LongRef().also { it.element = createdAtEpochMs }
-        saveNoteBlock(
-            noteId = noteId,
-            savedId = savedId,
-            cleanedTitle = title.trim(),
-            cleanedBody = body.trim(),
-            storedRawBody = rawBody,
-            createdAtEpochMs = createdAtEpochMs,
-            now = now,
-            dirtyEpochMs = dirtyEpochMs,
-            distinctLabelIds = labels.map { it.id },
-            newNoteIsScratch = labels.any { it.isScratchTag() },
-        )
-        savedId.element
-    }
-
-    suspend fun noteWithLabels(noteId: Long): NoteWithLabels? = noteDao.getWithLabelsById(noteId)
-
-    /** Ids of the notes carrying any of [labelIds]; none for an empty list. */
-    suspend fun noteIdsWithAnyLabels(labelIds: List<Long>): List<Long> =
-        if (labelIds.isEmpty()) emptyList() else labelDao.noteIdsWithAnyLabels(labelIds)
-
-    /** The notes of [ids] that still exist, in the order of [ids]. */
-    suspend fun notesWithLabelsByIds(ids: List<Long>): List<NoteWithLabels> =
-        ids.mapNotNull { noteDao.getWithLabelsById(it) }
-
-    /**
-     * Imports a notes corpus JSON: its labels first, then every note not stored yet (same title,
-     * body and creation time). More than [recordCap] notes refuse the whole file.
-     */
-    suspend fun importBaseDocumentsJson(
-        open: () -> InputStream,
-        recordCap: Int,
-        fullRestore: Boolean,
-    ): LedgerCorpusImportResult {
-        val openNotesReader = { open().reader(Charsets.UTF_8) }
-        // Labels of every note keyed by normalized name, in the order they first appear.
-        val tags = LinkedHashMap<String, String>()
-        var noteCount = 0
-        forEachImportedNote(openNotesReader) { note ->
-            noteCount += 1
-            note.labels.filter { it.isNotBlank() }.forEach { tags.putIfAbsent(normalizeLabelName(it), it.trim()) }
-        }
-        require(noteCount <= recordCap) { "Notes backup holds more than $recordCap notes." }
-        val signatures = noteDao.allWithLabelsAscending()
-            .mapTo(mutableSetOf()) { noteImportSignature(it.note.title, it.note.body, it.note.createdAtEpochMs) }
-        val importedLabels = Ref.IntRef()
-        val importedNotes = Ref.IntRef()
-        val skippedNotes = Ref.IntRef()
-        importHealthJsonTags(this, tags, openNotesReader, Ref.ObjectRef<Long?>(), importedLabels, signatures, importedNotes, skippedNotes)
-        return LedgerCorpusImportResult(importedNotes.element, skippedNotes.element, importedLabels.element)
-    }
-
-    /**
-     * Imports expense lines: a set or item named in a row and not stored yet is created; a row
-     * already stored (same uuid, or for rows without one the same date, item, amount and
-     * description) is skipped.
-     */
-    suspend fun importExpenseRows(rows: List<ExpenseLineTransferRow>): ExpenseLineImportResult = database.withTransaction {
-        val now = System.currentTimeMillis()
-        val monthStart = currentMonthStartEpochMs()
-        val sets = expenseSetDao.all().associateBy { normalizeExpenseSetKey(it.name) }.toMutableMap()
-        val categories = expenseCategoryDao.allIncludingArchived()
-        val categoriesByUuid = categories.associateBy { it.stableUuid }
-        val categoriesByKey = categories.associateBy { it.setId to it.normalizedName }.toMutableMap()
-        val lines = expenseLineItemDao.all()
-        val uuids = lines.mapTo(mutableSetOf()) { it.stableUuid }
-        val signatures = lines.mapTo(mutableSetOf()) {
-            listOf(it.occurredLocalDate ?: expenseLocalDate(it.occurredAtEpochMs), it.categoryId, it.amountCents, it.description)
-        }
-        var imported = 0
-        var skipped = 0
-        var createdSets = 0
-        var createdItems = 0
-        for (row in rows) {
-            val category = row.itemUuid?.let { categoriesByUuid[it] } ?: run {
-                val setKey = normalizeExpenseSetKey(row.set)
-                val set = sets[setKey] ?: ExpenseSetEntity(name = row.set, sortOrder = sets.size, createdAtEpochMs = now)
-                    .let { it.copy(id = expenseSetDao.insert(it)) }
-                    .also {
-                        createdSets += 1
-                        sets[setKey] = it
-                        recordSetRevision(it, monthStart, now)
-                    }
-                val itemKey = normalizeExpenseCategoryKey(row.item)
-                categoriesByKey[set.id to itemKey] ?: ExpenseCategoryEntity(
-                    name = row.item,
-                    normalizedName = itemKey,
-                    setId = set.id,
-                    sortOrder = categoriesByKey.values.count { it.setId == set.id },
-                    isSystem = false,
-                    isEnabled = true,
-                    createdAtEpochMs = now,
-                ).let { it.copy(id = expenseCategoryDao.insert(it)) }
-                    .also {
-                        createdItems += 1
-                        categoriesByKey[set.id to itemKey] = it
-                        recordCategoryRevision(it, monthStart, now)
-                    }
-            }
-            val signature = listOf(row.occurredDate, category.id, row.amountCents, row.description)
-            if (if (row.expenseUuid != null) row.expenseUuid in uuids else signature in signatures) {
-                skipped += 1
-                continue
-            }
-            val line = ExpenseLineItemEntity(
-                categoryId = category.id,
-                amountCents = row.amountCents,
-                description = row.description,
-                occurredAtEpochMs = row.occurredAtEpochMs ?: localDateStartEpochMs(row.occurredDate),
-                recordedAtEpochMs = row.recordedAtEpochMs ?: now,
-                createdAtEpochMs = row.createdAtEpochMs ?: now,
-                source = row.source,
-                notes = row.notes,
-                isDraft = row.isDraft,
-                recurrenceId = row.recurrenceId,
-                stableUuid = row.expenseUuid ?: UUID.randomUUID().toString(),
-                occurredLocalDate = row.occurredDate,
-                recurrenceAnchorDate = row.recurrenceAnchorDate,
-            )
-            expenseLineItemDao.insert(line)
-            uuids += line.stableUuid
-            signatures += signature
-            imported += 1
-        }
-        ExpenseLineImportResult(imported, skipped, createdSets, createdItems)
-    }
-
-    /**
-     * Imports a budget CSV (set, category, budget_dollars): the listed sets and categories take
-     * these monthly budgets from this month on; sets and categories the file leaves out are
-     * archived. A malformed file is refused before anything is written.
-     */
-    suspend fun importExpenseBudgetCsv(open: () -> InputStream): ExpenseBudgetCsvImportResult {
-        val records = parseCsvRecords(open().use { it.readBytes().toString(Charsets.UTF_8) }, "Budget CSV")
-        if (records.isEmpty() || records.first().map { it.trim().lowercase(Locale.ROOT) } != EXPENSE_BUDGET_CSV_HEADER) {
-            throw IllegalStateException("Budget CSV headers must be exactly set, category, budget_dollars.")
-        }
-        val drafts = LinkedHashMap<String, MutableExpenseBudgetImportDraft>()
-        records.drop(1).forEachIndexed { index, record ->
-            if (record.isBlankRecord()) return@forEachIndexed
-            val rowNumber = index + 2
-            if (record.size != EXPENSE_BUDGET_CSV_HEADER.size) {
-                throw IllegalStateException("Budget CSV row $rowNumber must have set, category, and budget_dollars.")
-            }
-            val setName = normalizeCsvDisplay(record[0])
-            if (setName.isBlank()) throw IllegalStateException("Budget CSV row $rowNumber must include a set.")
-            val categoryName = normalizeCsvDisplay(record[1])
-            val cents = Money.parseEntryCents(record[2].trim(), false)
-                ?: throw IllegalStateException("Budget CSV row $rowNumber has an invalid budget_dollars value.")
-            val draft = drafts.getOrPut(normalizeExpenseSetKey(setName)) {
-                MutableExpenseBudgetImportDraft(setName, normalizeExpenseSetKey(setName))
-            }
-            if (categoryName.isNotBlank()) draft.categories[categoryName] = cents
-        }
-        val setsUpdated = Ref.IntRef()
-        val setsCreated = Ref.IntRef()
-        val categoriesUpdated = Ref.IntRef()
-        val categoriesCreated = Ref.IntRef()
-        database.withTransaction {
-            importExpenseBudgetCsvRows(
-                drafts.values.map { draft ->
-                    ExpenseBudgetImportDraft(
-                        draft.setName,
-                        draft.normalizedSetName,
-                        draft.categories.map { (name, cents) -> ExpenseBudgetCategoryImportDraft(name, cents) },
-                    )
-                },
-                setsUpdated,
-                setsCreated,
-                categoriesUpdated,
-                categoriesCreated,
-            )
-        }
-        return ExpenseBudgetCsvImportResult(setsCreated.element, setsUpdated.element, categoriesCreated.element, categoriesUpdated.element)
-    }
-
-    private suspend fun labelFor(name: String, now: Long): LabelEntity {
-        val normalized = normalizeLabelName(name)
-        labelDao.getByNormalizedName(normalized)?.let { return it }
-        val id = labelDao.insert(LabelEntity(name = name, normalizedName = normalized, createdAtEpochMs = now))
-        return labelDao.getById(id) ?: error("Tag creation failed.")
-    }
-
-    suspend fun deleteNote(noteId: Long) {
-        val existing = noteDao.getWithLabelsById(noteId)
-        database.withTransaction { LedgerRepositoryDeleteNote2(this, noteId, existing).invoke() }
-    }
-
-    suspend fun deleteAskRun(runId: String) {
-        askHistoryDao.findByRunId(runId)?.let { askHistoryDao.deleteById(it.id) }
-    }
-
-    suspend fun rollupsByGranularity(granularity: RollupGranularity): List<RollupSnapshot> =
-        rollupDao.getAll().filter { it.granularity == granularity.name }.map { it.toRollupSnapshot(json) }
-
-    suspend fun deleteRollup(id: String) {
-        database.withTransaction { LedgerRepositoryDeleteRollup2(this, id).invoke() }
-    }
-
-    suspend fun replaceSemanticEntry(entry: SemanticEntryEntity) {
-        semanticEntryDao.upsert(entry)
-    }
-
-    /**
-     * The stored checkpoint for this granularity, or an empty one when none is stored yet.
-     */
-    suspend fun checkpoint(granularity: RollupGranularity): AggregationCheckpoint {
-        val stored = aggregationCheckpointDao.all().firstOrNull { it.granularity == granularity.name }
-        return AggregationCheckpoint(
-            granularity,
-            stored?.lastCompletedEndEpochMs,
-            stored?.dirtyFromEpochMs,
-            stored?.lastRunStartedEpochMs,
-            stored?.lastRunFinishedEpochMs,
-            stored?.lastError,
-            stored?.dirtyMarkedAtEpochMs,
-        )
-    }
-
-    suspend fun updateCheckpoint(checkpoint: AggregationCheckpoint) {
-        aggregationCheckpointDao.upsert(
-            AggregationCheckpointEntity(
-                granularity = checkpoint.granularity.name,
-                lastCompletedEndEpochMs = checkpoint.lastCompletedEndEpochMs,
-                dirtyFromEpochMs = checkpoint.dirtyFromEpochMs,
-                lastRunStartedEpochMs = checkpoint.lastRunStartedEpochMs,
-                lastRunFinishedEpochMs = checkpoint.lastRunFinishedEpochMs,
-                lastError = checkpoint.lastError,
-                dirtyMarkedAtEpochMs = checkpoint.dirtyMarkedAtEpochMs,
-            ),
-        )
-    }
-
-    /**
-     * Marks every granularity dirty from [startEpochMs] (keeping an earlier dirty start); with
-     * [includeNext] the mark time is stamped so the next run rebuilds from there.
-     */
-    suspend fun markDirtyFromInternal(startEpochMs: Long, includeNext: Boolean) {
-        val now = System.currentTimeMillis()
-        RollupGranularity.entries.forEach { granularity ->
-            updateCheckpoint(
-                checkpoint(granularity).let { current ->
-                    current.copy(
-                        dirtyFromEpochMs = minOf(current.dirtyFromEpochMs ?: startEpochMs, startEpochMs),
-                        dirtyMarkedAtEpochMs = if (includeNext) now else current.dirtyMarkedAtEpochMs,
-                    )
-                },
-            )
-        }
-    }
-
-    /** Start of the local day holding [epochMs]. */
-    fun floorToDayStart(epochMs: Long): Long =
-        Instant.ofEpochMilli(epochMs).atZone(ZoneId.systemDefault()).toLocalDate()
-            .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
     // The newest period wins; ties on the start time go to the higher id.
     suspend fun activeBudgetForCategory(
@@ -589,12 +281,12 @@ class LedgerRepository(val database: LedgerDatabase) {
 
     /**
      * This keeps one period per category, using the same rule as activeBudgetForCategory: latest
-     * effectiveFromEpochMs wins, and the higher id breaks ties. The result is keyed by
+     * effectiveFromEpochMs wins, and the higher id breaks ties. The result is sorted by
      * categoryId.
      */
-    internal suspend fun activeCategoryBudgetsAsOf(
+    private suspend fun activeCategoryBudgetsAsOf(
         atEpochMs: Long,
-    ): Map<Long, CategoryBudgetPeriodEntity> =
+    ): List<CategoryBudgetPeriodEntity> =
         categoryBudgetPeriodDao.getActiveForAll(atEpochMs)
             .groupBy { it.categoryId }
             .mapNotNull { (_, periods) ->
@@ -605,7 +297,7 @@ class LedgerRepository(val database: LedgerDatabase) {
                     ),
                 )
             }
-            .associateBy { it.categoryId }
+            .sortedBy { it.categoryId }
 
     /**
      * Picks between set periods with the same newest-start, higher-id rule.
@@ -623,67 +315,328 @@ class LedgerRepository(val database: LedgerDatabase) {
                 ),
             )
 
-    suspend fun exportExpenseBudgetCsv(): String = withContext(Dispatchers.IO) {
-        val monthStart = currentMonthStartEpochMs()
-        // Sorting by name, then id, keeps the row order stable between exports even when two sets
-        // share a name.
-        val sets = expenseSetDao.allWithCategories()
-            .sortedWith(compareBy({ it.set.name }, { it.set.id }))
-        // Budgets are looked up once, as of the month-start timestamp, so every row uses the same
-        // cutoff.
-        val budgets = activeCategoryBudgetsAsOf(monthStart)
-        val builder = StringBuilder()
-        // With no sets, the output is just the header line.
-        builder.append(EXPENSE_BUDGET_CSV_HEADER.joinToString(","))
-        builder.append('\n')
-        for (setWithCategories in sets) {
-            val set = setWithCategories.set
-            val categories = setWithCategories.categories
-                .sortedWith(compareBy({ it.name }, { it.id }))
-            // A set without categories still gets one row with an empty category.
-            if (categories.isEmpty()) {
-                appendExpenseBudgetCsvRow(builder, set.name, "", 0L)
-                continue
+    val rollups: Flow<List<EntryRollup>> = rollupDao.observeAll(RollupGranularity.Month)
+    val passkeys: Flow<List<PasskeyCredential>> = passkeyDao.observeAll()
+    /**
+     * Emits true only while the entry count is above zero.
+     */
+    val passkeyAuthAvailability: Flow<Boolean> = entryDao.observeCount().map { noteCount ->
+        noteCount > 0
+    }
+    val tags: Flow<List<Tag>> = tagDao.observeAll()
+    val entryIdsWithOpenReviews: Flow<List<Long>> =
+        reviewDao.observeOpenTargetIds()
+
+    fun noteById(id: Long): Flow<Note?> = entryDao.observeById(id)
+
+    fun tagsForEntry(entryId: Long): Flow<List<Tag>> = tagDao.observeTagsForEntry(entryId)
+
+    /**
+     * objectiveText defaults to title, and notes defaults to body.
+     */
+    suspend fun saveNote(
+        existingId: Long?,
+        body: String,
+        createdAtEpochMs: Long,
+        title: String? = null,
+        objectiveText: String = title.orEmpty(),
+        notes: String? = body,
+    ): Long {
+        val now = System.currentTimeMillis()
+        val cleanedBody = body.cleanBody(now)
+        val cleanedTitle = title.cleanTitle(cleanedBody)
+        val cleanedObjective = objectiveText.cleanNoteObjective(cleanedTitle)
+        val cleanedNotes = notes.cleanNoteBody(cleanedBody)
+        val contentHash = cleanedBody.sha256Hex()
+        // An existing entry keeps its segment. A new note, or an existingId with no row, gets a
+        // new Dictation segment keyed by the hash of the cleaned body.
+        val segmentId = existingId?.let { entryId ->
+            entryDao.getById(entryId)?.segmentId
+        } ?: segmentDao.insert(Segment(recordingMode = RecordingMode.Dictation, contentHash = contentHash))
+
+        entryDao.upsert(
+            Entry(
+                id = existingId ?: 0,
+                segmentId = segmentId,
+                title = cleanedTitle,
+                cleanedBody = cleanedBody,
+                kind = EntryKind.Note,
+                createdAtEpochMs = createdAtEpochMs,
+                updatedAtEpochMs = now,
+                reminderAtEpochMs = null,
+                reminderCompletedAtEpochMs = null,
+                reminderStatus = ReminderStatus.None,
+                noteObjective = cleanedObjective,
+                noteBody = cleanedNotes,
+                isExpense = false,
+                isIncome = false,
+                amountCents = null,
+                vendor = null,
+                expenseBucket = null,
+            ),
+        )
+
+        // The id is looked up by segment rather than taken from the upsert. -1 is returned when no
+        // entry is linked to the segment.
+        val entryId = entryDao.getIdBySegmentId(segmentId) ?: return -1
+        saveDerivedTags(entryId, segmentId, cleanedTitle, cleanedBody, cleanedObjective, cleanedNotes)
+        return entryId
+    }
+
+    suspend fun updateEntryReview(
+        entryId: Long,
+        title: String?,
+        body: String,
+        tagKeys: List<String>,
+        tagDisplayNamesByKey: Map<String, String>,
+    ) {
+        // A missing entry is a silent no-op.
+        val entry = entryDao.getById(entryId) ?: return
+        val now = System.currentTimeMillis()
+        val cleanedBody = body.cleanBody(now)
+        val cleanedTitle = title.cleanTitle(cleanedBody)
+        entryDao.upsert(
+            entry.copy(
+                title = cleanedTitle,
+                cleanedBody = cleanedBody,
+                rawBody = cleanedBody,
+                updatedAtEpochMs = now,
+            ),
+        )
+        // Tags are fully replaced, not merged. An empty key list leaves the entry with no tags.
+        tagDao.deleteEntryTags(entryId)
+        val cleanedTagKeys = tagKeys.cleanTagKeys()
+        cleanedTagKeys.forEach { key ->
+            val tagId = tagDao.insert(
+                Tag(
+                    key = key,
+                    displayName = tagDisplayNamesByKey[key].takeLine(64)
+                        ?: key.replaceFirstChar { c -> c.titlecase() },
+                ),
+            )
+            tagDao.insert(EntryTag(entryId = entryId, tagId = tagId))
+        }
+    }
+
+    suspend fun updateSegmentReview(
+        segmentId: Long,
+        tagKeys: List<String>,
+        tagDisplayNamesByKey: Map<String, String>,
+    ) {
+        // If no entry is linked to the segment, nothing changes.
+        val entryId = entryDao.getIdBySegmentId(segmentId) ?: return
+        updateEntryReview(entryId, null, "", tagKeys, tagDisplayNamesByKey)
+    }
+
+    suspend fun setReminderStatus(entryId: Long, status: ReminderStatus) {
+        val entry = entryDao.getById(entryId) ?: return
+        // Entries that are not reminders only accept None. Any other status is ignored.
+        if (entry.kind != EntryKind.Reminder && status != ReminderStatus.None) return
+        val updatedAt = System.currentTimeMillis()
+        entryDao.upsert(
+            entry.copy(
+                reminderStatus = status,
+                reminderCompletedAtEpochMs = when (status) {
+                    // Only Done stamps a completion time. None and Due clear it.
+                    ReminderStatus.Done -> updatedAt
+                    ReminderStatus.None,
+                    ReminderStatus.Due,
+                    -> null
+                },
+                updatedAtEpochMs = updatedAt,
+            ),
+        )
+    }
+
+    suspend fun resolveReview(
+        reviewId: Long,
+        entryId: Long,
+        tagKeys: List<String>,
+        tagDisplayNamesByKey: Map<String, String>,
+        kind: EntryKind,
+        expenseBucket: ExpenseBucket?,
+    ) {
+        // The review is resolved even when updateEntryMetadata returns early because the entry is
+        // missing.
+        updateEntryMetadata(entryId, tagKeys, tagDisplayNamesByKey, kind, expenseBucket)
+        reviewDao.resolve(reviewId, System.currentTimeMillis())
+    }
+
+    suspend fun exportSnapshotJson(): String {
+        val entries = entryDao.getAll()
+        return buildJsonArray {
+            entries.forEach { entry ->
+                add(transcriptJson(entry))
             }
-            for (category in categories) {
-                // A category with no budget in the lookup exports 0 cents, the same amount as the
-                // empty-category row, so the CSV cannot tell an unset budget from a zero one.
-                val amountCents = budgets[category.id]?.amountCents ?: 0L
-                appendExpenseBudgetCsvRow(builder, set.name, category.name, amountCents)
+        }.toString()
+    }
+
+    suspend fun exportNoteMarkdown(entryId: Long): String? {
+        val entry = entryDao.getById(entryId) ?: return null
+        val transcript = entryDao.getTranscript(entry.segmentId)
+            ?: Transcript(
+                segmentId = entry.segmentId,
+                rawText = entry.rawBody,
+                confidence = 0f,
+                revision = 1,
+                createdAtEpochMs = entry.updatedAtEpochMs,
+            )
+        val tags = tagDao.getTagsForEntry(entryId)
+        val attachments = entryDao.getAttachmentsForEntry(entryId)
+        return buildString {
+            appendLine("# ${entry.title}")
+            appendLine()
+            appendLine("- Entry: ${entry.id}")
+            appendLine("- Kind: ${entry.kind.name.lowercase()}")
+            // Timestamps are written as raw epoch milliseconds, not formatted dates.
+            appendLine("- Created: ${transcript.createdAtEpochMs}")
+            appendLine("- Updated: ${entry.updatedAtEpochMs}")
+            entry.reminderAtEpochMs?.let { appendLine("- Reminder: $it") }
+            entry.reminderCompletedAtEpochMs?.let { appendLine("- Reminder done: $it") }
+            if (tags.isNotEmpty()) {
+                appendLine("- Tags: ${tags.joinToString(", ") { it.displayName }}")
+            }
+            appendLine()
+            appendLine("## Body")
+            appendLine()
+            appendLine(entry.cleanedBody)
+            appendLine()
+            appendLine("## Transcript")
+            appendLine()
+            appendLine(transcript.rawText)
+            if (attachments.isNotEmpty()) {
+                appendLine()
+                appendLine("## Attachments")
+                attachments.forEach { value ->
+                    appendLine(
+                        "- ${value.originalName} (${value.mimeType}, ${value.byteSize} bytes)",
+                    )
+                    // A missing source URI prints as an empty value.
+                    appendLine("  source_uri=${value.sourceUri.orEmpty()}")
+                }
             }
         }
-        builder.toString()
     }
 
-    suspend fun exportNotePdf(noteId: Long) = withContext(Dispatchers.IO) {
-        // Returns null when no note has this id, so callers must handle a missing note.
-        val note = noteDao.getWithLabelsById(noteId) ?: return@withContext null
-        NoteTransferPdf.encode(listOf(noteTransferRow(note)))
+    suspend fun exportNote(entry: NoteSummary): String {
+        val resolvedEntry = entryDao.getById(entry.id)
+        val resolvedTranscript = resolvedEntry
+            ?.let { value -> entryDao.getTranscript(value.segmentId) }
+        return buildString {
+            appendLine(entry.title)
+            appendLine()
+            // The stored transcript is preferred, then rawBody. If the entry no longer exists, the
+            // body is empty.
+            append(resolvedTranscript?.rawText ?: resolvedEntry?.rawBody.orEmpty())
+        }
     }
 
-    suspend fun exportHealthJson(): String = withContext(Dispatchers.IO) {
-        val export = LedgerHealthExport(
-            exportedAtEpochMs = System.currentTimeMillis(),
-            dailySteps = stepsDao.getAll().map { entry ->
-                LedgerHealthStepEntry(
-                    localDate = entry.localDate,
-                    steps = entry.steps,
-                    source = entry.source,
-                    updatedAtEpochMs = entry.updatedAtEpochMs
+    suspend fun exportEntryText(entry: ExpenseEntry): String {
+        val resolvedEntry = expenseEntryDao.getById(entry.id)
+        val resolvedTranscript = resolvedEntry
+            ?.let { value -> entryDao.getTranscript(value.segmentId) }
+        return buildString {
+            appendLine("Entry ${entry.id}")
+            appendLine("Recorded: ${entry.bookedAtEpochMs.toDate()}")
+            appendLine("Actual: ${entry.eventAtEpochMs?.toDate() ?: "unset"}")
+            appendLine("Amount: ${entry.amountCents.displayMoney(entry.currencyCode)}")
+            entry.displayLabel?.let { appendLine("Label: $it") }
+            appendLine("Status: ${entry.status.name}")
+            appendLine()
+            // A missing expense entry or transcript falls back the same way as exportNote.
+            append(resolvedTranscript?.rawText ?: resolvedEntry?.rawBody.orEmpty())
+        }
+    }
+
+    suspend fun allRollups(): List<EntryRollup> = rollupDao.getAll(RollupGranularity.Month)
+
+    suspend fun allSegments(): List<PrivacySegment> =
+        segmentDao.privacySnapshot()
+
+    suspend fun allWorkYears(): List<WorkYear> = workYearDao.getAll()
+
+    suspend fun allEntryTagCrossReferences(): List<EntryTag> = entryTagDao.getAll()
+
+    suspend fun deleteNotes(ids: Set<Long>) {
+        entryDao.deleteByIds(ids)
+    }
+
+    private suspend fun saveDerivedTags(
+        entryId: Long,
+        segmentId: Long,
+        title: String,
+        body: String,
+        noteObjective: String,
+        noteBody: String,
+    ) {
+        // Existing tags are removed first, so re-saving a note never duplicates links.
+        tagDao.deleteEntryTags(entryId)
+        val explicitKeys = tagDao.getExplicitTagKeysForSegment(segmentId)
+        val derived = entryDao.getTranscript(segmentId)
+            ?.rawText
+            .orEmpty()
+            .deriveReviewMetadata(title, body, noteObjective, noteBody)
+            .tags
+        // Explicit segment keys come before derived ones. distinct() keeps the first occurrence of
+        // each key.
+        explicitKeys.plus(derived)
+            .distinct()
+            .forEach { key ->
+                val tagId = tagDao.insert(
+                    Tag(
+                        key = key,
+                        displayName = key.replace('_', ' ').replaceFirstChar { c -> c.titlecase() },
+                    ),
                 )
-            },
-            calorieEntries = calorieEntryDao.getAll().map { entry ->
-                LedgerHealthCalorieEntry(
-                    localDate = entry.localDate,
-                    mealType = entry.mealType,
-                    description = entry.description,
-                    totalCalories = entry.totalCalories,
-                    source = entry.source,
-                    createdAtEpochMs = entry.createdAtEpochMs,
-                    updatedAtEpochMs = entry.updatedAtEpochMs
-                )
+                tagDao.insert(EntryTag(entryId = entryId, tagId = tagId))
             }
+    }
+
+    private suspend fun updateEntryMetadata(
+        entryId: Long,
+        tagKeys: List<String>,
+        tagDisplayNamesByKey: Map<String, String>,
+        kind: EntryKind,
+        expenseBucket: ExpenseBucket?,
+    ) {
+        val entry = entryDao.getById(entryId) ?: return
+        val now = System.currentTimeMillis()
+        entryDao.upsert(
+            entry.copy(
+                kind = kind,
+                reminderStatus = when (kind) {
+                    // Switching to Reminder keeps a Due or Done status and turns None into Due.
+                    // Every other kind resets the status to None.
+                    EntryKind.Reminder -> entry.reminderStatus.takeUnless { it == ReminderStatus.None }
+                        ?: ReminderStatus.Due
+                    EntryKind.Note,
+                    EntryKind.Expense,
+                    -> ReminderStatus.None
+                },
+                reminderCompletedAtEpochMs = entry.reminderCompletedAtEpochMs.takeIf {
+                    kind == EntryKind.Reminder
+                },
+                expenseBucket = if (kind == EntryKind.Expense) {
+                    expenseBucket
+                } else {
+                    null
+                },
+                updatedAtEpochMs = now,
+            ),
         )
-        json.encodeToString(LedgerHealthExport.serializer(), export)
+        // Tags are replaced as in updateEntryReview. The fallback display name here keeps
+        // underscores, unlike saveDerivedTags.
+        tagDao.deleteEntryTags(entryId)
+        val cleanedTagKeys = tagKeys.cleanTagKeys()
+        cleanedTagKeys.forEach { key ->
+            val tagId = tagDao.insert(
+                Tag(
+                    key = key,
+                    displayName = tagDisplayNamesByKey[key].takeLine(64)
+                        ?: key.replaceFirstChar { c -> c.titlecase() },
+                ),
+            )
+            tagDao.insert(EntryTag(entryId = entryId, tagId = tagId))
+        }
     }
 }

@@ -17,8 +17,10 @@ import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.SingleChoiceSegmentedButtonRowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -30,11 +32,18 @@ import com.sytetro.lite.data.TextGenerationProvider
 internal class AskScreenLambda4(
     private val stateHolder: MutableState<*>,
     private val classId: Int
-) : @Composable (Any?) -> Unit {
+) : Function3<Any?, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(p1: Any?) {
-        Content(p1)
+    /**
+     * Content is wrapped in a composable lambda so that invoke can call it through the
+     * composer-passing signature.
+     */
+    private val content: @Composable (Any?) -> Unit = { receiver -> Content(receiver) }
+
+    override fun invoke(p1: Any?, p2: Composer, p3: Int) {
+        // A composable lambda runs as a function taking the receiver, the composer and the change flags.
+        @Suppress("UNCHECKED_CAST")
+        (content as (Any?, Composer, Int) -> Unit)(p1, p2, p3)
     }
 
     /**
@@ -70,6 +79,7 @@ internal class AskScreenLambda4(
                         selected = selected,
                         onClick = { setStateValue(entry) },
                         shape = SegmentedButtonDefaults.itemShape(index = index, count = BudgetAnalyzePeriod.entries.size),
+                        icon = periodButtonIcon,
                         label = { Text(text = entry.label()) }
                     )
                 }
@@ -107,8 +117,8 @@ internal class AskScreenLambda4(
                     value = stateHolder.value as String,
                     onValueChange = { value: String -> setStateValue(value) },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { ComposableSingletonsSetupScreenLambda(12)() },
-                    leadingIcon = { ComposableSingletonsSetupScreenLambda(4)() },
+                    label = textFieldLabel,
+                    leadingIcon = textFieldLeadingIcon,
                     singleLine = true
                 )
             }
@@ -130,17 +140,17 @@ internal class AskScreenLambda4(
                 FilterChip(
                     selected = (stateHolder.value as LocalAiSettings).preferredTextGenerationProvider == TextGenerationProvider.LITERT,
                     onClick = { setStateValue((stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.LITERT)) },
-                    label = { ComposableSingletonsSetupScreenLambda(22)() }
+                    label = liteRtChipLabel
                 )
                 FilterChip(
                     selected = (stateHolder.value as LocalAiSettings).preferredTextGenerationProvider == TextGenerationProvider.OLLAMA,
                     onClick = { setStateValue((stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA)) },
-                    label = { ComposableSingletonsSetupScreenLambda(23)() }
+                    label = ollamaChipLabel
                 )
                 FilterChip(
                     selected = (stateHolder.value as LocalAiSettings).preferredTextGenerationProvider == TextGenerationProvider.ROLYCODE,
                     onClick = { setStateValue((stateHolder.value as LocalAiSettings).copy(preferredTextGenerationProvider = TextGenerationProvider.ROLYCODE)) },
-                    label = { ComposableSingletonsSetupScreenLambda(24)() }
+                    label = rolycodeChipLabel
                 )
             }
             12 -> {
@@ -153,7 +163,7 @@ internal class AskScreenLambda4(
                     "Color theme: " + themeChoiceFor(currentThemeId.value).title,
                     stateHolder.value as Boolean,
                     { setStateValue(!(stateHolder.value as Boolean)) },
-                    { AskScreenLambda6(10, themeContext, currentThemeId)() }
+                    rememberComposableLambda(1348282927, true, AskScreenLambda6(10, themeContext, currentThemeId))
                 )
             }
             13 -> {
@@ -162,7 +172,7 @@ internal class AskScreenLambda4(
                     "Local HTTP API for logging expenses from other apps",
                     stateHolder.value as Boolean,
                     { setStateValue(!(stateHolder.value as Boolean)) },
-                    { ApiAccessSettingsCard() }
+                    apiAccessSectionContent
                 )
             }
             else -> {

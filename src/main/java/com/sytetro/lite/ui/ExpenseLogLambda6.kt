@@ -1,8 +1,9 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
 
-/** Draws the expense log list with the captured arguments. */
+/** Restarts the expense log list with the captured arguments. */
 class ExpenseLogLambda6(
     val items: List<*>,
     val firstFlag: Boolean,
@@ -13,12 +14,15 @@ class ExpenseLogLambda6(
     val errorMessage: String?,
     val completedWriteCount: Long,
     changed: Int,
-) : @Composable () -> Unit {
+) : Function2<ComposerImpl, Int, Unit> {
 
-    @Composable
-    override fun invoke() {
-        ExpenseLogList(
+    override fun invoke(composer: ComposerImpl, changed: Int) {
+        // The incoming changed value is not forwarded. The list receives the flags produced by
+        // updateChangedFlags(1) instead.
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1)
+        AskScreenKt.ExpenseLogList(
             items, firstFlag, secondFlag, options, onAction, onSubmit, errorMessage, completedWriteCount,
+            composer, updateChangedFlags
         )
     }
 }

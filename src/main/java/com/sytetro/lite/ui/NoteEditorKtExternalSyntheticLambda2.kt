@@ -1,7 +1,8 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
 
 /**
  * Re-invokes ComposeScreen with the same 22 captured arguments in the same order. Many share a
@@ -32,13 +33,30 @@ class NoteEditorKtExternalSyntheticLambda2(
     @JvmField val `f$21`: Function0<Unit>,
     changed: Int,
     @JvmField val `$r8$classId`: Int,
-) {
-    /** Both class ids make the same call; the changed value is not stored. */
-    @Composable
-    operator fun invoke() {
-        ComposeScreen(
-            `f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`,
-            `f$12`, `f$13`, `f$14`, `f$15`, `f$16`, `f$17`, `f$18`, `f$19`, `f$20`, `f$21`,
-        )
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val composer = composerArg as ComposerImpl
+        // Both branches make the same call, with flags from 521 rather than the constructor's
+        // changed value.
+        when (`$r8$classId`) {
+            0 -> {
+                val updatedFlags = AnchoredGroupPath.updateChangedFlags(521)
+                TagChipsKt.ComposeScreen(
+                    `f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`,
+                    `f$12`, `f$13`, `f$14`, `f$15`, `f$16`, `f$17`, `f$18`, `f$19`, `f$20`, `f$21`,
+                    composer, updatedFlags,
+                )
+            }
+
+            else -> {
+                val updatedFlags = AnchoredGroupPath.updateChangedFlags(521)
+                TagChipsKt.ComposeScreen(
+                    `f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`,
+                    `f$12`, `f$13`, `f$14`, `f$15`, `f$16`, `f$17`, `f$18`, `f$19`, `f$20`, `f$21`,
+                    composer, updatedFlags,
+                )
+            }
+        }
+        return Unit
     }
 }

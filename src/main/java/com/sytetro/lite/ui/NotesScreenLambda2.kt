@@ -1,6 +1,5 @@
 package com.sytetro.lite.ui
 
-import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,7 +25,7 @@ class NotesScreenLambda2 private constructor(
     private val firstHandler: Any?,
     private val secondHandler: Any?,
     private val trailing: Any?,
-) {
+) : (Any?, Any?) -> Unit {
 
     /**
      * Each constructor fixes the mode and fills the shared slots; invoke casts them back by mode,
@@ -88,9 +87,9 @@ class NotesScreenLambda2 private constructor(
      * object is built.
      */
     @Suppress("UNCHECKED_CAST")
-    @Composable
-    operator fun invoke() {
-        // Any mode other than 0, 1 or 2 takes the generated-date branch.
+    override fun invoke(p1: Any?, p2: Any?) {
+        // Both invoke arguments are ignored, and any mode other than 0, 1 or 2 takes the
+        // generated-date branch.
         when (mode) {
             0 -> CreatedDayPanel(
                 subject as LocalDate,

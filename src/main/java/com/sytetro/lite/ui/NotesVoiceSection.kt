@@ -22,9 +22,9 @@ fun NotesVoiceSection(
     }
     ExpandableSectionCard(
         title = "Voice",
-        summary = subtitle,
+        subtitle = subtitle,
         expanded = expanded.value,
-        onToggle = { expanded.value = !expanded.value },
+        onToggleExpanded = { expanded.value = !expanded.value },
     ) {
         NewNoteScreenContent(
             state = state,

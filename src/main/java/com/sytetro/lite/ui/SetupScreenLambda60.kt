@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 
 /** Setup [LazyColumn] body; section cards appear only for the selected [section]. */
-@Suppress("UNCHECKED_CAST")
 class SetupScreenLambda60(
     private val section: SetupSection,
     private val state: LedgerUiState,
@@ -106,7 +105,7 @@ class SetupScreenLambda60(
 
         if (section == SetupSection.DATA) {
             LazyColumn.item {
-                AskScreenDataCard(state, state15 as MutableState<Boolean>, state16 as MutableState<Boolean>, state23 as MutableState<Boolean>, action17, action18, action24, action25, action26, action27, action19, action20, action21, action28, action22).invoke(this)
+                AskScreenLambda61(state15, state, state16, action17, action18, action19, action20, action21, action22, state23, action24, action25, action26, action27, action28).invoke(this)
             }
         }
 
@@ -114,7 +113,7 @@ class SetupScreenLambda60(
         // Moving it changes the on-screen order.
         if (section == SetupSection.AI) {
             LazyColumn.item {
-                AiConnectionItem(state29 as MutableState<Boolean>, state, isEnabled, label31, state32 as MutableState<Boolean>, onAction33, onAction34, onAction35, onAction36, onAction37, onAction38, onAction39, onAction40, onAction41, onAction42, onAction43, action44, action45, action46, action47, action48, action49, onAction50).invoke(this)
+                SetupScreenLambda83(state29, state, isEnabled, label31, state32, onAction33, onAction34, onAction35, onAction36, onAction37, onAction38, onAction39, onAction40, onAction41, onAction42, onAction43, action44, action45, action46, action47, action48, action49, onAction50).invoke(this)
             }
         }
 
@@ -169,7 +168,7 @@ class SetupScreenLambda60(
             // This card is always last in the AI section, whether or not the checkpoint card was
             // emitted.
             LazyColumn.item {
-                SetupScreenLambda3(label70, state71 as MutableState<Boolean>, state).invoke(this)
+                SetupScreenLambda3(label70, state71, state).invoke(this)
             }
         }
     }
