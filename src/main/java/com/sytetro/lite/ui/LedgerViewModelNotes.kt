@@ -1,6 +1,7 @@
 package com.sytetro.lite.ui
 
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
 import com.sytetro.lite.data.NoteImageEntity
 import com.sytetro.lite.data.NoteWithLabels
@@ -23,8 +24,10 @@ import com.sytetro.lite.data.updateReferenceField
 import com.sytetro.lite.data.updateRollupText
 import com.sytetro.lite.semantic.RollupSnapshot
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.time.LocalDate
 import java.time.YearMonth
@@ -252,6 +255,15 @@ internal suspend fun LedgerViewModel.deleteNote(noteId: Long) {
             if (error is CancellationException) throw error
             _uiState.update { it.copy(errorMessage = error.message ?: "Note could not be deleted.") }
         }
+}
+
+/** Exports [note] as a PDF under the cache and hands its content URI to the share sheet ([LedgerUiState.pendingNoteShareUri]). */
+fun LedgerViewModel.shareNote(note: NoteWithLabels) = launchNotesWrite("Note could not be shared.") {
+    val pdf = repository.exportNotePdf(note.note.id) ?: error("This note no longer exists.")
+    val file = File(appContext.cacheDir, "shared_notes/note-${note.note.id}.pdf")
+    withContext(Dispatchers.IO) { file.parentFile!!.mkdirs(); file.writeBytes(pdf) }
+    val uri = FileProvider.getUriForFile(appContext, "${appContext.packageName}.fileprovider", file)
+    _uiState.update { it.copy(pendingNoteShareUri = uri) }
 }
 
 fun LedgerViewModel.clearNotesSourceFilter() = _uiState.update { it.copy(createdNotesSourceFilterNoteIds = null) }

@@ -74,8 +74,7 @@ fun NotesScreen(
                         onSelectNote = model::selectNote,
                         onEditNote = model::editNote,
                         onDeleteNote = { id -> LedgerDeleteNoteAction(model, id)() },
-                        // Sharing needs a content provider for the exported note, which no file declares.
-                        onShareNote = {},
+                        onShareNote = model::shareNote,
                         onNewNote = onStartNewNote,
                         onSelectRollup = model::selectRollup,
                         onOpenRollupSources = model::openRollupSources,

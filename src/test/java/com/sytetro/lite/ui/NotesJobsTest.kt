@@ -2,6 +2,7 @@ package com.sytetro.lite.ui
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -29,6 +30,8 @@ import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.declareRoomServiceUnbindable
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -150,6 +153,29 @@ class NotesJobsTest {
             compose.onAllNodes(hasText("Delete") and hasClickAction())[1].performClick()
             waitFor { model.uiState.value.notes.none { it.note.title == "Budget review 2" } }
             compose.onNodeWithText("Budget review 2").assertDoesNotExist()
+        }
+    }
+
+    @Config(qualifiers = TALL) @Test fun sharesANoteAsItsPdf() {
+        launch().use { scenario ->
+            val model = scenario.model()
+            runBlocking { model.repository.saveNote(null, "Trip list", "tent and stove", System.currentTimeMillis(), emptyList()) }
+            openNotesSection("Notes")
+            waitFor { compose.onAllNodesWithText("Trip list").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Trip list").performClick()
+            compose.onNode(hasText("Share PDF") and hasClickAction()).performClick()
+            var chooser: Intent? = null
+            waitFor { scenario.onActivity { chooser = shadowOf(it).nextStartedActivity }; chooser != null }
+            assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+            assertEquals("Share note", chooser!!.getCharSequenceExtra(Intent.EXTRA_TITLE))
+            val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+            // The encoder writes its text uncompressed, one literal string per line.
+            val pdf = ApplicationProvider.getApplicationContext<Context>().contentResolver.openInputStream(uri)!!
+                .use { String(it.readBytes(), Charsets.ISO_8859_1) }
+            assertTrue(pdf.startsWith("%PDF-1.4"))
+            assertTrue("(Trip list) Tj" in pdf && "(tent and stove) Tj" in pdf)
+            assertNull(model.uiState.value.pendingNoteShareUri)
         }
     }
 
