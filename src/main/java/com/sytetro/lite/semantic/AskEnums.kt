@@ -28,10 +28,16 @@ enum class AskSourceKind { NOTE, ROLLUP, EXPENSE, BUDGET_SET, BUDGET_CATEGORY, B
 
 /**
  * What a budget question measures. The budget engine branches on the ordinal: 0-4 work on the
- * expenses alone, 5-7 compare them with the saved budgets, 8 gives no answer.
+ * expenses alone, 5-7 compare them with the saved budgets, 8 gives no answer. A plan's "actual"
+ * is the amount spent and its "utilization" the spending against the budget with its percentage.
  */
 enum class BudgetMetric {
-    SUM, AVERAGE, MAX, MIN, COUNT, REMAINING, OVER_BUDGET, PERFORMANCE, UNKNOWN, UTILIZATION, ACTUAL
+    SUM, AVERAGE, MAX, MIN, COUNT, REMAINING, OVER_BUDGET, PERFORMANCE, UNKNOWN;
+
+    companion object {
+        val UTILIZATION = PERFORMANCE
+        val ACTUAL = SUM
+    }
 }
 
 /** Whether a budget answer is one figure or one per category. */

@@ -113,7 +113,7 @@ class AskJobsTest {
         compose.onNode(hasText(AppTab.ASK.label) and isTab).performClick()
         // The Ask tab's own section row comes before the bottom bar's Budget tab.
         if (budget) compose.onAllNodes(hasText("Budget") and isTab).onFirst().performClick()
-        compose.onNode(hasText(if (budget) "Ask about your budget" else "Ask about your notes")).performTextInput(question)
+        compose.onNode(hasText(if (budget) "Ask about your budget" else "Ask about your notes")).performTextReplacement(question)
         compose.onNode(hasText("Ask") and isButton).performClick()
     }
 
@@ -168,6 +168,9 @@ class AskJobsTest {
             waitForText("Local calculation")
             waitForText("274.50", substring = true)
             waitForText("Budget: Home / Groceries", substring = true)
+            // No phrase of the local rules matches: the model plans it ("utilization").
+            ask("What percentage of the Groceries budget have I used?", budget = true)
+            waitForText("(31%)", substring = true)
         }
     }
 
