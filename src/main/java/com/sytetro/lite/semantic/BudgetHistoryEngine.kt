@@ -62,7 +62,11 @@ internal class BudgetHistoryEngine(private val zoneId: ZoneId) {
                     .filter { it.effectiveFromEpochMs < to }
                     .maxWithOrNull(compareBy({ it.effectiveFromEpochMs }, { it.id }))?.name ?: set.set.name
                 set.categories
-                    .filter { it.createdAtEpochMs < to }
+                    // A category shows in a month it existed in, or had a budget period or expenses for.
+                    .filter { category ->
+                        category.createdAtEpochMs < to || monthExpenses.containsKey(category.id) ||
+                            periodsByCategory[category.id].orEmpty().any { it.effectiveFromEpochMs < to }
+                    }
                     .map { historical(it, categoryRevisionsByCategory[it.id].orEmpty(), to) }
                     // Archived or disabled items still show when they had spending that month.
                     .filter { (!it.entity.isArchived && it.isEnabled) || monthExpenses.containsKey(it.entity.id) }

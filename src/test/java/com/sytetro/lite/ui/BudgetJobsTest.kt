@@ -214,6 +214,30 @@ class BudgetJobsTest {
         }
     }
 
+    @Test fun historyOfAMonthBeforeTheBudgetWasCreatedFollowsItsTargetsAndExpenses() {
+        val previous = YearMonth.now().minusMonths(1)
+        launchBudget().use {
+            compose.onNode(hasContentDescription("Previous month")).performClick()
+            click("Groceries")
+            type("Monthly amount", "300")
+            compose.onNodeWithText("Save changes").performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Save changes").fetchSemanticsNodes().isEmpty() }
+            for ((amount, cents) in listOf("142.10" to 14_210L, "171.35" to 17_135L)) {
+                click("Log expense")
+                click("Choose a category")
+                pick("Food / Groceries")
+                type("Amount", amount)
+                type("Date", previous.atDay(10).toString())
+                click("Save expense")
+                await { runBlocking { repository.allExpenseLineItems() }.firstOrNull { it.amountCents == cents } }
+            }
+            compose.onNode(hasText("History") and isTab).performClick()
+            scrollTo("Groceries")
+            // The item's row and its set's row, once the second expense is in.
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("$313.45 spent \u00b7 $13.45 over").fetchSemanticsNodes().size == 2 }
+        }
+    }
+
     @Test fun recurringExpenseIsDraftedByTheWorkerConfirmedPausedAndDeleted() {
         launchBudget().use {
             compose.onNode(hasText("Recurring") and isTab).performClick()
