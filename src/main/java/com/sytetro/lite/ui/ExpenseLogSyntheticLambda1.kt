@@ -238,7 +238,7 @@ class ExpenseLogSyntheticLambda1 private constructor(
                 val isListening = voice.phase == VoicePhase.LISTENING
                 // Voice is disabled when unavailable or while saving. Listening alone does not
                 // disable it, so the same button can be pressed again during recording.
-                val canUseVoice = !isSavingCalories
+                val canUseVoice = voice.isAvailable && !isSavingCalories
                 val containerColor = if (isListening) {
                     MaterialTheme.colorScheme.errorContainer
                 } else {

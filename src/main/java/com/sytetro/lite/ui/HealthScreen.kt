@@ -19,13 +19,14 @@ fun HealthScreen(
     state: LedgerUiState,
     paddingValues: PaddingValues,
     onSectionSelected: (HealthSection) -> Unit,
+    onMicTapped: () -> Unit,
 ) {
     TabScreenFrame(AppTab.HEALTH.label, paddingValues) {
         SectionRow(HealthSection.entries, state.healthSection, { it.title() }, onSectionSelected)
         if (state.healthSection == HealthSection.STEPS) {
             StepsSection(model, state)
         } else {
-            CaloriesSection(model, state)
+            CaloriesSection(model, state, onMicTapped)
         }
     }
 }
@@ -51,14 +52,14 @@ private fun StepsSection(model: LedgerViewModel, state: LedgerUiState) {
     }
 }
 
-/** The meal form, today's entries with edit and delete, and today's total. */
+/** The meal form (its microphone calls [onMicTapped]), today's entries with edit and delete, and today's total. */
 @Composable
-private fun CaloriesSection(model: LedgerViewModel, state: LedgerUiState) {
+private fun CaloriesSection(model: LedgerViewModel, state: LedgerUiState, onMicTapped: () -> Unit) {
     LaunchedEffect(Unit) { model.refreshCalories() }
     val haptics = LedgerHaptics(LocalView.current)
     val form = ExpenseLogSyntheticLambda1(
         state, { model.selectCalorieMealType(it) }, haptics, { model.saveCalorieDraft() }, { model.cancelCalorieEdit() },
-        { model.updateCalorieDraft(it) }, {}, { model.updateCalorieDraftCalories(it) },
+        { model.updateCalorieDraft(it) }, onMicTapped, { model.updateCalorieDraftCalories(it) },
         { if (state.isEstimatingCalories) model.cancelCalorieEstimate() else model.estimateCalorieDraft() }, 1,
     )
     LedgerCard(modifier = Modifier.fillMaxWidth()) { form(this) }

@@ -122,6 +122,14 @@ fun LedgerMiniApp(model: LedgerViewModel) {
     val documentImportLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(), model::onImportDocument
     )
+    val recordAudioPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(), model::onRecordAudioPermissionResult
+    )
+    // This is kept apart from recordAudioPermissionLauncher so each grant result reaches the flow
+    // that requested it.
+    val healthRecordAudioPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(), model::onHealthRecordAudioPermissionResult
+    )
 
     val context = LocalContext.current
     val haptics = rememberLedgerHaptics()
@@ -155,10 +163,26 @@ fun LedgerMiniApp(model: LedgerViewModel) {
         BitmapPainter(bitmap.asImageBitmap())
     }
 
-    // Voice capture has no controller in the app yet, so the header's voice button shows as
-    // unavailable and a tap only gives the haptic tick.
+    // Permission is checked at tap time. When it is granted, capture toggles based on the current
+    // voice phase. Otherwise the result goes to onRecordAudioPermissionResult rather than starting
+    // capture here.
     val onMicTapped: () -> Unit = {
         haptics.tick()
+        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            model.toggleVoiceCapture(state.voicePhase)
+        } else {
+            recordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
+    // This uses a separate launcher so a permission result from the Health tab is routed to the
+    // health handler instead of the header mic handler.
+    val onHealthMicTapped: () -> Unit = {
+        haptics.tick()
+        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            model.toggleHealthVoiceCapture(state.healthSection)
+        } else {
+            healthRecordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+        }
     }
 
     // One remembered instance is shared by ComposeScreen, the top-bar save action and the
@@ -293,6 +317,8 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                         }
                     },
                     actions = {
+                        // The Write tab keeps the header's microphone: it dictates into this note.
+                        VoiceHeaderButton(state.voicePhase, state.voiceControlVisible, onMicTapped)
                         IconButton(
                             onClick = {
                                 model.saveNoteNow(activeNoteDraft)
@@ -332,8 +358,8 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                             HeaderActionButtons(
                                 onExpenseTapped = onRecordExpense,
                                 onNewNoteTapped = onStartNewNote,
-                                phase = state.voice.phase,
-                                voiceAvailable = false,
+                                phase = state.voicePhase,
+                                voiceAvailable = state.voiceControlVisible,
                                 onMicTapped = onMicTapped,
                             )
                         }
@@ -380,7 +406,7 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                     AppTab.COMPOSE -> ComposeScreen(model, state, innerPadding, activeNoteDraft)
                     // Unlike the other screens, this one receives only the budget slice of the state.
                     AppTab.BUDGET -> BudgetScreen(model, state.budget, innerPadding, model::selectBudgetSection)
-                    AppTab.HEALTH -> HealthScreen(model, state, innerPadding, model::selectHealthSection)
+                    AppTab.HEALTH -> HealthScreen(model, state, innerPadding, model::selectHealthSection, onHealthMicTapped)
                     AppTab.ASK -> AskScreen(model, state, innerPadding, model::selectAskSection)
                     AppTab.SETUP -> SetupScreen(
                         model,

@@ -295,6 +295,11 @@ class LedgerViewModel internal constructor(
     // --- health: steps, calories ---
     internal var calorieEstimateJob: Job? = null
 
+    // --- voice: the header's and the meal form's microphones (LedgerViewModelVoice.kt) ---
+    val voiceController = com.sytetro.lite.voice.VoiceCaptureController(appContext).also { controller ->
+        _uiState.update { it.copy(voice = it.voice.copy(isAvailable = controller.isAvailable)) }
+    }
+
     // --- ask and AI ---
     /** The Ask run being followed, the connection test and the note clean-up in flight, if any. */
     internal var askObserverJob: Job? = null
