@@ -15,8 +15,15 @@ val LedgerUiState.voicePhase: VoicePhase get() = voice.phase
 /** The header's microphone is usable when the device has a speech recogniser. */
 val LedgerUiState.voiceControlVisible: Boolean get() = voice.isAvailable
 
-/** [text] with [spoken] after it, one space between; blank [text] gives [spoken] alone. */
-private fun appendSpoken(text: String, spoken: String) = if (text.isBlank()) spoken else "$text $spoken"
+/**
+ * [text] with [spoken] after it, one space between; blank [text] gives [spoken] alone. A note body
+ * is the editor's HTML, so the words go inside its last paragraph.
+ */
+private fun appendSpoken(text: String, spoken: String) = when {
+    text.isBlank() -> spoken
+    text.endsWith("</p>") -> text.removeSuffix("</p>") + " $spoken</p>"
+    else -> "$text $spoken"
+}
 
 /** A running capture ([phase] neither IDLE nor ERROR) is stopped; otherwise one starts and its words go to [onText]. */
 private fun LedgerViewModel.toggleCapture(phase: VoicePhase, onText: (String) -> Unit) {
