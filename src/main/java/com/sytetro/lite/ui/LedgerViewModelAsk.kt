@@ -129,6 +129,14 @@ fun LedgerViewModel.openAskHistory(entry: AskHistoryEntity) {
     _uiState.update { showAskResult(it.copy(askSection = section, askRunSection = section), result, null) }
 }
 
+/** Settings › Data's "Clear Ask history", once confirmed: deletes every saved question. */
+fun LedgerViewModel.clearAskHistory() {
+    viewModelScope.launch {
+        repository.database.askHistoryDao().deleteAll()
+        refreshAskHistory()
+    }
+}
+
 /** Shows the stored result of run [runId] (the completion notification's deep link). */
 internal fun LedgerViewModel.showAskRun(runId: String) {
     val store = AskResultStore(appContext)

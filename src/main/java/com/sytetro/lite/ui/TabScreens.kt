@@ -95,6 +95,23 @@ fun SetupScreen(
             text = { Text("Importing replaces the current budget.") },
         )
     }
+    // Data's "Clear ask history" only sets its flag; this confirmation does the clearing.
+    if (askHistoryClearRequested.value) {
+        AlertDialog(
+            onDismissRequest = { askHistoryClearRequested.value = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    askHistoryClearRequested.value = false
+                    model.clearAskHistory()
+                }) { ComposableSingletonsSetupCardsLambda(15)(this) }
+            },
+            dismissButton = {
+                TextButton(onClick = { askHistoryClearRequested.value = false }) { ComposableSingletonsSetupCardsLambda(16)(this) }
+            },
+            title = { ComposableSingletonsSetupScreenLambda(21)() },
+            text = { ComposableSingletonsSetupScreenLambda(29)() },
+        )
+    }
     TabScreenFrame(AppTab.SETUP.label, paddingValues) {
         ScrollableTabRow(selectedTabIndex = state.settingsSection.ordinal) {
             SetupSectionTabs(state.settingsSection, onSettingsSectionChange)()

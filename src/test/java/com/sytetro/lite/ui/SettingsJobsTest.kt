@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.AskHistoryEntity
 import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.ExpenseSetEntity
@@ -228,6 +229,22 @@ class SettingsJobsTest {
             import(scenario, "Import JSON", "{ not json")
             waitForMessage("Budget backup could not be read.")
             assertEquals(1, runBlocking { db.expenseLineItemDao().all() }.size)
+        }
+    }
+
+    @Test fun askHistoryIsClearedOnlyOnceConfirmed() {
+        runBlocking { db.askHistoryDao().insert(AskHistoryEntity(0, "what is my dog called?", "Rex.", "standin", 1, "NOTES", 0L, null, null)) }
+        launch().use {
+            openData()
+            compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
+            compose.onNodeWithText("Clear Ask history?").assertExists()
+            compose.onNodeWithText("Cancel").performClick()
+            compose.waitForIdle()
+            assertEquals(1, runBlocking { db.askHistoryDao().all() }.size)
+
+            compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
+            compose.onNodeWithText("Clear Ask history").performClick()
+            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() }
         }
     }
 
