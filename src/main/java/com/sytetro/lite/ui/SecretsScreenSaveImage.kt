@@ -16,6 +16,7 @@ fun SecretsScreenSaveImage(
     context: Context,
     onSaved: () -> Unit,
     resultState: MutableState<*>,
+    description: String,
 ) {
     val selected = category.value
     val amountCents = parseBudgetCentsInput(amountText.value)
@@ -29,7 +30,7 @@ fun SecretsScreenSaveImage(
         isSaving.value = true
         scope.launch {
             try {
-                when (val result = QuickCaptureData.saveExpense(context, selected.id, amountCents, "")) {
+                when (val result = QuickCaptureData.saveExpense(context, selected.id, amountCents, description)) {
                     is QuickCaptureData.SaveResult.Saved -> onSaved()
                     is QuickCaptureData.SaveResult.PossibleDuplicate ->
                         @Suppress("UNCHECKED_CAST")

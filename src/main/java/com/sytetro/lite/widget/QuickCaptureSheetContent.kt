@@ -133,6 +133,7 @@ internal fun QuickCaptureSheetContent(
                 onClick = {
                     SecretsScreenSaveImage(
                         scope, selected, amountText, errorMessage, saving, context, onDismiss, duplicateMatch,
+                        voiceText.value,
                     )
                 },
                 enabled = !saving.value,

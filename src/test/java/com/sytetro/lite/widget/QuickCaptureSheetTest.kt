@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.semantic.AskScheduler
@@ -25,7 +26,7 @@ class QuickCaptureSheetTest {
 
     @Before fun roomServiceUnbindable() = declareRoomServiceUnbindable()
 
-    @Test fun saveWithoutAnAmountIsRefused() {
+    @Test fun saveWithoutAnAmountIsRefusedAndWithOneKeepsTheDescription() {
         val db = AskScheduler.open(RuntimeEnvironment.getApplication())
         val taxi = runBlocking {
             db.expenseCategoryDao().insert(ExpenseCategoryEntity(name = "Taxi", normalizedName = "taxi", setId = null, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L))
@@ -36,5 +37,10 @@ class QuickCaptureSheetTest {
         rule.onNodeWithText("Save").performClick()
         rule.onNodeWithText("Enter an amount greater than zero.").assertExists()
         assertTrue(runBlocking { db.expenseLineItemDao().all() }.none { it.categoryId == taxi })
+
+        rule.onNodeWithText("Amount").performTextInput("23.60")
+        rule.onNodeWithText("Description").performTextInput("airport long-stay")
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(5_000) { runBlocking { db.expenseLineItemDao().all() }.any { it.categoryId == taxi && it.description == "airport long-stay" } }
     }
 }
