@@ -82,8 +82,8 @@ fun ApiAccessSettingsCard(
     val isEnabled = remember { mutableStateOf<Any?>(prefs.getBoolean("enabled", false)) }
     val fresh = remember { mutableStateOf<Any?>(ApiSettings.isRunningFresh(settings)) }
     val enabledRequest = remember { mutableStateOf<Any?>(isEnabled.value) }
-    val readOn = remember { mutableStateOf(prefs.getBoolean("read_enabled", false)) }
-    val writeOn = remember { mutableStateOf(prefs.getBoolean("write_enabled", false)) }
+    val readOn = remember { mutableStateOf(prefs.getBoolean("read_enabled", true)) }
+    val writeOn = remember { mutableStateOf(prefs.getBoolean("write_enabled", true)) }
     val fetchOn = remember { mutableStateOf(prefs.getBoolean("secrets_fetch_enabled", false)) }
     val secretWriteOn = remember { mutableStateOf(prefs.getBoolean("secrets_write_enabled", false)) }
     val requireKeys = remember { mutableStateOf(prefs.getBoolean("require_caller_keys", true)) }

@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -60,6 +61,9 @@ class ApiAccessSettingsCardTest {
         val settings = ApiSettings(context)
         rule.setContent { ApiAccessSettingsCard(settings) }
 
+        // API read and write (the second and third switches) show what the server does unset: on.
+        rule.onAllNodes(isToggleable())[1].assertIsOn()
+        rule.onAllNodes(isToggleable())[2].assertIsOn()
         // The first switch of the card is the local API one.
         rule.onAllNodes(isToggleable()).onFirst().performClick()
         rule.waitForIdle()

@@ -297,7 +297,8 @@ class SettingsJobsTest {
             clickSwitch(1)
             clickSwitch(2)
             compose.waitForIdle()
-            assertTrue(prefs.getBoolean("read_enabled", false) && prefs.getBoolean("write_enabled", false))
+            // API read and write start on, as the server reads them; a click turns each off.
+            assertTrue(!prefs.getBoolean("read_enabled", true) && !prefs.getBoolean("write_enabled", true))
 
             compose.onNodeWithText("Name (lowercase, digits, dashes — e.g. muse-vm)").performScrollTo().performTextInput("muse-vm")
             compose.onNodeWithText("Create caller").performScrollTo().performClick()
