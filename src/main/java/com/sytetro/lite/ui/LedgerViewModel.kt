@@ -172,6 +172,7 @@ class LedgerViewModel internal constructor(
                     body = state.composeBody,
                     createdAtEpochMs = createdAtEpochMs,
                     labelNames = state.labels.filter { it.id in state.composeSelectedLabelIds }.map { it.name },
+                    rawBody = state.composeRawBody,
                 ).let { id -> id to saveComposeImages(id, state) }
             }.onSuccess { (id, images) ->
                 _uiState.update {

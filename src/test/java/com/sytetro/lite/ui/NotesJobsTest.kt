@@ -25,7 +25,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.RollupEntity
+import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.data.TextGenerationProvider
 import com.sytetro.lite.declareRoomServiceUnbindable
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import standin.model.StandInModelServer
 
 @RunWith(RobolectricTestRunner::class)
 class NotesJobsTest {
@@ -95,6 +99,26 @@ class NotesJobsTest {
                 model.uiState.value.notes.any { note ->
                     note.note.title == "Shopping" && "milk and eggs" in note.note.body && note.labels.map { it.name } == listOf("Errands")
                 }
+            }
+        }
+    }
+
+    @Test fun savesACleanedNoteWithItsOriginalText() {
+        StandInModelServer().startServer().use { server ->
+            SettingsStore(ApplicationProvider.getApplicationContext()).save(
+                LocalAiSettings(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = server.baseUrl, ollamaTextModel = "standin"),
+            )
+            launch().use { scenario ->
+                val model = scenario.model()
+                compose.onNodeWithText("Body").performTextInput("i fixed the gate  and oiled the hinge")
+                waitFor { model.uiState.value.composeBody.isNotBlank() }
+                compose.onNodeWithContentDescription("Clean note").performClick()
+                waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Use draft").performScrollTo().performClick()
+                compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+                waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
+                // The editor's body is HTML; the original is kept as it stood before the clean-up.
+                assertEquals("<p>i fixed the gate  and oiled the hinge</p>", model.uiState.value.notes.single().note.rawBody)
             }
         }
     }
