@@ -80,9 +80,11 @@ fun NotesSectionBody(
     val selectedDate = state.notesSelectedDate()
     val month = YearMonth.from(selectedDate)
     val calendarItems = state.filteredCreatedNotes(state.notes)
-    // The list is not held to the calendar month: date range, label and text search only.
+    // The list is not held to the calendar month: a summary's source notes, date range, label and
+    // text search only.
     val query = state.notesTextSearch.trim()
     val listItems = filterNotesForDateRange(state.notes, state.notesDateFrom, state.notesDateTo)
+        .filter { state.createdNotesSourceFilterNoteIds?.contains(it.note.id) ?: true }
         .filter(matchesSelectedLabels(setOfNotNull(state.notesSelectedLabelId)))
         .filter { !state.notesShowUntaggedOnly || it.labels.isEmpty() }
         .filter { query.isBlank() || noteMatchesTextQuery(it, query) }

@@ -236,8 +236,10 @@ class NotesJobsTest {
             val model = scenario.model()
             val now = System.currentTimeMillis()
             runBlocking {
+                val sources = listOf("Pottery class", "Dentist").map { model.repository.saveNote(null, it, "$it notes", now, emptyList()) }
+                model.repository.saveNote(null, "Unrelated", "other notes", now, emptyList())
                 model.repository.database.rollupDao().upsert(
-                    RollupEntity("r-1", "YEAR", now - 1_000L, now + 1_000L, now, "test model", 2, "Year in review", "A calm year.", "[]", "[]", "[]"),
+                    RollupEntity("r-1", "YEAR", now - 1_000L, now + 1_000L, now, "test model", 2, "Year in review", "A calm year.", "[]", "[]", "$sources"),
                 )
             }
             openNotesSection("Summaries")
@@ -245,6 +247,14 @@ class NotesJobsTest {
             waitFor { compose.onAllNodesWithText("Year in review").fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodesWithText("Year in review")[0].performClick()
             compose.onAllNodesWithText("A calm year.")[0].assertExists()
+            // Its source notes: the list holds them alone until the filter is cleared.
+            compose.onNodeWithText("Show source notes").performScrollTo().performClick()
+            waitFor { compose.onAllNodesWithText("Pottery class").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Dentist").assertExists()
+            compose.onNodeWithText("Unrelated").assertDoesNotExist()
+            compose.onNodeWithText("Clear").performClick()
+            waitFor { compose.onAllNodesWithText("Unrelated").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("Summaries") and isTab).performClick()
             compose.onNodeWithText("Edit summary").performClick()
             compose.onNode(hasText("A calm year.") and hasSetTextAction()).performTextReplacement("A busy year.")
             compose.onNodeWithText("Save summary").performClick()
