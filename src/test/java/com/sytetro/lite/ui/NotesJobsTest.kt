@@ -26,7 +26,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.RollupEntity
+import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.data.TextGenerationProvider
 import com.sytetro.lite.declareRoomServiceUnbindable
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import standin.model.StandInModelServer
 
 @RunWith(RobolectricTestRunner::class)
 class NotesJobsTest {
@@ -98,6 +102,26 @@ class NotesJobsTest {
                 model.uiState.value.notes.any { note ->
                     note.note.title == "Shopping" && "milk and eggs" in note.note.body && note.labels.map { it.name } == listOf("Errands")
                 }
+            }
+        }
+    }
+
+    @Test fun savesACleanedNoteWithItsOriginalText() {
+        StandInModelServer().startServer().use { server ->
+            SettingsStore(ApplicationProvider.getApplicationContext()).save(
+                LocalAiSettings(preferredTextGenerationProvider = TextGenerationProvider.OLLAMA, ollamaBaseUrl = server.baseUrl, ollamaTextModel = "standin"),
+            )
+            launch().use { scenario ->
+                val model = scenario.model()
+                compose.onNodeWithText("Body").performTextInput("i fixed the gate  and oiled the hinge")
+                waitFor { model.uiState.value.composeBody.isNotBlank() }
+                compose.onNodeWithContentDescription("Clean note").performClick()
+                waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Use draft").performScrollTo().performClick()
+                compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+                waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
+                // The editor's body is HTML; the original is kept as it stood before the clean-up.
+                assertEquals("<p>i fixed the gate  and oiled the hinge</p>", model.uiState.value.notes.single().note.rawBody)
             }
         }
     }
@@ -238,8 +262,10 @@ class NotesJobsTest {
             val model = scenario.model()
             val now = System.currentTimeMillis()
             runBlocking {
+                val sources = listOf("Pottery class", "Dentist").map { model.repository.saveNote(null, it, "$it notes", now, emptyList()) }
+                model.repository.saveNote(null, "Unrelated", "other notes", now, emptyList())
                 model.repository.database.rollupDao().upsert(
-                    RollupEntity("r-1", "YEAR", now - 1_000L, now + 1_000L, now, "test model", 2, "Year in review", "A calm year.", "[]", "[]", "[]"),
+                    RollupEntity("r-1", "YEAR", now - 1_000L, now + 1_000L, now, "test model", 2, "Year in review", "A calm year.", "[]", "[]", "$sources"),
                 )
             }
             openNotesSection("Summaries")
@@ -247,6 +273,14 @@ class NotesJobsTest {
             waitFor { compose.onAllNodesWithText("Year in review").fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodesWithText("Year in review")[0].performClick()
             compose.onAllNodesWithText("A calm year.")[0].assertExists()
+            // Its source notes: the list holds them alone until the filter is cleared.
+            compose.onNodeWithText("Show source notes").performScrollTo().performClick()
+            waitFor { compose.onAllNodesWithText("Pottery class").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Dentist").assertExists()
+            compose.onNodeWithText("Unrelated").assertDoesNotExist()
+            compose.onNodeWithText("Clear").performClick()
+            waitFor { compose.onAllNodesWithText("Unrelated").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("Summaries") and isTab).performClick()
             compose.onNodeWithText("Edit summary").performClick()
             compose.onNode(hasText("A calm year.") and hasSetTextAction()).performTextReplacement("A busy year.")
             compose.onNodeWithText("Save summary").performClick()

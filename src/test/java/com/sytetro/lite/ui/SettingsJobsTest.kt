@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
+import com.sytetro.lite.data.AskHistoryEntity
 import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.ExpenseSetEntity
@@ -231,6 +232,22 @@ class SettingsJobsTest {
         }
     }
 
+    @Test fun askHistoryIsClearedOnlyOnceConfirmed() {
+        runBlocking { db.askHistoryDao().insert(AskHistoryEntity(0, "what is my dog called?", "Rex.", "standin", 1, "NOTES", 0L, null, null)) }
+        launch().use {
+            openData()
+            compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
+            compose.onNodeWithText("Clear Ask history?").assertExists()
+            compose.onNodeWithText("Cancel").performClick()
+            compose.waitForIdle()
+            assertEquals(1, runBlocking { db.askHistoryDao().all() }.size)
+
+            compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
+            compose.onNodeWithText("Clear Ask history").performClick()
+            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() }
+        }
+    }
+
     private fun scheduledAggregation(): List<WorkInfo> =
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("voice-ledger-scheduled-aggregation").get()
 
@@ -280,7 +297,8 @@ class SettingsJobsTest {
             clickSwitch(1)
             clickSwitch(2)
             compose.waitForIdle()
-            assertTrue(prefs.getBoolean("read_enabled", false) && prefs.getBoolean("write_enabled", false))
+            // API read and write start on, as the server reads them; a click turns each off.
+            assertTrue(!prefs.getBoolean("read_enabled", true) && !prefs.getBoolean("write_enabled", true))
 
             compose.onNodeWithText("Name (lowercase, digits, dashes — e.g. muse-vm)").performScrollTo().performTextInput("muse-vm")
             compose.onNodeWithText("Create caller").performScrollTo().performClick()
