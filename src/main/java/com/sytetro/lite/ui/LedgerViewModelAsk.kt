@@ -129,10 +129,11 @@ fun LedgerViewModel.openAskHistory(entry: AskHistoryEntity) {
     _uiState.update { showAskResult(it.copy(askSection = section, askRunSection = section), result, null) }
 }
 
-/** Settings › Data's "Clear Ask history", once confirmed: deletes every saved question. */
+/** Settings › Data's "Clear Ask history", once confirmed: deletes every saved question and its result file. */
 fun LedgerViewModel.clearAskHistory() {
     viewModelScope.launch {
         repository.database.askHistoryDao().deleteAll()
+        AskResultStore(appContext).prune(emptySet(), Long.MAX_VALUE)
         refreshAskHistory()
     }
 }

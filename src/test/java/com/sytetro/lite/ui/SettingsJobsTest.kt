@@ -29,6 +29,7 @@ import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.api.ApiSettings
 import com.sytetro.lite.api.LedgerApiService
+import com.sytetro.lite.semantic.AskResultStore
 import com.sytetro.lite.secrets.CallerKeys
 import com.sytetro.lite.secrets.CallerStore
 import com.sytetro.lite.secrets.SecretsDatabase
@@ -234,6 +235,7 @@ class SettingsJobsTest {
 
     @Test fun askHistoryIsClearedOnlyOnceConfirmed() {
         runBlocking { db.askHistoryDao().insert(AskHistoryEntity(0, "what is my dog called?", "Rex.", "standin", 1, "NOTES", 0L, null, null)) }
+        val resultFile = AskResultStore(app).resultFile("run-1").apply { parentFile!!.mkdirs(); writeText("{}") }
         launch().use {
             openData()
             compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
@@ -244,7 +246,7 @@ class SettingsJobsTest {
 
             compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
             compose.onNodeWithText("Clear Ask history").performClick()
-            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() }
+            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() && !resultFile.exists() }
         }
     }
 
