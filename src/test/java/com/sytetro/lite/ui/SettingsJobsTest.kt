@@ -42,6 +42,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -246,7 +247,10 @@ class SettingsJobsTest {
 
             compose.onNodeWithText("Clear ask history").performScrollTo().performClick()
             compose.onNodeWithText("Clear Ask history").performClick()
-            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() && !resultFile.exists() }
+            compose.waitUntil(5_000) { runBlocking { db.askHistoryDao().all() }.isEmpty() }
+            // The result files go once the rows are gone, when the main looper runs again.
+            repeat(100) { if (resultFile.exists()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            assertFalse(resultFile.exists())
         }
     }
 
