@@ -24,6 +24,8 @@ import com.sytetro.lite.MainActivity
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.data.CalorieEntryEntity
+import com.sytetro.lite.api.ApiContentValidation
+import java.time.LocalDate
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.data.TextGenerationProvider
@@ -112,6 +114,18 @@ class HealthTest {
             compose.onAllNodesWithText("Delete")[0].press()
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 1 }
             compose.onNode(hasText("Today: 250 kcal") or hasText("Today: 200 kcal")).assertExists()
+        }
+    }
+
+    @Test fun aMealLoggedThroughTheApiOpensForEditing() {
+        val entry = CalorieEntryEntity(localDate = LocalDate.now().toString(), mealType = ApiContentValidation.parseMealType("lunch"), description = "api soup", totalCalories = 330, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)
+        runBlocking { AskScheduler.open(context).calorieEntryDao().insert(entry) }
+        ActivityScenario.launch<MainActivity>(launcherIntent()).use {
+            openNutrition()
+            waitForText("api soup: 330 kcal")
+            compose.onNodeWithText("Edit").press()
+            waitForText("Edit entry")
+            field("Calories").assert(hasText("330"))
         }
     }
 
