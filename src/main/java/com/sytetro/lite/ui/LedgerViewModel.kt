@@ -113,10 +113,11 @@ class LedgerViewModel internal constructor(
     fun onImportZip(uri: Uri?) {
         if (uri == null) return
         viewModelScope.launch {
-            runCatching { withContext(Dispatchers.IO) { readBackupContents(uri) } }
-                .onSuccess { contents ->
+            // The preview validates the backup, so its refusal is shown like a read failure.
+            runCatching { withContext(Dispatchers.IO) { readBackupContents(uri).let { it to LedgerFullBackupArchive.preview(it) } } }
+                .onSuccess { (contents, preview) ->
                     pendingBackup = contents
-                    _uiState.update { it.copy(backupRestorePreview = LedgerFullBackupArchive.preview(contents)) }
+                    _uiState.update { it.copy(backupRestorePreview = preview) }
                 }
                 .onFailure { error ->
                     if (error is CancellationException) throw error

@@ -21,6 +21,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sytetro.lite.MainActivity
 import com.sytetro.lite.data.AskHistoryEntity
+import com.sytetro.lite.data.CalorieEntryEntity
+import com.sytetro.lite.api.ApiContentValidation
 import com.sytetro.lite.data.ExpenseCategoryEntity
 import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.ExpenseSetEntity
@@ -221,6 +223,20 @@ class SettingsJobsTest {
             compose.onNodeWithText("Replace all app data").performClick()
             waitForMessage("Backup restored.")
             assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
+        }
+    }
+
+    @Test fun aBackupTheRestoreCannotValidateIsRefusedWithItsMessage() {
+        // A meal logged through the API carries its meal type as the API spells it, which the health backup refuses.
+        runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2026-03-01", mealType = ApiContentValidation.parseMealType("lunch"), description = "soup", totalCalories = 300, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
+        launch().use { scenario ->
+            openData()
+            val zip = export(scenario, "Export ZIP")
+            waitForMessage("Backup exported.")
+            val uri = Uri.parse("content://picker/refused.zip")
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
+            pick(scenario, "Import ZIP", uri)
+            waitForMessage("Backup could not be validated")
         }
     }
 
