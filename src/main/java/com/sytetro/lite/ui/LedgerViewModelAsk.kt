@@ -235,8 +235,7 @@ fun LedgerViewModel.cleanComposeBody() {
             if (cleaned == null) {
                 it.copy(isCleaningBody = false, errorMessage = "The note could not be cleaned up.")
             } else {
-                it.copy(isCleaningBody = false, cleanedBodyDraft = cleaned, composeRawBody = it.composeBody,
-                    composeAiDraftKind = ComposeAiDraftKind.CLEAN_BODY)
+                it.copy(isCleaningBody = false, cleanedBodyDraft = cleaned, composeAiDraftKind = ComposeAiDraftKind.CLEAN_BODY)
             }
         }
     }

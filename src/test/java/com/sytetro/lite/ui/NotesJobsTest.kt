@@ -118,6 +118,10 @@ class NotesJobsTest {
                 compose.onNodeWithContentDescription("Clean note").performClick()
                 waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("Use draft").performScrollTo().performClick()
+                // A second clean-up keeps the text from before the first as the original.
+                compose.onNodeWithContentDescription("Clean note").performScrollTo().performClick()
+                waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Use draft").performScrollTo().performClick()
                 compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
                 waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
                 // The editor's body is HTML; the original is kept as it stood before the clean-up.
