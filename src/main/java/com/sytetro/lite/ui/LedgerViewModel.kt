@@ -211,6 +211,7 @@ class LedgerViewModel internal constructor(
                 editingRollupId = null,
                 composeTitle = "",
                 composeBody = "",
+                composeRawBody = null,
                 composeDate = java.time.LocalDate.now().toString(),
                 composeSelectedLabelIds = emptySet(),
                 composeImageUris = emptyList(),

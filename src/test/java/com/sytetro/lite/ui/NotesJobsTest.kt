@@ -126,6 +126,14 @@ class NotesJobsTest {
                 waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
                 // The editor's body is HTML; the original is kept as it stood before the clean-up.
                 assertEquals("<p>i fixed the gate  and oiled the hinge</p>", model.uiState.value.notes.single().note.rawBody)
+                // A new note starts without that original.
+                compose.onNodeWithContentDescription("Back").performClick()
+                compose.onNodeWithContentDescription("New note").performClick()
+                compose.onNodeWithText("Body").performTextInput("second note")
+                waitFor { "second note" in model.uiState.value.composeBody }
+                compose.onNodeWithContentDescription("Save note now").performClick()
+                waitFor { model.uiState.value.notes.any { "second note" in it.note.body } }
+                assertNull(model.uiState.value.notes.single { "second note" in it.note.body }.note.rawBody)
             }
         }
     }
