@@ -321,7 +321,7 @@ internal suspend fun LedgerRepository.importHistoricalBudgetBackup(
             ),
         )
     }
-    backup.budgetPeriods.forEach { period ->
+    backup.budgetPeriods.asReversed().forEach { period ->
         val item = categoriesByUuid[period.itemUuid] ?: return@forEach
         categoryBudgetPeriodDao.insert(
             CategoryBudgetPeriodEntity(
@@ -332,7 +332,7 @@ internal suspend fun LedgerRepository.importHistoricalBudgetBackup(
             ),
         )
     }
-    backup.setBudgetPeriods.forEach { period ->
+    backup.setBudgetPeriods.asReversed().forEach { period ->
         val set = setsByUuid[period.setUuid] ?: return@forEach
         budgetPeriodDao.insert(
             BudgetPeriodEntity(

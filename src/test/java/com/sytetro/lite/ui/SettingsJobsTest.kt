@@ -26,6 +26,7 @@ import com.sytetro.lite.data.ExpenseLineItemEntity
 import com.sytetro.lite.data.ExpenseSetEntity
 import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
+import com.sytetro.lite.data.currentMonthStartEpochMs
 import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.api.ApiSettings
 import com.sytetro.lite.api.LedgerApiService
@@ -159,6 +160,9 @@ class SettingsJobsTest {
 
     @Test fun budgetArchiveJsonExportsVersion3AndImportsTheExpensesBack() {
         seedBudget()
+        // Rent's budget set twice this month: the later amount is the one in force.
+        val rent = runBlocking { db.expenseCategoryDao().all().single { it.name == "Rent" }.id }
+        runBlocking { listOf(0L, 130_000L).forEach { repository.updateExpenseCategoryBudget(rent, it, currentMonthStartEpochMs()) } }
         launch().use { scenario ->
             openData()
             val file = export(scenario, "Export JSON")
@@ -169,6 +173,7 @@ class SettingsJobsTest {
             import(scenario, "Import JSON", file.toString())
             waitForMessage("and 1 expenses")
             assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
+            assertEquals(130_000L, runBlocking { repository.activeBudgetForCategory(rent, System.currentTimeMillis()) }?.amountCents)
         }
     }
 
