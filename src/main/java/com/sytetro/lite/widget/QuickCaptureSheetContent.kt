@@ -67,7 +67,7 @@ internal fun QuickCaptureSheetContent(
     val categories = remember { mutableStateOf(emptyList<QuickCaptureState.TopCategory>()) }
     val dropdown = remember { QuickCaptureCategoryDropdown(selected, expanded, categories) }
     LaunchedEffect(Unit) {
-        categories.value = QuickCaptureData.loadTopCategories(context)
+        categories.value = loadSheetCategories(context)
     }
 
     Column(
@@ -142,6 +142,21 @@ internal fun QuickCaptureSheetContent(
             }
         }
     }
+}
+
+/** The sheet's top ten: enabled categories by their last 90 days' use, then latest use, then name. */
+internal suspend fun loadSheetCategories(context: Context): List<QuickCaptureState.TopCategory> = withContext(Dispatchers.IO) {
+    val database = AskScheduler.open(context.applicationContext)
+    val now = System.currentTimeMillis()
+    val counts = LinkedHashMap<Long, Int>()
+    val lastUsed = LinkedHashMap<Long, Long>()
+    database.expenseLineItemDao().byDateRange(now - 90L * 24L * 60L * 60L * 1000L, now + 1L).forEach {
+        counts[it.categoryId] = (counts[it.categoryId] ?: 0) + 1
+        lastUsed[it.categoryId] = maxOf(lastUsed[it.categoryId] ?: 0L, it.occurredAtEpochMs)
+    }
+    database.expenseCategoryDao().all().filter { it.isEnabled && !it.isArchived }
+        .sortedWith(topCategoryOrder(counts, lastUsed)).take(10)
+        .map { QuickCaptureState.TopCategory(it.id, it.name) }
 }
 
 /** Distinct non-blank descriptions of the last 30 days' expenses, most recent first, at most eight. */

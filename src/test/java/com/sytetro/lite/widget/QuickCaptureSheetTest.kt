@@ -2,7 +2,9 @@ package com.sytetro.lite.widget
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -29,11 +31,16 @@ class QuickCaptureSheetTest {
     @Test fun saveWithoutAnAmountIsRefusedAndWithOneKeepsTheDescription() {
         val db = AskScheduler.open(RuntimeEnvironment.getApplication())
         val taxi = runBlocking {
+            // Five categories rank before Taxi (unused, names first); the sheet offers the top ten.
+            listOf("Bus", "Coffee", "Fuel", "Lunch", "Parking").forEach {
+                db.expenseCategoryDao().insert(ExpenseCategoryEntity(name = it, normalizedName = it.lowercase(), setId = null, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L))
+            }
             db.expenseCategoryDao().insert(ExpenseCategoryEntity(name = "Taxi", normalizedName = "taxi", setId = null, sortOrder = 0, isSystem = false, isEnabled = true, createdAtEpochMs = 0L))
         }
         ActivityScenario.launch(QuickCaptureSheetActivity::class.java)
         rule.onNodeWithText("Category (top 10)").performClick()
-        rule.onNodeWithText("Taxi").performClick()
+        // Clicked through its action: the menu may open past the small test screen.
+        rule.onNodeWithText("Taxi").performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText("Save").performClick()
         rule.onNodeWithText("Enter an amount greater than zero.").assertExists()
         assertTrue(runBlocking { db.expenseLineItemDao().all() }.none { it.categoryId == taxi })
