@@ -213,6 +213,8 @@ class LedgerViewModel internal constructor(
                 composeTitle = "",
                 composeBody = "",
                 composeRawBody = null,
+                cleanedBodyDraft = null,
+                composeAiDraftKind = null,
                 composeDate = java.time.LocalDate.now().toString(),
                 composeSelectedLabelIds = emptySet(),
                 composeImageUris = emptyList(),

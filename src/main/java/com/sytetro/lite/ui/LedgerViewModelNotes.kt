@@ -223,6 +223,8 @@ fun LedgerViewModel.editNote(note: NoteWithLabels) {
             composeTitle = note.note.title,
             composeBody = note.note.body,
             composeRawBody = note.note.rawBody,
+            cleanedBodyDraft = null,
+            composeAiDraftKind = null,
             composeDate = epochMsToLocalDate(note.note.createdAtEpochMs).toString(),
             composeSelectedLabelIds = note.labels.map { label -> label.id }.toSet(),
             composeImageUris = emptyList(),

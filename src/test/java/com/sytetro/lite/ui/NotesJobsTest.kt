@@ -126,9 +126,12 @@ class NotesJobsTest {
                 waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
                 // The editor's body is HTML; the original is kept as it stood before the clean-up.
                 assertEquals("<p>i fixed the gate  and oiled the hinge</p>", model.uiState.value.notes.single().note.rawBody)
-                // A new note starts without that original.
+                // A new note starts without that original, or a clean-up draft left unused.
+                compose.onNodeWithContentDescription("Clean note").performScrollTo().performClick()
+                waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithContentDescription("Back").performClick()
                 compose.onNodeWithContentDescription("New note").performClick()
+                assertTrue(compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isEmpty())
                 compose.onNodeWithText("Body").performTextInput("second note")
                 waitFor { "second note" in model.uiState.value.composeBody }
                 compose.onNodeWithContentDescription("Save note now").performClick()
