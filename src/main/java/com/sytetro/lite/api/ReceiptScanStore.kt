@@ -65,6 +65,11 @@ class ReceiptScanStore(private val dir: File) {
             runCatching { json.decodeFromString(StoredReceiptExtraction.serializer(), it.readText()) }.getOrNull()
         }
 
+    fun saveReview(draftId: Long, review: StoredReceiptReview) {
+        dir.mkdirs()
+        File(dir, "$draftId.review.json").writeText(json.encodeToString(StoredReceiptReview.serializer(), review))
+    }
+
     fun readReview(draftId: Long): StoredReceiptReview? =
         File(dir, "$draftId.review.json").takeIf { it.isFile }?.let {
             runCatching { json.decodeFromString(StoredReceiptReview.serializer(), it.readText()) }.getOrNull()

@@ -10,6 +10,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -111,7 +112,7 @@ internal fun BudgetDraftEditor(
     }
 }
 
-/** The expense entry: category, amount, description and date, then save or cancel. */
+/** The expense entry: category, amount (a refund beside it), description and date, then save or cancel. */
 @Composable
 internal fun ExpenseEntryContent(
     state: BudgetUiState,
@@ -120,6 +121,7 @@ internal fun ExpenseEntryContent(
     onItem: (String) -> Unit,
     onDate: (String) -> Unit,
     onAmount: (String) -> Unit,
+    onRefund: () -> Unit,
     onSave: () -> Unit,
     onCancel: () -> Unit,
     onDismiss: () -> Unit,
@@ -135,16 +137,19 @@ internal fun ExpenseEntryContent(
         ?: "Choose a category"
     val saving = state.saveStatus == BudgetSaveStatus.SAVING
     BudgetCategoryPicker(sets, label, pickerOpen, { set, category -> pick(set, category) }, enabled = !saving)
-    OutlinedTextField(
-        value = state.expenseAmountText,
-        onValueChange = onAmount,
-        label = { Text("Amount") },
-        placeholder = { Text("0.00") },
-        singleLine = true,
-        enabled = !saving,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-        modifier = Modifier.fillMaxWidth(),
-    )
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        OutlinedTextField(
+            value = state.expenseAmountText,
+            onValueChange = onAmount,
+            label = { Text("Amount") },
+            placeholder = { Text("0.00") },
+            singleLine = true,
+            enabled = !saving,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            modifier = Modifier.weight(1f),
+        )
+        FilterChip(selected = state.isRefund, onClick = onRefund, label = { ExpenseLogSingletonLambda(20)() }, enabled = !saving)
+    }
     OutlinedTextField(
         value = state.expenseDescription,
         onValueChange = onItem,

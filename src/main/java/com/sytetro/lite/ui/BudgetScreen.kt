@@ -160,6 +160,7 @@ fun BudgetScreen(
             null,
         )()
     }
+    budgetState.pendingDraftDrift?.let { DraftDriftDialog(it, actions) }
 }
 
 /** The "Log expense" button, or the open entry form. */
@@ -176,6 +177,7 @@ private fun ExpenseEntryItem(model: LedgerViewModel, state: BudgetUiState) {
             onItem = { model.updateExpenseDescription(it) },
             onDate = { model.updateExpenseDate(it) },
             onAmount = { model.updateExpenseAmount(it) },
+            onRefund = { model.toggleExpenseRefund() },
             onSave = { model.saveManualExpense() },
             onCancel = { model.clearBudgetError() },
             onDismiss = { model.closeExpenseEntry() },

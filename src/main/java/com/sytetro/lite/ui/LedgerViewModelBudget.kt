@@ -1,6 +1,7 @@
 package com.sytetro.lite.ui
 
 import androidx.lifecycle.viewModelScope
+import com.sytetro.lite.data.ConfirmDraftResult
 import com.sytetro.lite.data.Money
 import com.sytetro.lite.data.RecurrenceFrequency
 import com.sytetro.lite.data.RecurrenceSchedule
@@ -60,7 +61,8 @@ fun LedgerViewModel.loadBudgets() {
 
 /**
  * Reloads the selected month: the stored budget (kept as the draft unless unsaved edits exist),
- * the month's expense lines, the recurring drafts and templates, and the month's analysis.
+ * the month's expense lines, the recurring drafts and templates (and the open template's history),
+ * and the month's analysis.
  */
 internal suspend fun LedgerViewModel.refreshBudgetMonthData() {
     val month = _uiState.value.budget.budgetMonth
@@ -138,6 +140,7 @@ internal suspend fun LedgerViewModel.refreshBudgetMonthData() {
                 ),
             )
         }
+        _uiState.value.budget.recurrenceHistoryTemplateId?.let { loadRecurrenceHistory(it) }
     }.onFailure { error ->
         if (error is CancellationException) throw error
         _uiState.update { it.copy(budget = it.budget.copy(isLoadingBudgets = false)) }
@@ -515,7 +518,10 @@ fun LedgerViewModel.recurringUiActions(): RecurringUiActions = RecurringUiAction
         viewModelScope.launch {
             val result = runCatching { confirmManualExpenseDraft(id, amount, categoryId, description, notes, occurredAt) }
             onDone(result.exceptionOrNull())
-            result.onSuccess { refreshBudgetMonthData() }
+            result.onSuccess {
+                askDraftDrift(id, it)
+                refreshBudgetMonthData()
+            }
         }
     },
     onSaveDraftEdits = { id, amount, categoryId, description, notes, occurredAt, onDone ->
@@ -574,9 +580,12 @@ fun LedgerViewModel.recurringUiActions(): RecurringUiActions = RecurringUiAction
     onDismissDriftPrompt = { _uiState.update { it.copy(budget = it.budget.copy(pendingDraftDrift = null)) } },
 )
 
-/** Confirms a draft as it stands; an amount off the template's by more than its tolerance asks to update it. */
-private suspend fun LedgerViewModel.confirmDraftAndAskDrift(id: Long) {
-    val drift = recurrenceManager.confirmDraft(id).drift ?: return
+/** Confirms a draft as it stands. */
+private suspend fun LedgerViewModel.confirmDraftAndAskDrift(id: Long) = askDraftDrift(id, recurrenceManager.confirmDraft(id))
+
+/** A confirmed amount off the template's by more than its tolerance asks to update it. */
+private fun LedgerViewModel.askDraftDrift(id: Long, result: ConfirmDraftResult) {
+    val drift = result.drift ?: return
     _uiState.update {
         it.copy(budget = it.budget.copy(pendingDraftDrift = DraftDriftUi(id, drift.templateId, drift.templateAmountCents, drift.confirmedAmountCents)))
     }

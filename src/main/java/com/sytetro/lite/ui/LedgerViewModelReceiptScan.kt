@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.sytetro.lite.api.ReceiptScanStore
+import com.sytetro.lite.api.StoredReceiptReview
 import com.sytetro.lite.api.toStored
 import com.sytetro.lite.data.Money
 import com.sytetro.lite.semantic.ReceiptCategoryOption
@@ -131,15 +132,31 @@ internal fun LedgerViewModel.openReceiptDraft(draftId: Long) {
 internal fun LedgerViewModel.editReceiptDraft(transform: (ReceiptScanDraftUi) -> ReceiptScanDraftUi) =
     updateReceiptScan { state -> state.copy(draft = state.draft?.let(transform), errorMessage = null) }
 
-/** Closes the review; the draft stays in the list to review later. */
-internal fun LedgerViewModel.closeReceiptReview() = updateReceiptScan { it.copy(draft = null, errorMessage = null) }
+/**
+ * Closes the review; the draft stays in the list to review later, the form's fields kept as its
+ * review (not while a confirmation runs, which removes them).
+ */
+internal fun LedgerViewModel.closeReceiptReview() {
+    val scan = _uiState.value.budget.receiptScan
+    val draft = scan.draft
+    if (draft != null && !scan.isConfirming) {
+        val review = StoredReceiptReview(draft.merchantText, draft.amountText, draft.dateText, draft.categoryId)
+        receiptReviewSaveJob = viewModelScope.launch {
+            withContext(Dispatchers.IO) { receiptScanManager.draftStore.saveReview(draft.draftId, review) }
+            refreshPendingReceiptDrafts()
+        }
+    }
+    clearReceiptReview()
+}
+
+private fun LedgerViewModel.clearReceiptReview() = updateReceiptScan { it.copy(draft = null, errorMessage = null) }
 
 /** Throws the draft away with its photo. */
 internal fun LedgerViewModel.discardReceiptDraft() {
     val draft = _uiState.value.budget.receiptScan.draft ?: return
     receiptScanManager.draftStore.deleteDraft(draft.draftId)
     receiptScanManager.draftStore.deleteAll(draft.draftId)
-    closeReceiptReview()
+    clearReceiptReview()
     viewModelScope.launch { refreshPendingReceiptDrafts() }
 }
 

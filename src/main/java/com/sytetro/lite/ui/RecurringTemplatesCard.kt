@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -72,6 +73,22 @@ internal fun RecurringTemplatesCard(
             RecurringTemplateForm(sets, actions)
         }
     }
+}
+
+/** Asks whether a confirmed draft's amount, off its template's, becomes the template's amount. */
+@Composable
+internal fun DraftDriftDialog(drift: DraftDriftUi, actions: RecurringUiActions) {
+    val template = Money.formatDisplay(drift.templateAmountCents)
+    val confirmed = Money.formatDisplay(drift.confirmedAmountCents)
+    AlertDialog(
+        onDismissRequest = actions.onDismissDriftPrompt,
+        title = { Text("Update the recurring amount?") },
+        text = { Text("The recurring expense is $template; you confirmed $confirmed.") },
+        confirmButton = {
+            TextButton(onClick = { actions.onUpdateTemplateAmount(drift.templateId, drift.confirmedAmountCents) }) { Text("Update to $confirmed") }
+        },
+        dismissButton = { TextButton(onClick = actions.onDismissDriftPrompt) { Text("Keep $template") } },
+    )
 }
 
 @Composable

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -169,6 +170,21 @@ class BudgetJobsTest {
         }
     }
 
+    @Test fun logARefundListedUnderTheRefundFilter() {
+        launchBudget().use {
+            click("Log expense")
+            click("Choose a category")
+            pick("Food / Groceries")
+            type("Amount", "12.00")
+            compose.onNode(hasText("Refund") and hasAnySibling(hasSetTextAction() and hasText("Amount"))).performSemanticsAction(SemanticsActions.OnClick)
+            type("Description (optional)", "Budget jobs kettle returned")
+            click("Save expense")
+            assertEquals(-1_200L, await { line("Budget jobs kettle returned") }.amountCents)
+            click("Refund")
+            scrollTo("Budget jobs kettle returned")
+        }
+    }
+
     @Test fun editDeleteAndFilterTheExpenseLog() {
         val groceries = runBlocking {
             val repository = repository
@@ -260,9 +276,19 @@ class BudgetJobsTest {
             openTab(AppTab.NOTES)
             openTab(AppTab.BUDGET)
             compose.waitUntil(15_000) { compose.onAllNodesWithText("Needs review").fetchSemanticsNodes().isNotEmpty() }
+            // With its History open, the draft confirmed at a new amount asks to update the
+            // template, and the History lists the confirmed expense.
+            scrollTo("History")
+            compose.onNode(hasText("History") and !isTab).performSemanticsAction(SemanticsActions.OnClick)
             scrollTo("Needs review")
-            compose.onNode(hasContentDescription("Confirm")).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNode(hasContentDescription("Edit")).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNode(hasSetTextAction() and hasText("Amount") and hasAnyAncestor(isDialog())).performTextReplacement("1250")
+            compose.onNode(hasText("Confirm") and hasAnyAncestor(isDialog())).performClick()
             await { line("Budget jobs rent")?.takeIf { !it.isDraft } }
+            await { compose.onAllNodesWithText("Update to $1,250.00").fetchSemanticsNodes().firstOrNull() }
+            compose.onNodeWithText("Update to $1,250.00").performClick()
+            await { repository.recurrenceDao.getById(template.id)?.takeIf { it.amountCents == 125_000L } }
+            await { runCatching { scrollTo("${LedgerDates.date(LocalDate.now())} \u00b7 $1,250.00") }.getOrNull() }
 
             click("Pause")
             await { runBlocking { repository.recurrenceDao.getById(template.id) }?.takeIf { !it.isActive } }

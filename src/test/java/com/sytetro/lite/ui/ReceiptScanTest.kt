@@ -8,14 +8,21 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.mlkit.common.internal.CommonComponentRegistrar
@@ -92,12 +99,22 @@ class ReceiptScanTest {
             compose.waitUntil(60_000) { compose.onAllNodes(hasText("Review receipt")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("23.45")).assertExists()
             compose.onNode(hasText("03/14/2026")).assertExists()
+            // The merchant corrected in the review is kept when it is closed and opened again.
+            compose.onNode(hasSetTextAction() and hasText("CORNER MARKET")).performTextReplacement("CORNER SHOP")
+            compose.onNode(hasContentDescription("Close sheet")).performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodes(hasText("Review receipt")).fetchSemanticsNodes().isEmpty() &&
+                    compose.onAllNodesWithText("CORNER SHOP").fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onNodeWithText("CORNER SHOP").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Review receipt")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Save expense").performScrollTo().performClick()
             compose.waitUntil(10_000) { runBlocking { db.expenseLineItemDao().all() }.isNotEmpty() }
             val expense = runBlocking { db.expenseLineItemDao().all() }.single()
             assertEquals(2345L, expense.amountCents)
             assertEquals("2026-03-14", expense.occurredLocalDate)
-            assertEquals("CORNER MARKET", expense.description)
+            assertEquals("CORNER SHOP", expense.description)
         }
     }
 
