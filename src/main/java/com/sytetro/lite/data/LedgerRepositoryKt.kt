@@ -2,6 +2,7 @@ package com.sytetro.lite.data
 
 import com.sytetro.lite.semantic.RollupSnapshot
 import com.sytetro.lite.semantic.ThemeBucket
+import com.sytetro.lite.ui.noteBodySearchText
 import kotlinx.serialization.json.Json
 import java.time.Instant
 import java.time.LocalDate
@@ -95,7 +96,7 @@ internal fun noteTransferRow(entry: NoteWithLabels): NoteTransferRow = NoteTrans
     createdAtEpochMs = entry.note.createdAtEpochMs,
     updatedAtEpochMs = entry.note.updatedAtEpochMs,
     title = entry.note.title,
-    body = entry.note.body,
+    body = noteBodySearchText(entry.note.body).trim(),
     tags = entry.labels.map(LabelEntity::name).sorted(),
 )
 

@@ -68,5 +68,6 @@ fun ComposeScreen(
         onShowOriginal = { model.setComposeShowOriginal(it as Boolean) },
         onAcceptDraft = model::acceptCleanedDraft,
         canUseAi = state.canUseTextGeneration(),
+        onBack = { model.leaveCompose(noteBodySync) },
     )
 }

@@ -260,6 +260,9 @@ class ExpenseLogSyntheticLambda1 private constructor(
                     content = { NoteEditorLambda7(isListening, 1)() },
                 )
             }
+            if (state.voicePermissionDenied) {
+                Text("Microphone not allowed", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+            }
             // This hint is shown only when canUseTextGeneration(state) is false.
             if (!state.canUseTextGeneration()) {
                 Text(

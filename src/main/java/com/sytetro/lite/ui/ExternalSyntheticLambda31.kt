@@ -26,6 +26,7 @@ class ExternalSyntheticLambda31(
     val callback15: (Any?) -> Unit,
     val callback16: (Any?) -> Unit,
     val callback17: () -> Unit,
+    val onBack: () -> Unit,
     val editorFlag: Boolean,
     changed: Int,
     val changed1: Int
@@ -36,7 +37,7 @@ class ExternalSyntheticLambda31(
         ImmersiveNoteEditor(
             uiState, contentPadding, bodySync, callback3, callback4, callback5, callback6, callback7, callback8,
             callback9, callback10, callback11, callback12, callback13, callback14, callback15, callback16,
-            callback17, editorFlag
+            callback17, editorFlag, onBack
         )
     }
 }

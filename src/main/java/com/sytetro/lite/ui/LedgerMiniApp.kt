@@ -318,7 +318,7 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                     },
                     actions = {
                         // The Write tab keeps the header's microphone: it dictates into this note.
-                        VoiceHeaderButton(state.voicePhase, state.voiceControlVisible, onMicTapped)
+                        VoiceHeaderButton(state.voicePhase, state.voiceControlVisible, onMicTapped, state.voicePermissionDenied)
                         IconButton(
                             onClick = {
                                 model.saveNoteNow(activeNoteDraft)
@@ -361,6 +361,7 @@ fun LedgerMiniApp(model: LedgerViewModel) {
                                 phase = state.voicePhase,
                                 voiceAvailable = state.voiceControlVisible,
                                 onMicTapped = onMicTapped,
+                                micRefused = state.voicePermissionDenied,
                             )
                         }
                     )
@@ -474,6 +475,7 @@ fun HeaderActionButtons(
     phase: VoicePhase,
     voiceAvailable: Boolean,
     onMicTapped: () -> Unit,
+    micRefused: Boolean,
 ) {
     Row(
         modifier = Modifier.padding(end = 4.dp),
@@ -487,7 +489,7 @@ fun HeaderActionButtons(
         IconButton(onClick = onNewNoteTapped, modifier = Modifier.size(48.dp)) {
             Icon(Icons.AutoMirrored.Filled.NoteAdd, contentDescription = "New note")
         }
-        VoiceHeaderButton(phase, voiceAvailable, onMicTapped)
+        VoiceHeaderButton(phase, voiceAvailable, onMicTapped, micRefused)
     }
 }
 
@@ -496,6 +498,7 @@ fun VoiceHeaderButton(
     phase: VoicePhase,
     voiceAvailable: Boolean,
     onClick: () -> Unit,
+    micRefused: Boolean,
 ) {
     // Processing and restarting count as listening, so the Stop icon also shows while speech is
     // being handled or capture restarts.
@@ -519,6 +522,8 @@ fun VoiceHeaderButton(
         listening -> MaterialTheme.colorScheme.onErrorContainer
         else -> MaterialTheme.colorScheme.onPrimaryContainer
     }
+    // A refused microphone permission is said beside the button until the next capture starts.
+    if (micRefused) Text("Microphone not allowed", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
     FilledTonalIconButton(
         onClick = onClick,
         modifier = Modifier.size(48.dp),

@@ -1,5 +1,6 @@
 package com.sytetro.lite.ui
 
+import com.mohamedrejeb.ksoup.entities.KsoupEntities
 import com.sytetro.lite.data.NoteWithLabels
 
 private val QUERY_TOKEN_SEPARATOR = Regex("[^\\p{L}\\p{N}]+")
@@ -9,17 +10,14 @@ private val HTML_TAG = Regex("<[a-zA-Z/!][^>]*>")
 
 internal fun noteBodySearchText(body: String): String {
     if (!body.contains('<') && !body.contains('&')) return body
-    // Breaks become newlines before tags are stripped so adjacent words stay apart; "&amp;" goes
-    // last so "&amp;lt;" yields "&lt;", not "<".
+    // Breaks become newlines before tags are stripped so adjacent words stay apart; the entities
+    // (the editor writes HTML5 names such as "&comma;") are decoded in one pass, so "&amp;lt;"
+    // yields "&lt;", not "<".
     return body
         .replace(HTML_BLOCK_BREAK, "\n")
         .replace(HTML_TAG, "")
         .replace("&nbsp;", " ")
-        .replace("&lt;", "<")
-        .replace("&gt;", ">")
-        .replace("&quot;", "\"")
-        .replace("&#39;", "'")
-        .replace("&amp;", "&")
+        .let(KsoupEntities::decodeHtml)
 }
 
 /**

@@ -122,6 +122,9 @@ class NotesJobsTest {
                 compose.onNodeWithContentDescription("Clean note").performScrollTo().performClick()
                 waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("Use draft").performScrollTo().performClick()
+                compose.onNodeWithText("Show original").performScrollTo().performClick()
+                compose.onNodeWithText("i fixed the gate  and oiled the hinge").assertExists()
+                compose.onNodeWithText("Show cleaned text").performClick()
                 compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
                 waitFor { model.uiState.value.notes.any { "I fixed the gate and oiled the hinge" in it.note.body } }
                 // The editor's body is HTML; the original is kept as it stood before the clean-up.
@@ -144,15 +147,23 @@ class NotesJobsTest {
     @Test fun autosavesTheNoteAndDiscardDeletesIt() {
         launch().use { scenario ->
             val model = scenario.model()
-            compose.onNodeWithText("Body").performTextInput("draft to drop")
-            // The autosave waits 900 ms after the last edit.
-            waitFor {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                model.uiState.value.notes.any { "draft to drop" in it.note.body }
+            fun autosaved(text: String) {
+                compose.onNodeWithText("Body").performTextInput(text)
+                // The autosave waits 900 ms after the last edit.
+                waitFor {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    model.uiState.value.notes.any { text in it.note.body }
+                }
             }
+            // The editor's own back arrow leaves as Back does, keeping the note.
+            autosaved("draft to keep")
+            compose.onNodeWithContentDescription("Back to notes").performScrollTo().performClick()
+            compose.onNodeWithContentDescription("New note").performClick()
+            autosaved("draft to drop")
             compose.onNode(hasText("Discard") and hasClickAction()).performScrollTo().performClick()
             waitFor { model.uiState.value.notes.none { "draft to drop" in it.note.body } }
             assertEquals(AppTab.NOTES, model.uiState.value.selectedTab)
+            assertTrue(model.uiState.value.notes.any { "draft to keep" in it.note.body })
         }
     }
 
@@ -198,9 +209,14 @@ class NotesJobsTest {
     @Config(qualifiers = TALL) @Test fun sharesANoteAsItsPdf() {
         launch().use { scenario ->
             val model = scenario.model()
-            runBlocking { model.repository.saveNote(null, "Trip list", "tent and stove", System.currentTimeMillis(), emptyList()) }
+            compose.onNodeWithText("Title").performTextInput("Trip list")
+            compose.onNodeWithText("Body").performTextInput("Tent, stove & mugs; &lt;3.")
+            compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
+            waitFor { model.uiState.value.notes.any { it.note.title == "Trip list" } }
             openNotesSection("Notes")
             waitFor { compose.onAllNodesWithText("Trip list").fetchSemanticsNodes().isNotEmpty() }
+            // The editor stores HTML with its entities; the card shows the text as typed.
+            compose.onNodeWithText("Tent, stove & mugs; &lt;3.").assertExists()
             compose.onNodeWithText("Trip list").performClick()
             compose.onNode(hasText("Share PDF") and hasClickAction()).performClick()
             var chooser: Intent? = null
@@ -213,7 +229,7 @@ class NotesJobsTest {
             val pdf = ApplicationProvider.getApplicationContext<Context>().contentResolver.openInputStream(uri)!!
                 .use { String(it.readBytes(), Charsets.ISO_8859_1) }
             assertTrue(pdf.startsWith("%PDF-1.4"))
-            assertTrue("(Trip list) Tj" in pdf && "(tent and stove) Tj" in pdf)
+            assertTrue("(Trip list) Tj" in pdf && "(Tent, stove & mugs; &lt;3.) Tj" in pdf)
             assertNull(model.uiState.value.pendingNoteShareUri)
         }
     }

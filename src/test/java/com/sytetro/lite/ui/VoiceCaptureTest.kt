@@ -3,6 +3,7 @@ package com.sytetro.lite.ui
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.os.Bundle
@@ -91,6 +92,19 @@ class VoiceCaptureTest {
             compose.onNodeWithContentDescription("Stop listening").assertExists()
             recognizer().triggerOnResults(heard("12 dollars"))
             meal.assert(hasText("lunch 12 dollars"))
+        }
+    }
+
+    @Test fun saysSoWhenTheMicrophoneIsRefused() {
+        shadowOf(context).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val intent = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            compose.onNodeWithContentDescription("Record").performClick()
+            scenario.onActivity {
+                val request = shadowOf(it).lastRequestedPermission
+                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            }
+            compose.onNodeWithText("Microphone not allowed").assertExists()
         }
     }
 }
