@@ -147,7 +147,7 @@ internal class ApiContentRecorder(
     // Labels are matched by their normalized key; unknown names become new labels.
     private suspend fun setLabels(noteId: Long, names: List<String>) {
         val existing = database.labelDao().all().associateBy { it.normalizedName }
-        val ids = names.map { it.trim() }.filter { it.isNotBlank() }.map { name ->
+        val ids = names.map { it.trim() }.filter { it.isNotBlank() }.distinctBy(ApiContentValidation::normalizeLabelKey).map { name ->
             val key = ApiContentValidation.normalizeLabelKey(name)
             existing[key]?.id ?: database.labelDao().insert(
                 LabelEntity(name = name, normalizedName = key, createdAtEpochMs = System.currentTimeMillis())

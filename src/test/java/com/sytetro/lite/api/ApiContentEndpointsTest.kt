@@ -50,6 +50,8 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         val key = mint()
         ok(201, "POST", "/api/v1/notes", key, """{"title":"Plan","labels":["Trip $tag"]}""")
         has(ok(200, "GET", "/api/v1/labels", key), "\"name\":\"Trip $tag\"")
+        // Names differing only in case are one label.
+        ok(201, "POST", "/api/v1/notes", key, """{"title":"Plan B","labels":["Sea $tag","sea $tag"]}""")
     }
 
     @Test fun askHistoryIsListedAndFetched() {
