@@ -3,8 +3,8 @@ package com.sytetro.lite.data
 import kotlinx.serialization.Serializable
 
 /**
- * One note of the notes corpus JSON. A reader takes createdAtDate (yyyy-MM-dd) first, then
- * createdAtEpochMs.
+ * One note of the notes corpus JSON. A reader takes createdAtEpochMs when it falls on
+ * createdAtDate (yyyy-MM-dd), else createdAtDate first, then createdAtEpochMs.
  */
 @Serializable
 data class LedgerCorpusNote(

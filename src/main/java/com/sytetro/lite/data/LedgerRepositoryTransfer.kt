@@ -3,6 +3,7 @@ package com.sytetro.lite.data
 import androidx.room.withTransaction
 import java.io.InputStream
 import java.io.Reader
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.UUID
@@ -75,7 +76,9 @@ internal suspend fun LedgerRepository.upsertImportedNote(
     importedAt: Ref.ObjectRef<Long?>,
     existingLabels: Map<String, LabelEntity>,
 ) {
-    val createdAt = payload.createdAtDate
+    // The exact time is kept when it falls on the note's date here, so a note imported again is found as stored.
+    val createdAt = payload.createdAtEpochMs?.takeIf { payload.createdAtDate in listOf(null, Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate().toString()) }
+        ?: payload.createdAtDate
         ?.let { LocalDate.parse(it).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() }
         ?: payload.createdAtEpochMs
         ?: System.currentTimeMillis()

@@ -150,6 +150,9 @@ class SettingsJobsTest {
             val file = export(scenario, "Export CSV")
             waitForMessage("Notes exported.")
             assertTrue(file.toString().contains("Pack the tent."))
+            // Imported again while the note is stored, the note is found as a duplicate.
+            import(scenario, "Import CSV", file.toString())
+            waitForMessage("skipped 1 duplicates")
 
             runBlocking { db.noteDao().deleteById(db.noteDao().allWithLabelsAscending().single().note.id) }
             import(scenario, "Import CSV", file.toString())
