@@ -60,7 +60,8 @@ class LedgerViewModel internal constructor(
     var receiptReviewSaveJob: Job? = null
 
     fun selectTab(tab: AppTab) {
-        _uiState.update { it.copy(selectedTab = tab) }
+        // Opening the Ask tab shows its answer, so the answer is no longer unseen.
+        _uiState.update { it.copy(selectedTab = tab, askCompletedUnseen = it.askCompletedUnseen && tab != AppTab.ASK) }
     }
 
     /** Opens the Notes tab on [section]. */

@@ -144,8 +144,15 @@ class AskJobsTest {
             repository.saveNote(null, "Pets", "My dog is called Rex. He likes long walks.", System.currentTimeMillis(), emptyList())
             repository.saveNote(null, "Work", "The quarterly meeting moved to Friday.", System.currentTimeMillis(), emptyList())
         }
-        launch().use {
+        launch().use { scenario ->
+            lateinit var model: LedgerViewModel
+            scenario.onActivity { model = ViewModelProvider(it)[LedgerViewModel::class.java] }
             ask("what is my dog called?")
+            // Answered while another tab is shown, the answer is unseen until the Ask tab opens again.
+            compose.onNode(hasText(AppTab.HEALTH.label) and isTab).performClick()
+            compose.waitUntil(20_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); model.uiState.value.askCompletedUnseen }
+            compose.onNode(hasText(AppTab.ASK.label) and isTab).performClick()
+            assertTrue(!model.uiState.value.askCompletedUnseen)
             waitForText("[1] Pets")
             waitForText("Rex", substring = true)
             // The answer is saved in the notes history.
