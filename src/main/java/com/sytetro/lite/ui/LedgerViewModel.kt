@@ -201,7 +201,10 @@ class LedgerViewModel internal constructor(
 
     /** Leaves the compose screen for the Notes tab. */
     fun leaveCompose(draft: NoteBodySync) {
+        // An edit the autosave still waits for is saved now: once the note is left, the autosave saves nothing.
+        val autosavePending = composeAutosaveJob?.isActive == true
         draft.pendingFlush?.invoke()
+        if (autosavePending) _uiState.value.let { state -> viewModelScope.launch { autosaveComposeNote(state, leaving = true) } }
         _uiState.update { it.copy(selectedTab = AppTab.NOTES, editingNoteId = null) }
     }
 

@@ -133,7 +133,7 @@ private fun composeCreatedAtEpochMs(date: String): Long =
  * Saves the note of [state] without a message; a note that did not exist yet is marked as made
  * by the autosave, so discarding it deletes it again. A blank body is not saved.
  */
-internal suspend fun LedgerViewModel.autosaveComposeNote(state: LedgerUiState) {
+internal suspend fun LedgerViewModel.autosaveComposeNote(state: LedgerUiState, leaving: Boolean = false) {
     if (state.selectedTab != AppTab.COMPOSE || state.editingRollupId != null || state.composeBody.isBlank()) return
     runCatching {
         val id = repository.saveNote(
@@ -146,6 +146,8 @@ internal suspend fun LedgerViewModel.autosaveComposeNote(state: LedgerUiState) {
         )
         id to saveComposeImages(id, state)
     }.onSuccess { (id, images) ->
+        // A note saved as it is left is no longer the one on the Write tab, which may hold the next note by now.
+        if (leaving) return@onSuccess
         _uiState.update {
             it.copy(
                 editingNoteId = id,

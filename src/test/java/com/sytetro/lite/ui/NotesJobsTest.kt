@@ -164,6 +164,12 @@ class NotesJobsTest {
             waitFor { model.uiState.value.notes.none { "draft to drop" in it.note.body } }
             assertEquals(AppTab.NOTES, model.uiState.value.selectedTab)
             assertTrue(model.uiState.value.notes.any { "draft to keep" in it.note.body })
+            // Back right after typing saves the text the autosave was still waiting for.
+            compose.onNodeWithContentDescription("New note").performClick()
+            compose.onNodeWithText("Body").performTextInput("typed just before Back")
+            waitFor { "typed just before Back" in model.uiState.value.composeBody }
+            compose.onNodeWithContentDescription("Back to notes").performScrollTo().performClick()
+            waitFor { model.uiState.value.notes.any { "typed just before Back" in it.note.body } }
         }
     }
 
