@@ -209,7 +209,9 @@ fun CreatedNotesFilterPanel(
             }
         }
         if (createdFrom != null || createdTo != null) {
-            TextButton(onClick = onClearCreatedRange) { Text("Clear dates") }
+            // Both ends go back to open (the day callbacks take null); onClearCreatedRange clears every filter, search and tag too.
+            val clearDates = { (onCreatedFromChange as (LocalDate?) -> Unit)(null); (onCreatedToChange as (LocalDate?) -> Unit)(null) }
+            TextButton(onClick = clearDates) { Text("Clear dates") }
         }
     }
     if (picking.value != 0) {

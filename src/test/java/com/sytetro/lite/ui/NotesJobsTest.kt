@@ -187,6 +187,11 @@ class NotesJobsTest {
             compose.onNodeWithText("Search notes").performTextInput("tomato")
             compose.onNodeWithText("Budget review").assertDoesNotExist()
             compose.onNodeWithText("Garden plan").assertExists()
+            // Clear dates clears the dates alone, the search stays.
+            compose.onNodeWithText("Any date").performClick()
+            compose.onNodeWithText("OK").performClick()
+            compose.onNodeWithText("Clear dates").performClick()
+            assertEquals("tomato", model.uiState.value.notesTextSearch)
             compose.onNode(hasText("tomato") and hasSetTextAction()).performTextReplacement("")
             compose.onNodeWithText("Budget review").assertExists()
             compose.onNode(hasText("Home") and isChip).performClick()
