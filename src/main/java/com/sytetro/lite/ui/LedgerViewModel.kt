@@ -60,6 +60,8 @@ class LedgerViewModel internal constructor(
     var receiptReviewSaveJob: Job? = null
 
     fun selectTab(tab: AppTab) {
+        // Leaving the Write tab saves the edit the autosave still waits for (it saves nothing once the tab is left).
+        if (tab != AppTab.COMPOSE && composeAutosaveJob?.isActive == true) _uiState.value.let { state -> viewModelScope.launch { autosaveComposeNote(state) } }
         // Opening the Ask tab shows its answer, so the answer is no longer unseen.
         _uiState.update { it.copy(selectedTab = tab, askCompletedUnseen = it.askCompletedUnseen && tab != AppTab.ASK) }
     }

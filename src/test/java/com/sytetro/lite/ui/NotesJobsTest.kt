@@ -170,6 +170,12 @@ class NotesJobsTest {
             waitFor { "typed just before Back" in model.uiState.value.composeBody }
             compose.onNodeWithContentDescription("Back to notes").performScrollTo().performClick()
             waitFor { model.uiState.value.notes.any { "typed just before Back" in it.note.body } }
+            // So does the bottom bar's tab right after typing.
+            compose.onNodeWithContentDescription("New note").performClick()
+            compose.onNodeWithText("Body").performTextInput("typed just before Budget")
+            waitFor { "typed just before Budget" in model.uiState.value.composeBody }
+            compose.onNodeWithText("Budget").performClick()
+            waitFor { model.uiState.value.notes.any { "typed just before Budget" in it.note.body } }
         }
     }
 
