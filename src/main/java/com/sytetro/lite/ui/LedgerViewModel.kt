@@ -85,6 +85,8 @@ class LedgerViewModel internal constructor(
                 settingsSection = if (openModelSettings && !it.canUseTextGeneration()) SetupSection.AI else it.settingsSection,
             )
         }
+        // The running notification points at a run with no stored result yet; its observer shows it.
+        if (runId == AskScheduler.activeRunId(appContext)) return
         showAskRun(runId)
     }
 

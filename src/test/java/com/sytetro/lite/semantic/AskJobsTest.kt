@@ -186,12 +186,18 @@ class AskJobsTest {
         ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress()).use { silent ->
             useOllama("http://127.0.0.1:${silent.localPort}")
             runBlocking { repository.saveNote(null, "Pets", "My dog is called Rex.", System.currentTimeMillis(), emptyList()) }
-            launch().use {
+            launch().use { scenario ->
                 ask("what is my dog called?")
                 waitForText("Stop")
+                // Tapping the running notification (its intent reaches the open activity) shows no missing result.
+                scenario.onActivity { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
+                    it, Intent(it.intent).putExtra("target_section", "ask").putExtra("ask_run_id", AskScheduler.activeRunId(context))) }
+                compose.waitForIdle()
+                val missingShown = compose.onAllNodes(hasText("result is missing", substring = true)).fetchSemanticsNodes().isNotEmpty()
                 // The app bar shows a Stop of its own while an Ask runs; either stops it.
                 compose.onAllNodes(hasText("Stop") and isButton).onFirst().performClick()
                 waitForText("Ask stopped.")
+                assertTrue(!missingShown)
                 val run = WorkManager.getInstance(context).getWorkInfosForUniqueWork("voice-ledger-ask").get().single()
                 assertEquals(WorkInfo.State.CANCELLED, run.state)
                 assertTrue(runBlocking { repository.database.askHistoryDao().all() }.isEmpty())
