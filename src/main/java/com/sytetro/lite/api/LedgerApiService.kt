@@ -136,6 +136,8 @@ class LedgerApiService : Service() {
                     receiptScanManager, recurrences, secretsStore, SecretWriteNotifier(applicationContext)
                 )
                 s.start()
+                // A stop while starting has already run onDestroy, which found no server to stop.
+                if (!scope.isActive) { s.stop(); return@launch }
                 // Assigned only after start() returns, so a throwing start leaves server null and
                 // a later start command tries again.
                 server = s

@@ -1,11 +1,14 @@
 package com.sytetro.lite.api
 
 import android.app.Application
+import java.net.ServerSocket
+import java.net.Socket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -31,6 +34,18 @@ class LedgerApiServiceTest : ApiServiceHarness() {
         service.withIntent(shadowOf(stop.actionIntent).savedIntent).startCommand(0, 2)
         assertTrue(shadow.isStoppedBySelf)
         assertFalse(prefs.getBoolean("enabled", true))
+    }
+
+    @Test fun stopWhileStartingLeavesNoServerListening() {
+        val port = ServerSocket(0).use { it.localPort }
+        prefs.edit().putInt("port", port).commit()
+        val starting = Robolectric.buildService(LedgerApiService::class.java).create().startCommand(0, 1)
+        Thread.sleep(5)
+        // Stop on its "Starting local API…" notification; the system then destroys the service.
+        val stop = shadowOf(starting.get()).lastForegroundNotification.actions.single { it.title == "Stop" }
+        starting.withIntent(shadowOf(stop.actionIntent).savedIntent).startCommand(0, 2).destroy()
+        Thread.sleep(2_000)
+        assertFalse(runCatching { Socket("127.0.0.1", port).close() }.isSuccess)
     }
 
     @Test fun healthAnswersWithoutKeyAndOtherRoutesRefuseIt() {
