@@ -424,8 +424,8 @@ fun LedgerViewModel.removeReferenceField(fieldId: Long) = launchNotesWrite("Fiel
     _uiState.update { it.copy(referenceFieldDraftValues = it.referenceFieldDraftValues - fieldId.toString()) }
 }
 
-fun LedgerViewModel.addFormImages(formId: Long, uris: List<Uri>) = launchNotesWrite("Images could not be added.") {
+fun LedgerViewModel.addFormImages(formId: Long, fieldId: Long?, uris: List<Uri>) = launchNotesWrite("Images could not be added.") {
     val dir = File(appContext.filesDir, "form_images").apply { mkdirs() }
-    val failed = repository.saveFormImages(uris, appContext, dir, formId, null)
+    val failed = repository.saveFormImages(uris, appContext, dir, formId, fieldId)
     if (failed > 0) _uiState.update { it.copy(errorMessage = "$failed image(s) could not be added.") }
 }

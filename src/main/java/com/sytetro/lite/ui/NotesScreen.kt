@@ -50,7 +50,7 @@ fun NotesScreen(
                             onRenameField = model::renameReferenceField,
                             onMoveField = model::moveReferenceField,
                             onRemoveField = model::removeReferenceField,
-                            onAddFormImages = { id: Long, uris: List<Uri> -> model.addFormImages(id, uris) },
+                            onAddFormImages = { id: Long, fieldId: Long?, uris: List<Uri> -> model.addFormImages(id, fieldId, uris) },
                         )
                     }
                 }

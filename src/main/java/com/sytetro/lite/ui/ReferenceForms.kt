@@ -33,6 +33,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -89,7 +90,7 @@ fun ReferenceScreen(
     onRenameField: (Long, String) -> Unit,
     onMoveField: (Long, Int) -> Unit,
     onRemoveField: (Long) -> Unit,
-    onAddFormImages: (Long, List<Uri>) -> Unit,
+    onAddFormImages: (Long, Long?, List<Uri>) -> Unit,
 ) {
     val selected = modules.firstOrNull { it.module.id == state.selectedReferenceModuleId }
     if (selected == null) {
@@ -117,8 +118,10 @@ fun ReferenceScreen(
     val newFieldValue = remember(moduleId) { mutableStateOf("") }
     val pickingDateFor = remember { mutableStateOf<ReferenceFieldEntity?>(null) }
     val scope = rememberCoroutineScope()
+    // The Image field whose Add image opened the picker; its picture is stored on that field.
+    val pickingImageFor = rememberSaveable { mutableStateOf<Long?>(null) }
     val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris: List<Uri> ->
-        if (uris.isNotEmpty()) onAddFormImages(moduleId, uris)
+        if (uris.isNotEmpty()) onAddFormImages(moduleId, pickingImageFor.value, uris)
     }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -164,7 +167,7 @@ fun ReferenceScreen(
                             singleLine = true,
                         )
                     } else {
-                        OutlinedButton(onClick = { imagePicker.launch(PickVisualMediaRequest()) }) { NotesScreenSingletonLambda(18)(this) }
+                        OutlinedButton(onClick = { pickingImageFor.value = field.id; imagePicker.launch(PickVisualMediaRequest()) }) { NotesScreenSingletonLambda(18)(this) }
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                         if (isDate) TextButton(onClick = { pickingDateFor.value = field }) { Text("Pick date") }

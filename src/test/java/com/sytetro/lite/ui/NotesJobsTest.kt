@@ -1,7 +1,10 @@
 package com.sytetro.lite.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 import standin.model.StandInModelServer
 
@@ -298,6 +302,30 @@ class NotesJobsTest {
             waitFor { fields().map { it.label } == listOf("Insurer", "Policy no") }
             compose.onAllNodesWithContentDescription("Remove field")[1].performClick()
             waitFor { fields().map { it.label } == listOf("Insurer") }
+
+            // An Image field's picture is stored on that field, and a second one replaces the first.
+            compose.onAllNodes(hasText("Field name") and hasSetTextAction()).let { it[it.fetchSemanticsNodes().size - 1] }
+                .performTextInput("Passport scan")
+            compose.onNodeWithText("Type: Text").performScrollTo().performClick()
+            compose.onNodeWithText("Image").performClick()
+            compose.onNode(hasText("Add field") and hasClickAction()).performScrollTo().performClick()
+            waitFor { fields().any { it.label == "Passport scan" } }
+            val scanField = fields().single { it.label == "Passport scan" }
+            fun images() = model.referenceModulesWithFields.value.single { it.module.id == formId }.images
+            val seen = mutableListOf<String>()
+            listOf(Color.RED, Color.GREEN).forEachIndexed { i, color ->
+                val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                val png = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "scan$i.png")
+                png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                compose.onNodeWithText("Add image").performScrollTo().performClick()
+                scenario.onActivity {
+                    val request = shadowOf(it).nextStartedActivityForResult.intent
+                    shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+                }
+                waitFor { images().singleOrNull()?.imagePath?.let { it !in seen } == true }
+                seen += images().single().imagePath
+            }
+            assertEquals(scanField.id, images().single().fieldId)
 
             compose.onNode(hasText("Delete") and hasClickAction()).performScrollTo().performClick()
             waitFor { model.referenceModulesWithFields.value.none { it.module.id == formId } }
