@@ -1,5 +1,6 @@
 package com.sytetro.lite.api
 
+import com.sytetro.lite.data.MealType
 import com.sytetro.lite.data.ReferenceFieldType
 import java.util.Locale
 
@@ -9,9 +10,9 @@ import java.util.Locale
  */
 internal object ApiContentValidation {
     /**
-     * The spellings here are what parseMealType returns.
+     * The spellings here are what parseMealType returns: the [MealType] names the app stores.
      */
-    val MEAL_TYPES = listOf("Breakfast", "Lunch", "Dinner", "Snack")
+    val MEAL_TYPES = listOf(MealType.BREAKFAST, MealType.LUNCH, MealType.DINNER, MealType.SNACK).map { it.name }
 
     /** Optional calorie-entry description: trimmed, blank->null, capped at 500 chars. */
     fun cleanCalorieDescription(raw: String?): String? {
@@ -36,7 +37,7 @@ internal object ApiContentValidation {
     fun parseMealType(raw: String?): String {
         val value = raw?.trim()?.takeIf { it.isNotBlank() }
             ?: throw ApiValidationException("meal_type_required")
-        // Matching ignores case, so " lunch " returns "Lunch".
+        // Matching ignores case, so " lunch " returns "LUNCH".
         return MEAL_TYPES.firstOrNull { it.equals(value, ignoreCase = true) }
             ?: throw ApiValidationException("invalid_meal_type")
     }

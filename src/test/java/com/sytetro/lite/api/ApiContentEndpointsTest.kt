@@ -1,7 +1,9 @@
 package com.sytetro.lite.api
 
 import com.sytetro.lite.data.AskHistoryEntity
+import com.sytetro.lite.data.CalorieEntryEntity
 import com.sytetro.lite.data.DailyStepTotalEntity
+import com.sytetro.lite.data.MealType
 import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.semantic.AskScheduler
 import java.time.LocalDate
@@ -94,10 +96,13 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         val key = mint()
         val entry = id(ok(201, "POST", "/api/v1/calories", key,
             """{"date":"2020-03-03","meal_type":"lunch","description":"Soup $tag","total_calories":350}"""))
-        has(ok(200, "GET", "/api/v1/calories/$entry", key), "\"meal_type\":\"Lunch\"", "\"source\":\"api\"")
-        has(ok(200, "GET", "/api/v1/calories?since=2020-03-03&until=2020-03-03", key), "Soup $tag")
+        has(ok(200, "GET", "/api/v1/calories/$entry", key), "\"meal_type\":\"LUNCH\"", "\"source\":\"api\"")
+        // A lunch logged in the app (Health › Nutrition stores the MealType name) is found by the same filter.
+        runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2020-03-03", mealType = MealType.LUNCH.name,
+            description = "Salad $tag", totalCalories = 200, source = "MANUAL", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
+        has(ok(200, "GET", "/api/v1/calories?since=2020-03-03&until=2020-03-03&meal_type=lunch", key), "Soup $tag", "Salad $tag")
         ok(200, "PATCH", "/api/v1/calories/$entry", key, """{"total_calories":400}""")
-        has(ok(200, "GET", "/api/v1/calories/summary?since=2020-03-03&until=2020-03-03", key), "\"total\":400")
+        has(ok(200, "GET", "/api/v1/calories/summary?since=2020-03-03&until=2020-03-03", key), "\"total\":600", "\"by_meal\":{\"LUNCH\":600}")
         has(ok(400, "POST", "/api/v1/calories", key, """{"date":"2020-03-03","meal_type":"brunch","total_calories":1}"""), "invalid_meal_type")
         ok(204, "DELETE", "/api/v1/calories/$entry", key)
         ok(404, "GET", "/api/v1/calories/$entry", key)

@@ -117,6 +117,17 @@ class SettingsJobsTest {
      * Waits for [text] in the snackbar. The clock is held from the pick on and moved a frame at a
      * time, so the snackbar cannot come and go between two looks.
      */
+    /** Picks [zip] with Import ZIP and confirms its preview. */
+    private fun restore(scenario: ActivityScenario<MainActivity>, zip: ByteArrayOutputStream) {
+        val uri = Uri.parse("content://picker/backup.zip")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
+        pick(scenario, "Import ZIP", uri)
+        compose.mainClock.autoAdvance = true
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Replace all app data").fetchSemanticsNodes().isNotEmpty() }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Replace all app data").performClick()
+    }
+
     private fun waitForMessage(text: String) {
         repeat(500) {
             if (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) {
@@ -222,21 +233,29 @@ class SettingsJobsTest {
             waitForMessage("Backup exported.")
 
             runBlocking { db.expenseLineItemDao().all().forEach { db.expenseLineItemDao().deleteById(it.id) } }
-            val uri = Uri.parse("content://picker/backup.zip")
-            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
-            pick(scenario, "Import ZIP", uri)
-            compose.mainClock.autoAdvance = true
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Replace all app data").fetchSemanticsNodes().isNotEmpty() }
-            compose.mainClock.autoAdvance = false
-            compose.onNodeWithText("Replace all app data").performClick()
+            restore(scenario, zip)
             waitForMessage("Backup restored.")
             assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
         }
     }
 
-    @Test fun aBackupTheRestoreCannotValidateIsRefusedWithItsMessage() {
-        // A meal logged through the API carries its meal type as the API spells it, which the health backup refuses.
+    @Test fun aBackupHoldingAnApiLoggedMealRestoresIt() {
+        // A meal logged through the API is stored under the meal type the app's own form saves.
         runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2026-03-01", mealType = ApiContentValidation.parseMealType("lunch"), description = "soup", totalCalories = 300, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
+        launch().use { scenario ->
+            openData()
+            val zip = export(scenario, "Export ZIP")
+            waitForMessage("Backup exported.")
+            runBlocking { db.calorieEntryDao().getAll().forEach { db.calorieEntryDao().deleteById(it.id) } }
+            restore(scenario, zip)
+            waitForMessage("Backup restored.")
+            assertEquals(listOf("soup"), runBlocking { db.calorieEntryDao().getAll() }.map { it.description })
+        }
+    }
+
+    @Test fun aBackupTheRestoreCannotValidateIsRefusedWithItsMessage() {
+        // A meal type the app does not know (a backup edited by hand) is refused.
+        runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2026-03-01", mealType = "Brunch", description = "soup", totalCalories = 300, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
         launch().use { scenario ->
             openData()
             val zip = export(scenario, "Export ZIP")
