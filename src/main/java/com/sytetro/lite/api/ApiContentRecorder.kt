@@ -269,6 +269,13 @@ internal class ApiContentRecorder(
         formImagesDir.mkdirs()
         val target = File(formImagesDir, "${formId}_${System.nanoTime()}.${imageExtension(upload)}")
         upload.copyTo(target)
+        // A field holds a single image, as in the app: the new one replaces the field's old one.
+        if (fieldId != null) {
+            database.formImageDao().getByFieldId(fieldId).filter { it.formId == formId }.forEach {
+                database.formImageDao().deleteById(it.id)
+                File(it.imagePath).delete()
+            }
+        }
         val next = (database.formImageDao().getByFormId(formId).maxOfOrNull { it.sortOrder } ?: -1) + 1
         return database.formImageDao().insert(
             FormImageEntity(

@@ -118,7 +118,10 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         ok(200, "PATCH", "/api/v1/forms/$form", key, """{"is_pinned":true}""")
 
         val plain = id(upload("/api/v1/forms/$form/images", key, field("caption", "front")).second)
+        // A field holds one picture, as in the app: a second upload on the field replaces the first.
+        upload("/api/v1/forms/$form/images", key, field("field_id", number))
         val secret = id(upload("/api/v1/forms/$form/images", key, field("field_id", number)).second)
+        has(ok(200, "GET", "/api/v1/forms/$form", key), "\"image_count\":2")
         assertEquals("GIF89a-$tag", ok(200, "GET", "/api/v1/forms/$form/images/$plain", key))
         has(ok(403, "GET", "/api/v1/forms/$form/images/$secret", key), "sensitive_image")
         has(ok(200, "PATCH", "/api/v1/forms/$form/images/$plain", key, """{"caption":"back"}"""), "\"caption\":\"back\"", "\"is_pinned\":true")
