@@ -2772,7 +2772,8 @@ internal class LedgerApiServer(
         atEpochMs: Long,
         status: Response.Status?,
         reasonCode: String,
-        detail: String? = null,
+        // The name the audit shows for the caller, as on the granted writes and on every fetch.
+        detail: String? = auditName(currentResolution()) { it.secretsWrite },
     ): Response {
         // The audit entry is written before the response is built, so a failure in recordWrite
         // propagates and no error response is returned. The reason code is prefixed, e.g. "SCOPE"

@@ -36,6 +36,8 @@ class ApiSecretsEndpointsTest : ApiServiceHarness() {
         val id = runBlocking { store.getByName("api-token")!!.id }
         val rows = runBlocking { store.auditForSecret(id) }
         assertEquals(listOf("agent", "agent", "reader"), rows.take(3).map { it.callerName })
+        // A refused write names its caller too.
+        assertEquals("agent", rows.first { it.result == "WRITE_DENIED: secret_exists" }.callerName)
         val audit = rows.map { it.result }
         assertEquals(audit.toString(), listOf("FETCH_OK", "ROTATE", "FETCH_DENIED: caller_forbidden", "FETCH_OK", "FETCH_DENIED: secrets_disabled", "CREATE"), audit.filter { it != "WRITE_DENIED: secret_exists" })
 
