@@ -7,6 +7,7 @@ import com.sytetro.lite.data.DailyStepTotalEntity
 import com.sytetro.lite.data.FormImageEntity
 import com.sytetro.lite.data.LabelEntity
 import com.sytetro.lite.data.LedgerDatabase
+import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.NoteEntity
 import com.sytetro.lite.data.NoteImageEntity
 import com.sytetro.lite.data.NoteLabelCrossRef
@@ -103,28 +104,23 @@ internal class ApiContentRecorder(
         }
     }
 
-    /** Null arguments keep the stored values; a non-null [labels] replaces the whole label set. */
+    /**
+     * Null arguments keep the stored values; a non-null [labels] replaces the whole label set. Saved
+     * as the app saves a note, so the summaries of the note's day are built again.
+     */
     suspend fun updateNote(id: Long, title: String?, body: String?, labels: List<String>?): ApiNoteFull? {
-        database.withTransaction {
-            val current = database.noteDao().getWithLabelsById(id) ?: return@withTransaction
-            database.noteDao().update(
-                current.note.copy(
-                    title = title ?: current.note.title,
-                    body = body ?: current.note.body,
-                    updatedAtEpochMs = System.currentTimeMillis(),
-                )
-            )
-            if (labels != null) {
-                database.noteDao().deleteLabelRefsByNoteId(id)
-                setLabels(id, labels)
-            }
-        }
+        val current = database.noteDao().getWithLabelsById(id) ?: return null
+        LedgerRepository(database).saveNote(
+            id, title ?: current.note.title, body ?: current.note.body, current.note.createdAtEpochMs,
+            labels ?: current.labels.map { it.name },
+        )
         return getNote(id)
     }
 
+    /** Deleted as the app deletes a note: its Ask index entry goes and its day is summarized again. */
     suspend fun deleteNote(id: Long): Boolean {
         val current = database.noteDao().getWithLabelsById(id) ?: return false
-        database.noteDao().deleteById(id)
+        LedgerRepository(database).deleteNote(id)
         current.images.forEach { File(it.imagePath).delete() }
         return true
     }

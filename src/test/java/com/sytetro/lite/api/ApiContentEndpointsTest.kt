@@ -3,7 +3,10 @@ package com.sytetro.lite.api
 import com.sytetro.lite.data.AskHistoryEntity
 import com.sytetro.lite.data.CalorieEntryEntity
 import com.sytetro.lite.data.DailyStepTotalEntity
+import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.MealType
+import com.sytetro.lite.data.NoteEntity
+import com.sytetro.lite.data.RollupGranularity
 import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.semantic.AskScheduler
 import java.time.LocalDate
@@ -46,6 +49,11 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         ok(200, "PATCH", "/api/v1/notes/$note", key, """{"title":"Kept $tag"}""")
         ok(204, "DELETE", "/api/v1/notes/$note", key)
         ok(404, "GET", "/api/v1/notes/$note/images/$image", key)
+        // A note deleted through the API has its day summarized again, as a delete in the app does.
+        val day = LocalDate.parse("2000-01-03").atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val old = runBlocking { db.noteDao().insert(NoteEntity(title = "Old $tag", body = "", createdAtEpochMs = day, updatedAtEpochMs = day)) }
+        ok(204, "DELETE", "/api/v1/notes/$old", key)
+        assertEquals(day, runBlocking { LedgerRepository(db).checkpoint(RollupGranularity.DAY).dirtyFromEpochMs })
     }
 
     @Test fun labelsListThoseTheNotesCarry() {
