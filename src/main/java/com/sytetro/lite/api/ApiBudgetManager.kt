@@ -7,7 +7,6 @@ import com.sytetro.lite.data.LedgerDatabase
 import com.sytetro.lite.data.LedgerRepository
 import com.sytetro.lite.data.createExpenseSet
 import com.sytetro.lite.data.deleteExpenseCategory
-import com.sytetro.lite.data.renameExpenseCategory
 import com.sytetro.lite.data.setCategoryAutoFill
 import com.sytetro.lite.data.updateExpenseSetName
 import fi.iki.elonen.NanoHTTPD.Response.Status
@@ -222,7 +221,7 @@ internal class ApiBudgetManager(val database: LedgerDatabase) {
                     throw ApiException(Status.CONFLICT, "duplicate_category",
                         "An expense category named \"${collision.name}\" already exists.")
                 }
-                repo.renameExpenseCategory(id, cleaned, effectiveFromEpochMs = effectiveFromMs)
+                repo.updateExpenseCategoryName(id, cleaned, effectiveFromMs = effectiveFromMs)
             }
             // hasSetId separates "move to no set" (setId null) from "leave the set as is" (field
             // absent); setId alone cannot tell these apart.

@@ -231,8 +231,15 @@ class LedgerRepository(val database: LedgerDatabase) {
         )
     }
 
-    suspend fun updateExpenseCategoryName(categoryId: Long, name: String, effectiveFromMs: Long) =
-        renameExpenseCategory(categoryId, name, effectiveFromMs)
+    /** Renames the category; a system category may only change the case or spacing of its name. */
+    suspend fun updateExpenseCategoryName(categoryId: Long, name: String, effectiveFromMs: Long) {
+        val category = expenseCategoryDao.getById(categoryId)
+        if (category == null || !category.isSystem) return renameExpenseCategory(categoryId, name, effectiveFromMs)
+        check(normalizeExpenseCategoryKey(name) == category.normalizedName) { "System expense tags cannot be renamed." }
+        val renamed = category.copy(name = name.trim().replace(WHITESPACE_RUN_REGEX, " "))
+        expenseCategoryDao.update(renamed)
+        recordCategoryRevision(renamed, effectiveFromMs)
+    }
 
     /** Moves the category into [newSetId] (null: no set), after that set's other categories. */
     suspend fun moveExpenseCategory(categoryId: Long, effectiveFromMs: Long, newSetId: Long?) {

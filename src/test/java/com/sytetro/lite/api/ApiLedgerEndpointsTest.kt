@@ -1,7 +1,10 @@
 package com.sytetro.lite.api
 
+import com.sytetro.lite.data.ExpenseCategoryEntity
+import com.sytetro.lite.semantic.AskScheduler
 import java.io.File
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +54,10 @@ class ApiLedgerEndpointsTest : ApiServiceHarness() {
         ok(200, "DELETE", "/api/v1/budget-sets/$set", key)
         assertTrue(!ok(200, "GET", "/api/v1/budget-sets", key).contains("House $tag"))
         has(ok(200, "GET", "/api/v1/budget-sets?include_archived=true", key), "House $tag")
+        // A system category (flagged by an older install's migration) may change the case of its name.
+        val system = runBlocking { AskScheduler.open(context).expenseCategoryDao().insert(ExpenseCategoryEntity(name = "Groceries $tag",
+            normalizedName = "groceries $tag", setId = null, sortOrder = 0, isSystem = true, isEnabled = true, createdAtEpochMs = 0L)) }
+        has(ok(200, "PATCH", "/api/v1/categories/$system", key, """{"name":"GROCERIES $tag"}"""), "\"name\":\"GROCERIES $tag\"")
     }
 
     @Test fun summaryAndBudgetHistoryCountTheSpending() {
