@@ -2,6 +2,8 @@ package com.sytetro.lite.ui
 
 import androidx.lifecycle.viewModelScope
 import com.sytetro.lite.data.ConfirmDraftResult
+import com.sytetro.lite.data.ExpenseSetEntity
+import com.sytetro.lite.data.ExpenseSetWithCategories
 import com.sytetro.lite.data.Money
 import com.sytetro.lite.data.RecurrenceFrequency
 import com.sytetro.lite.data.RecurrenceSchedule
@@ -25,7 +27,7 @@ import kotlinx.coroutines.flow.update
  */
 internal suspend fun LedgerViewModel.budgetModelsForMonth(month: String): List<BudgetSetUiModel> {
     val budgets = repository.activeCategoryBudgetsAsOf(budgetMonthStartEpochMs(month))
-    return repository.allExpenseSetsWithCategories().mapIndexed { setIndex, stored ->
+    return (repository.allExpenseSetsWithCategories() + unassignedExpenseGroup()).mapIndexed { setIndex, stored ->
         val categories = stored.categories.mapIndexed { index, category ->
             val budget = budgets[category.id]
             BudgetCategoryUiModel(
@@ -49,6 +51,15 @@ internal suspend fun LedgerViewModel.budgetModelsForMonth(month: String): List<B
         )
     }
 }
+
+/**
+ * The categories without a set (the local API makes them) as the "Unassigned" group, which
+ * replaceExpenseBudgetDraft saves back without a set; none when every category has a set.
+ */
+private suspend fun LedgerViewModel.unassignedExpenseGroup(): List<ExpenseSetWithCategories> =
+    repository.expenseCategoryDao.all().filter { it.setId == null }.takeIf { it.isNotEmpty() }
+        ?.let { listOf(ExpenseSetWithCategories(ExpenseSetEntity(name = "Unassigned", sortOrder = Int.MAX_VALUE, createdAtEpochMs = 0L), it)) }
+        .orEmpty()
 
 /** Opens the budget tab's data: the default budget on first use, then the selected month. */
 fun LedgerViewModel.loadBudgets() {

@@ -126,6 +126,8 @@ class BudgetJobsTest {
         runBlocking { repository.allExpenseLineItems().firstOrNull { it.description == description } }
 
     @Test fun setUpABudgetRenameItAndSaveIt() {
+        // A category without a set, as the local API makes one (POST /api/v1/categories without set_id).
+        val pets = runBlocking { repository.createExpenseCategory(null, "Pets", 0L, today()) }
         launchBudget().use {
             click("Add set")
             type("Set name", "Travel fund")
@@ -144,6 +146,7 @@ class BudgetJobsTest {
             type("Category name", "Airfare")
             compose.onNodeWithText("Save changes").performSemanticsAction(SemanticsActions.OnClick)
             await { runBlocking { repository.allExpenseSetsWithCategories() }.flatMap { it.categories }.firstOrNull { it.id == flights.id && it.name == "Airfare" } }
+            assertFalse(runBlocking { AskScheduler.open(context).expenseCategoryDao().getById(pets)!!.isArchived })
         }
     }
 
