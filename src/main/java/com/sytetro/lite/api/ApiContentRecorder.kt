@@ -243,7 +243,11 @@ internal class ApiContentRecorder(
     ): ApiFormFull? {
         val orphaned = ArrayList<String>()
         val result = database.withTransaction {
-            updateFormResult(id, title, category, description, iconKey, templateKey, isPinned, includeInAsk, fields, orphaned)
+            val updated = updateFormResult(id, title, category, description, iconKey, templateKey, isPinned, includeInAsk, fields, orphaned)
+            // A field switched away from IMAGE keeps its image rows there; they go with their files below.
+            val switched = database.formImageDao().getByFormId(id).filter { it.imagePath in orphaned }
+            switched.forEach { database.formImageDao().deleteById(it.id) }
+            if (switched.isEmpty()) updated else getForm(id)
         }
         orphaned.forEach { File(it).delete() }
         return result

@@ -134,6 +134,10 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         has(ok(403, "GET", "/api/v1/forms/$form/images/$secret", key), "sensitive_image")
         has(ok(200, "PATCH", "/api/v1/forms/$form/images/$plain", key, """{"caption":"back"}"""), "\"caption\":\"back\"", "\"is_pinned\":true")
         ok(204, "DELETE", "/api/v1/forms/$form/images/$plain", key)
+        // A field switched away from Image loses its picture, the row with the file.
+        val country = Regex("\"id\":(\\d+),\"section\":\"[^\"]*\",\"label\":\"Country\"").find(full)!!.groupValues[1]
+        ok(200, "PATCH", "/api/v1/forms/$form", key, """{"fields":[{"id":$number,"value_type":"image"},{"id":$country}]}""")
+        has(ok(200, "PATCH", "/api/v1/forms/$form", key, """{"fields":[{"id":$number,"value_type":"text"},{"id":$country}]}"""), "\"image_count\":0")
         ok(204, "DELETE", "/api/v1/forms/$form", key)
         ok(404, "GET", "/api/v1/forms/$form", key)
     }
