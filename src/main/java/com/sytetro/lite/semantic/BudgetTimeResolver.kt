@@ -180,7 +180,7 @@ class BudgetTimeResolver(private val zoneId: ZoneId) {
         private val QUERY_ISO_MONTH = Regex("""\b(\d{4})-(\d{2})\b""")
 
         private val QUERY_NAMED_MONTH = Regex(
-            """\b(${MONTH_NAMES.keys.joinToString("|")})\s+(\d{4})?\b""",
+            """\b(${MONTH_NAMES.keys.joinToString("|")})\s*(\d{4})?\b""",
         )
     }
 }

@@ -178,6 +178,10 @@ class AskJobsTest {
             // No phrase of the local rules matches: the model plans it ("utilization").
             ask("What percentage of the Groceries budget have I used?", budget = true)
             waitForText("(31%)", substring = true)
+            // A month named at the end of the question is that month, not all time.
+            val lastMonth = YearMonth.now().minusMonths(1)
+            ask("How much did I spend in ${lastMonth.month.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US)}?", budget = true)
+            waitForText(lastMonth.format(java.time.format.DateTimeFormatter.ofPattern("MMMM uuuu", java.util.Locale.US)), substring = true)
         }
     }
 
