@@ -79,6 +79,8 @@ internal fun LedgerViewModel.observeAskRun(runId: String) {
             .onEach { work ->
                 val message = work?.let { AskScheduler.progressMessage(listOf(it)) }
                 if (message != null) _uiState.update { it.copy(askProgressMessage = message) }
+                // A run followed again when the app opens shows as running (progress, Stop) until it ends.
+                if (work?.state?.isFinished == false) _uiState.update { if (it.askStatus == AskRunStatus.IDLE) it.copy(askStatus = AskRunStatus.RUNNING) else it }
             }
             .first { it?.state?.isFinished == true } ?: return@launch
         finishAskRun(runId, info)

@@ -209,6 +209,24 @@ class AskJobsTest {
         }
     }
 
+    @Test fun anAskStillRunningWhenTheAppOpensAgainShowsAsRunningAndStops() {
+        ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress()).use { silent ->
+            useOllama("http://127.0.0.1:${silent.localPort}")
+            runBlocking { repository.saveNote(null, "Pets", "My dog is called Rex.", System.currentTimeMillis(), emptyList()) }
+            launch().use {
+                ask("what is my dog called?")
+                waitForText("Stop")
+            }
+            // Opened again (a new activity and view model), the app shows the run still going and can stop it.
+            launch().use {
+                compose.onNode(hasText(AppTab.ASK.label) and isTab).performClick()
+                waitForText("Stop")
+                compose.onAllNodes(hasText("Stop") and isButton).onFirst().performClick()
+                waitForText("Ask stopped.")
+            }
+        }
+    }
+
     @Test fun savedAnswerIsListedAndOpensAgain() {
         val answer = GeneratedAnswer("Your dog is Rex [1].", "ollama:standin", 1,
             citations = listOf(AnswerCitation(1, "Pets", "note:1", listOf("1"))))
