@@ -193,6 +193,12 @@ class AskJobsTest {
             launch().use { scenario ->
                 ask("what is my dog called?")
                 waitForText("Stop")
+                // The running notification is posted by WorkManager's foreground service, which the app declares with the work's data-sync type.
+                val started = { org.robolectric.Shadows.shadowOf(context as android.app.Application).allStartedServices
+                    .lastOrNull { it.component?.className == androidx.work.impl.foreground.SystemForegroundService::class.java.name } }
+                compose.waitUntil(20_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); started() != null }
+                val declared = context.packageManager.resolveService(started()!!, 0)?.serviceInfo
+                assertTrue(declared != null && declared.foregroundServiceType and android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC != 0)
                 // Tapping the running notification (its intent reaches the open activity) shows no missing result.
                 scenario.onActivity { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
                     it, Intent(it.intent).putExtra("target_section", "ask").putExtra("ask_run_id", AskScheduler.activeRunId(context))) }
