@@ -178,6 +178,10 @@ class AskJobsTest {
             // No phrase of the local rules matches: the model plans it ("utilization").
             ask("What percentage of the Groceries budget have I used?", budget = true)
             waitForText("(31%)", substring = true)
+            // A month named at the end of the question is that month, not all time.
+            val lastMonth = YearMonth.now().minusMonths(1)
+            ask("How much did I spend in ${lastMonth.month.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US)}?", budget = true)
+            waitForText(lastMonth.format(java.time.format.DateTimeFormatter.ofPattern("MMMM uuuu", java.util.Locale.US)), substring = true)
         }
     }
 
@@ -189,6 +193,12 @@ class AskJobsTest {
             launch().use { scenario ->
                 ask("what is my dog called?")
                 waitForText("Stop")
+                // The running notification is posted by WorkManager's foreground service, which the app declares with the work's data-sync type.
+                val started = { org.robolectric.Shadows.shadowOf(context as android.app.Application).allStartedServices
+                    .lastOrNull { it.component?.className == androidx.work.impl.foreground.SystemForegroundService::class.java.name } }
+                compose.waitUntil(20_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); started() != null }
+                val declared = context.packageManager.resolveService(started()!!, 0)?.serviceInfo
+                assertTrue(declared != null && declared.foregroundServiceType and android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC != 0)
                 // Tapping the running notification (its intent reaches the open activity) shows no missing result.
                 scenario.onActivity { androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
                     it, Intent(it.intent).putExtra("target_section", "ask").putExtra("ask_run_id", AskScheduler.activeRunId(context))) }
@@ -201,6 +211,24 @@ class AskJobsTest {
                 val run = WorkManager.getInstance(context).getWorkInfosForUniqueWork("voice-ledger-ask").get().single()
                 assertEquals(WorkInfo.State.CANCELLED, run.state)
                 assertTrue(runBlocking { repository.database.askHistoryDao().all() }.isEmpty())
+            }
+        }
+    }
+
+    @Test fun anAskStillRunningWhenTheAppOpensAgainShowsAsRunningAndStops() {
+        ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress()).use { silent ->
+            useOllama("http://127.0.0.1:${silent.localPort}")
+            runBlocking { repository.saveNote(null, "Pets", "My dog is called Rex.", System.currentTimeMillis(), emptyList()) }
+            launch().use {
+                ask("what is my dog called?")
+                waitForText("Stop")
+            }
+            // Opened again (a new activity and view model), the app shows the run still going and can stop it.
+            launch().use {
+                compose.onNode(hasText(AppTab.ASK.label) and isTab).performClick()
+                waitForText("Stop")
+                compose.onAllNodes(hasText("Stop") and isButton).onFirst().performClick()
+                waitForText("Ask stopped.")
             }
         }
     }
