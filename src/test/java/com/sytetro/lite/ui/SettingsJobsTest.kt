@@ -41,6 +41,7 @@ import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.semantic.nextScheduledDelay
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.background.systemjob.SystemJobService
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
@@ -311,6 +312,8 @@ class SettingsJobsTest {
             // Taken after the work was queued, so it is at most a little shorter than the work's.
             val expected = nextScheduledDelay("21:30").toMillis()
             assertTrue(work.initialDelayMillis in expected..expected + 60_000)
+            // On a device JobScheduler runs the delayed work through WorkManager's job service, which the app declares.
+            assertTrue(app.packageManager.resolveService(Intent(app, SystemJobService::class.java), 0) != null)
 
             compose.onNode(isToggleable()).performScrollTo().performClick()
             compose.waitForIdle()
