@@ -231,7 +231,8 @@ fun LedgerViewModel.cleanComposeBody() {
     _uiState.update { it.copy(isCleaningBody = true) }
     cleanJob = viewModelScope.launch {
         val cleaned = runCatching {
-            LocalCleanEngine(appContext).process(state.composeBody, state.composeInstruction, SettingsStore(appContext).load(), state.userContext())
+            // The model gets the note's text, not the editor's HTML with its entities.
+            LocalCleanEngine(appContext).process(noteBodySearchText(state.composeBody).trim(), state.composeInstruction, SettingsStore(appContext).load(), state.userContext())
         }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         _uiState.update {
             if (cleaned == null) {

@@ -121,6 +121,8 @@ class NotesJobsTest {
                 waitFor { model.uiState.value.composeBody.isNotBlank() }
                 compose.onNodeWithContentDescription("Clean note").performClick()
                 waitFor { compose.onAllNodesWithText("Use draft").fetchSemanticsNodes().isNotEmpty() }
+                // The model gets (and the draft's preview shows) the note's text, not the editor's HTML.
+                compose.onNodeWithText("I fixed the gate and oiled the hinge.").assertExists()
                 compose.onNodeWithText("Use draft").performScrollTo().performClick()
                 // A second clean-up keeps the text from before the first as the original.
                 compose.onNodeWithContentDescription("Clean note").performScrollTo().performClick()
