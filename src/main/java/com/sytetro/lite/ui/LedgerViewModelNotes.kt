@@ -357,7 +357,14 @@ fun LedgerViewModel.deleteEditingLabel() {
 
 // --- forms ---
 
-fun LedgerViewModel.selectReferenceModule(id: Long?) = _uiState.update { it.copy(selectedReferenceModuleId = id, referenceFieldDraftValues = emptyMap()) }
+fun LedgerViewModel.selectReferenceModule(id: Long?) {
+    // Values the 400 ms wait has not written yet are written as the form is left, not dropped.
+    val drafts = _uiState.value.referenceFieldDraftValues
+    _uiState.update { it.copy(selectedReferenceModuleId = id, referenceFieldDraftValues = emptyMap()) }
+    if (drafts.isNotEmpty()) launchNotesWrite("Value could not be saved.") {
+        drafts.forEach { (key, value) -> repository.updateReferenceField(key.toLong()) { it.copy(value = value) } }
+    }
+}
 
 /** Makes a form from the blank template and opens it. */
 fun LedgerViewModel.createBlankForm() = launchNotesWrite("Form could not be created.") {

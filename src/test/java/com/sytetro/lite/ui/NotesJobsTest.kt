@@ -329,6 +329,11 @@ class NotesJobsTest {
             }
             assertEquals(scanField.id, images().single().fieldId)
 
+            // Leaving the form right after typing writes the value the 400 ms wait still held.
+            compose.onNode(hasText("Acme") and hasSetTextAction()).performTextReplacement("Acme Ltd")
+            compose.onNodeWithContentDescription("Back to notes").performScrollTo().performClick()
+            waitFor { fields().single { it.label == "Insurer" }.value == "Acme Ltd" }
+            compose.onNodeWithText("New form").performClick()
             compose.onNode(hasText("Delete") and hasClickAction()).performScrollTo().performClick()
             waitFor { model.referenceModulesWithFields.value.none { it.module.id == formId } }
             compose.onNodeWithText("New blank form").assertExists()
