@@ -9,6 +9,7 @@ import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.data.RollupGranularity
 import com.sytetro.lite.data.SemanticEntryEntity
 import com.sytetro.lite.data.SettingsStore
+import com.sytetro.lite.ui.noteBodySearchText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.currentCoroutineContext
@@ -174,14 +175,14 @@ internal class LocalAggregationCoordinator(
         }
 
     private fun noteDocument(item: NoteWithLabels) = SemanticDocument(
-        "note:${item.note.id}", item.note.title, item.note.body, listOf(item.note.id), item.note.createdAtEpochMs,
+        "note:${item.note.id}", item.note.title, noteBodySearchText(item.note.body), listOf(item.note.id), item.note.createdAtEpochMs,
     )
 
     private fun noteHit(item: NoteWithLabels, score: Float) = SemanticSearchHit(
         documentId = "note:${item.note.id}",
         kind = "note",
         title = item.note.title.ifBlank { "Untitled note" },
-        preview = item.note.body.take(280),
+        preview = noteBodySearchText(item.note.body).take(280),
         score = score,
         noteId = item.note.id,
         labels = item.labels.map { it.name },
@@ -258,7 +259,7 @@ internal class LocalAggregationCoordinator(
                 document.documentId.startsWith("note:") ->
                     document.noteIds.singleOrNull()
                         ?.let { noteId -> notesById[noteId] }
-                        ?.let { note -> document.copy(body = note.note.body) }
+                        ?.let { note -> document.copy(body = noteBodySearchText(note.note.body)) }
                 else -> document
             }
         }
@@ -790,7 +791,7 @@ internal class LocalAggregationCoordinator(
         val note = item.note
         return entry == null || entry.updatedAtEpochMs < note.updatedAtEpochMs ||
             entry.title != note.title ||
-            entry.body != note.body.take(220)
+            entry.body != noteBodySearchText(note.body).take(220)
     }
 
     /**
@@ -904,14 +905,14 @@ internal class LocalAggregationCoordinator(
             val note = item.note
             // The embedding covers the full title and body, even though only the first 220
             // characters of the body are stored with it.
-            val embedding = embedder.embed(note.title + "\n" + note.body)
+            val embedding = embedder.embed(note.title + "\n" + noteBodySearchText(note.body))
             repository.replaceSemanticEntry(
                 SemanticEntryEntity(
                     "note:${note.id}",
                     "note",
                     "note:${note.id}",
                     note.title,
-                    note.body.take(220),
+                    noteBodySearchText(note.body).take(220),
                     note.id,
                     null,
                     null,

@@ -141,7 +141,8 @@ class AskJobsTest {
     @Test fun questionOverNotesIsAnsweredCitingTheNote() {
         useOllama()
         runBlocking {
-            repository.saveNote(null, "Pets", "My dog is called Rex. He likes long walks.", System.currentTimeMillis(), emptyList())
+            // As the Write tab's editor stores it: HTML with its entities.
+            repository.saveNote(null, "Pets", "<p>My dog is called Rex&period; He likes long walks&period;</p>", System.currentTimeMillis(), emptyList())
             repository.saveNote(null, "Work", "The quarterly meeting moved to Friday.", System.currentTimeMillis(), emptyList())
         }
         launch().use { scenario ->
@@ -155,6 +156,8 @@ class AskJobsTest {
             assertTrue(!model.uiState.value.askCompletedUnseen)
             waitForText("[1] Pets")
             waitForText("Rex", substring = true)
+            // The model is given the note's text, not the editor's markup.
+            assertTrue(server.prompts.none { "<p>" in it || "&period;" in it })
             // The answer is saved in the notes history.
             assertEquals(AskHistoryScope.NOTES.name, runBlocking { repository.database.askHistoryDao().all() }.single().scope)
         }
@@ -253,7 +256,7 @@ class AskJobsTest {
     @Test fun summaryRunBuildsRollupsFromTheNotes() {
         useOllama()
         val noteTime = System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000
-        runBlocking { repository.saveNote(null, "Garden", "Planted tomatoes and basil today.", noteTime, emptyList()) }
+        runBlocking { repository.saveNote(null, "Garden", "<p>Planted tomatoes and basil today&period;</p>", noteTime, emptyList()) }
         // The daily run is scheduled with a delay; the same work is run here at once.
         scheduleDaily(context, SettingsStore(context).load(), ExistingWorkPolicy.REPLACE)
         val workManager = WorkManager.getInstance(context)
@@ -264,6 +267,7 @@ class AskJobsTest {
         assertEquals(done.outputData.keyValueMap.toString(), WorkInfo.State.SUCCEEDED, done.state)
         val days = runBlocking { repository.rollupsByGranularity(RollupGranularity.DAY) }
         assertTrue(days.single().overview.contains("Planted tomatoes"))
+        assertTrue(server.prompts.none { "<p>" in it || "&period;" in it })
     }
 
     @Test fun noteIsCleanedUpByInstruction() {
