@@ -54,10 +54,12 @@ internal suspend fun LedgerViewModel.budgetModelsForMonth(month: String): List<B
 
 /**
  * The categories without a set (the local API makes them) as the "Unassigned" group, which
- * replaceExpenseBudgetDraft saves back without a set; none when every category has a set.
+ * replaceExpenseBudgetDraft saves back without a set; none when every category has a set. The
+ * [historical] group, for the History, holds the archived ones too.
  */
-private suspend fun LedgerViewModel.unassignedExpenseGroup(): List<ExpenseSetWithCategories> =
-    repository.expenseCategoryDao.all().filter { it.setId == null }.takeIf { it.isNotEmpty() }
+private suspend fun LedgerViewModel.unassignedExpenseGroup(historical: Boolean = false): List<ExpenseSetWithCategories> =
+    (if (historical) repository.expenseCategoryDao.allIncludingArchived() else repository.expenseCategoryDao.all())
+        .filter { it.setId == null }.takeIf { it.isNotEmpty() }
         ?.let { listOf(ExpenseSetWithCategories(ExpenseSetEntity(name = "Unassigned", sortOrder = Int.MAX_VALUE, createdAtEpochMs = 0L), it)) }
         .orEmpty()
 
@@ -120,7 +122,7 @@ internal suspend fun LedgerViewModel.refreshBudgetMonthData() {
         val history = RefreshBudgetHistoryAction(
             this,
             months,
-            repository.allHistoricalExpenseSetsWithCategories(),
+            repository.allHistoricalExpenseSetsWithCategories() + unassignedExpenseGroup(historical = true),
             lines,
             repository.allCategoryBudgetPeriods(),
             repository.allExpenseSetRevisions(),

@@ -224,12 +224,17 @@ class BudgetJobsTest {
             val books = repository.createExpenseCategory(setId, "Budget jobs books", 0L, monthStart)
             repository.updateExpenseCategoryBudget(books, 12_300L, monthStart)
             repository.recordExpense(books, today(), 4_560L, null)
+            // A category without a set (the Unassigned group) is in the History too.
+            val pets = repository.createExpenseCategory(null, "Budget jobs pets", 5_000L, monthStart)
+            repository.recordExpense(pets, today(), 2_000L, null)
         }
         launchBudget().use {
             compose.onNode(hasText("History") and isTab).performClick()
             scrollTo("Budget jobs books")
             // The item's row and its set's row (no other item of the set is budgeted or spent).
             compose.onAllNodesWithText("$45.60 spent \u00b7 $77.40 left").assertCountEquals(2)
+            scrollTo("Budget jobs pets")
+            compose.onAllNodesWithText("$20.00 spent \u00b7 $30.00 left").assertCountEquals(2)
         }
     }
 
