@@ -144,7 +144,8 @@ internal suspend fun LedgerViewModel.refreshBudgetMonthData() {
                 budget = budget.copy(
                     sets = draftSets,
                     persistedSets = sets,
-                    expenseLogLines = expenseLogUiModels(lines, sets),
+                    // A deleted (archived) category's lines stay listed under its name in the month.
+                    expenseLogLines = expenseLogUiModels(lines, budgetSetUiModelsFromHistory(history.months.flatMap { it.items }) + sets),
                     draftExpenses = drafts,
                     recurrenceTemplates = templates,
                     analyzeRows = analyzeRows,

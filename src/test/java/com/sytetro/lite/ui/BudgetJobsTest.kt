@@ -195,9 +195,14 @@ class BudgetJobsTest {
             val id = repository.allExpenseSetsWithCategories().flatMap { it.categories }.first { it.name == "Groceries" }.id
             repository.recordExpense(id, today(), 300L, "Budget jobs apples")
             repository.recordExpense(id, today(), 450L, "Budget jobs latte")
+            // A category deleted from the budget after its expense was logged.
+            val kites = repository.createExpenseCategory(repository.allExpenseSetsWithCategories().first().set.id, "Budget jobs kites", 0L, today())
+            repository.recordExpense(kites, today(), 900L, "Budget jobs kite")
+            repository.archiveCategory(AskScheduler.open(context).expenseCategoryDao().getById(kites)!!, today(), today())
             id
         }
         launchBudget().use {
+            scrollTo("Budget jobs kite")
             type("Search descriptions", "latte")
             scrollTo("Budget jobs latte")
             compose.onNodeWithText("Budget jobs apples", substring = true).assertDoesNotExist()
