@@ -597,7 +597,7 @@ internal fun BudgetSetUiModel.withRecomputedBudget(): BudgetSetUiModel {
 
 internal fun BudgetUiState.withBudgetDraftSnapshot(): BudgetUiState {
     return copy(
-        budgetUndoStack = (listOf(sets) + budgetUndoStack).takeLast(20),
+        budgetUndoStack = (listOf(sets) + budgetUndoStack).take(20),
     )
 }
 

@@ -147,6 +147,13 @@ class BudgetJobsTest {
             compose.onNodeWithText("Save changes").performSemanticsAction(SemanticsActions.OnClick)
             await { runBlocking { repository.allExpenseSetsWithCategories() }.flatMap { it.categories }.firstOrNull { it.id == flights.id && it.name == "Airfare" } }
             assertFalse(runBlocking { AskScheduler.open(context).expenseCategoryDao().getById(pets)!!.isArchived })
+
+            // Undo after more than twenty edits steps back one edit.
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Save changes").fetchSemanticsNodes().isEmpty() }
+            click("Airfare")
+            for (dollars in 1..21) type("Monthly amount", "$dollars")
+            click("Undo")
+            compose.onNodeWithText("$20.00").assertExists()
         }
     }
 
