@@ -147,6 +147,13 @@ class BudgetJobsTest {
             compose.onNodeWithText("Save changes").performSemanticsAction(SemanticsActions.OnClick)
             await { runBlocking { repository.allExpenseSetsWithCategories() }.flatMap { it.categories }.firstOrNull { it.id == flights.id && it.name == "Airfare" } }
             assertFalse(runBlocking { AskScheduler.open(context).expenseCategoryDao().getById(pets)!!.isArchived })
+
+            // Undo after more than twenty edits steps back one edit.
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Save changes").fetchSemanticsNodes().isEmpty() }
+            click("Airfare")
+            for (dollars in 1..21) type("Monthly amount", "$dollars")
+            click("Undo")
+            compose.onNodeWithText("$20.00").assertExists()
         }
     }
 
@@ -195,9 +202,14 @@ class BudgetJobsTest {
             val id = repository.allExpenseSetsWithCategories().flatMap { it.categories }.first { it.name == "Groceries" }.id
             repository.recordExpense(id, today(), 300L, "Budget jobs apples")
             repository.recordExpense(id, today(), 450L, "Budget jobs latte")
+            // A category deleted from the budget after its expense was logged.
+            val kites = repository.createExpenseCategory(repository.allExpenseSetsWithCategories().first().set.id, "Budget jobs kites", 0L, today())
+            repository.recordExpense(kites, today(), 900L, "Budget jobs kite")
+            repository.archiveCategory(AskScheduler.open(context).expenseCategoryDao().getById(kites)!!, today(), today())
             id
         }
         launchBudget().use {
+            scrollTo("Budget jobs kite")
             type("Search descriptions", "latte")
             scrollTo("Budget jobs latte")
             compose.onNodeWithText("Budget jobs apples", substring = true).assertDoesNotExist()
@@ -224,12 +236,17 @@ class BudgetJobsTest {
             val books = repository.createExpenseCategory(setId, "Budget jobs books", 0L, monthStart)
             repository.updateExpenseCategoryBudget(books, 12_300L, monthStart)
             repository.recordExpense(books, today(), 4_560L, null)
+            // A category without a set (the Unassigned group) is in the History too.
+            val pets = repository.createExpenseCategory(null, "Budget jobs pets", 5_000L, monthStart)
+            repository.recordExpense(pets, today(), 2_000L, null)
         }
         launchBudget().use {
             compose.onNode(hasText("History") and isTab).performClick()
             scrollTo("Budget jobs books")
             // The item's row and its set's row (no other item of the set is budgeted or spent).
             compose.onAllNodesWithText("$45.60 spent \u00b7 $77.40 left").assertCountEquals(2)
+            scrollTo("Budget jobs pets")
+            compose.onAllNodesWithText("$20.00 spent \u00b7 $30.00 left").assertCountEquals(2)
         }
     }
 
