@@ -129,6 +129,8 @@ class BudgetJobsTest {
         // A category without a set, as the local API makes one (POST /api/v1/categories without set_id).
         val pets = runBlocking { repository.createExpenseCategory(null, "Pets", 0L, today()) }
         launchBudget().use {
+            // Loaded with the Unassigned group that holds it, so the draft below is not replaced by the load.
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Pets")).fetchSemanticsNodes().isNotEmpty() }
             click("Add set")
             type("Set name", "Travel fund")
             click("Add category")
