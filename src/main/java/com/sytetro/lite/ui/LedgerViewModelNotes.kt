@@ -65,7 +65,8 @@ private fun LedgerViewModel.editCompose(change: (LedgerUiState) -> LedgerUiState
 
 fun LedgerViewModel.updateComposeTitle(title: String) = editCompose { it.copy(composeTitle = title) }
 
-fun LedgerViewModel.updateComposeBody(body: String) = editCompose { it.copy(composeBody = body) }
+// An editor emptied of its text still holds markup ("<br>"); that body is blank, so it is neither saved nor autosaved.
+fun LedgerViewModel.updateComposeBody(body: String) = editCompose { it.copy(composeBody = body.takeUnless { noteBodySearchText(it).isBlank() }.orEmpty()) }
 
 fun LedgerViewModel.updateComposeDate(date: String) = editCompose { it.copy(composeDate = date) }
 

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -100,6 +101,11 @@ class NotesJobsTest {
             compose.onNodeWithText("Confirm").performClick()
             waitFor { compose.onAllNodes(hasText("Errands") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Title").performTextInput("Shopping")
+            // A body typed and deleted again is blank: there is nothing to save.
+            compose.onNodeWithText("Body").performTextInput("x")
+            compose.onNodeWithText("Body").performTextReplacement("")
+            compose.waitForIdle()
+            compose.onNode(hasText("Save") and hasClickAction()).assertIsNotEnabled()
             compose.onNodeWithText("Body").performTextInput("milk and eggs")
             compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
             waitFor {
