@@ -2566,6 +2566,11 @@ internal class LedgerApiServer(
 
     // Auth state is kept per worker thread; clear it so it cannot carry over to the next request.
     override fun serve(session: IHTTPSession): Response {
+        // A JSON body is UTF-8 when its type names no charset; parseBody would read it as US-ASCII.
+        val contentType = session.headers["content-type"]
+        if (contentType != null && contentType.startsWith("application/json", ignoreCase = true) && !contentType.contains("charset", ignoreCase = true)) {
+            session.headers["content-type"] = "$contentType; charset=UTF-8"
+        }
         return try {
             serveRequest(session)
         } finally {

@@ -105,6 +105,9 @@ class ApiContentEndpointsTest : ApiServiceHarness() {
         val entry = id(ok(201, "POST", "/api/v1/calories", key,
             """{"date":"2020-03-03","meal_type":"lunch","description":"Soup $tag","total_calories":350}"""))
         has(ok(200, "GET", "/api/v1/calories/$entry", key), "\"meal_type\":\"LUNCH\"", "\"source\":\"api\"")
+        // A JSON body is UTF-8 when its type names no charset: the meal reads in the app as it was sent.
+        val dessert = id(ok(201, "POST", "/api/v1/calories", key, """{"date":"2020-03-04","meal_type":"dinner","description":"Crème brûlée $tag","total_calories":300}"""))
+        assertEquals("Crème brûlée $tag", runBlocking { db.calorieEntryDao().getById(dessert) }?.description)
         // A lunch logged in the app (Health › Nutrition stores the MealType name) is found by the same filter.
         runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2020-03-03", mealType = MealType.LUNCH.name,
             description = "Salad $tag", totalCalories = 200, source = "MANUAL", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
