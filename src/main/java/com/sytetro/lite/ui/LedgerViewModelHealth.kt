@@ -89,11 +89,14 @@ internal fun LedgerViewModel.updateCalorieDraftCalories(text: String) = _uiState
 
 internal fun LedgerViewModel.selectCalorieMealType(name: String) = _uiState.update { it.copy(calorieMealType = MealType.valueOf(name)) }
 
-/** Opens an entry in the form; saving then updates it instead of adding a meal. */
+/**
+ * Opens an entry in the form; saving then updates it instead of adding a meal. Rows the local API
+ * stored before it saved the MealType names ("Lunch") open too.
+ */
 internal fun LedgerViewModel.editCalorieEntry(entry: CalorieEntryEntity) = _uiState.update {
     it.copy(
         calorieEditingId = entry.id, calorieDraft = entry.description, calorieDraftCalories = entry.totalCalories.toString(),
-        calorieMealType = MealType.valueOf(entry.mealType), calorieEstimate = null, calorieErrorMessage = null,
+        calorieMealType = MealType.valueOf(entry.mealType.uppercase()), calorieEstimate = null, calorieErrorMessage = null,
     )
 }
 

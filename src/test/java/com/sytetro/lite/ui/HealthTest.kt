@@ -24,7 +24,6 @@ import com.sytetro.lite.MainActivity
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
 import com.sytetro.lite.data.CalorieEntryEntity
-import com.sytetro.lite.api.ApiContentValidation
 import java.time.LocalDate
 import com.sytetro.lite.data.LocalAiSettings
 import com.sytetro.lite.data.SettingsStore
@@ -118,7 +117,8 @@ class HealthTest {
     }
 
     @Test fun aMealLoggedThroughTheApiOpensForEditing() {
-        val entry = CalorieEntryEntity(localDate = LocalDate.now().toString(), mealType = ApiContentValidation.parseMealType("lunch"), description = "api soup", totalCalories = 330, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)
+        // As the local API stored a meal before it saved the MealType names.
+        val entry = CalorieEntryEntity(localDate = LocalDate.now().toString(), mealType = "Lunch", description = "api soup", totalCalories = 330, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)
         runBlocking { AskScheduler.open(context).calorieEntryDao().insert(entry) }
         ActivityScenario.launch<MainActivity>(launcherIntent()).use {
             openNutrition()
