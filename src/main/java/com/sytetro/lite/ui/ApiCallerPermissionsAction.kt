@@ -11,7 +11,7 @@ internal class ApiCallerPermissionsAction(private val scope: CoroutineScope, pri
     scope.launch {
       // The dialog closes and the list reloads only after the update returns. If it throws, the
       // coroutine ends and the dialog stays open.
-      store.updatePermissions(entity.name, read, write, fetch, secretWrite, names, expiry)
+      runCatching { store.updatePermissions(entity.name, read, write, fetch, secretWrite, names, expiry) }.onFailure { return@launch }
       editingCaller.value = null
       refresh(scope, store, callers)
     }

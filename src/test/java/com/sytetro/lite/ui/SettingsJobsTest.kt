@@ -370,6 +370,12 @@ class SettingsJobsTest {
             compose.waitUntil(5_000) { runBlocking { callerStore().list() }.single().enabled.not() }
 
             compose.onNodeWithText("Permissions").performScrollTo().performClick()
+            // A scope name the store refuses leaves the dialog open (before, the app crashed).
+            compose.onNodeWithText("Allowed secret names, comma separated").performTextReplacement("DB pass")
+            compose.onNodeWithText("Save").performClick()
+            repeat(10) { compose.waitForIdle(); Thread.sleep(20) }
+            compose.onNodeWithText("Permissions for muse-vm").assertExists()
+            compose.onNodeWithText("Allowed secret names, comma separated").performTextReplacement("")
             compose.onNodeWithText("Expiry YYYY-MM-DD; blank for none").performTextReplacement("2030-01-02")
             compose.onNodeWithText("Save").performClick()
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Expires", substring = true).fetchSemanticsNodes().isNotEmpty() }
