@@ -27,7 +27,11 @@ internal class SecretsScreenSaveEntry(
         expiresAtEpochMs: Long?,
     ) {
         scope.launch {
-            runCatching { store.create(name, kind, hint, value, expiresAtEpochMs, "IN_APP") }
+            runCatching {
+                // Secrets are found by name (reveal, the local API), so a taken name is refused.
+                check(store.getByName(name) == null)
+                store.create(name, kind, hint, value, expiresAtEpochMs, "IN_APP")
+            }
                 .onSuccess {
                     firstState.value = false
                     thirdState.value = null

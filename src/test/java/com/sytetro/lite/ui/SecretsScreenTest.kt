@@ -90,6 +90,13 @@ class SecretsScreenTest {
             val stored = runBlocking { store.getByName("db-pass")!! }
             assertFalse(stored.ciphertext.contains("hunter2"))
             assertEquals("hunter2", store.crypto.decrypt(stored.ciphertext, stored.iv))
+            // A second secret under a taken name is refused in the form.
+            compose.onNodeWithText("Add secret").performClick()
+            compose.onNodeWithText("Name").performTextInput("db-pass")
+            compose.onNodeWithText("Value").performTextInput("other")
+            compose.onNodeWithText("Save").performClick()
+            waitForText("the name may already be taken")
+            assertEquals(1, runBlocking { store.listMetadata() }.size)
         }
     }
 
