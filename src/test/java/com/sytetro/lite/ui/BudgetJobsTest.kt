@@ -24,6 +24,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.OneTimeWorkRequestBuilder
@@ -128,7 +129,9 @@ class BudgetJobsTest {
     @Test fun setUpABudgetRenameItAndSaveIt() {
         // A category without a set, as the local API makes one (POST /api/v1/categories without set_id).
         val pets = runBlocking { repository.createExpenseCategory(null, "Pets", 0L, today()) }
-        launchBudget().use {
+        launchBudget().use { scenario ->
+            var model: LedgerViewModel? = null
+            scenario.onActivity { model = ViewModelProvider(it)[LedgerViewModel::class.java] }
             // Loaded with the Unassigned group that holds it, so the draft below is not replaced by the load.
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Pets")).fetchSemanticsNodes().isNotEmpty() }
             click("Add set")
@@ -143,12 +146,15 @@ class BudgetJobsTest {
                     ?.categories?.firstOrNull { it.name == "Flights" }
             }
             assertEquals(25_000L, runBlocking { repository.activeBudgetForCategory(flights.id, System.currentTimeMillis()) }?.amountCents)
+            // The save ends (and clears the selection) after the rows are written.
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); model!!.uiState.value.budget.saveStatus == BudgetSaveStatus.IDLE }
 
             click("Flights")
             type("Category name", "Airfare")
             compose.onNodeWithText("Save changes").performSemanticsAction(SemanticsActions.OnClick)
             await { runBlocking { repository.allExpenseSetsWithCategories() }.flatMap { it.categories }.firstOrNull { it.id == flights.id && it.name == "Airfare" } }
             assertFalse(runBlocking { AskScheduler.open(context).expenseCategoryDao().getById(pets)!!.isArchived })
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); model!!.uiState.value.budget.saveStatus == BudgetSaveStatus.IDLE }
 
             // Undo after more than twenty edits steps back one edit.
             compose.waitUntil(15_000) { compose.onAllNodesWithText("Save changes").fetchSemanticsNodes().isEmpty() }
