@@ -118,17 +118,6 @@ class SettingsJobsTest {
      * Waits for [text] in the snackbar. The clock is held from the pick on and moved a frame at a
      * time, so the snackbar cannot come and go between two looks.
      */
-    /** Picks [zip] with Import ZIP and confirms its preview. */
-    private fun restore(scenario: ActivityScenario<MainActivity>, zip: ByteArrayOutputStream) {
-        val uri = Uri.parse("content://picker/backup.zip")
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
-        pick(scenario, "Import ZIP", uri)
-        compose.mainClock.autoAdvance = true
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Replace all app data").fetchSemanticsNodes().isNotEmpty() }
-        compose.mainClock.autoAdvance = false
-        compose.onNodeWithText("Replace all app data").performClick()
-    }
-
     private fun waitForMessage(text: String) {
         repeat(500) {
             if (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) {
@@ -228,28 +217,24 @@ class SettingsJobsTest {
 
     @Test fun fullBackupZipExportsAndRestoresAfterThePreview() {
         seedBudget()
+        // A meal logged through the API is stored under the meal type the app's own form saves, which the backup checks.
+        runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2026-03-01", mealType = ApiContentValidation.parseMealType("lunch"), description = "soup", totalCalories = 300, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
         launch().use { scenario ->
             openData()
             val zip = export(scenario, "Export ZIP")
             waitForMessage("Backup exported.")
 
             runBlocking { db.expenseLineItemDao().all().forEach { db.expenseLineItemDao().deleteById(it.id) } }
-            restore(scenario, zip)
+            runBlocking { db.calorieEntryDao().getAll().forEach { db.calorieEntryDao().deleteById(it.id) } }
+            val uri = Uri.parse("content://picker/backup.zip")
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(zip.toByteArray()) }
+            pick(scenario, "Import ZIP", uri)
+            compose.mainClock.autoAdvance = true
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Replace all app data").fetchSemanticsNodes().isNotEmpty() }
+            compose.mainClock.autoAdvance = false
+            compose.onNodeWithText("Replace all app data").performClick()
             waitForMessage("Backup restored.")
             assertEquals(listOf("March rent"), runBlocking { db.expenseLineItemDao().all() }.map { it.description })
-        }
-    }
-
-    @Test fun aBackupHoldingAnApiLoggedMealRestoresIt() {
-        // A meal logged through the API is stored under the meal type the app's own form saves.
-        runBlocking { db.calorieEntryDao().insert(CalorieEntryEntity(localDate = "2026-03-01", mealType = ApiContentValidation.parseMealType("lunch"), description = "soup", totalCalories = 300, source = "api", createdAtEpochMs = 0L, updatedAtEpochMs = 0L)) }
-        launch().use { scenario ->
-            openData()
-            val zip = export(scenario, "Export ZIP")
-            waitForMessage("Backup exported.")
-            runBlocking { db.calorieEntryDao().getAll().forEach { db.calorieEntryDao().deleteById(it.id) } }
-            restore(scenario, zip)
-            waitForMessage("Backup restored.")
             assertEquals(listOf("soup"), runBlocking { db.calorieEntryDao().getAll() }.map { it.description })
         }
     }
