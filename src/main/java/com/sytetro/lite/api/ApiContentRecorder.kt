@@ -17,6 +17,7 @@ import com.sytetro.lite.data.ReferenceModuleEntity
 import com.sytetro.lite.data.ReferenceModuleWithFields
 import com.sytetro.lite.data.RollupEntity
 import com.sytetro.lite.data.RollupGranularity
+import com.sytetro.lite.data.deleteFormImages
 import com.sytetro.lite.semantic.AskRunResult
 import com.sytetro.lite.semantic.ThemeBucket
 import java.io.File
@@ -271,10 +272,7 @@ internal class ApiContentRecorder(
         upload.copyTo(target)
         // A field holds a single image, as in the app: the new one replaces the field's old one.
         if (fieldId != null) {
-            database.formImageDao().getByFieldId(fieldId).filter { it.formId == formId }.forEach {
-                database.formImageDao().deleteById(it.id)
-                File(it.imagePath).delete()
-            }
+            LedgerRepository(database).deleteFormImages(database.formImageDao().getByFieldId(fieldId).filter { it.formId == formId })
         }
         val next = (database.formImageDao().getByFormId(formId).maxOfOrNull { it.sortOrder } ?: -1) + 1
         return database.formImageDao().insert(

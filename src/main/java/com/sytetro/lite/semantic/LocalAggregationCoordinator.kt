@@ -905,14 +905,15 @@ internal class LocalAggregationCoordinator(
             val note = item.note
             // The embedding covers the full title and body, even though only the first 220
             // characters of the body are stored with it.
-            val embedding = embedder.embed(note.title + "\n" + noteBodySearchText(note.body))
+            val text = noteBodySearchText(note.body)
+            val embedding = embedder.embed(note.title + "\n" + text)
             repository.replaceSemanticEntry(
                 SemanticEntryEntity(
                     "note:${note.id}",
                     "note",
                     "note:${note.id}",
                     note.title,
-                    noteBodySearchText(note.body).take(220),
+                    text.take(220),
                     note.id,
                     null,
                     null,
