@@ -246,7 +246,7 @@ class AskJobsTest {
         }
         launch().use {
             compose.onNode(hasText(AppTab.ASK.label) and isTab).performClick()
-            compose.onNodeWithText("History").assertExists()
+            waitForText("History")
             compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("what is my dog called?"))
             compose.onNodeWithText("what is my dog called?").performClick()
             waitForText("[1] Pets")

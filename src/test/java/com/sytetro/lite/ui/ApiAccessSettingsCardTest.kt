@@ -53,7 +53,8 @@ class ApiAccessSettingsCardTest {
         rule.onNodeWithText("Done").performClick()
         rule.waitForIdle()
         assertTrue(rule.onAllNodesWithText(key).fetchSemanticsNodes().isEmpty())
-        rule.onNodeWithText("${key.take(11)}…").assertExists()
+        // The list reloads after the key is shown.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("${key.take(11)}…").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun turningTheLocalApiOnSavesItAndStartsTheService() {

@@ -199,7 +199,8 @@ class BudgetJobsTest {
             click("Save expense")
             assertEquals(-1_200L, await { line("Budget jobs kettle returned") }.amountCents)
             click("Refund")
-            scrollTo("Budget jobs kettle returned")
+            // The log reloads after the row is written.
+            await { runCatching { scrollTo("Budget jobs kettle returned") }.getOrNull() }
         }
     }
 

@@ -86,7 +86,8 @@ class SecretsScreenTest {
             compose.onNodeWithText("DB pass").performTextReplacement("db-pass")
             compose.onNodeWithText("Save").performClick()
             compose.waitUntil(15_000) { compose.onAllNodesWithText("New secret").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("db-pass").assertExists()
+            // The list reloads after the form closes.
+            waitForText("db-pass")
             val stored = runBlocking { store.getByName("db-pass")!! }
             assertFalse(stored.ciphertext.contains("hunter2"))
             assertEquals("hunter2", store.crypto.decrypt(stored.ciphertext, stored.iv))

@@ -343,6 +343,8 @@ class SettingsJobsTest {
             val firstKey = shownKey()
             compose.onNodeWithText("Done").performClick()
 
+            // The caller is listed once the list reloads after the key is shown.
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Rotate").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Rotate").performScrollTo().performClick()
             compose.onAllNodesWithText("Rotate")[1].performClick()
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Key for muse-vm").fetchSemanticsNodes().isNotEmpty() }
