@@ -50,7 +50,8 @@ internal suspend fun LedgerRepository.archiveExpenseSet(setId: Long, effectiveFr
 
 /** Moves the set to [position] (clamped) among the sets in use and renumbers their order. */
 internal suspend fun LedgerRepository.moveExpenseSet(setId: Long, position: Int, effectiveFromMs: Long) {
-    val sets = expenseSetDao.all().sortedWith(compareBy({ it.sortOrder }, { it.name })).toMutableList()
+    val sets = expenseSetDao.all().filter { !it.isArchived || it.id == setId }
+        .sortedWith(compareBy({ it.sortOrder }, { it.name })).toMutableList()
     val moving = sets.firstOrNull { it.id == setId } ?: error("That budget set no longer exists.")
     sets.remove(moving)
     sets.add(position.coerceIn(0, sets.size), moving)
