@@ -7,7 +7,7 @@ internal class ApiNoteImageData(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ApiNoteImageData) return false
-        if (bytes !== other.bytes) return false
+        if (!bytes.contentEquals(other.bytes)) return false
         if (mimeType != other.mimeType) return false
         return true
     }
