@@ -137,10 +137,12 @@ class LedgerApiService : Service() {
                 )
                 s.start()
                 // A stop while starting has already run onDestroy, which found no server to stop.
-                if (!scope.isActive) { s.stop(); return@launch }
-                // Assigned only after start() returns, so a throwing start leaves server null and
-                // a later start command tries again.
-                server = s
+                synchronized(this@LedgerApiService) {
+                    if (!scope.isActive) { s.stop(); return@launch }
+                    // Assigned only after start() returns, so a throwing start leaves server null and
+                    // a later start command tries again.
+                    server = s
+                }
                 settings.prefs.edit().putLong("last_heartbeat_ms", System.currentTimeMillis()).apply()
                 getSystemService(NotificationManager::class.java)
                     ?.notify(41, buildNotification("Listening on port ${settings.port}"))
@@ -205,11 +207,13 @@ class LedgerApiService : Service() {
         ApiSettings.activeProvisioningCallerId = null
         prefs.edit().remove("high_risk_mode").apply()
         // runCatching keeps a failing stop() from skipping the scope cancellation below.
-        runCatching { server?.stop() }
-        server = null
-        // Cancelling ends the heartbeat loop. If "enabled" is still true, ensureRunning restarts
-        // the service once the last heartbeat is 90s old.
-        scope.cancel()
+        synchronized(this) {
+            runCatching { server?.stop() }
+            server = null
+            // Cancelling ends the heartbeat loop. If "enabled" is still true, ensureRunning restarts
+            // the service once the last heartbeat is 90s old.
+            scope.cancel()
+        }
         super.onDestroy()
     }
 
