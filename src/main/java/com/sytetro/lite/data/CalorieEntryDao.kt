@@ -9,10 +9,10 @@ import androidx.room.Update
 /** Calorie entries. */
 @Dao
 interface CalorieEntryDao {
-    @Insert(onConflict = OnConflictStrategy.ROLLBACK)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     suspend fun insert(entry: CalorieEntryEntity): Long
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(onConflict = OnConflictStrategy.ABORT)
     suspend fun update(entry: CalorieEntryEntity)
 
     @Query("SELECT * FROM calorie_entries WHERE id = ? LIMIT 1")
