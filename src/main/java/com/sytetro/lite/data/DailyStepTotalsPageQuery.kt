@@ -44,7 +44,7 @@ public class DailyStepTotalsPageQuery(
         _tmpSource = _stmt.getText(_columnIndexOfSource)
         val _tmpUpdatedAtEpochMs: Long
         _tmpUpdatedAtEpochMs = _stmt.getLong(_columnIndexOfUpdatedAtEpochMs)
-        _item = DailyStepTotalEntity(_tmpSteps,_tmpUpdatedAtEpochMs,_tmpLocalDate,_tmpSource)
+        _item = DailyStepTotalEntity(_tmpLocalDate,_tmpSteps,_tmpSource,_tmpUpdatedAtEpochMs)
         _result.add(_item)
       }
       return _result
