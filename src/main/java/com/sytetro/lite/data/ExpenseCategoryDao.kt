@@ -32,7 +32,7 @@ interface ExpenseCategoryDao {
     @Query("SELECT * FROM expense_categories WHERE id = ? LIMIT 1")
     suspend fun getById(id: Long): ExpenseCategoryEntity?
 
-    @Query("SELECT * FROM expense_categories WHERE (set_id IS ? OR set_id = ?) AND normalized_name = ? LIMIT 1")
+    @Query("SELECT * FROM expense_categories WHERE (set_id IS :setId OR set_id = :setId) AND normalized_name = :normalizedName LIMIT 1")
     suspend fun getBySetIdAndNormalizedName(setId: Long?, normalizedName: String): ExpenseCategoryEntity?
 
     @Query("SELECT * FROM expense_categories WHERE set_id = ? AND is_archived = 0 ORDER BY sort_order ASC, id ASC")
