@@ -479,7 +479,7 @@ public class ExpenseLineItemDao_Impl(
 
   override suspend fun deleteByRecurrenceId(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
     val _stmt: SQLiteStatement =
-            _connection.prepare("UPDATE expense_line_items SET recurrence_id = NULL WHERE recurrence_id = ?")
+            _connection.prepare("DELETE FROM expense_line_items WHERE recurrence_id = ?")
     try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)

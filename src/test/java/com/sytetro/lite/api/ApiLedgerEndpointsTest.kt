@@ -120,5 +120,7 @@ class ApiLedgerEndpointsTest : ApiServiceHarness() {
         has(ok(200, "GET", "/api/v1/expenses/$expense", key), "\"amount_cents\":96000", "\"recurrence_id\":$rec")
         ok(204, "DELETE", "/api/v1/recurrences/$rec", key)
         ok(404, "GET", "/api/v1/recurrences/$rec", key)
+        // Its expenses go with it.
+        ok(404, "GET", "/api/v1/expenses/$expense", key)
     }
 }
