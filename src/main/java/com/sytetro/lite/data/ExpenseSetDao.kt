@@ -24,7 +24,7 @@ interface ExpenseSetDao {
     @Query("SELECT * FROM expense_sets WHERE id = ?")
     suspend fun getById(id: Long): ExpenseSetEntity?
 
-    @Query("UPDATE expense_sets SET sort_order = ? WHERE id = ?")
+    @Query("UPDATE expense_sets SET sort_order = :sortOrder WHERE id = :id")
     suspend fun updateSortOrder(id: Long, sortOrder: Int)
 
     @Transaction
