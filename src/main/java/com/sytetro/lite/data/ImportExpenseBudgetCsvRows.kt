@@ -41,8 +41,11 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
             created
         } else {
             expenseSetDao.updateSortOrder(existingSet.id, setIndex)
+            if (existingSet.isArchived) {
+                expenseSetDao.update(existingSet.copy(sortOrder = setIndex, isArchived = false))
+            }
             setsUpdated.element += 1
-            existingSet.copy(sortOrder = setIndex)
+            existingSet.copy(sortOrder = setIndex, isArchived = false)
         }
         recordSetRevision(ledgerSet, monthStart, now)
 
