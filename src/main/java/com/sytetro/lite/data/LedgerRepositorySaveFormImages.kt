@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 // Returns the number of images that could not be saved.
 internal suspend fun LedgerRepository.saveFormImages(
@@ -49,7 +50,10 @@ internal suspend fun LedgerRepository.saveFormImages(
                 createdAtEpochMs = System.currentTimeMillis(),
             )
             formImageDao.insert(imageEntity)
-        }.onFailure { failed++ }
+        }.onFailure {
+            if (it is CancellationException) throw it
+            failed++
+        }
     }
     return failed
 }
