@@ -147,6 +147,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(open: () -> InputStream): Bu
     val createdItems = Ref.IntRef()
     return database.withTransaction {
         importBudgetBackupJson(backup, currentMonthStartEpochMs(), importedBudgetItems, createdSets, createdItems)
+        val storedRecurrenceUuids = recurrenceDao.all().mapTo(mutableSetOf()) { it.stableUuid }
         val recurrences = importBackupRecurrences(backup)
         val expenses = importExpenseRows(
             backup.expenses.map { expense ->
@@ -175,7 +176,7 @@ suspend fun LedgerRepository.importBudgetBackupJson(open: () -> InputStream): Bu
             createdItems = createdItems.element + expenses.createdItems,
             importedExpenses = expenses.importedExpenses,
             skippedDuplicateExpenses = expenses.skippedDuplicateExpenses,
-            importedRecurrences = recurrences.size,
+            importedRecurrences = recurrences.keys.count { it !in storedRecurrenceUuids },
         )
     }
 }
