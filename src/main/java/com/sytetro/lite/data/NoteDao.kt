@@ -51,6 +51,6 @@ interface NoteDao {
     suspend fun deleteLabelRefsByNoteId(noteId: Long)
 
     @Transaction
-    @Query("SELECT * FROM notes WHERE (? IS NULL OR title LIKE '%' || ? || '%' ESCAPE '\\' OR body LIKE '%' || ? || '%' ESCAPE '\\') AND updated_at_epoch_ms >= ? AND updated_at_epoch_ms < ? ORDER BY updated_at_epoch_ms DESC, id DESC LIMIT ? OFFSET ?")
+    @Query("SELECT * FROM notes WHERE (:searchText IS NULL OR title LIKE '%' || :searchText || '%' ESCAPE '\\' OR body LIKE '%' || :searchText || '%' ESCAPE '\\') AND updated_at_epoch_ms >= :fromMs AND updated_at_epoch_ms < :toMs ORDER BY updated_at_epoch_ms DESC, id DESC LIMIT :limit OFFSET :offset")
     suspend fun search(searchText: String?, fromMs: Long, toMs: Long, limit: Int, offset: Int): List<NoteWithLabels>
 }
