@@ -656,7 +656,7 @@ public class NoteDao_Impl(
     return@performSuspending Unit
   }
 
-  override suspend fun search(searchText: String?, fromMs: Long, toMs: Long, limit: Int, offset: Int): List<NoteWithLabels> = performSuspending(__db, true, false) { _connection ->
+  override suspend fun search(searchText: String?, fromMs: Long, toMs: Long, limit: Int, offset: Int): List<NoteWithLabels> = performSuspending(__db, true, true) { _connection ->
     // The time window is half-open: fromMs=1000, toMs=2000 matches 1000 through 1999 but not
     // 2000. The id tiebreak keeps rows with equal timestamps in a fixed order, so LIMIT/OFFSET
     // pages neither skip nor repeat them.
