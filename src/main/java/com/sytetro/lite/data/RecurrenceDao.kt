@@ -17,7 +17,7 @@ interface RecurrenceDao {
     @Query("SELECT * FROM recurrence_templates WHERE id = ? LIMIT 1")
     suspend fun getById(id: Long): RecurrenceTemplateEntity?
 
-    @Query("UPDATE recurrence_templates SET is_active = ?, updated_at_epoch_ms = ? WHERE id = ?")
+    @Query("UPDATE recurrence_templates SET is_active = :isActive, updated_at_epoch_ms = :updatedAtEpochMs WHERE id = :id")
     suspend fun setActive(id: Long, isActive: Boolean, updatedAtEpochMs: Long)
 
     @Query("SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC")
@@ -29,7 +29,7 @@ interface RecurrenceDao {
     @Query("DELETE FROM recurrence_templates WHERE id = ?")
     suspend fun deleteById(id: Long)
 
-    @Query("UPDATE recurrence_templates SET last_generated_anchor = ?, updated_at_epoch_ms = ? WHERE id = ?")
+    @Query("UPDATE recurrence_templates SET last_generated_anchor = :anchor, updated_at_epoch_ms = :now WHERE id = :id")
     suspend fun markGenerated(id: Long, anchor: String, now: Long)
 
     @Query("SELECT * FROM recurrence_templates ORDER BY description COLLATE NOCASE ASC, id ASC")
