@@ -41,7 +41,7 @@ public final class AskMode$$ExternalSyntheticLambda0 implements Function0 {
             case 1:
                 return new ArrayListSerializer(StoredReceiptLineItem$$serializer.INSTANCE);
             case 2:
-                return new LinkedHashMapSerializer(StringSerializer.INSTANCE);
+                return new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE);
             case 3:
                 // Cases 3, 17 and 22 build the same list-of-Long serializer.
                 return new ArrayListSerializer(LongSerializer.INSTANCE);
