@@ -53,7 +53,7 @@ internal class BudgetCategoryResolver(val sets: List<ExpenseSetWithCategories>) 
                 if (list2.size > 1) {
                     return CategoryResolution.Ambiguous(list2.map { BudgetComputeEngine.toSetTarget(it) })
                 } else {
-                    val set = normalized.split(*charArrayOf()).filter { it.length >= 2 }.toSet()
+                    val set = normalized.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
                     val list3 = mBiometricManager.filter { BudgetComputeEngine.fuzzyMatches(it.normalized, normalized, set) }
                     val list4 = mInjector.filter { BudgetComputeEngine.fuzzyMatches(BudgetComputeEngine.normalize(it.set.name), normalized, set) }
                     val list5 = list3.map { BudgetTarget.Category(it.id, it.name) }
