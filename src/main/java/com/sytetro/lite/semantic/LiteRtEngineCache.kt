@@ -157,7 +157,7 @@ object LiteRtEngineCache {
         Thread(runnable, "litertlm-eviction").apply { isDaemon = true }
     }
 
-    fun closeIdleEntries() {
+    fun closeIdleEntries() = synchronized(lock) {
         // filter builds a separate list, so removing from entries inside forEach does not disturb
         // the iteration.
         entries.values
