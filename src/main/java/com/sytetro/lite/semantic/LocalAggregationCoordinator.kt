@@ -164,7 +164,10 @@ internal class LocalAggregationCoordinator(
         embeddingEngine.prepare().use { embedder ->
             val stored = repository.semanticEntryDao.getAll().associateBy { it.entryId }
             val signature = indexStatePrefs.getString("embedder_signature", null)
-            reindexNotes(notes.filter { signature != embedder.signature || noteEntryIsStale(stored["note:${it.note.id}"], it) }, embedder)
+            val rebuildAll = signature != embedder.signature
+            val toIndex = if (rebuildAll) notesFor(emptySet(), null, null) else notes
+            reindexNotes(toIndex.filter { rebuildAll || noteEntryIsStale(stored["note:${it.note.id}"], it) }, embedder)
+            if (rebuildAll) reindexRollups(RollupGranularity.entries.flatMap { repository.rollupsByGranularity(it) }, embedder)
             indexStatePrefs.edit().putString("embedder_signature", embedder.signature).apply()
             val entries = repository.semanticEntryDao.getAll().associateBy { it.entryId }
             val queryEmbedding = embedder.embed(query)
@@ -278,8 +281,9 @@ internal class LocalAggregationCoordinator(
             .toMap()
         val periodsByCategory = repository.allCategoryBudgetPeriods()
         // The current period is the one with the latest effectiveFromEpochMs, with
-        // createdAtEpochMs breaking ties. Nothing compares that date with now.
+        // createdAtEpochMs breaking ties. Periods taking effect after now are skipped.
         val currentPeriodByCategory = periodsByCategory
+            .filter { period -> period.effectiveFromEpochMs <= System.currentTimeMillis() }
             .groupBy { period -> period.categoryId }
             .mapValues { (_, periods) ->
                 periods.maxWithOrNull(compareBy({ period -> period.effectiveFromEpochMs }, { period -> period.createdAtEpochMs }))
