@@ -12,6 +12,7 @@ import java.io.File
 
 import kotlin.coroutines.resume
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ReceiptOcr(
@@ -42,6 +43,8 @@ class ReceiptOcr(
                 // again, so both closes are wrapped in runCatching.
                 cont.invokeOnCancellation { runCatching { recognizer.close() } }
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             Log.w("ReceiptOcr", "Receipt OCR threw", error)
             null
