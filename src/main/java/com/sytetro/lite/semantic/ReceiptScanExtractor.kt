@@ -73,14 +73,15 @@ internal fun readReceiptCents(element: JsonElement?): Long? {
     primitive.longOrNull?.let { return if (it in 0L until 10_000_000_000L) it else null }
 
     val raw = primitive.content
-    // Strip $ and thousands separators, then parse as a dollar decimal. Anything else -> null.
+    // Strip $ and thousands separators, then parse as a dollar decimal, or as cents when there is no decimal point.
+    // Anything else -> null.
     val s = raw.replace("$", "").replace(",", "").trim()
     // A string that is empty after stripping, such as "$", cannot be a decimal and yields null.
     val decimal = s.toBigDecimalOrNull() ?: return null
     // Negatives are rejected before scaling, so "-0.004" cannot round to zero and pass.
     if (decimal.signum() < 0) return null
     // Fractional DOLLARS convert to cents via HALF_UP; a `9.495` rounds UP to `950` (nearest cent), not truncates.
-    val scaled = decimal.movePointRight(2).setScale(0, RoundingMode.HALF_UP)
+    val scaled = (if ('.' in s) decimal.movePointRight(2) else decimal).setScale(0, RoundingMode.HALF_UP)
     // After scaling to 0 decimal places no fraction is left, so this throws only when the value
     // overflows Long.
     val cents = try {

@@ -34,8 +34,10 @@ import com.sytetro.lite.data.SettingsStore
 import com.sytetro.lite.data.TextGenerationProvider
 import com.sytetro.lite.declareRoomServiceUnbindable
 import com.sytetro.lite.semantic.AskScheduler
+import com.sytetro.lite.semantic.readReceiptCents
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -116,6 +118,11 @@ class ReceiptScanTest {
             assertEquals("2026-03-14", expense.occurredLocalDate)
             assertEquals("CORNER SHOP", expense.description)
         }
+    }
+
+    @Test fun theModelsAmountIsReadAsDollarsWithAPointAndAsCentsWithout() {
+        assertEquals(1299L, readReceiptCents(JsonPrimitive("$12.99")))
+        assertEquals(1299L, readReceiptCents(JsonPrimitive("$1,299")))
     }
 
     @Test fun photoWithoutTextGivesTheScanErrorDialog() {
