@@ -86,7 +86,7 @@ class AskScreenDispatchLambda(
             // This is a share of the total clamped to 0..1. For example, 15000 cents over 10000
             // gives 1.5, shown as 1.0. A negative amount gives 0, and a positive amount over a
             // zero total gives Infinity, clamped to 1.
-            return (month.actualCents.toFloat() / total).coerceIn(0f, 1f) }
+            return (month.actualCents.toFloat() / total).let { if (it.isNaN()) 0f else it }.coerceIn(0f, 1f) }
             11 -> { val period = capture0 as com.sytetro.lite.ui.BudgetAnalyzePeriod
             val selectedPeriod = capture1 as androidx.compose.runtime.MutableState<com.sytetro.lite.ui.BudgetAnalyzePeriod>
             selectedPeriod.value = period }
