@@ -73,7 +73,7 @@ class AskScreenLambda48(
                 // keeps its place at the end, and the single line with ellipsis shortens long
                 // category names.
                 Text(
-                    text = value ?: "Choose a category",
+                    text = value.ifEmpty { "Choose a category" },
                     modifier = with(rowScope) { Modifier.weight(weight = 1f, fill = true) },
                     textAlign = TextAlign.Start,
                     maxLines = 1,
