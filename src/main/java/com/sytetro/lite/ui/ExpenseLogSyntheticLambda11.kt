@@ -67,7 +67,7 @@ class ExpenseLogSyntheticLambda11 private constructor(
                 // only when one of them changes.
                 `WorkerUpdater$$ExternalSyntheticLambda0`(model!!, onConfirm!!, editingId!!, 8) as Function0<Unit>
             },
-            enabled = !enabled,
+            enabled = enabled,
         ) {
             Text("Save")
         }
