@@ -58,7 +58,7 @@ internal fun CalendarGrid(
     // decides the outline border.
     val today = LocalDate.now()
     Column(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(4.dp),
         horizontalAlignment = Alignment.Start
     ) {
@@ -161,7 +161,7 @@ internal fun MonthHeader(
     // The Today shortcut shows only when the displayed month is not the current month on the
     // system clock.
     val isCurrentMonth = month == YearMonth.now()
-    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+    Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // minusMonths and plusMonths roll across years, so January goes back to the previous
         // December.
         IconButton(
