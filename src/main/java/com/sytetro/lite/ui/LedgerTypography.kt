@@ -22,7 +22,7 @@ val LedgerFontFamily = FontFamily(
 
 private fun inter(style: TextStyle): TextStyle = style.copy(fontFamily = LedgerFontFamily)
 
-fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = null)
+fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
 
 /**
  * Every role starts from the Material 3 defaults, so sizes and line heights stay default unless
