@@ -189,7 +189,10 @@ private val connectionTestRequest = TextGenerationRequest("Hello", TextGeneratio
 fun LedgerViewModel.testConnection(provider: TextGenerationProvider) {
     val settings = _uiState.value.settings
     connectionTestJob?.cancel()
-    _uiState.update { it.withConnectionTesting(provider, true) }
+    _uiState.update {
+        it.copy(isTestingOllamaConnection = false, isTestingOpenAiConnection = false, isTestingRolyCodeConnection = false)
+            .withConnectionTesting(provider, true)
+    }
     connectionTestJob = viewModelScope.launch {
         when (provider) {
             TextGenerationProvider.OLLAMA -> {
