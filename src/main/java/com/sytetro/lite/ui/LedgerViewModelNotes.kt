@@ -296,7 +296,7 @@ fun LedgerViewModel.deleteRollup(id: String) = launchNotesWrite("Summary could n
 fun LedgerViewModel.editRollup(rollup: RollupSnapshot) {
     composeAutosaveJob?.cancel()
     _uiState.update {
-        it.copy(selectedTab = AppTab.COMPOSE, editingNoteId = null, editingRollupId = rollup.id, composeTitle = rollup.title, composeBody = rollup.overview)
+        it.copy(selectedTab = AppTab.COMPOSE, editingNoteId = null, editingRollupId = rollup.id, composeTitle = rollup.title, composeBody = rollup.overview, composeUndoStack = emptyList())
     }
 }
 
