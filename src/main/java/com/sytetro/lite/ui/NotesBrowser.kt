@@ -261,7 +261,7 @@ fun GeneratedDatePanel(
     onOpen: (Any?) -> Unit,
     onDelete: (Any?) -> Unit,
 ) {
-    GeneratedDayPanel(date, rollups.filter { it.granularity == granularity }, selectedRollupId, onOpen, onDelete, onSelect)
+    GeneratedDayPanel(date, rollups.filter { it.granularity == granularity && rollupCovers(it, date) }, selectedRollupId, onOpen, onDelete, onSelect)
 }
 
 @OptIn(ExperimentalLayoutApi::class)
