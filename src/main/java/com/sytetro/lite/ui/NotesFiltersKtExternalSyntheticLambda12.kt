@@ -214,7 +214,7 @@ class NotesFiltersKtExternalSyntheticLambda12 {
                     if (secretValuesState.value || manageSecretsState.value) {
                         // The legacy-access checkbox appears only when the entity has no
                         // allowedSecretNames list.
-                        if (apiCallerEntity!!.allowedSecretNames == null) {
+                        if (apiCallerEntity != null && apiCallerEntity.allowedSecretNames == null) {
                             PermissionCheckbox(
                                 "Keep legacy access to all secrets",
                                 legacyAccessState.value,
