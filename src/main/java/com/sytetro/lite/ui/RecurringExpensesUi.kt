@@ -153,9 +153,9 @@ private fun DraftEditDialog(
         if (failure == null) {
             onDismiss()
         } else {
-            // If the Throwable has a null message, error becomes null and no error text appears
-            // even though the submit failed.
-            error.value = failure.message
+            // If the Throwable has a null message, a generic message is shown instead, so the
+            // failure is always visible.
+            error.value = failure.message ?: "Could not save the draft. Try again."
         }
     }
 
