@@ -417,9 +417,9 @@ class ScopedContentLambda(
                         // The menu item label is remembered per field type. The entry loop runs in
                         // the same order every time, so each label keeps its slot.
                         val menuContent = rememberComposableLambda(-104774489, `StringsKt__StringsKt$$ExternalSyntheticLambda1`(fieldType, 21), composer11)
-                        // The click action captures setter, fieldType and state, but it is rebuilt
-                        // only when setter or the field type's ordinal changes.
-                        val invalid7 = composer11.changed(setter) or composer11.changed(fieldType.ordinal)
+                        // The click action captures setter, fieldType and state, so it is rebuilt
+                        // when setter, the field type's ordinal or the state object changes.
+                        val invalid7 = composer11.changed(setter) or composer11.changed(fieldType.ordinal) or composer11.changed(state)
                         var rememberedValue18 = composer11.rememberedValue()
                         if (invalid7 || rememberedValue18 === composer.Empty) {
                             rememberedValue18 = `WorkerUpdater$$ExternalSyntheticLambda0`(setter, fieldType, state, 16)
