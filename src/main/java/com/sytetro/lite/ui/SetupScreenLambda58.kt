@@ -53,9 +53,9 @@ class SetupScreenLambda58(
                 TextButton(onClick, content = proceedButtonContent)
             }
             6 -> {
-                // Keyed on function only. A different state object with the same function
-                // keeps the handler that captured the earlier state.
-                val onClick = remember(function) { AskScreenLambda36(function, state, 9) }
+                // Keyed on both state and function, so replacing either
+                // rebuilds the handler.
+                val onClick = remember(state, function) { AskScreenLambda36(function, state, 9) }
                 TextButton(onClick, content = okButtonContent)
             }
             else -> {
