@@ -24,9 +24,9 @@ public class CalorieEntryDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfCalorieEntryEntity = object : EntityInsertAdapter<CalorieEntryEntity>() {
-      // OR ROLLBACK: on a constraint conflict, such as an id already in use, SQLite aborts the
-      // statement and rolls back the whole enclosing transaction, not just this row.
-      override fun createQuery(): String = "INSERT OR ROLLBACK INTO `calorie_entries` (`id`,`local_date`,`meal_type`,`description`,`total_calories`,`source`,`created_at_epoch_ms`,`updated_at_epoch_ms`) VALUES (?,?,?,?,?,?,?,?)"
+      // OR ABORT: on a constraint conflict, such as an id already in use, SQLite undoes this
+      // statement and throws, leaving the enclosing transaction to the caller.
+      override fun createQuery(): String = "INSERT OR ABORT INTO `calorie_entries` (`id`,`local_date`,`meal_type`,`description`,`total_calories`,`source`,`created_at_epoch_ms`,`updated_at_epoch_ms`) VALUES (?,?,?,?,?,?,?,?)"
 
       override fun bind(statement: SQLiteStatement, entity: CalorieEntryEntity) {
         // An unsaved entry (id 0) binds NULL so SQLite assigns the next id, as autoGenerate means.
@@ -44,7 +44,7 @@ public class CalorieEntryDao_Impl(
     this.__updateAdapterOfCalorieEntryEntity = object : EntityDeleteOrUpdateAdapter<CalorieEntryEntity>() {
       // id appears twice. The SET writes the key back with its own value, and the WHERE is bound
       // at position 9. An id that matches no row updates nothing and raises no error.
-      override fun createQuery(): String = "UPDATE OR ROLLBACK `calorie_entries` SET `id` = ?,`local_date` = ?,`meal_type` = ?,`description` = ?,`total_calories` = ?,`source` = ?,`created_at_epoch_ms` = ?,`updated_at_epoch_ms` = ? WHERE `id` = ?"
+      override fun createQuery(): String = "UPDATE OR ABORT `calorie_entries` SET `id` = ?,`local_date` = ?,`meal_type` = ?,`description` = ?,`total_calories` = ?,`source` = ?,`created_at_epoch_ms` = ?,`updated_at_epoch_ms` = ? WHERE `id` = ?"
 
       override fun bind(statement: SQLiteStatement, entity: CalorieEntryEntity) {
         statement.bindLong(1, entity.id)
