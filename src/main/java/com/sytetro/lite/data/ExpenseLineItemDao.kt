@@ -48,7 +48,7 @@ interface ExpenseLineItemDao {
     @Query("SELECT * FROM expense_line_items WHERE recurrence_id = ? ORDER BY occurred_at_epoch_ms DESC, id DESC")
     suspend fun listByRecurrenceId(recurrenceId: Long): List<ExpenseLineItemEntity>
 
-    @Query("UPDATE expense_line_items SET recurrence_id = NULL WHERE recurrence_id = ?")
+    @Query("DELETE FROM expense_line_items WHERE recurrence_id = :recurrenceId")
     suspend fun deleteByRecurrenceId(recurrenceId: Long)
 
     @Query("SELECT * FROM expense_line_items WHERE is_draft = 1 ORDER BY occurred_at_epoch_ms ASC, id ASC")
