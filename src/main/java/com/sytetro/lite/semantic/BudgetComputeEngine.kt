@@ -362,7 +362,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
             return if (s.contains(s2, false) || s2.contains(s, false)) {
                 true
             } else {
-                val list = s.split(*charArrayOf()).filter { it.length >= 2 }.toSet()
+                val list = s.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
                 if (list.isEmpty()) {
                     false
                 } else {
