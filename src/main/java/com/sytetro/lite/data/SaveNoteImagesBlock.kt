@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 // Returns the number of images that could not be saved.
 internal suspend fun LedgerRepository.saveNoteImagesBlock(
@@ -42,6 +43,7 @@ internal suspend fun LedgerRepository.saveNoteImagesBlock(
                 ),
             )
         }.onFailure {
+            if (it is CancellationException) throw it
             failedCount++
         }
     }
