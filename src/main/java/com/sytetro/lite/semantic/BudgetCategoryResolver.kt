@@ -24,46 +24,44 @@ internal class BudgetCategoryResolver(val sets: List<ExpenseSetWithCategories>) 
     )
 
     fun resolve(s: String?): CategoryResolution {
-        val mInjector = sets
-        val mBiometricManager = categories
         val normalized = (if (s != null) BudgetComputeEngine.normalize(s) else null) ?: ""
 
         if (normalized.isBlank()) {
             return CategoryResolution.Resolved(
                 BudgetTarget.Overall(
                     enabledCategoryIds,
-                    mBiometricManager.associate { it.id to it.name }
+                    categories.associate { it.id to it.name }
                 )
             )
         } else {
-            val list = mBiometricManager.filter { it.normalized == normalized }
-            if (list.size == 1) {
-                val cat = list.single()
+            val exactCategories = categories.filter { it.normalized == normalized }
+            if (exactCategories.size == 1) {
+                val cat = exactCategories.single()
                 return CategoryResolution.Resolved(BudgetTarget.Category(cat.id, cat.name))
             }
-            if (list.size > 1) {
+            if (exactCategories.size > 1) {
                 return CategoryResolution.Ambiguous(
-                    list.map { BudgetTarget.Category(it.id, it.name) }
+                    exactCategories.map { BudgetTarget.Category(it.id, it.name) }
                 )
             } else {
-                val list2 = mInjector.filter { BudgetComputeEngine.normalize(it.set.name) == normalized }
-                if (list2.size == 1) {
-                    return CategoryResolution.Resolved(BudgetComputeEngine.toSetTarget(list2.single()))
+                val exactSets = sets.filter { BudgetComputeEngine.normalize(it.set.name) == normalized }
+                if (exactSets.size == 1) {
+                    return CategoryResolution.Resolved(BudgetComputeEngine.toSetTarget(exactSets.single()))
                 }
-                if (list2.size > 1) {
-                    return CategoryResolution.Ambiguous(list2.map { BudgetComputeEngine.toSetTarget(it) })
+                if (exactSets.size > 1) {
+                    return CategoryResolution.Ambiguous(exactSets.map { BudgetComputeEngine.toSetTarget(it) })
                 } else {
-                    val set = normalized.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
-                    val list3 = mBiometricManager.filter { BudgetComputeEngine.fuzzyMatches(it.normalized, normalized, set) }
-                    val list4 = mInjector.filter { BudgetComputeEngine.fuzzyMatches(BudgetComputeEngine.normalize(it.set.name), normalized, set) }
-                    val list5 = list3.map { BudgetTarget.Category(it.id, it.name) }
-                    val list6 = list4.map { BudgetComputeEngine.toSetTarget(it) }
-                    val list7: List<BudgetTarget> = list6 + list5
-                    if (list7.size == 1) {
-                        return CategoryResolution.Resolved(list7.single())
+                    val words = normalized.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
+                    val fuzzyCategories = categories.filter { BudgetComputeEngine.fuzzyMatches(it.normalized, normalized, words) }
+                    val fuzzySets = sets.filter { BudgetComputeEngine.fuzzyMatches(BudgetComputeEngine.normalize(it.set.name), normalized, words) }
+                    val categoryTargets = fuzzyCategories.map { BudgetTarget.Category(it.id, it.name) }
+                    val setTargets = fuzzySets.map { BudgetComputeEngine.toSetTarget(it) }
+                    val targets: List<BudgetTarget> = setTargets + categoryTargets
+                    if (targets.size == 1) {
+                        return CategoryResolution.Resolved(targets.single())
                     }
-                    if (list7.size > 1) {
-                        return CategoryResolution.Ambiguous(list7)
+                    if (targets.size > 1) {
+                        return CategoryResolution.Ambiguous(targets)
                     }
                     return CategoryResolution.None
                 }

@@ -358,15 +358,15 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
         }
 
         @JvmStatic
-        fun fuzzyMatches(s: String, s2: String, set: Set<String>): Boolean {
-            return if (s.contains(s2, false) || s2.contains(s, false)) {
+        fun fuzzyMatches(name: String, query: String, queryWords: Set<String>): Boolean {
+            return if (name.contains(query, false) || query.contains(name, false)) {
                 true
             } else {
-                val list = s.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
-                if (list.isEmpty()) {
+                val nameWords = name.split(Regex("\\s+")).filter { it.length >= 2 }.toSet()
+                if (nameWords.isEmpty()) {
                     false
                 } else {
-                    list.any { set.contains(it) }
+                    nameWords.any { queryWords.contains(it) }
                 }
             }
         }
