@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.sytetro.lite.data.Money
 
 /**
- * One saved expense line (ExpenseLogLambda5 draws one per entry): item and category, the optional
+ * One saved expense line (ExpenseLogLambda5 draws one per entry): item and set, the optional
  * description, the amount, and an "Auto" tag on auto-filled lines. A tap selects the line.
  */
 @Composable
@@ -29,7 +29,7 @@ internal fun ExpenseLogRow(model: ExpenseLogUiModel, enabled: Boolean, onClick: 
         Column(modifier = Modifier.weight(1f)) {
             Text(model.itemName, style = MaterialTheme.typography.bodyMedium)
             Text(
-                listOfNotNull(model.categoryName, model.description?.takeIf { it.isNotBlank() }).joinToString(" \u00b7 "),
+                listOfNotNull(model.setName, model.description?.takeIf { it.isNotBlank() }).joinToString(" \u00b7 "),
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )

@@ -6,7 +6,7 @@ package com.sytetro.lite.ui
 data class ExpenseLogUiModel(
     val id: Long,
     val categoryId: Long,
-    val categoryName: String,
+    val setName: String,
     val itemName: String,
     val amountCents: Long,
     val description: String?,

@@ -468,9 +468,9 @@ fun filteredExpenseLogLines(
     ) return lines
     return lines.filter { log ->
         val matchesCategory = categoryFilter.isBlank() ||
-            log.categoryName.contains(categoryFilter, ignoreCase = true) ||
+            log.setName.contains(categoryFilter, ignoreCase = true) ||
             log.itemName.contains(categoryFilter, ignoreCase = true) ||
-            "${log.categoryName} / ${log.itemName}"
+            "${log.setName} / ${log.itemName}"
                 .contains(categoryFilter, ignoreCase = true)
         // Lines are bucketed by day in the system time zone.
         val logDate = Instant.ofEpochMilli(log.occurredAtEpochMs)
