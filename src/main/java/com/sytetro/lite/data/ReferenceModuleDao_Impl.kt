@@ -117,9 +117,9 @@ public class ReferenceModuleDao_Impl(
         |        LIMIT ? OFFSET ?
         |        
         """.trimMargin()
-    // This runs read-only without a transaction, unlike getWithFields. The module rows and the two
-    // child queries therefore run as separate reads.
-    return performSuspending(__db, true, false) { _connection ->
+    // This runs in a read-only transaction, as getWithFields does, so the module rows and the two
+    // child queries read one consistent state.
+    return performSuspending(__db, true, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // Binding order must follow the nine placeholders above: category ×2, query ×3, pinned ×2,
@@ -262,7 +262,7 @@ public class ReferenceModuleDao_Impl(
 
   public override suspend fun getWithFields(id: Long): ReferenceModuleWithFields? {
     val _sql: String = "SELECT * FROM reference_modules WHERE id = ?"
-    // Unlike query, this runs in a transaction, so the module row and its children are read from
+    // This runs in a transaction, so the module row and its children are read from
     // one consistent state.
     return performSuspending(__db, true, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
