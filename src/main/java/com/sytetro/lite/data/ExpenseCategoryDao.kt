@@ -14,13 +14,13 @@ interface ExpenseCategoryDao {
     @Update
     suspend fun update(category: ExpenseCategoryEntity)
 
-    @Query("UPDATE expense_categories SET is_enabled = ? WHERE id = ?")
+    @Query("UPDATE expense_categories SET is_enabled = :isEnabled WHERE id = :categoryId")
     suspend fun setEnabled(categoryId: Long, isEnabled: Boolean)
 
-    @Query("UPDATE expense_categories SET auto_fill_enabled = ? WHERE id = ?")
+    @Query("UPDATE expense_categories SET auto_fill_enabled = :autoFillEnabled WHERE id = :categoryId")
     suspend fun setAutoFillEnabled(categoryId: Long, autoFillEnabled: Boolean)
 
-    @Query("UPDATE expense_categories SET set_id = ? WHERE id = ?")
+    @Query("UPDATE expense_categories SET set_id = :setId WHERE id = :categoryId")
     suspend fun assignToSet(categoryId: Long, setId: Long?)
 
     @Query("SELECT * FROM expense_categories WHERE is_archived = 0 ORDER BY sort_order ASC, id ASC")
@@ -44,7 +44,7 @@ interface ExpenseCategoryDao {
     @Query("SELECT * FROM expense_categories ORDER BY sort_order ASC, name COLLATE NOCASE ASC")
     suspend fun getAll(): List<ExpenseCategoryEntity>
 
-    @Query("UPDATE expense_categories SET sort_order = ? WHERE id = ?")
+    @Query("UPDATE expense_categories SET sort_order = :sortOrder WHERE id = :categoryId")
     suspend fun updateSortOrder(categoryId: Long, sortOrder: Int)
 
     @Query("SELECT MAX(sort_order) FROM expense_categories WHERE set_id = ?")
