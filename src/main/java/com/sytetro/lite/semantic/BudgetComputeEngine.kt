@@ -21,77 +21,77 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
     /** The latest effective period wins; a later creation breaks ties. */
     private val latestPeriodFirst = compareBy<CategoryBudgetPeriodEntity>({ it.effectiveFromEpochMs }, { it.createdAtEpochMs })
 
-    fun compute(slots: BudgetQuerySlots, target: BudgetTarget, list: List<ExpenseLineItemEntity>, list2: List<CategoryBudgetPeriodEntity>, map: Map<YearMonth, Set<Long>>): BudgetComputation {
+    fun compute(slots: BudgetQuerySlots, target: BudgetTarget, expenses: List<ExpenseLineItemEntity>, budgetPeriods: List<CategoryBudgetPeriodEntity>, categoryIdsByMonth: Map<YearMonth, Set<Long>>): BudgetComputation {
         val metric = slots.metric
         val window = slots.window
         val fromEpochMs = window.fromEpochMs
         val toEpochMs = window.toEpochMs
         val label = window.label
-        val categoryIdsOrAll = categoryIdsOrAll(target, list)
-        val arrayList = ArrayList<ExpenseLineItemEntity>()
-        for (expenseLineItemEntity in list) {
+        val categoryIdsOrAll = categoryIdsOrAll(target, expenses)
+        val windowExpenses = ArrayList<ExpenseLineItemEntity>()
+        for (expenseLineItemEntity in expenses) {
             if (!expenseLineItemEntity.isDraft && categoryIdsOrAll.contains(expenseLineItemEntity.categoryId)) {
                 val occurredAtEpochMs = expenseLineItemEntity.occurredAtEpochMs
                 if ((fromEpochMs == null || occurredAtEpochMs >= fromEpochMs)
                     && (toEpochMs == null || occurredAtEpochMs < toEpochMs)
                 ) {
-                    arrayList.add(expenseLineItemEntity)
+                    windowExpenses.add(expenseLineItemEntity)
                 }
             }
         }
-        val longValue2 =
+        val untilEpochMs =
             if (toEpochMs != null) toEpochMs.toLong() else clock.millis()
         val emptyList: List<Nothing> = emptyList()
         when (metric.ordinal) {
             0 -> {
-                var j = 0L
-                val it = arrayList.iterator()
+                var totalCents = 0L
+                val it = windowExpenses.iterator()
                 while (it.hasNext()) {
-                    j = Math.addExact(j, it.next().amountCents)
+                    totalCents = Math.addExact(totalCents, it.next().amountCents)
                 }
-                return scalar(slots, target, arrayList, j, "You spent")
+                return scalar(slots, target, windowExpenses, totalCents, "You spent")
             }
             1 -> {
-                var j = 0L
-                val it = arrayList.iterator()
+                var totalCents = 0L
+                val it = windowExpenses.iterator()
                 while (it.hasNext()) {
-                    j = Math.addExact(j, it.next().amountCents)
+                    totalCents = Math.addExact(totalCents, it.next().amountCents)
                 }
-                val j2: Long = if (arrayList.isNotEmpty()) j / arrayList.size else 0L
+                val averageCents: Long = if (windowExpenses.isNotEmpty()) totalCents / windowExpenses.size else 0L
                 return scalar(
-                    slots, target, arrayList, j2,
+                    slots, target, windowExpenses, averageCents,
                     "Your average transaction was"
                 )
             }
             2 -> {
                 return extreme(
                     slots, target,
-                    arrayList.maxByOrNull { it.amountCents },
+                    windowExpenses.maxByOrNull { it.amountCents },
                     "largest")
             }
             3 -> {
                 return extreme(
                     slots, target,
-                    arrayList.minByOrNull { it.amountCents },
+                    windowExpenses.minByOrNull { it.amountCents },
                     "smallest")
             }
             4 -> {
-                val size = arrayList.size
-                val mutableList = arrayList
+                val size = windowExpenses.size
+                val evidence = windowExpenses
                     .map { "expense:" + it.id }
-                val str3 =
+                val noun =
                     if (size == 1) "transaction" else "transactions"
-                val str4 = "You have " + size + " " + str3 + " for " + target.label + " " + label + "."
+                val answer = "You have " + size + " " + noun + " for " + target.label + " " + label + "."
                 return BudgetComputation(
                     metric, window, target, null, size,
-                    emptyList, mutableList, str4, null)
+                    emptyList, evidence, answer, null)
             }
             5, 6, 7 -> {
                 val zone = zoneId
-                val set1 = categoryIdsOrAll(target, list)
+                val targetCategoryIds = categoryIdsOrAll(target, expenses)
                 val inWindow = ArrayList<ExpenseLineItemEntity>()
-                for (entity in list) {
-                    if (!entity.isDraft && set1.contains(entity.categoryId)) {
+                for (entity in expenses) {
+                    if (!entity.isDraft && targetCategoryIds.contains(entity.categoryId)) {
                         val occurredAtEpochMs = entity.occurredAtEpochMs
                         if ((fromEpochMs == null || occurredAtEpochMs >= fromEpochMs)
                             && (toEpochMs == null || occurredAtEpochMs < toEpochMs)
@@ -106,15 +106,15 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                 if (months.isNotEmpty()) {
                     for (month in months) {
                         val toEpochMilli = month.atDay(1).atStartOfDay(zone).toInstant().toEpochMilli()
-                        val set2 = map[month]
-                        val categoryIds: Iterable<Long> = if (set2 != null) set2.intersect(set1) else set1
+                        val monthCategoryIds = categoryIdsByMonth[month]
+                        val categoryIds: Iterable<Long> = if (monthCategoryIds != null) monthCategoryIds.intersect(targetCategoryIds) else targetCategoryIds
                         val monthPeriods = ArrayList<Triple<YearMonth, Long, CategoryBudgetPeriodEntity>>()
                         for (categoryId in categoryIds) {
                             val predicate = { period: CategoryBudgetPeriodEntity ->
                                 period.categoryId == categoryId && period.effectiveFromEpochMs <= toEpochMilli
                             }
                             val comparator = latestPeriodFirst
-                            val entity = list2.asSequence().filter(predicate).maxWithOrNull(comparator)
+                            val entity = budgetPeriods.asSequence().filter(predicate).maxWithOrNull(comparator)
                             val triple = if (entity != null) Triple(month, categoryId, entity) else null
                             if (triple != null) {
                                 monthPeriods.add(triple)
@@ -124,8 +124,8 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                     }
                 } else {
                     val effective = ArrayList<CategoryBudgetPeriodEntity>()
-                    for (period in list2) {
-                        if (period.effectiveFromEpochMs <= longValue2) {
+                    for (period in budgetPeriods) {
+                        if (period.effectiveFromEpochMs <= untilEpochMs) {
                             effective.add(period)
                         }
                     }
@@ -144,8 +144,8 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                     }
                     for ((categoryId, amountCents) in amountByCategory) {
                         val matching = ArrayList<CategoryBudgetPeriodEntity>()
-                        for (period in list2) {
-                            if (period.categoryId == categoryId && period.effectiveFromEpochMs <= longValue2
+                        for (period in budgetPeriods) {
+                            if (period.categoryId == categoryId && period.effectiveFromEpochMs <= untilEpochMs
                                 && period.amountCents == amountCents
                             ) {
                                 matching.add(period)
@@ -153,7 +153,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                         }
                         val entity = matching.maxWithOrNull(latestPeriodFirst)
                         val triple = if (entity != null) {
-                            val month = YearMonth.from(Instant.ofEpochMilli(longValue2).atZone(zone))
+                            val month = YearMonth.from(Instant.ofEpochMilli(untilEpochMs).atZone(zone))
                             Triple(month, categoryId, entity)
                         } else {
                             null
@@ -183,12 +183,12 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                 // Number of category-month budgets expected for the window.
                 var expected: Int
                 if (months.isEmpty()) {
-                    expected = set1.size
+                    expected = targetCategoryIds.size
                 } else {
                     expected = 0
                     for (month in months) {
-                        val set2 = map[month]
-                        expected += if (set2 != null) set2.intersect(set1).size else set1.size
+                        val monthCategoryIds = categoryIdsByMonth[month]
+                        expected += if (monthCategoryIds != null) monthCategoryIds.intersect(targetCategoryIds).size else targetCategoryIds.size
                     }
                 }
                 var missing = expected - periods.size
@@ -200,7 +200,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                     addAll(inWindow.map { "expense:" + it.id })
                 }.distinct()
                 if (slots.superlativeAcrossGroups) {
-                    val rows = set1.map { categoryId ->
+                    val rows = targetCategoryIds.map { categoryId ->
                         val categoryExpenses = ArrayList<ExpenseLineItemEntity>()
                         for (entity in inWindow) {
                             if (entity.categoryId == categoryId) {
@@ -309,14 +309,14 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
 
     companion object {
         @JvmStatic
-        fun categoryIdsOrAll(target: BudgetTarget, list: List<ExpenseLineItemEntity>): Set<Long> {
+        fun categoryIdsOrAll(target: BudgetTarget, expenses: List<ExpenseLineItemEntity>): Set<Long> {
             return when (target) {
                 is BudgetTarget.Category -> setOf(target.categoryId)
                 is BudgetTarget.Set -> target.categoryIds
                 is BudgetTarget.Overall -> {
                     val categoryIds = target.categoryIds
                     if (categoryIds.isEmpty()) {
-                        list.mapTo(HashSet()) { it.categoryId }
+                        expenses.mapTo(HashSet()) { it.categoryId }
                     } else {
                         categoryIds
                     }
@@ -325,7 +325,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
         }
 
         @JvmStatic
-        fun extreme(slots: BudgetQuerySlots, target: BudgetTarget, entity: ExpenseLineItemEntity?, s: String): BudgetComputation {
+        fun extreme(slots: BudgetQuerySlots, target: BudgetTarget, entity: ExpenseLineItemEntity?, which: String): BudgetComputation {
             val metric = slots.metric
             val window = slots.window
             val emptyList: List<Nothing> = emptyList()
@@ -338,23 +338,23 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
             }
             val amountCents = entity.amountCents
             val description = entity.description?.takeIf { !it.isBlank() }
-            val str: String = if (description != null) " (" + description + ")" else ""
+            val descriptionSuffix: String = if (description != null) " (" + description + ")" else ""
             val evidence: List<String> = listOf("expense:" + entity.id)
-            val str2 = formatCents(amountCents)
+            val amountText = formatCents(amountCents)
             return BudgetComputation(
                 metric, window, target, amountCents, 1, emptyList, evidence,
-                "Your $s expense for ${target.label} ${
+                "Your $which expense for ${target.label} ${
                     window.label
-                } was $str2$str.",
+                } was $amountText$descriptionSuffix.",
                 null)
         }
 
         @JvmStatic
-        fun formatCents(l: Long): String {
-            val abs = Math.abs(l)
-            val str = if (l < 0) "-$" else "$"
-            val str2 = (abs % 100).toString().padStart(2, '0')
-            return str + (abs / 100) + "." + str2
+        fun formatCents(cents: Long): String {
+            val abs = Math.abs(cents)
+            val sign = if (cents < 0) "-$" else "$"
+            val centsText = (abs % 100).toString().padStart(2, '0')
+            return sign + (abs / 100) + "." + centsText
         }
 
         @JvmStatic
@@ -379,36 +379,35 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
         }
 
         @JvmStatic
-        fun `resolveMentionedIn$mentioned`(str: String, str2: String): Boolean {
-            val quoted = Pattern.quote(normalize(str2))
-            return Pattern.compile("" + quoted + "").matcher(str).find()
+        fun `resolveMentionedIn$mentioned`(text: String, name: String): Boolean {
+            val quoted = Pattern.quote(normalize(name))
+            return Pattern.compile("" + quoted + "").matcher(text).find()
         }
 
         @JvmStatic
-        fun scalar(slots: BudgetQuerySlots, target: BudgetTarget, list: ArrayList<ExpenseLineItemEntity>, l: Long, s: String): BudgetComputation {
+        fun scalar(slots: BudgetQuerySlots, target: BudgetTarget, expenses: ArrayList<ExpenseLineItemEntity>, amountCents: Long, prefix: String): BudgetComputation {
             val metric = slots.metric
             val window = slots.window
-            val l2: Long = l
-            val mutableList: List<String> = list.map { expenseLineItemEntity -> "expense:" + expenseLineItemEntity.id }
+            val evidence: List<String> = expenses.map { expenseLineItemEntity -> "expense:" + expenseLineItemEntity.id }
             val emptyList: List<Nothing> = emptyList()
             return BudgetComputation(
-                metric, window, target, l2, list.size, emptyList, mutableList,
-                "$s ${formatCents(l)}" + "" + target.label + " " + window.label + ".",
+                metric, window, target, amountCents, expenses.size, emptyList, evidence,
+                "$prefix ${formatCents(amountCents)}" + "" + target.label + " " + window.label + ".",
                 null)
         }
 
         @JvmStatic
-        fun toSetTarget(categories: ExpenseSetWithCategories): BudgetTarget.Set {
-            val enabled = categories.categories.filter { it.isEnabled }
-            val set2 = HashSet<Long>()
+        fun toSetTarget(setWithCategories: ExpenseSetWithCategories): BudgetTarget.Set {
+            val enabled = setWithCategories.categories.filter { it.isEnabled }
+            val enabledIds = HashSet<Long>()
             for (categoryEntity in enabled) {
-                set2.add(categoryEntity.id)
+                enabledIds.add(categoryEntity.id)
             }
-            val expenseSetEntity = categories.set
-            val j = expenseSetEntity.id
+            val expenseSetEntity = setWithCategories.set
+            val setId = expenseSetEntity.id
             val name = expenseSetEntity.name
-            val linkedHashMap = categories.categories.associate { it.id to it.name }
-            return BudgetTarget.Set(j, set2, name, linkedHashMap)
+            val linkedHashMap = setWithCategories.categories.associate { it.id to it.name }
+            return BudgetTarget.Set(setId, enabledIds, name, linkedHashMap)
         }
     }
 }
