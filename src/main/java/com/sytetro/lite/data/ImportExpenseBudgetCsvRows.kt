@@ -40,9 +40,10 @@ internal suspend fun LedgerRepository.importExpenseBudgetCsvRows(
             setByKey[set.normalizedSetName] = created
             created
         } else {
-            expenseSetDao.updateSortOrder(existingSet.id, setIndex)
             if (existingSet.isArchived) {
                 expenseSetDao.update(existingSet.copy(sortOrder = setIndex, isArchived = false))
+            } else {
+                expenseSetDao.updateSortOrder(existingSet.id, setIndex)
             }
             setsUpdated.element += 1
             existingSet.copy(sortOrder = setIndex, isArchived = false)

@@ -280,15 +280,15 @@ internal class LocalAggregationCoordinator(
             .flatMap { set -> set.categories.map { category -> category.id to (set.set to category) } }
             .toMap()
         val periodsByCategory = repository.allCategoryBudgetPeriods()
+        val now = System.currentTimeMillis()
         // The current period is the one with the latest effectiveFromEpochMs, with
         // createdAtEpochMs breaking ties. Periods taking effect after now are skipped.
         val currentPeriodByCategory = periodsByCategory
-            .filter { period -> period.effectiveFromEpochMs <= System.currentTimeMillis() }
+            .filter { period -> period.effectiveFromEpochMs <= now }
             .groupBy { period -> period.categoryId }
             .mapValues { (_, periods) ->
                 periods.maxWithOrNull(compareBy({ period -> period.effectiveFromEpochMs }, { period -> period.createdAtEpochMs }))
             }
-        val now = System.currentTimeMillis()
         val budgetDocuments = buildList {
             historicalSets.forEach { set ->
                 val enabledCategories = set.categories.filter { category -> category.isEnabled }
