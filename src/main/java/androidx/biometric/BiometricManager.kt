@@ -522,7 +522,7 @@ public class BiometricManager : Factory<Any?>, EncoderConfig<BiometricManager> {
                 } else {
                     val effective = ArrayList<CategoryBudgetPeriodEntity>()
                     for (period in list2) {
-                        if (period.effectiveFromEpochMs <= longValue2) {
+                        if (period.effectiveFromEpochMs <= longValue2 && set1.contains(period.categoryId)) {
                             effective.add(period)
                         }
                     }

@@ -125,7 +125,7 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
                 } else {
                     val effective = ArrayList<CategoryBudgetPeriodEntity>()
                     for (period in budgetPeriods) {
-                        if (period.effectiveFromEpochMs <= untilEpochMs) {
+                        if (period.effectiveFromEpochMs <= untilEpochMs && targetCategoryIds.contains(period.categoryId)) {
                             effective.add(period)
                         }
                     }

@@ -76,5 +76,9 @@ class BudgetHistoryEngineTest {
         assertEquals(-11_000L, remaining.headlineCents)
         assertEquals(BudgetHistoryCoverage.PARTIAL, remaining.coverage)
         assertEquals(45_000L, ask(BudgetMetric.MAX).headlineCents)
+        // Over all time, Fuel's remaining budget counts no other category's budget: it has none.
+        val fuel = BudgetTarget.Category(11, "Fuel")
+        val allTime = BudgetQuerySlots(BudgetMetric.REMAINING, BudgetGrouping.OVERALL, null, BudgetTimeWindow(null, null, "all time"), false)
+        assertNull(engine.compute(allTime, fuel, expenses, periods, months).headlineCents)
     }
 }
