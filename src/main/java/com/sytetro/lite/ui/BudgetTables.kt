@@ -30,6 +30,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -362,12 +364,18 @@ internal fun formatBudgetWholeDollars(cents: Long): String {
  * The drag handle is a reorder control for both pointer and accessibility users. It emits discrete
  * up and down steps instead of moving the item continuously.
  */
+@Composable
 private fun Modifier.budgetDragHandle(
     onDragStart: () -> Unit,
     onMoveUp: () -> Unit,
     onMoveDown: () -> Unit,
     onDragEnd: () -> Unit,
-): Modifier = this
+): Modifier {
+    val onDragStart by rememberUpdatedState(onDragStart)
+    val onMoveUp by rememberUpdatedState(onMoveUp)
+    val onMoveDown by rememberUpdatedState(onMoveDown)
+    val onDragEnd by rememberUpdatedState(onDragEnd)
+    return this
     .semantics {
         contentDescription = "Drag to reorder"
         role = Role.Button
@@ -388,9 +396,9 @@ private fun Modifier.budgetDragHandle(
             },
         )
     }
-    .pointerInput(onDragStart, onMoveUp, onMoveDown, onDragEnd) {
-        // The pointerInput block is keyed on the four callbacks, so new lambdas restart gesture
-        // detection and reset this state. stepPx, for example, is 100 px at a density of 2.5.
+    .pointerInput(Unit) {
+        // The pointerInput block calls the latest callbacks, so the recomposition after a step
+        // keeps the gesture and this state. stepPx, for example, is 100 px at a density of 2.5.
         val stepPx = BUDGET_DRAG_STEP.toPx()
         var accumulatedY = 0f
         // hasMoved records whether any step was sent during the current drag. Only in that case do
@@ -429,3 +437,4 @@ private fun Modifier.budgetDragHandle(
             }
         }
     }
+}

@@ -3,11 +3,15 @@ package com.sytetro.lite.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -27,6 +31,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.unit.dp
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -162,6 +167,18 @@ class BudgetJobsTest {
             for (dollars in 1..21) type("Monthly amount", "$dollars")
             click("Undo")
             compose.onNodeWithText("$20.00").assertExists()
+        }
+    }
+
+    @Test fun draggingASetsHandleMovesItOnePlaceEachStep() {
+        launchBudget().use { scenario ->
+            var model: LedgerViewModel? = null
+            scenario.onActivity { model = ViewModelProvider(it)[LedgerViewModel::class.java] }
+            scrollTo("Food")
+            // A step is 40 dp of travel: 120 dp past the touch slop make two, the rows reordering after the first.
+            compose.onNode(hasContentDescription("Drag to reorder") and hasParent(hasAnyDescendant(hasText("Food"))), useUnmergedTree = true)
+                .performTouchInput { down(center); repeat(8) { moveBy(Offset(0f, 15.dp.toPx())) }; up() }
+            assertEquals(listOf("Housing", "Transport", "Food"), model!!.uiState.value.budget.sets.map { it.name }.take(3))
         }
     }
 
