@@ -27,6 +27,7 @@ interface ExpenseLineItemDao {
     @Query("SELECT * FROM expense_line_items ORDER BY occurred_at_epoch_ms DESC, id DESC")
     suspend fun all(): List<ExpenseLineItemEntity>
 
+    @Query("SELECT * FROM expense_line_items WHERE occurred_at_epoch_ms >= :fromEpochMs AND occurred_at_epoch_ms < :toEpochMs AND is_draft = 0 AND (:categoryId IS NULL OR category_id = :categoryId) AND (:query IS NULL OR description LIKE '%' || :query || '%' ESCAPE '\\' OR notes LIKE '%' || :query || '%' ESCAPE '\\') ORDER BY occurred_at_epoch_ms DESC, id DESC LIMIT :limit OFFSET :offset")
     suspend fun listFiltered(
         fromEpochMs: Long,
         toEpochMs: Long,
@@ -36,6 +37,7 @@ interface ExpenseLineItemDao {
         offset: Int,
     ): List<ExpenseLineItemEntity>
 
+    @Query("SELECT * FROM expense_line_items WHERE occurred_at_epoch_ms >= :fromEpochMs AND occurred_at_epoch_ms < :toEpochMs AND is_draft = 1 AND (:categoryId IS NULL OR category_id = :categoryId) AND (:query IS NULL OR description LIKE '%' || :query || '%' ESCAPE '\\' OR notes LIKE '%' || :query || '%' ESCAPE '\\') ORDER BY occurred_at_epoch_ms ASC, id ASC LIMIT :limit OFFSET :offset")
     suspend fun listDraftsFiltered(
         fromEpochMs: Long,
         toEpochMs: Long,

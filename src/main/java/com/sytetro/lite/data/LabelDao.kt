@@ -23,6 +23,7 @@ interface LabelDao {
     @Query("SELECT * FROM labels WHERE normalized_name = ?")
     suspend fun getByNormalizedName(normalizedName: String): LabelEntity?
 
+    @Query("SELECT DISTINCT note_id FROM note_label_cross_refs WHERE label_id IN (:labelIds)")
     suspend fun noteIdsWithAnyLabels(labelIds: List<Long>): List<Long>
 
     @Query("DELETE FROM labels WHERE id = ?")

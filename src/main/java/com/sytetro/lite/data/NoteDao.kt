@@ -32,6 +32,7 @@ interface NoteDao {
     suspend fun getWithLabelsById(id: Long): NoteWithLabels?
 
     @Transaction
+    @Query("SELECT DISTINCT n.* FROM notes n LEFT JOIN note_label_cross_refs nl ON n.id = nl.note_id LEFT JOIN labels l ON nl.label_id = l.id WHERE nl.label_id IN (:filteredLabelIds) AND (n.title LIKE '%' || :searchText || '%' COLLATE NOCASE OR n.body LIKE '%' || :searchText || '%' COLLATE NOCASE OR l.name LIKE '%' || :searchText || '%' COLLATE NOCASE) AND n.created_at_epoch_ms >= :createdFromEpochMs AND n.created_at_epoch_ms <= :createdToEpochMs ORDER BY n.created_at_epoch_ms ASC LIMIT :limit OFFSET :offset")
     suspend fun search(
         filteredLabelIds: List<Long>,
         searchText: String?,

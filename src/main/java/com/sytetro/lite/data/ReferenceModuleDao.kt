@@ -16,6 +16,7 @@ interface ReferenceModuleDao {
     suspend fun update(module: ReferenceModuleEntity)
 
     @Transaction
+    @Query("SELECT * FROM reference_modules WHERE (:category IS NULL OR category = :category) AND (:query IS NULL OR title LIKE '%' || :query || '%' ESCAPE '\\' OR description LIKE '%' || :query || '%' ESCAPE '\\') AND (:pinned IS NULL OR is_pinned = :pinned) ORDER BY is_pinned DESC, title COLLATE NOCASE ASC LIMIT :limit OFFSET :offset")
     suspend fun query(
         category: String?,
         query: String?,
