@@ -88,18 +88,8 @@ internal class BudgetComputeEngine(private val zoneId: ZoneId) {
             }
             5, 6, 7 -> {
                 val zone = zoneId
-                val targetCategoryIds = categoryIdsOrAll(target, expenses)
-                val inWindow = ArrayList<ExpenseLineItemEntity>()
-                for (entity in expenses) {
-                    if (!entity.isDraft && targetCategoryIds.contains(entity.categoryId)) {
-                        val occurredAtEpochMs = entity.occurredAtEpochMs
-                        if ((fromEpochMs == null || occurredAtEpochMs >= fromEpochMs)
-                            && (toEpochMs == null || occurredAtEpochMs < toEpochMs)
-                        ) {
-                            inWindow.add(entity)
-                        }
-                    }
-                }
+                val targetCategoryIds = categoryIdsOrAll
+                val inWindow = windowExpenses
                 val months: List<YearMonth> = historyEngine.monthsForWindow(window)
                 // (month, category id, budget period) for every budget that applies to the window
                 val periods = ArrayList<Triple<YearMonth, Long, CategoryBudgetPeriodEntity>>()
